@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to Listener and serves only as a type.
+ */
+public interface CommandSource extends Listener {
+}

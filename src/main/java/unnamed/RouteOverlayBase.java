@@ -1,0 +1,634 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public abstract class RouteOverlayBase extends NavigationScreen
+	implements PacketHandler {
+  private static final String textPrefix = AppConfig.getString(22);
+  private static final String dirtoAction = AppConfig.getString(253);
+  private static final String nearbyAction = AppConfig.getString(431);
+  private static final String streetViewAction = AppConfig.getString(503);
+  private static final String shareAction = AppConfig.getString(451);
+  public static final String multiPlaceAction = AppConfig.getString(282);
+  public static final String searchPrefix = AppConfig.getString(284);
+  public static final String singlePlaceAction = AppConfig.getString(283);
+  public static final String emptyPlaceAction = AppConfig.getString(285);
+  public static final String routeAction = AppConfig.getString(286);
+  public static final String fallbackAction = AppConfig.getString(287);
+  public static final String itemPrefix = AppConfig.getString(281);
+  public static final String transitAction = AppConfig.getString(277);
+  public static final String walkAction = AppConfig.getString(559);
+  private AppConfig resourceLoader = AppConfig.getInstance();
+  public final String homeAction = AppConfig.getString(428);
+  public final String modeAction =
+	  AppConfig.useAltText() ? AppConfig.getString(546) :
+						  AppConfig.getString(403);
+  public final String altModeAction =
+	  !AppConfig.useAltText() ? AppConfig.getString(402) :
+						   AppConfig.getString(545);
+  public final String optionAction =
+	  !AppConfig.useAltText() ? AppConfig.getString(405) :
+						   AppConfig.getString(547);
+  public final String modifySearchAction =
+	  AppConfig.useAltText() ? AppConfig.getString(544) :
+						  AppConfig.getString(307);
+  public final String smsAction = AppConfig.getString(465);
+  public final String reportAction = AppConfig.getString(399);
+  private final String navigationPrefix = AppConfig.getString(512);
+
+  public RouteOverlayBase(
+	  NavigationController appctx, MapService map,
+	  AppConfig rl, TrafficService listener) {
+	super(appctx, map, rl, listener);
+  }
+
+  private static void appendNonEmpty(String s, StringBuffer sb) {
+	if (!TextFormatter.isEmpty(s))
+	  sb.append("\n").append(s);
+  }
+
+  /**
+   * Splits url into its parts
+   *
+   * @param s input url
+   * @return array with: url,hostname,description
+   */
+  public static String[] splitUrl(String s) {
+	String[] rv = new String[3];
+	int index = s.indexOf("http://");
+	if (index != -1) {
+	  s = s.substring(index);
+	  int cut;
+	  if (s.indexOf(' ') != -1)
+		cut = s.indexOf(' ');
+	  else
+		cut = s.length();
+	  rv[0] = s.substring(0, cut);
+	  rv[1] = rv[0].substring("http://".length());
+	  if (rv[1].indexOf('/') != -1)
+		rv[1] = rv[1].substring(0, rv[1].indexOf('/'));
+	  if (cut != s.length())
+		rv[2] = s.substring(cut + 1);
+	}
+	return rv;
+  }
+
+  @Override
+  public void ensureTimerEvent() {
+	Codec ri = ((Codec) getCurrentItem());
+	int list_selection = 0;
+	StringBuffer debug = new StringBuffer();
+	int sel[] = new int[]{
+		-1, -1, -1
+	};
+	if (activeLayer != null && navState.getState() == 2) {
+	  list_selection = ((ScrollList) activeLayer).selectedIndex;
+	  Vector items = ((ScrollList) activeLayer).copyItems();
+	  for (int i = 0; i < items.size(); i++) {
+		ComponentGroup item = (ComponentGroup)
+			((ScreenGraphics) items.elementAt(i)).item;
+		sel[i] = item.indexOfChild(item.getActiveChild());
+	  }
+	}
+	TextRenderer tabFont = TextStyles.createPlainBorderStyle(false);
+	int width = screenMetrics.getAvailableWidth(false);
+	if (AppConfig.hasSideBar()) width -= screenMetrics.getSideBarWidth();
+	ScrollList list = new ScrollList(
+		App.listX, App.listY,
+		screenMetrics.getListHeight(),
+		width, tabFont, false);
+	if (ri.isSponsored())
+	  list.setColors(routeColors);
+	Vector groups = new Vector();
+	ScrollPanel warnings = App.createPanel((OutlineBox) list);
+	FontProvider fonts = resourceLoader.getRenderer();
+	TextRenderer labelFont1 = TextStyles.createPlainBorderStyle(false);
+	TextRenderer labelFont2 = TextStyles.createGrayStyle(false);
+	if (ri.isSponsored())
+	  createLabel(labelFont1, AppConfig.getString(476), warnings);
+	BoxLayout srcpanel = new BoxLayout(true, 5);
+	ImageBuffer tempImgBuffer = null;
+	if (ri.isSponsored()) tempImgBuffer = ri.logo;
+	int src = DetailScreen.widthOf(warnings);
+	if (tempImgBuffer != null) {
+	  srcpanel.add(new Content(0, 0, tempImgBuffer));
+	  src -= tempImgBuffer.width() + 5;
+	}
+	String placeName = ri.getTitle();
+	TextRenderer srcFont = fonts.getFont(
+		2,
+		true, false, 0xff000000, true);
+	createLabelIn(srcFont, placeName, srcpanel, src);
+	warnings.add(srcpanel);
+	if (ri.isSponsored()) {
+	  createLabel(labelFont1, ri.getCaption() + " " + ri.getSubcaption(), warnings);
+	  addPanel(warnings);
+	}
+	if (!placeName.equals(ri.getAddressLine1()))
+	  createLabel(labelFont1, ri.getAddressLine1(), warnings);
+	if (!placeName.equals(ri.getAddressLine2()) ||
+		!TextFormatter.isEmpty(ri.getAddressLine1()))
+	  createLabel(labelFont1, ri.getAddressLine2(), warnings);
+	if (ri.isCustom()) {
+	  String name = ri.getSubtitle();
+	  if (!TextFormatter.isEmpty(name))
+		createLabel(labelFont1, name, warnings);
+	  String desc = ri.getDescription();
+	  if (!TextFormatter.isEmpty(desc)) {
+		if (!placeName.equals(desc))
+		  createLabel(labelFont1, desc, warnings);
+	  }
+	  createLabel(labelFont2, routeAction, warnings);
+	}
+	if (ri.isWalking()) {
+	  createLabel(labelFont2, walkAction, warnings);
+	}
+	if (ri.isTransit()) {
+	  createLabel(labelFont2, transitAction, warnings);
+	}
+	if (ri.hasReviews())
+	  createLabel(labelFont1, ri.getReviewSummary(), warnings);
+	Widget scrollToVisible = addMarkers(ri, warnings);
+	if (scrollToVisible != null)
+	  if (warnings.fitChildIntoView(scrollToVisible))
+		warnings.selectChild(scrollToVisible);
+	if (sel[0] != -1)
+	  warnings.selectChild(warnings.getChild(sel[0]));
+	String name;
+	if (ri.isSponsored() && ri.getPoint() == null) {
+	  name = AppConfig.getString(59);
+	  debug.append('d');
+	} else {
+	  name = AppConfig.getString(2);
+	  debug.append('a');
+	}
+	groups.addElement(new ScreenGraphics(
+		warnings,
+		name,
+		tabFont));
+	if (ri.hasDetailsTab()) {
+	  ScrollPanel pane;
+	  if (ri.isCustom()) {
+		pane = App.createPanel((OutlineBox) list);
+		String boxes = ri.getInfoHtml();
+		String titles = ri.getInfoTitles();
+		String footer = ri.getInfoFooter();
+		if (!TextFormatter.isEmpty(boxes) ||
+			!TextFormatter.isEmpty(titles) ||
+			!TextFormatter.isEmpty(footer)) {
+		  if (!boxes.toLowerCase().startsWith("http://")) {
+			if (boxes.startsWith("<?xml")) {
+			  HtmlPage layoutHtmlPage = new HtmlPage(
+				  pane.getOwner(), this, null, pane, false);
+			  try {
+				boolean valid = false;
+				long a = System.currentTimeMillis();
+				layoutHtmlPage.load(new ByteArrayInputStream(
+					boxes.getBytes("UTF-8")), "UTF-8");
+				Log2.event((short) 22, "html", "" + (System.currentTimeMillis() - a));
+				if (layoutHtmlPage.getChildCount() == 1) {
+				  Widget childItem = layoutHtmlPage.getChild(0);
+				  if (childItem instanceof ComponentGroup) {
+					ComponentGroup cg = (ComponentGroup) childItem;
+					if (cg.getChildCount() == 1 &&
+						cg.getChild(0) instanceof Content)
+					  valid =
+						  !((Content) cg.getChild(0)).isBlank();
+				  }
+				}
+				if (!valid) {
+				  pane.add(layoutHtmlPage);
+				}
+			  } catch (IOException e) {
+				Log2.error("HTML", e);
+			  }
+			} else {
+			  createLabel(labelFont, boxes, pane);
+			}
+		  } else {
+			String arg[] = splitUrl(boxes);
+			addLink(arg[1], arg[0], pane);
+			if (!TextFormatter.isEmpty(arg[2])) {
+			  createLabel(labelFont, arg[2], pane);
+			}
+		  }
+		  if ((!TextFormatter.isEmpty(titles) ||
+			  !TextFormatter.isEmpty(footer)) &&
+			  pane.getChildCount() > 0)
+			addPanel(pane);
+		  if (!TextFormatter.isEmpty(titles))
+			createLabel(
+				boxFont,
+				TextFormatter.format(itemPrefix, titles),
+				pane);
+		  if (!TextFormatter.isEmpty(footer))
+			createLabel(boxFont, footer, pane);
+		}
+		debug.append('k');
+	  } else {
+		pane = App.createPanel((OutlineBox) list);
+		String images = ri.getWebsite();
+		if (!TextFormatter.isEmpty(images)) {
+		  addLink(Codec.linkTitle(images), images, pane);
+		}
+		addLink(ri.getSourceName(), ri.getSourceUrl(), pane);
+		Settings2[] atoms = ri.getAttributeGroups();
+		for (int a = 0; a < atoms.length; a++) {
+		  Settings2 atom = atoms[a];
+		  Hashtable eventAttr = atom.values;
+		  String[] order = atom.keys;
+		  for (int i = 0; i < order.length; i++) {
+		    String label  = order[i];
+		    String target = (String) eventAttr.get(label);
+		    if (target.equals(images))
+		      continue;
+		    if (!target.startsWith("http://")) {
+		      TextRenderer[] styles = {titleFont, labelFont};
+		      String[] strings = {label + ": ", target};
+		      Widget widget = new TextBlockLayout(
+		          4, 0, DetailScreen.widthOf(pane), styles, strings);
+		      widget.focusable = true;
+		      pane.add(widget);
+		    } else {
+		      addLink(label, target, pane);
+		    }
+		  }
+		  addLink(atom.label, atom.target, pane);
+		}
+		debug.append('b');
+	  }
+	  if (sel[1] != -1)
+		pane.selectChild(
+			pane.getChild(sel[1]));
+	  else
+		pane.showAt(2);
+	  groups.addElement(new ScreenGraphics(
+		  pane,
+		  AppConfig.getString(59),
+		  tabFont));
+	}
+	ScrollPanel reviews2 = null;
+	if (Settings2.reviewsEnabled()) {
+	  if (ri.hasReviews() || ri.getReviewCount() > 0) {
+		Message2 packet = ri.data.getMessage(118);
+		reviews2 = App.createPanel((OutlineBox) list);
+		int density = packet.getInt(4);
+		int fh = labelFont.stringWidth(TextFormatter.format(
+			AppConfig.getString(343),
+			new String[]{"8"}));
+		if (packet.has(5)) {
+		  int maxCount = 0;
+		  int maxWidth = 0;
+		  for (int i = 4; i >= 0; i--) {
+			int count = packet.getIntAt(5, i);
+			maxCount = Math.max(maxCount, count);
+			maxWidth = Math.max(maxWidth, labelFont.stringWidth(count + ""));
+		  }
+		  if (maxCount > 0) {
+			for (int i = 4 ; i >= 0; i--) {
+			  int count = packet.getIntAt(5, i);
+			  String levelStr = i != 0 ? TextFormatter.format(AppConfig.getString(343), new String[]{(i + 1) + ""}) : AppConfig.getString(348);
+			  reviews2.add(new ProgressBar(
+				  Math.min(240, DetailScreen.widthOf(reviews2)),
+				  labelFont,
+				  Math.max(1, 1),
+				  fh,
+				  maxWidth,
+				  levelStr, count + "",
+				  (count * 100) / maxCount));
+			}
+		  }
+		}
+		if (packet.has(6)) {
+		  reviews2.add(new DividerWidget(0, 0, 0, true, -1, labelFont.getLineHeight() / 4));
+		  addText(TextFormatter.format(AppConfig.getString(379), packet.getString(6)), reviews2);
+		  reviews2.add(new DividerWidget(0, 0, 0, true, -1, labelFont.getLineHeight() / 4));
+		}
+		if (density > 0 && ri.data.has(119))
+		  addLink(
+			  TextFormatter.format(AppConfig.getString(383), Integer.toString(density)),
+			  "/reviews.html?cid=" + ri.getPoint().x + "," + ri.getPoint().y + "," + ri.getCid(),
+			  reviews2);
+	  }
+	}
+	if (reviews2 != null ) {
+	  groups.addElement(new ScreenGraphics(
+		reviews2,
+		AppConfig.getString(409),
+		tabFont));
+	  debug.append('r');
+	}
+	list.setItems(groups);
+	list.setSelected(list_selection);
+	if (App.needsTabLinks(list))
+	  for (int i = 0; i < groups.size(); i++) {
+		ScrollPanel sp_i = (ScrollPanel) ((ScreenGraphics) groups.elementAt(i)).item;
+		addTextAt(this.navigationPrefix + " " + '»', sp_i, 4);
+	  }
+	Log2.event((short) 5, "c",
+		   debug.toString());
+	this.activeLayer = list;
+	activeRoute = warnings;
+  }
+
+  public final Codec computeMiddleX() {
+	return ((Codec) getCurrentItem());
+  }
+
+  public boolean refreshRoute() {
+	return false;
+  }
+
+  public final boolean isPhoneLink() {
+	if (navState.getState() == 2) {
+	  String url = getLocation();
+	  if (url != null) {
+		if (url.startsWith("tel:"))
+		  return true;
+	  }
+	}
+	return false;
+  }
+
+  public final boolean isSearchable() {
+	Codec info = (Codec) getCurrentItem();
+	return info != null && !info.readOnly &&
+		info.layer != 6 &&
+		!info.isTemporary();
+  }
+
+  /**
+   * Returns the action for the focused item, interpreting special
+   * labels, or null.
+   */
+  @Override
+  public final String getLocation() {
+	String location = null;
+	ScrollPanel activeRoute =
+		(ScrollPanel) activeLayer.getContent();
+	Widget current =
+		activeRoute.getFocused();
+	if (current instanceof ClippedTextItem)
+	  location = ((ClippedTextItem) current).url;
+	else if (current instanceof WrappedLabel) {
+	  String focusLabel = ((WrappedLabel) current).getText();
+	  Codec info = computeMiddleX();
+	  String phone = info.getPhoneText();
+	  if (!phone.equals("") && focusLabel.indexOf(phone) != -1)
+		location = "tel:" + info.getPhoneNumber();
+	  else if (focusLabel.equals(dirtoAction)) {
+		String[] dirtoParams = info.getDirectionsParams();
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("dirto:");
+		buffer.append(dirtoParams[0]);
+		buffer.append('\u0003');
+		buffer.append(dirtoParams[1]);
+		buffer.append('\u0003');
+		String g2 = info.getTitle();
+		if (!TextFormatter.isEmpty(g2))
+		  buffer.append(g2);
+		buffer.append('\u0003');
+		boolean e = refreshRoute();
+		final int character = 3;
+		buffer.append(e ? "1" : "0");
+		buffer.append((char) character);
+		if (!TextFormatter.isEmpty(info.getPanoId()))
+		  buffer.append(info.getPanoId());
+		location = buffer.toString();
+	  } else if (focusLabel.equals(computeCenterX()))
+		location = "favorite:";
+	  else if (focusLabel.equals(nearbyAction))
+		location = "nearby:";
+	  else if (!TextFormatter.isEmpty(computeBottomY()) &&
+		  focusLabel.equals(computeBottomY()))
+		return refreshAll() ? null : null;
+	  else if (!TextFormatter.isEmpty(clearState()) &&
+		  focusLabel.equals(clearState()))
+		return activateListeners() ? null : null;
+	  else if (focusLabel.indexOf(this.navigationPrefix) != -1) {
+		if (activeLayer != null && activeLayer instanceof ScrollList) {
+		  ScrollList asl = (ScrollList) activeLayer;
+		  asl.setSelected((asl.selectedIndex + 1) % asl.copyItems().size());
+		}
+	  } else if (focusLabel.equals(modifySearchAction))
+		location = "modifysearch:" + navState.getState();
+	  else if (focusLabel.equals(smsAction))
+		location = "sendsms:" + info.getPhoneNumber() + new StringBuffer().append("[").append(info.getTitle()).append("]").toString();
+	  else if (focusLabel.equals(this.streetViewAction)) {
+		int layer = ((Codec) getCurrentItem()).layer;
+		Settings2.trackLayer(layer);
+		location = "streetview_panoid:" + info.getPanoId() + '\u0003' + info.getPoint().toString();
+	  }
+	  else if (focusLabel.equals(this.shareAction)) {
+		StringBuffer text = new StringBuffer();
+		text.append(info.getTitle());
+		RouteOverlayBase.appendNonEmpty(info.getAddressLine1(), text);
+		RouteOverlayBase.appendNonEmpty(info.getAddressLine2(), text);
+		RouteOverlayBase.appendNonEmpty(info.getPhoneNumber(), text);
+		RouteOverlayBase.appendNonEmpty(info.getShareUrl(), text);
+		location = Codec.buildShareUrl(null, info.getTitle(), text.toString());
+	  }
+	  else if (info.hasKml() &&
+		  (focusLabel.indexOf(searchPrefix) != -1 ||
+			  focusLabel.indexOf(info.getKmlTitle()) != -1)) {
+		Log2.event((short) 2, "kml");
+		hasAlternates();
+		String selectedKmlLayerName = info.getKmlUrl();
+		location = "kmlload:" + selectedKmlLayerName;
+	  }
+	}
+	return location;
+  }
+
+  @Override
+  public final void onMessage(
+	  HtmlPage page,
+	  int type, String name, int phase,
+	  byte[] buf) {
+	switch (phase) {
+	case 1:
+	  host.pageTitle = name;
+	  return;
+	case 2: // Image
+	  boolean sent = false;
+	  final DateEditor[] images =
+		  ((Codec) getCurrentItem()).getImages();
+	  for (int i = 0; i < images.length; i++) {
+		if (images[i].name.equals(name)) {
+		  byte[] image = images[i].data;
+		  if (image != null && image.length > 0) {
+			page.setImage(name,
+				resourceLoader.getConfig().decodeImage(image, 0, image.length));
+			sent = true;
+		  }
+		  break;
+		}
+	  }
+	  if (!sent) {
+		AppConfig loader =
+			new AppConfig(
+				page,
+				name, phase);
+		MapService.getInstance().enqueue(loader);
+	  }
+	  return;
+	}
+  }
+
+  public boolean activateListeners() {
+	return false;
+  }
+
+  public boolean refreshAll() {
+	return false;
+  }
+
+  public String clearState() { return null; }
+
+  public String computeBottomY() { return null; }
+
+  public final Widget addMarkers(
+	  Codec info, ScrollPanel warnings) {
+	Widget itemToShow = null;
+	HasIcon pl = info.place;
+	if (isNonTouchDevice() && pl != null)
+	  addTextAt(this.homeAction, warnings, 4)
+		  .setTextColors(-5636096, -5636096);
+	Widget searchWidget = null;
+	if (info.getPhoneText() != null && info.getPhoneText().length() > 0) {
+	  String telStr = TextFormatter.format(textPrefix, info.getPhoneText());
+	  searchWidget = addTextAt(telStr, warnings, 4);
+	}
+	createMarker(info, warnings, 4);
+	if (info.isSponsored() && !TextFormatter.isEmpty(info.getSponsorUrl()) &&
+		!TextFormatter.isEmpty(info.getSponsorLinkText()))
+	  itemToShow = addLink(info.getSponsorLinkText(), info.getSponsorUrl(), warnings);
+	if (pl != null && Settings2.directionsEnabled()) {
+	  addTextAt(this.dirtoAction, warnings, 4);
+	}
+	if (info.getPanoId() != null) {
+	  addTextAt(this.streetViewAction, warnings, 4);
+	}
+	if (pl != null) {
+	  int level = pl.getLevel();
+	  if (level == 1 || level == 4) {
+	    if (!info.isFavorite())
+	      addTextAt(computeCenterX(), warnings, 4);
+	  }
+	  if (!info.isNearbyResult() && !info.isSponsored() && !info.isCustom())
+	    addTextAt(this.nearbyAction, warnings, 4);
+	}
+	if (info.hasKml() && !TextFormatter.isEmpty(info.getKmlUrl())) {
+	  String layer = info.getKmlTitle();
+	  int length = info.getKmlCount();
+	  if (length != 1) {
+	    if (length > 0) {
+	      String content = length + "";
+	      if (!TextFormatter.isEmpty(layer))
+		addTextAt(
+			TextFormatter.format(
+				RouteOverlayBase.multiPlaceAction,
+				layer, content),
+			warnings, 4);
+	      else
+		addTextAt(
+			TextFormatter.format(
+				RouteOverlayBase.searchPrefix,
+				content), warnings, 4);
+	    } else {
+	      if (!TextFormatter.isEmpty(layer)) {
+		addTextAt(
+			TextFormatter.format(
+				RouteOverlayBase.singlePlaceAction,
+				layer),
+			warnings, 4);
+	      } else {
+		addTextAt(
+			RouteOverlayBase.emptyPlaceAction, warnings,
+			4);
+	      }
+	    }
+	  }
+	}
+	if (info.isSearchResult() || info.layer == 2)
+	  if (isSearchable())
+	addTextAt(
+		this.modifySearchAction, warnings,
+		4).setShortcut('9', true);
+	Waypoint[] incidents = Settings2.current().waypoints;
+	if (searchWidget == null) {
+	  if (itemToShow == null)
+		searchWidget = DetailScreen.findNthSelectable((ComponentGroup) warnings, 0);
+	  else
+		searchWidget = itemToShow;
+	}
+	return searchWidget;
+  }
+
+  public abstract String computeCenterX();
+
+  /**
+   * An extension point to add custom controls.
+   */
+  public Widget createMarker(
+	  Codec x,
+	  ScrollPanel warnings, int options) {
+	return null;
+  }
+
+  @Override
+  public final int getWidth(LocationProvider2 item) {
+	return ((Codec) item).getWidth();
+  }
+
+  @Override
+  public final int getHeight(LocationProvider2 item) {
+	return ((Codec) item).getHeight();
+  }
+
+  @Override
+  public void stopSession() {
+	// intentionally empty
+  }
+
+  @Override
+  public void handleRedirect() {
+	String loc = getFocusedLabel();
+	if (!this.homeAction.equals(loc)) {
+	  super.handleRedirect();
+	  return;
+	}
+	stepBack();
+	refreshState();
+  }
+
+  public final ScrollBar buildRouteFor(String viewEntry) {
+	int index = navState.getSelectedIndex();
+	Codec info = (Codec) navState.getItem(index);
+	Settings2 atom = new Settings2(5);
+	String biw = info.getTitle();
+	int line = 0;
+	if (info.isSponsored()) {
+	  atom.addLine(AppConfig.getString(476), this.labelFont);
+	  line = 1;
+	}
+	if (!TextFormatter.isEmpty(biw))
+	  atom.addLine(biw, titleFont);
+	else
+	  line = -1;
+	if (info.isCustom())
+	  atom.addLine(RouteOverlayBase.routeAction, boxFont);
+	if (info.isWalking())
+	  atom.addLine(RouteOverlayBase.walkAction, boxFont);
+	if (info.isTransit())
+	  atom.addLine(RouteOverlayBase.transitAction, boxFont);
+	atom.addLine(viewEntry, this.labelFont);
+	return screenMetrics.buildHeader(atom, line);
+  }
+
+  public boolean hasAlternates() { return false; }
+
+}
