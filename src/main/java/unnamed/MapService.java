@@ -35,16 +35,26 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
   public static final int  LOAD_THRESHOLD         = 6000;
   public static final int  TARGET_BYTES           = 18000;
 
+  // Entry count, then sin(0..90 degrees) * 250, one char each (values over 127 stored as 383 - v).
+  private static final String SIN_DATA = "\133\000\004\011\015\021\026\032\036\043\047\053"
+        + "\060\064\070\074\101\105\111\115\121\126\132\136"
+        + "\142\146\152\156\161\165\171\175\376\373\367\363"
+        + "\360\354\351\345\342\336\333\330\325\321\316\313"
+        + "\310\305\302\277\275\272\267\265\262\260\255\253"
+        + "\251\246\244\242\240\236\234\233\231\227\226\224"
+        + "\223\221\220\217\216\214\213\212\212\211\210\207"
+        + "\207\206\206\206\205\205\205\205";
+
   // Quarter-wave sine table used by sin() and cos().
   private static final byte[] SIN_TABLE;
 
   static {
-    final char length = ""
+    final char length = SIN_DATA
         .charAt(0);
     final byte[] table = new byte[length];
     int pos = 1;
     for (int c = 0; c < length; c++) {
-      int value = ""
+      int value = SIN_DATA
           .charAt(pos);
       pos++;
       if (value > 127) {

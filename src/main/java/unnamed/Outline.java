@@ -43,12 +43,22 @@ public final class Outline implements Measurable, Route, Persistable, TextSource
     private TextRenderer metrics;
     public int[] alphas;
 
+    // Byte count, then the line-break class table that initTables() unpacks: one byte per range
+    // (delta 1 or 2 with the class in the low bits, or class then varint delta), bytes over 127
+    // stored as 383 - b. Covers ASCII, Latin-1 spaces, general punctuation and CJK.
+    private static final String LINE_BREAK_DATA = "\076\277\000\276\011\102\103\373\100\272\022\106"
+            + "\107\110\111\112\110\107\113\114\110\111\115\116"
+            + "\115\117\120\262\012\367\271\003\110\264\033\111"
+            + "\114\110\264\035\101\114\110\100\255\041\110\245"
+            + "\225\076\110\242\124\110\276\340\037\114\341\277"
+            + "\202\240\001";
+
     static {
-        char count = "".charAt(0);
+        char count = LINE_BREAK_DATA.charAt(0);
         byte[] data = new byte[count];
         int pos = 1;
         for (int index = 0; index < count; ++index) {
-            int ch = "".charAt(pos);
+            int ch = LINE_BREAK_DATA.charAt(pos);
             pos++;
             if (ch > 127) {
                 ch = 127 - ch;
