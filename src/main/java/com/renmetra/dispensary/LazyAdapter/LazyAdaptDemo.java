@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.renmetra.dispensary.imageloader.ImageLoader;
-import com.renmetra.dispensary.imageloader.ImageLoaderData;
 import com.renmetra.dispensary.imageloader.ImgLoaderAdd;
 import com.valberen.dispensary.screen.R;
 
@@ -38,7 +37,7 @@ public class LazyAdaptDemo extends BaseAdapter {
 	private static LayoutInflater inflater=null;
 	public ImageLoader imageLoader;
 	public ImgLoaderAdd imgAdd;
-	public ImageLoaderData imgData;
+	public ImgLoaderAdd imgData;
 	public int size =0;
 	int position1;
 	
@@ -51,7 +50,7 @@ public class LazyAdaptDemo extends BaseAdapter {
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader=new ImageLoader(activity.getApplicationContext());
 		imgAdd=new ImgLoaderAdd(activity.getApplicationContext());
-		imgData = new ImageLoaderData(activity.getApplicationContext());
+		imgData = new ImgLoaderAdd(activity.getApplicationContext());
 		// A snapshot taken at construction. getCount reads the live list size instead.
 		size = data.size();
 		

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.renmetra.dispensary.imageloader.ImageLoader;
-import com.renmetra.dispensary.imageloader.ImageLoaderData;
+import com.renmetra.dispensary.imageloader.ImgLoaderAdd;
 import com.valberen.dispensary.screen.R;
 
 import java.io.InputStream;
@@ -39,7 +39,7 @@ public class LazyAdapterForStrainPhoto extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 
-	public ImageLoaderData imgData;
+	public ImgLoaderAdd imgData;
 	/**
 	 * Nonzero means the next getView shows data.get(position1) whatever position it was asked for;
 	 * it is then reset to 0. With pos 3, the first row bound shows entry 3, and later rows show
@@ -55,7 +55,7 @@ public class LazyAdapterForStrainPhoto extends BaseAdapter {
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());
-		imgData = new ImageLoaderData(activity.getApplicationContext());
+		imgData = new ImgLoaderAdd(activity.getApplicationContext());
 
 		// Snapshot taken once; getCount reads the list directly.
 		size = data.size();

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.renmetra.dispensary.common.Strains;
 import com.renmetra.dispensary.imageloader.ImageLoader;
-import com.renmetra.dispensary.imageloader.ImageLoaderData;
-import com.renmetra.dispensary.imageloader.ImgLoader;
+import com.renmetra.dispensary.imageloader.ImgLoaderAdd;
 import com.valberen.dispensary.screen.R;
 
 import java.util.ArrayList;
@@ -34,8 +33,8 @@ public class LazyAdapterStrain_New extends BaseAdapter {
 	private ArrayList<Strains> mstrain;
 	private Activity activity;
 	ImageLoader imageLoader;
-	ImageLoaderData imageloaderData;
-	public ImgLoader imgLoad;
+	ImgLoaderAdd imageloaderData;
+	public ImageLoader imgLoad;
 	/**
 	 * Holds the count at construction time. getCount reads the list on each call, so only getCount
 	 * follows later changes to the list.
@@ -50,8 +49,8 @@ public class LazyAdapterStrain_New extends BaseAdapter {
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(activity.getApplicationContext());
-		imageloaderData = new ImageLoaderData(activity.getApplicationContext());
-		imgLoad = new ImgLoader(activity.getApplicationContext());
+		imageloaderData = new ImgLoaderAdd(activity.getApplicationContext());
+		imgLoad = new ImageLoader(activity.getApplicationContext());
 		size = mstrain.size();
 
 	}

@@ -9,11 +9,11 @@ import android.graphics.drawable.Drawable;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.renmetra.dispensary.common.Dispensary;
-import com.renmetra.dispensary.screen.Dispansary_Detail;
+import com.renmetra.dispensary.screen.Dispansary_detail_search;
 import com.renmetra.dispensary.screen.DispensaryListScreen;
 import com.renmetra.dispensary.screen.From_Main_Search;
-import com.renmetra.dispensary.screen.MapScreen;
-import com.renmetra.dispensary.screen.MapScreenAll;
+import com.renmetra.dispensary.screen.MapScreenAct;
+import com.renmetra.dispensary.screen.MapSub;
 
 import java.util.ArrayList;
 
@@ -89,14 +89,14 @@ public class MyItemizedOverlay extends ShowBalloonItem<OverlayItem>
 				}
 			else{
 			System.out.println("in advance session");
-			final Intent i = new Intent(mContext, Dispansary_Detail.class);
+			final Intent i = new Intent(mContext, Dispansary_detail_search.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("Dispensary_id", ids.get(index));
 			i.putExtra("distance", dists.get(index));
 			i.putExtra("marker", images.get(index));
 			// index12 picks the rating source: 1 is the list screen, 2 is the main search, and any
 			// other value uses MapScreen's stored marker values.
-			final int indexmark = MapScreenAll.index12;
+			final int indexmark = MapScreenAct.index12;
 			if (indexmark == 1)
 			{
 				final ArrayList<Dispensary> dispensaries = DispensaryListScreen.dispensaries;
@@ -112,8 +112,8 @@ public class MyItemizedOverlay extends ShowBalloonItem<OverlayItem>
 
 			else
 			{
-				i.putExtra("avg_update_rat", MapScreen.markRating);
-				i.putExtra("reviewupdate", MapScreen.markReview);
+				i.putExtra("avg_update_rat", MapSub.markRating);
+				i.putExtra("reviewupdate", MapSub.markReview);
 			}
 			((Activity) mContext).startActivity(i);
 			((Activity) mContext).finish();

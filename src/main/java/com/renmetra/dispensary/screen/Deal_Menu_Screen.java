@@ -72,7 +72,7 @@ public class Deal_Menu_Screen extends Activity implements OnClickListener {
 	String id, addupdatemark, name, email, phone;
 	private String dis_id, marker, ratng_avg,ratingnew,reviewnew, addressnew, distanceupdate,
 			Client_id,Client_name,reviewupdate;
-	private TextView name_txt, email_txt, address_txt,add_uptxt,txt_review_count,rview_txt;
+	private TextView name_txt, email_txt, address_txt,add_uptxt,txt_review_count,rview_txt,phone_txt;
 private ImageButton btn_addtocontact;
 	private ImageButton btn_menuupdate,btn_photogallaryyyy,btn_dealnew_update,btn_doctors,btn_deal,btn_strain, btn_dct_newupdate,btn_reviewupdate,btn_infoupdtae,btn_getDir, btn_back_mainscreen, btn_info, btn_map,btn_menu,btn_review,btn_dealupdate,btn_deallling;
 	private ImageView btn_photo_gallary;

@@ -459,7 +459,7 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 			b.putString("title", data.elementAt(2).toString());
 			b.putString("address", data.elementAt(3).toString());
 			b.putString("marker", marker);
-			Intent intent02 = new Intent(this, MapScreen.class);
+			Intent intent02 = new Intent(this, MapSub.class);
 			intent02.putExtras(b);
 			startActivity(intent02);
 			break;

@@ -376,10 +376,8 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 		break;
 		case R.id.d_btn_moredeal:
 			
-			// The post-increment compares pageno with the current limit and then raises
-			// totalcountmax by one on every press, in either branch. For example, pageno 3 and
-			// limit 3 loads page 4 and leaves the limit at 4.
-			if(pageno <= totalcountmax++)
+			// A next page is loaded only while pageno is below the feed's page count.
+			if(pageno < totalcountmax)
 			{
 			// This branch starts the load without a progress dialog, unlike the footer button.
 			pageno++;
@@ -530,9 +528,8 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 				btnLoadMore.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 																		
-								// This uses the same post-increment rule as the more-deals button,
-								// so each tap also raises totalcountmax by one.
-								if(pageno <= totalcountmax++)
+								// This uses the same page-count rule as the more-deals button.
+								if(pageno < totalcountmax)
 								{
 									pd = ProgressDialog.show(Dispensary_Deal.this, "Please wait",
 											"Loading...", true, false);		
@@ -689,11 +686,8 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 					}
 					else if (name.equals("totalPage")) 
 					{
-						// This stores the character count of the totalPage text plus one, not its
-						// numeric value: "12" gives 3 and "5" gives 2. Both page-limit checks
-						// compare against this.
-						totalcountmax = text.length();
-						totalcountmax++;
+						// The feed's page count. Both page-limit checks compare against this.
+						totalcountmax = Integer.parseInt(text.trim());
 					}
 					// Clearing name after each closing tag means whitespace text between elements
 					// matches no field below.

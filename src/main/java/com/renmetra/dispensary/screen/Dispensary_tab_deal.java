@@ -813,7 +813,7 @@ public class Dispensary_tab_deal extends Activity implements OnClickListener
 				bundle.putString("addnewupdate", addupdatemark);
 				bundle.putString("reviewupdate", reviewupdate);
 					
-				Intent intentinfo = new Intent(Dispensary_tab_deal.this, Dispansary_Detail.class);
+				Intent intentinfo = new Intent(Dispensary_tab_deal.this, Dispansary_detail_search.class);
 				intentinfo.putExtras(bundle);
 				startActivity(intentinfo);
 				System.gc();
@@ -833,7 +833,7 @@ public class Dispensary_tab_deal extends Activity implements OnClickListener
 				bundle222.putString("addnewupdate", addupdatemark);
 				bundle222.putString("reviewupdate", reviewupdate);
 					
-				Intent intentinfo22 = new Intent(Dispensary_tab_deal.this, Dispansary_Detail.class);
+				Intent intentinfo22 = new Intent(Dispensary_tab_deal.this, Dispansary_detail_search.class);
 				intentinfo22.putExtras(bundle222);
 				startActivity(intentinfo22);
 				System.gc();

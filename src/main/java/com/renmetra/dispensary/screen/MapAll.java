@@ -369,7 +369,7 @@ Double latDN;
 							// the tap does nothing.
 							try{
 								System.out.println("in advance session");
-							Intent intent = new Intent(MapAll.this,Dispansary_Detail.class);
+							Intent intent = new Intent(MapAll.this,Dispansary_detail_search.class);
 							index123 = 0;
 		
 							// Finds the clicked marker by matching its snippet, minus the

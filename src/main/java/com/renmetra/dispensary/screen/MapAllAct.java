@@ -325,7 +325,7 @@ public class MapAllAct extends FragmentActivity implements
 						System.out.println("in advance session");
 
 						Intent intent = new Intent(MapAllAct.this,
-								Dispansary_Detail.class);
+								Dispansary_detail_search.class);
 						index123 = 0;
 						// find the clicked marker by the distance shown in its snippet
 						for (int i = 0; i < dists1.size(); i++) {

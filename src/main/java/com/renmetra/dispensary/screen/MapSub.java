@@ -290,7 +290,7 @@ public class MapSub extends FragmentActivity implements GoogleMap.OnCameraChange
 							System.out.println("in advance session");
 							Intent intent = new Intent(
 
-							MapSub.this, Dispansary_Detail.class);
+							MapSub.this, Dispansary_detail_search.class);
 
 							intent.putExtra("Dispensary_id", id);
 							intent.putExtra("distance", dist);

@@ -254,7 +254,7 @@ OnTouchListener, OnScrollListener
 						int position, long arg3) {
 					System.out.println("onItemclick");
 					Intent intent_gallary = new Intent(Starin_detail_new.this,
-							Strain_photo_Gallary.class);
+							Dispensary_Gallary_Scroll.class);
 					intent_gallary.putExtra("array", mgallarylarge);
 					System.out.println("onItemclick 5555");
 					intent_gallary.putExtra("id", position);

@@ -336,7 +336,7 @@ public class Strain_detail extends Activity implements AdapterView.OnItemSelecte
 					System.out.println("onItemclick");
 
 					Intent intent_gallary = new Intent(Strain_detail.this,
-							Strain_photo_Gallary.class);
+							Dispensary_Gallary_Scroll.class);
 
 					intent_gallary.putExtra("array", mgallarylarge);
 					System.out.println("onItemclick 5555");
@@ -728,7 +728,7 @@ public class Strain_detail extends Activity implements AdapterView.OnItemSelecte
 
 								Intent intent_gallary = new Intent(
 										Strain_detail.this,
-										Strain_photo_Gallary.class);
+										Dispensary_Gallary_Scroll.class);
 
 								intent_gallary.putExtra("array",
 										mgallarylarge);

@@ -1,0 +1,33 @@
+package com.renmetra.dispensary.screen;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Info tab of the deals flow: the dispensary details screen, with its tab buttons opening the
+ * deals flow's tabs.
+ */
+public class Deal_Dispensary_detail extends Dispansary_detail_search {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		fillDetailExtras(getIntent());
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * The deals and strain flows name the dispensary "strain_id" (some tabs send only that),
+	 * and the details are read from the listing service (index 1).
+	 */
+	static void fillDetailExtras(Intent intent) {
+		if (intent.getStringExtra("Dispensary_id") == null) {
+			intent.putExtra("Dispensary_id", intent.getStringExtra("strain_id"));
+		}
+		intent.putExtra("index", 1);
+	}
+
+	@Override
+	public void startActivity(Intent intent) {
+		super.startActivity(FlowTabs.retarget(this, intent, FlowTabs.DISPENSARY, FlowTabs.DEAL));
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Play services Maps API (com.google.android.gms.maps) as this code calls
+ * it; that library is not served as a jar this code can use. Plain: no map renderer, it keeps
+ * markers, camera and listeners so that the screens' own code runs.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Makes marker images.
+ */
+public final class BitmapDescriptorFactory {
+
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor fromBitmap(Bitmap image) {
+		return new BitmapDescriptor(image);
+	}
+}
