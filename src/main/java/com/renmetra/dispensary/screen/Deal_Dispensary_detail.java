@@ -16,14 +16,12 @@ public class Deal_Dispensary_detail extends Dispansary_detail_search {
 	}
 
 	/**
-	 * The deals and strain flows name the dispensary "strain_id" (some tabs send only that),
-	 * and the details are read from the listing service (index 1).
+	 * The deals and strain flows name the dispensary "strain_id" (some tabs send only that).
 	 */
 	static void fillDetailExtras(Intent intent) {
 		if (intent.getStringExtra("Dispensary_id") == null) {
 			intent.putExtra("Dispensary_id", intent.getStringExtra("strain_id"));
 		}
-		intent.putExtra("index", 1);
 	}
 
 	@Override

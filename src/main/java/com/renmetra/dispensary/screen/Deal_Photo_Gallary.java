@@ -1062,7 +1062,7 @@ public class Deal_Photo_Gallary extends Activity implements
 			TextView titl_up = (TextView) dialog.findViewById(R.id.title);
 
 			ImageView close_btn = (ImageView) dialog.findViewById(R.id.title12);
-			titl_up.setText(Constant.getStrainName());
+			titl_up.setText(name);
 
 			close_btn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

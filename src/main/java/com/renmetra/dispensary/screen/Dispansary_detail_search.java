@@ -325,10 +325,8 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 				 reviewupdate= b.getString("reviewupdate");
 				
 				data.addElement(b.getString("distance"));
-				if (index == 1) {
-					urlStr = DispensaryConstant.DISPENSARY_DETAILS + "dispensary_id=" + dis_id
-							+ "&latitude=" + DispensaryConstant.latitude + "&longitude=" + DispensaryConstant.longitude;
-				}
+				urlStr = DispensaryConstant.DISPENSARY_DETAILS + "dispensary_id=" + dis_id
+						+ "&latitude=" + DispensaryConstant.latitude + "&longitude=" + DispensaryConstant.longitude;
 				System.out.println("menu item in the text is it" + urlStr);
 			
 				try {
@@ -346,7 +344,7 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 						JSONArray ja = new JSONArray(line);
 
 						for (int i = 0; i < ja.length(); i++) {
-							JSONObject jo = (JSONObject) ja.get(0);
+							JSONObject jo = (JSONObject) ja.get(i);
 							disItem = new Dispensary();
 
 							if (jo.getString("dispensary_id").equalsIgnoreCase(dis_id)) {

@@ -1,0 +1,67 @@
+package com.renmetra.dispensary.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renmetra.dispensary.common.Constant;
+import com.valberen.dispensary.screen.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Logging in and registering through the app's SOAP calls to the stand-in. */
+public class AccountTest extends ServerTestBase {
+
+	@Test
+	public void loginRefusesAWrongPasswordAndAcceptsTheRightOne() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login(a, "mary", "bluedream");
+		waitFor("the refusal", () -> "Invalid username or password".equals(alertMessage()));
+		assertEquals("", Constant.getUserId());
+
+		login(a, "mary", "greenleaf");
+		confirmAlert("Login Successfully");
+		assertEquals("1", Constant.getUserId());
+		assertEquals(DispensaryListScreen.class.getName(), started(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void registeredUserCanLogIn() {
+		RegistrationActivity r = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		((TextView) r.findViewById(R.id.username_edit)).setText("kim");
+		((TextView) r.findViewById(R.id.password_edit)).setText("purple7");
+		((TextView) r.findViewById(R.id.verifypassword_edit)).setText("purple7");
+		((TextView) r.findViewById(R.id.email_edit)).setText("kim@mail.example");
+		((TextView) r.findViewById(R.id.zip_edit)).setText("90026");
+		r.findViewById(R.id.registr_user).performClick();
+		confirmAlert("Registration Successfully");
+		String newId = Constant.getUserId();
+		assertEquals(DispensaryListScreen.class.getName(), started(r).getComponent().getClassName());
+		assertNotNull(server.data().find("account", "username", "kim"));
+
+		Constant.setUserId("");
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login(a, "kim", "purple7");
+		confirmAlert("Login Successfully");
+		assertEquals(newId, Constant.getUserId());
+	}
+
+	@Test
+	public void anonymousLoginGoesOnToTheStrainReview() {
+		Constant.setcheckFrmWhr("1");
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.findViewById(R.id.ano_user).performClick();
+		confirmAlert("Login Successfully as Anonymous User");
+		assertEquals("999999", Constant.getUserId());
+		assertEquals(UserReview.class.getName(), started(a).getComponent().getClassName());
+	}
+
+	private static void login(LoginActivity a, String user, String password) {
+		((TextView) a.findViewById(R.id.username_edit)).setText(user);
+		((TextView) a.findViewById(R.id.password_edit)).setText(password);
+		a.findViewById(R.id.login_user_uppppp).performClick();
+	}
+}

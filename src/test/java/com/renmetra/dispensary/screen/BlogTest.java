@@ -1,0 +1,44 @@
+package com.renmetra.dispensary.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.renmetra.dispensary.common.Blog;
+import com.renmetra.dispensary.common.DispensaryConstant;
+import com.valberen.dispensary.screen.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The blog tab ("doctors" button) and one blog category. */
+public class BlogTest extends ServerTestBase {
+
+	@Test
+	public void blogPageAndCategory() {
+		DispensaryConstant.global_flag = 3;
+		Dispensary_Blog.mblogs = null;
+		Dispensary_Blog a = Robolectric.buildActivity(Dispensary_Blog.class).setup().get();
+		ListView list = a.findViewById(R.id.d_list_view);
+		waitFor("the blog", () -> list.getAdapter() != null);
+		assertEquals(4, Dispensary_Blog.mblogs.size());
+		assertEquals("What a medical card covers", Dispensary_Blog.mblogs.get(0).title);
+		// the post's image is scaled to the 280px screen width
+		assertTrue(Dispensary_Blog.mblogs.get(0).description, Dispensary_Blog.mblogs.get(0).description.contains("width:280px;height:186"));
+
+		tapRow(list, 1);
+		Intent next = started(a);
+		assertEquals(Blog_Detail.class.getName(), next.getComponent().getClassName());
+		assertEquals("News", next.getStringExtra("blog_cat"));
+
+		Blog_Detail.mblogs = null;
+		Blog_Detail d = Robolectric.buildActivity(Blog_Detail.class, next).setup().get();
+		waitFor("the category", () -> Blog_Detail.mblogs != null && ((ListView) d.findViewById(R.id.d_list_view)).getAdapter() != null);
+		assertEquals(3, Blog_Detail.mblogs.size());
+		for (Blog b : Blog_Detail.mblogs) {
+			assertEquals("News", b.category);
+		}
+	}
+}

@@ -1,0 +1,134 @@
+package com.renmetra.dispensary.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renmetra.dispensary.common.Constant;
+import com.renmetra.dispensary.common.DispensaryConstant;
+import com.valberen.dispensary.screen.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The deals tab, the strains tab and a strain's page, as the tab bar opens them. */
+public class DealsAndStrainsTest extends ServerTestBase {
+
+	@Test
+	public void allDealsListNearestFirstAndOpenTheDispensary() {
+		DispensaryConstant.global_flag = 5;
+		Dispensary_Deal a = Robolectric.buildActivity(Dispensary_Deal.class).setup().get();
+		ListView list = a.findViewById(R.id.d_list_view);
+		waitFor("the deals", () -> list.getAdapter() != null);
+
+		// three deals a page, plus the "more" footer
+		assertEquals(4, list.getAdapter().getCount());
+		TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.dl_title);
+		assertEquals("Sunset Wellness Center", name.getText().toString());
+
+		tapRow(list, 0);
+		Intent next = started(a);
+		assertEquals(Deal_Dispensary_detail.class.getName(), next.getComponent().getClassName());
+		assertEquals("102", next.getStringExtra("Dispensary_id"));
+	}
+
+	@Test
+	public void dealPagesEndWithNoMorePages() {
+		DispensaryConstant.global_flag = 5;
+		Dispensary_Deal a = Robolectric.buildActivity(Dispensary_Deal.class).setup().get();
+		ListView list = a.findViewById(R.id.d_list_view);
+		waitFor("page 1", () -> list.getAdapter() != null);
+
+		// eleven deals: pages of three, three, three and two, then no more
+		more(list);
+		waitFor("page 2", () -> !"Sunset Wellness Center".equals(firstTitle(list)));
+		more(list);
+		waitFor("page 3", () -> "Arts District Caregivers".equals(firstTitle(list)));
+		more(list);
+		waitFor("page 4", () -> list.getAdapter().getCount() == 3);
+		more(list);
+		assertEquals("There are no more Daily Deal pages", alertMessage());
+	}
+
+	private static void more(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	private static String firstTitle(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.dl_title)).getText().toString();
+	}
+
+	@Test
+	public void strainsListOpensTheStrainPage() {
+		DispensaryConstant.global_flag = 4;
+		Dispensary_Strains a = Robolectric.buildActivity(Dispensary_Strains.class).setup().get();
+		ListView list = a.findViewById(R.id.d_list_view);
+		waitFor("the strains", () -> list.getAdapter() != null);
+
+		assertEquals(5 + 1, list.getAdapter().getCount());
+		tapRow(list, 1);
+		Intent next = started(a);
+		assertEquals(Starin_detail_new.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("strain_id"));
+		assertEquals("OG Kush", next.getStringExtra("name"));
+		assertEquals("Indica", Constant.getStrainType());
+	}
+
+	@Test
+	public void strainPageShowsReviewsEffectsBenefitsPhotosAndNearbyDispensaries() {
+		Starin_detail_new a = openStrain("1", "Blue Dream");
+
+		TextView desc = a.findViewById(R.id.dl_title_header_below);
+		assertTrue(desc.getText().toString().startsWith("Balanced hybrid"));
+		assertEquals(2, Starin_detail_new.mstraindetail.size());
+		assertEquals("mary", Starin_detail_new.mstraindetail.get(0).getuserName());
+		// the two reviewers' 0-5 marks, averaged, on the app's 0-25 scale
+		assertEquals("10", Starin_detail_new.mPosList.get(0).getRelaxed());
+		assertEquals("18", Starin_detail_new.mDisply.get(0).getStress());
+		// the dispensaries carrying it, nearest first
+		assertEquals(2, Starin_detail_new.mNearDisp.size());
+		assertEquals("Green Valley Collective", Starin_detail_new.mNearDisp.get(0).getname());
+		assertEquals("1.1", Starin_detail_new.mNearDisp.get(0).getdistance());
+	}
+
+	@Test
+	public void strainPhotoOpensTheFullSizeViewer() {
+		Starin_detail_new a = openStrain("1", "Blue Dream");
+		a.g.performItemClick(null, 1, 1);
+		Intent viewer = started(a);
+		assertEquals(Dispensary_Gallary_Scroll.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(1, viewer.getIntExtra("id", -1));
+		assertEquals("http://media.strainmap.example/disp/blue-dream-jar.png", viewer.getStringArrayListExtra("array").get(1));
+
+		Dispensary_Gallary_Scroll v = Robolectric.buildActivity(Dispensary_Gallary_Scroll.class, viewer).setup().get();
+		assertEquals(2, ((android.widget.Gallery) v.findViewById(R.id.gallery)).getAdapter().getCount());
+	}
+
+	@Test
+	public void writtenStrainReviewIsStoredAndShownOnTheStrainPage() {
+		Constant.setUserId("2");
+		Constant.setStrainId("4");
+		Constant.setStrainName("Granddaddy Purple");
+		UserReview a = Robolectric.buildActivity(UserReview.class).setup().get();
+		((TextView) a.findViewById(R.id.username_edit)).setText("Tastes like grapes, sleep came fast.");
+		a.findViewById(R.id.submit_review).performClick();
+		waitFor("the review saved", () -> "Thank you, your review has been saved".equals(alertMessage()));
+
+		openStrain("4", "Granddaddy Purple");
+		assertEquals(2, Starin_detail_new.mstraindetail.size());
+		assertEquals("joe", Starin_detail_new.mstraindetail.get(0).getuserName());
+		assertEquals("Tastes like grapes, sleep came fast.", Starin_detail_new.mstraindetail.get(0).getratingText());
+	}
+
+	private Starin_detail_new openStrain(String id, String name) {
+		Starin_detail_new.mNearDisp = null;
+		Intent i = new Intent().putExtra("strain_id", id).putExtra("name", name);
+		Starin_detail_new a = Robolectric.buildActivity(Starin_detail_new.class, i).setup().get();
+		waitFor("the strain page", () -> Starin_detail_new.mNearDisp != null
+				&& ((TextView) a.findViewById(R.id.dl_title_header_below)).getText().length() > 0);
+		return a;
+	}
+}
