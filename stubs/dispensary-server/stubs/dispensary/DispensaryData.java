@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The records of the stand-in: one map of key to value per record, grouped by kind. */
 public class DispensaryData {
@@ -52,7 +53,8 @@ public class DispensaryData {
 
     /** All records of a kind, in file order followed by those added since. */
     public synchronized List<Map<String, String>> list(String kind) {
-        return kinds.computeIfAbsent(kind, k -> new ArrayList<>());
+        // copy-on-write, so a reply can walk a list while a request adds to it
+        return kinds.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>());
     }
 
     /** The first record of a kind whose key holds the value, or null. */

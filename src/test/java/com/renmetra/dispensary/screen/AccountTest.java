@@ -3,7 +3,6 @@ package com.renmetra.dispensary.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.renmetra.dispensary.common.Constant;

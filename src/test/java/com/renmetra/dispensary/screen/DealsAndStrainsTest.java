@@ -3,6 +3,7 @@ package com.renmetra.dispensary.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import com.valberen.dispensary.screen.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** The deals tab, the strains tab and a strain's page, as the tab bar opens them. */
 public class DealsAndStrainsTest extends ServerTestBase {
@@ -77,6 +81,18 @@ public class DealsAndStrainsTest extends ServerTestBase {
 		assertEquals("Indica", Constant.getStrainType());
 	}
 
+	/**
+	 * The device's wallpaper service for the reviews page (it sizes a list by the wallpaper
+	 * height). Robolectric 4.18's own wallpaper shadow needs SDK 36 classes that SDK 35 lacks.
+	 */
+	@Implements(WallpaperManager.class)
+	public static class PlainWallpaperManager {
+		@Implementation
+		protected int getDesiredMinimumHeight() {
+			return 800;
+		}
+	}
+
 	@Test
 	public void strainPageShowsReviewsEffectsBenefitsPhotosAndNearbyDispensaries() {
 		Starin_detail_new a = openStrain("1", "Blue Dream");
@@ -92,6 +108,20 @@ public class DealsAndStrainsTest extends ServerTestBase {
 		assertEquals(2, Starin_detail_new.mNearDisp.size());
 		assertEquals("Green Valley Collective", Starin_detail_new.mNearDisp.get(0).getname());
 		assertEquals("1.1", Starin_detail_new.mNearDisp.get(0).getdistance());
+	}
+
+	@Test
+	@Config(shadows = PlainWallpaperManager.class)
+	public void strainPageMoreOpensAllItsReviews() {
+		Starin_detail_new a = openStrain("1", "Blue Dream");
+		a.findViewById(R.id.d_btn_more).performClick();
+		Intent more = started(a);
+		assertEquals(Strain_detail.class.getName(), more.getComponent().getClassName());
+		Strain_detail.mstraindetail = null;
+		Robolectric.buildActivity(Strain_detail.class, more).setup();
+		waitFor("the reviews page", () -> Strain_detail.mstraindetail != null);
+		assertEquals(2, Strain_detail.mstraindetail.size());
+		assertEquals("joe", Strain_detail.mstraindetail.get(1).getuserName());
 	}
 
 	@Test

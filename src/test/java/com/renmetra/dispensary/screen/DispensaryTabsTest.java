@@ -148,6 +148,19 @@ public class DispensaryTabsTest extends ServerTestBase {
 		assertEquals("Edible Monday", ((TextView) rows.getView(0, null, list).findViewById(R.id.dl_title)).getText().toString());
 	}
 
+	@Test
+	public void dealsTabsOfTheDealAndStrainFlows() {
+		Intent i = new Intent().putExtra("Dispensary_id", "108").putExtra("name", "Santa Monica Bay Collective")
+				.putExtra("average_rating", "5.0");
+		for (Class<? extends android.app.Activity> tab : Arrays.asList(Deal_tb_Dailydeal.class, Strain_tb_Deal.class)) {
+			ListView list = Robolectric.buildActivity(tab, i).setup().get().findViewById(R.id.d_list_view);
+			waitFor(tab.getSimpleName(), () -> list.getAdapter() != null);
+			Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			assertEquals(tab.getSimpleName(), 2, rows.getCount());
+			assertEquals("Sativa Sunday", ((TextView) rows.getView(0, null, list).findViewById(R.id.dl_title)).getText().toString());
+		}
+	}
+
 	/** A geocoder for the test device: it names a place by its coordinates. */
 	@Implements(Geocoder.class)
 	public static class CoordinateGeocoder {

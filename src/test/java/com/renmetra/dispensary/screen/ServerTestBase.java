@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.renmetra.dispensary.common.Constant;
 import com.renmetra.dispensary.common.DispensaryConstant;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -57,9 +58,10 @@ public abstract class ServerTestBase {
 
 	/** Runs the main looper until the condition holds (the screens load on worker threads). */
 	static void waitFor(String what, BooleanSupplier condition) {
-		// counted in steps, since Robolectric's clock stands still between looper runs
+		// counted in steps, since Robolectric's clock stands still between looper runs; each step
+		// lets one frame pass, so the screens are laid out and drawn as on a device
 		for (int step = 0; step < 1000; step++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
