@@ -66,6 +66,24 @@ public abstract class BaseScreen {
     return 3;
   }
 
+  /** Key releases are left to the key handler; by default they change nothing. */
+  public int handleKeyReleased(final KeyEvent2 evt) {
+    return defaultEventResult(evt);
+  }
+
+  public void show() {
+    activate();
+  }
+
+  public void close() {
+    deactivate();
+  }
+
+  /** Rebuilds the content if the screen is showing. */
+  public void invalidate() {
+    start3();
+  }
+
   /**
    * Passes the milliseconds since the previous advance to the widget. The clock resets even
    * without a widget. Returns whether the widget reported bounds.

@@ -4,34 +4,34 @@ package unnamed;
  * Board screen with a title overlay and three optional toggle bars. mode selects what onShow2
  * loads: 0 a GeoPoint2, 1 a name with data, 2 a route list (which needs a RouteSelector).
  */
-public final class BoardScreen extends NavMode implements SessionListener {
+public final class BoardScreen extends BaseScreen implements SessionListener {
    private static volatile boolean running;
    private static final int footerY;
    private int textWidth;
    private String lastText;
    private int lastTextWidth;
    private int paintCount;
-   private Event lastPointer;
+   private PointerEvent lastPointer;
    private int mode;
    private int pendingIndex;
-   public InputHandler playView;
+   public TileRenderer playView;
    public ScrollBar board;
    public boolean paused;
    public boolean dirty;
    public boolean started;
-   public Document background;
+   public ImageBuffer background;
    public int boardWidth;
    public boolean boardHeight;
    public boolean fullscreen;
-   private Label[] pendingItems;
+   private RouteCanvas[] pendingItems;
    private String ellipsizedText;
    private GeoPoint2 pendingData = null;
    private String pendingName = null;
    private final StateTracker settings;
-   private final NavEngine owner;
-   private final AppConfig config;
+   private final MapService owner;
+   private final LocationReporter config;
    private final NavigationController nav;
-   private final Font2 font;
+   private final TextRenderer font;
    private final int lineHeight;
    private final ToggleButton leftmostBar;
    private final ToggleButton middleBar;
@@ -42,19 +42,19 @@ public final class BoardScreen extends NavMode implements SessionListener {
       footerY = App.barHeight + 2;
    }
 
-   public BoardScreen(Context2 context, Dispatcher dispatcher, NavEngine owner, AppConfig config, NavigationController nav) {
+   public BoardScreen(MapController2 context, GameCanvas dispatcher, MapService owner, LocationReporter config, NavigationController nav) {
       super(context, dispatcher);
       this.settings = StateTracker.getInstance();
       this.owner = owner;
       this.config = config;
       this.nav = nav;
-      this.font = AppConfig.getInstance().getRenderer().createMetrics(1, false, false, 0, false);
+      this.font = LocationReporter.getInstance().getRenderer().createMetrics(1, false, false, 0, false);
       this.lineHeight = this.font.getLineHeight();
-      AppConfig.getInstance().getRenderer().createMetrics(1, false, false, 0, false);
+      LocationReporter.getInstance().getRenderer().createMetrics(1, false, false, 0, false);
       Recovery.register(this);
-      // The bars exist only when AppConfig.isAvailable(). Otherwise all three are null, so every
+      // The bars exist only when LocationReporter.isAvailable(). Otherwise all three are null, so every
       // use is guarded by that check or a null test.
-      if(AppConfig.isAvailable()) {
+      if(LocationReporter.isAvailable()) {
          this.leftmostBar = new ToggleButton(this.leftBarX(), this.barY(), '\ued35', '\ued36');
          this.middleBar = new ToggleButton(this.middleBarX(), this.barY(), '\ued33', '\ued34');
          this.rightmostBar = new ToggleButton(this.rightBarX(), this.barY(), '\ued37', '\ued38');
@@ -70,7 +70,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
       this.playView.tryLoad(fresh);
    }
 
-   private static boolean isLeftKey(Command2 command) {
+   private static boolean isLeftKey(KeyEvent2 command) {
       boolean isLeft;
       if(command.code == 4) {
          isLeft = true;
@@ -81,7 +81,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
       return isLeft;
    }
 
-   private static boolean isRightKey(Command2 command) {
+   private static boolean isRightKey(KeyEvent2 command) {
       boolean isRight;
       if(command.code == 3) {
          isRight = true;
@@ -146,7 +146,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
          this.board = new ScrollBar((this.display.width - innerWidth) / 2, top, innerWidth, innerHeight, true);
          this.board.setHighlight(screenWidth / 2 + App.centerOffset(), screenHeight / 2 + App.statusHeight());
          this.playView.setBounds(this.board.getInnerWidth() - 2, this.board.getContentHeight() - 2, screenWidth, screenHeight);
-         if(AppConfig.isAvailable()) {
+         if(LocationReporter.isAvailable()) {
             this.middleBar.setBounds(this.middleBarX(), this.barY(), this.display.getButtonWidth(), this.display.getButtonHeight());
             this.leftmostBar.setBounds(this.leftBarX(), this.barY(), this.display.getButtonWidth(), this.display.getButtonHeight());
             this.rightmostBar.setBounds(this.rightBarX(), this.barY(), this.display.getButtonWidth(), this.display.getButtonHeight());
@@ -159,7 +159,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
       int screenWidth = this.display.width;
       // Bars are right-aligned, one button width apart, with middle and left stepping further
       // left. With multi-touch, an extra button width is kept free at the right edge.
-      return (AppConfig.supportsMultiTouch() ? screenWidth - this.display.getButtonWidth() : screenWidth) - this.display.getButtonWidth();
+      return (LocationReporter.supportsMultiTouch() ? screenWidth - this.display.getButtonWidth() : screenWidth) - this.display.getButtonWidth();
    }
 
    private int middleBarX() {
@@ -172,7 +172,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
 
    private void markDirtyAndRepaint() {
       this.dirty = true;
-      this.context1.repaint();
+      this.context.repaint();
    }
 
    private int barY() {
@@ -181,7 +181,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
    }
 
    @Override
-   public final int handleKey(Event e) {
+   public final int handleKey(PointerEvent e) {
       int result;
       if(this.paused) {
          result = 1;
@@ -191,9 +191,9 @@ public final class BoardScreen extends NavMode implements SessionListener {
          if(this.leftmostBar != null && this.middleBar != null && this.rightmostBar != null) {
             // A handlePointer result of 3 means the bar took the event. Left loads with false,
             // middle with true, and right returns 12.
-            if(this.leftmostBar.handlePointer(e) != 3) {
-               if(this.middleBar.handlePointer(e) != 3) {
-                  if(this.rightmostBar.handlePointer(e) != 3) {
+            if(this.leftmostBar.dispatchPointer(e) != 3) {
+               if(this.middleBar.dispatchPointer(e) != 3) {
+                  if(this.rightmostBar.dispatchPointer(e) != 3) {
                      result = 4;
                   } else {
                      result = 12;
@@ -216,7 +216,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
 
          // Outside fullscreen, pointer events outside the board are left unhandled. contains takes
          // board-relative coordinates.
-         if(!this.canExit() && !this.board.contains(e.x - this.board.posX, e.y - this.board.posY)) {
+         if(!this.canExit() && !this.board.containsPoint(e.x - this.board.posX, e.y - this.board.posY)) {
             result = 4;
             return result;
          }
@@ -262,7 +262,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
    }
 
    @Override
-   public final int handleEvent(Command2 e) {
+   public final int handleEvent(KeyEvent2 e) {
       int result;
       // Busy is cleared for every event and set again only for the about command.
       App.setBusy(false);
@@ -270,9 +270,9 @@ public final class BoardScreen extends NavMode implements SessionListener {
          result = 1;
       } else if(e.code == 12) {
          result = 9;
-      } else if(Colors.zoomInCommand.equals(this.getLeftMenu()) && e.code == 8) {
+      } else if(MenuCommands.zoomInCommand.equals(this.getLeftMenu()) && e.code == 8) {
          result = 1;
-      } else if(Colors.aboutCommand.equals(this.getRightMenu()) && e.code == 6) {
+      } else if(MenuCommands.aboutCommand.equals(this.getRightMenu()) && e.code == 6) {
          App.setBusy(true);
          result = 14;
       } else {
@@ -291,16 +291,16 @@ public final class BoardScreen extends NavMode implements SessionListener {
 
             boolean matched;
             if(this.started) {
-               if(Colors.searchCommand.equals(this.getLeftMenu()) && e.code == 8) {
+               if(MenuCommands.searchCommand.equals(this.getLeftMenu()) && e.code == 8) {
                   matched = true;
-               } else if(Colors.infoCommand.equals(this.getRightMenu()) && e.code == 6) {
+               } else if(MenuCommands.infoCommand.equals(this.getRightMenu()) && e.code == 6) {
                   matched = true;
                } else {
                   matched = false;
                }
 
                if(matched) {
-                  InputHandler view = this.playView;
+                  TileRenderer view = this.playView;
                   boolean visible;
                   if(!this.playView.visible) {
                      visible = true;
@@ -316,13 +316,13 @@ public final class BoardScreen extends NavMode implements SessionListener {
                // Right sets speed -1 and left sets +1. defaultEventResult resets it to 0 for the
                // same keys.
                if(isRightKey(e)) {
-                  this.playView.setScrollSpeed(-1);
+                  this.playView.setRotationSpeed(-1);
                   result = 3;
                   return result;
                }
 
                if(isLeftKey(e)) {
-                  this.playView.setScrollSpeed(1);
+                  this.playView.setRotationSpeed(1);
                   result = 3;
                   return result;
                }
@@ -374,18 +374,18 @@ public final class BoardScreen extends NavMode implements SessionListener {
       CommandSpec command;
       if(!this.paused) {
          if(this.playView.visible) {
-            command = Colors.searchCommand;
+            command = MenuCommands.searchCommand;
          } else {
-            command = Colors.zoomInCommand;
+            command = MenuCommands.zoomInCommand;
          }
       } else {
-         command = Colors.zoomInCommand;
+         command = MenuCommands.zoomInCommand;
       }
 
       return command;
    }
 
-   public final void startWithItems(int index, Label[] items) {
+   public final void startWithItems(int index, RouteCanvas[] items) {
       this.mode = 2;
       this.pendingIndex = index;
       this.pendingItems = items;
@@ -393,7 +393,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
       super.activate();
    }
 
-   public final void setOwner(NavEngine navEngine) {
+   public final void setOwner(MapService navEngine) {
       // A null engine pauses the screen with a message instead of starting.
       if(navEngine != null) {
          this.started = true;
@@ -401,7 +401,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
          this.nav.recenterOn(previousMap);
          App.open(this.playView.currentName, previousMap, this.playView.currentTitle);
       } else {
-         this.config.setUrl(AppConfig.getString(506), 2);
+         this.config.setUrl(LocationReporter.getString(506), 2);
          this.paused = true;
       }
 
@@ -409,7 +409,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
    }
 
    @Override
-   public final void paint(Graphics2 g) {
+   public final void paint(ScreenGraphics g) {
       if(!this.paused) {
          ++this.paintCount;
 
@@ -445,7 +445,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
                g.drawImage(this.background, left, top);
             }
 
-            if(this.playView.hasContent() && AppConfig.isAvailable()) {
+            if(this.playView.hasContent() && LocationReporter.isAvailable()) {
                this.middleBar.paint(g, 0, 0);
                this.leftmostBar.paint(g, 0, 0);
                this.rightmostBar.paint(g, 0, 0);
@@ -454,11 +454,11 @@ public final class BoardScreen extends NavMode implements SessionListener {
             int maxTextWidth = viewWidth - 4;
             String title = this.playView.getImageTitle();
             int textLeft = left + 2;
-            if(!TextFormatter.isEmpty(title)) {
+            if(!StringUtil.isEmpty(title)) {
                // The truncated title is cached and recomputed only when the title or the available
                // width changes.
                if(!title.equals(this.lastText) || maxTextWidth != this.lastTextWidth) {
-                  this.ellipsizedText = Painter.truncateWithSuffix(title, this.font, maxTextWidth, true, "...");
+                  this.ellipsizedText = LayoutBox.truncateWithSuffix(title, this.font, maxTextWidth, true, "...");
                   this.textWidth = this.font.stringWidth(this.ellipsizedText);
                   this.lastText = title;
                   this.lastTextWidth = maxTextWidth;
@@ -467,7 +467,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
                // Centers the truncated text within the available width.
                int textX = (maxTextWidth - this.textWidth >> 1) + textLeft;
                // black shadow one pixel down-right, then white text on top
-               g.setFont(this.font);
+               g.setTextRenderer(this.font);
                g.setColor(0);
                g.drawString(this.ellipsizedText, textX + 1, textY + 1);
                g.setColor(16777215);
@@ -489,7 +489,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
             this.dirty = false;
          }
       } else {
-         this.redrawAll();
+         this.playView.requestRedraw();
       }
 
    }
@@ -500,7 +500,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
       super.activate();
    }
 
-   public final void setBackground(Document image) {
+   public final void setBackground(ImageBuffer image) {
       this.background = image;
       this.boardWidth = this.playView.scrollY;
       this.boardHeight = this.playView.hasTile(true);
@@ -545,12 +545,12 @@ public final class BoardScreen extends NavMode implements SessionListener {
    }
 
    @Override
-   public final int defaultEventResult(Command2 e) {
+   public final int defaultEventResult(KeyEvent2 e) {
       int result;
       if(!isRightKey(e) && !isLeftKey(e)) {
          result = 4;
       } else {
-         this.playView.setScrollSpeed(0);
+         this.playView.setRotationSpeed(0);
          result = 3;
       }
 
@@ -565,9 +565,9 @@ public final class BoardScreen extends NavMode implements SessionListener {
          // Shows about while the view is visible or the settings are not at max top, and info
          // otherwise.
          if(visible || !this.settings.isMaxTop()) {
-            command = Colors.aboutCommand;
+            command = MenuCommands.aboutCommand;
          } else {
-            command = Colors.infoCommand;
+            command = MenuCommands.infoCommand;
          }
       } else {
          command = null;
@@ -600,7 +600,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
    @Override
    public final void onShow2() {
       running = true;
-      this.settings.start();
+      this.settings.reset();
       App.clearTransient();
       this.dirty = false;
       this.started = false;
@@ -609,7 +609,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
       if(this.isTextMode()) {
          this.playView = new RouteSelector(this, 130);
       } else {
-         this.playView = new InputHandler(this, 100);
+         this.playView = new TileRenderer(this, 100);
       }
 
       // Layout runs before loading so playView has its bounds first.
@@ -637,7 +637,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
 
          // Requests level 18 when not connected and 15 when connected, only while the map zoom is
          // below that level.
-         if(this.owner.getMapView().zoom < level) {
+         if(this.owner.getMapView().projection.level < level) {
             this.nav.isActionKey(level);
          }
       }
@@ -682,7 +682,7 @@ public final class BoardScreen extends NavMode implements SessionListener {
    }
 
    public final void repaintBars() {
-      if(AppConfig.isAvailable()) {
+      if(LocationReporter.isAvailable()) {
          this.leftmostBar.clearPressed();
          this.middleBar.clearPressed();
          this.rightmostBar.clearPressed();

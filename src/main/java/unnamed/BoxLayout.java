@@ -9,6 +9,21 @@ public class BoxLayout extends ComponentGroup {
     private boolean layoutInProgress = false;
     private final boolean horizontal;
     private final int spacing;
+    private int padding;
+
+    /** Room around the children on all four sides; the children move in by it. */
+    public final void setPadding(int padding) {
+        this.padding = padding;
+        this.layoutChildren();
+    }
+
+    public int getOffsetX() {
+        return this.padding;
+    }
+
+    public int getOffsetY() {
+        return this.padding;
+    }
 
     public BoxLayout(boolean horizontal) {
         this(horizontal, 0);
@@ -27,7 +42,7 @@ public class BoxLayout extends ComponentGroup {
         int contentHeight = 0;
         int offset;
         int index;
-        Field child;
+        Widget child;
         if(this.horizontal) {
             offset = 0;
 
@@ -64,11 +79,11 @@ public class BoxLayout extends ComponentGroup {
             contentHeight = offset;
         }
 
-        this.setBoundsIfChanged(this.posX, this.posY, contentWidth, contentHeight);
+        this.setBoundsIfChanged(this.posX, this.posY, contentWidth + this.padding * 2, contentHeight + this.padding * 2);
         this.layoutInProgress = false;
     }
 
-    private void alignChild(Field child) {
+    private void alignChild(Widget child) {
         this.layoutInProgress = true;
         if(this.horizontal) {
             // Stretches the child across the cross axis, from its own offset to the group's edge.
@@ -81,14 +96,14 @@ public class BoxLayout extends ComponentGroup {
     }
 
     @Override
-    public final void onActiveChanged(Field child) {
+    public final void onActiveChanged(Widget child) {
         if(!this.layoutInProgress) {
             this.layoutChildren();
         }
     }
 
     @Override
-    public final boolean insertChild(Field child, int index) {
+    public final boolean insertChild(Widget child, int index) {
         boolean success;
         if(super.insertChild(child, index)) {
             // Layout runs first so this.height/width already include the new child. Alignment

@@ -117,7 +117,7 @@ public final class BrowserScreen
 
   @Override
   public final int handleKey(final PointerEvent evt) {
-    return view.handlePointer(evt);
+    return view.dispatchPointer(evt);
   }
 
   @Override
@@ -224,7 +224,7 @@ public final class BrowserScreen
               selectPage(html);
 
               if (ddIndex == -1) {
-                if (html.getScrollOffset() > 0) {
+                if (html.scroller.getOffsetY() < 0) {
                   html.scroller.showAt(2);
                 }
               } else {
@@ -265,7 +265,7 @@ public final class BrowserScreen
           throw new RuntimeException(e.toString());
         }
 
-        br.setPage(html);
+        br.addChild(html);
 
         selectPage(html);
 
@@ -344,7 +344,7 @@ public final class BrowserScreen
   @Override
   public final CommandSpec getRightMenu() {
     Widget w;
-    w = view.getFocused();
+    w = view.getRootTarget();
     return LocationReporter.isAvailable() ? null
                                           : w != null && !(w instanceof ScrollPanel) ? MenuCommands.panLeftCommand
                                                                                      : null;
@@ -353,7 +353,7 @@ public final class BrowserScreen
   @Override
   public final void start3() {
     // Fits the view to the screen and lays out the current page with an unbounded limit.
-    view.setBounds(view.x, view.y, display.getScreenWidth(), display.getScreenHeight(false));
+    view.setBounds(view.posX, view.posY, display.getScreenWidth(), display.getScreenHeight(false));
     HtmlPage cur = currentPage();
     if (cur != null) {
       ScrollPanel br;

@@ -9,7 +9,7 @@ public final class CellLocationTask extends NetworkRequest implements LoginListe
 
   private static int MAX_SAMPLES = 6;
 
-  private CellInfo lastCell;
+  private SessionInfo lastCell;
   private Vector sampleList;
   private Vector sampleTimes;
   private final Object lock2 = new Object();
@@ -95,16 +95,16 @@ public final class CellLocationTask extends NetworkRequest implements LoginListe
           long distExtp = bestSample.position.distanceSquared(newPos);
           // Depth becomes the larger of the smallest depth and the best sample's distance to the
           // mean.
-          newDepth = (int) Math.max(worstDepth, MapService.boundedSqrt(distExtp, 0L, distExtp / 2L));
+          newDepth = (int) Math.max(worstDepth, MapService.sqrtBounded(distExtp, 0L, distExtp / 2L));
         } else {
-          newDepth = (int) ((MapService.boundedSqrt(spreadSum, 0L, spreadSum / 2L) + distSum) / (long) actualCount);
+          newDepth = (int) ((MapService.sqrtBounded(spreadSum, 0L, spreadSum / 2L) + distSum) / (long) actualCount);
         }
       }
       update(newPos, -1, -1, newDepth);
     }
   }
 
-  private static boolean isExpired(CellInfo cell) {
+  private static boolean isExpired(SessionInfo cell) {
     // 720000 ms is 12 minutes.
     return cell == null || System.currentTimeMillis() - cell.timestamp > 720000L;
   }
@@ -138,7 +138,7 @@ public final class CellLocationTask extends NetworkRequest implements LoginListe
     if (facts != null && facts.length == 1) {
       TrafficService result = facts[0];
       if (result.isIdle()) {
-        CacheEntry cacheEntry = new CacheEntry(lastCell.major, lastCell.minor, result.byteCount, result.origin, System.currentTimeMillis());
+        CacheEntry cacheEntry = new CacheEntry(lastCell.major, lastCell.minor, result.dataSize, result.origin, System.currentTimeMillis());
         recordSample(cacheEntry);
         locator.store(cacheEntry);
       } else {
@@ -159,24 +159,24 @@ public final class CellLocationTask extends NetworkRequest implements LoginListe
 
   @Override
   public final void doWork() {
-    CellInfo.current();
-    if (!CellInfo.isSupported()) {
+    SessionInfo.getCurrent();
+    if (!SessionInfo.isAvailable()) {
       onStatus(2);
     } else {
       sampleList = new Vector(MAX_SAMPLES);
       sampleTimes = new Vector(MAX_SAMPLES);
       while (!closed) {
-        CellInfo cellInfo = CellInfo.current();
+        SessionInfo cellInfo = SessionInfo.getCurrent();
         // A cell is looked up anew when it changed or the task is not idle, and only if it is
         // valid.
-        if ((lastCell == null || !lastCell.equals(cellInfo) || !isIdle()) && cellInfo.isValid()) {
+        if ((lastCell == null || !lastCell.equals(cellInfo) || !fresh) && cellInfo.isValid()) {
           lastCell = cellInfo;
           if (lastCell == null || !lastCell.isValid()) {
             onStatus(2);
           } else {
             CacheEntry position = locator.lookupSample(lastCell.major, lastCell.minor);
             if (position == null || position.isExpired()) {
-              Settings2.requestLocation(new CellInfo[]{lastCell}, true, false, this);
+              Settings2.requestLocation(new SessionInfo[]{lastCell}, true, false, this);
               busy = true;
             }
             recordSample(position);
@@ -191,7 +191,7 @@ public final class CellLocationTask extends NetworkRequest implements LoginListe
               }
             }
           }
-        } else if (isIdle() && lastCell.equals(cellInfo) && !isExpired(lastCell)) {
+        } else if (fresh && lastCell.equals(cellInfo) && !isExpired(lastCell)) {
           lastCell = cellInfo;
           CacheEntry entry = locator.lookupSample(lastCell.major, lastCell.minor);
           recordSample(entry);

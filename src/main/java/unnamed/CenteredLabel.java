@@ -15,7 +15,7 @@ public final class CenteredLabel extends Content {
 		if (this.label != null) {
 			// Centers the image on half the owner font's width. Nothing is drawn when the image is
 			// null.
-			g.drawImage(this.label, x + (this.owner.font.getWidth() / 2) - this.label.width() / 2, y);
+			g.drawImage(this.label, x + (this.owner.display.width / 2) - this.label.width() / 2, y);
 		}
 
 	}

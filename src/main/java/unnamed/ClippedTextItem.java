@@ -81,7 +81,7 @@ public final class ClippedTextItem extends Widget {
                 this.truncationLabel.resetDeadline();
             }
         } else {
-            this.border.drawBox(graphics, x, y, this);
+            LayoutBox.drawBox(graphics, x, y, this);
         }
 
         this.renderer.setStyle(-14006936);

@@ -71,6 +71,7 @@ public final class Codec extends Node implements LocationProvider2 {
         }
 		message.setInt(1, level);
 		message.setBool(22, type != 0);
+		readDisplayFields();
 		int i = 0;
         for (; i < attrs.length; i++) {
 			Message2 attr = attrs[i].toMessage();
@@ -163,6 +164,7 @@ public final class Codec extends Node implements LocationProvider2 {
         } else {
             type = 0;
         }
+        readDisplayFields();
 	}
 
     private static boolean hasFlag(Message2 node) {
@@ -219,7 +221,7 @@ public final class Codec extends Node implements LocationProvider2 {
     /**
      * Reads a length-prefixed message; a negative length marks a compressed body.
      */
-    public static Message2 readMessage(MessageSchema schema, DataInput input) {
+    public static Message2 readMessage(CharMap schema, DataInput input) {
         try {
             Message2 message = new Message2(schema);
             int length = input.readInt();
@@ -268,10 +270,10 @@ public final class Codec extends Node implements LocationProvider2 {
                         geom = GeoPoint2.read(input);
                         break;
                     case 2:
-                        geom = RouteOverlay.readFrom(input);
+                        geom = RouteOverlay.readLine(input);
                         break;
                     case 3:
-                        geom = PolygonShape.readFrom(input);
+                        geom = PolygonShape.readFrom2(input);
                         break;
                     case 4:
                         geom = Settings2.readCompactPoint(input);
@@ -736,7 +738,6 @@ public final class Codec extends Node implements LocationProvider2 {
         }
     }
 
-    @Override
     public final String getPostalCode() {
       return getString(message, 70, 115);
    }
@@ -825,7 +826,7 @@ public final class Codec extends Node implements LocationProvider2 {
     }
 
     @Override
-    public final byte getType() {
+    public final byte getRadioType() {
         return type;
     }
 
@@ -1446,6 +1447,457 @@ public final class Codec extends Node implements LocationProvider2 {
             val = data.getIndexedString(recordId, itemId);
         }
         return val;
+    }
+
+    // ---- place record fields read by the screens -----------------------------------------
+    // NODE fields 130-170 (besides those above): 130 title, 131 caption, 132 subcaption,
+    // 133 description, 134 detail, 135 extra, 136 line 1, 137 line 2, 138 link, 139 panorama id,
+    // 140 phone number, 141 phone text, 142 query, 143 review count, 144 review summary,
+    // 145 share url, 146 source name, 147 source url, 148 sponsor link text, 149 sponsor url,
+    // 150 website, 151 id, 152 cid, 153* image urls, 154 {1 kml title, 2 kml url, 3 count},
+    // 155 {1 info html, 2 titles, 3 footer}, 156* directions parameters, 157 flags (see FLAG_*),
+    // 158 account name, 159 nickname, 160 last seen, 161 icon id, 162* attribute groups (ENTRY),
+    // 163 width, 164 height, 165 layer, 166 marker type, 167 mode, 168 read-only.
+
+    private static final int FLAG_HEADER = 1;
+    private static final int FLAG_SPONSORED = 2;
+    private static final int FLAG_CUSTOM = 4;
+    private static final int FLAG_FAVORITE = 8;
+    private static final int FLAG_TEMPORARY = 16;
+    private static final int FLAG_TRANSIT = 32;
+    private static final int FLAG_WALKING = 64;
+    private static final int FLAG_NEARBY = 128;
+    private static final int FLAG_SEARCH_RESULT = 256;
+    private static final int FLAG_REPEATABLE = 512;
+    private static final int FLAG_DETAILS_TAB = 1024;
+    private static final int FLAG_DYNAMIC = 2048;
+    private static final int FLAG_FIXED_ICON = 4096;
+    private static final int FLAG_VISIBLE_IMAGE = 8192;
+    private static final int FLAG_SHARED = 16384;
+
+    /** Icon shown for the place (0 = by type). */
+    public byte iconId;
+    /** Marker drawn for a friend entry (0 = none, 14 = accuracy circle). */
+    public byte markerType;
+    public int layer;
+    public int mode;
+    public boolean readOnly;
+    /** Friend state kept locally (0 = removed). */
+    public int status;
+    /** Logo of a sponsored place (the details image). */
+    public ImageBuffer logo;
+    private int cursor;
+
+    /** Reads the display fields that are kept outside the message. */
+    private void readDisplayFields() {
+        this.iconId = (byte) getIntOr(message, 161, 0);
+        this.markerType = (byte) getIntOr(message, 166, 0);
+        this.layer = getIntOr(message, 165, 0);
+        this.mode = getIntOr(message, 167, 0);
+        this.readOnly = message.has(168) && message.getBool(168);
+        this.logo = this.details;
+    }
+
+    private boolean hasFlagBit(int bit) {
+        return (getIntOr(message, 157, 0) & bit) != 0;
+    }
+
+    public final String getTitle() {
+        String title = getStringOr(message, 130);
+        return StringUtil.isEmpty(title) ? getText() : title;
+    }
+
+    public final String getName() {
+        return getText();
+    }
+
+    public final String getCaption() {
+        return getStringOr(message, 131);
+    }
+
+    public final String getSubcaption() {
+        return getStringOr(message, 132);
+    }
+
+    public final String getDescription() {
+        return getStringOr(message, 133);
+    }
+
+    public final String getDetail() {
+        return getStringOr(message, 134);
+    }
+
+    public final String getDetails() {
+        return getDetail();
+    }
+
+    public final boolean hasDetail() {
+        return message.has(134);
+    }
+
+    public final String getExtra() {
+        return getStringOr(message, 135);
+    }
+
+    public final String getLine1() {
+        return getStringOr(message, 136);
+    }
+
+    public final String getLine2() {
+        return getStringOr(message, 137);
+    }
+
+    public final String getAddressLine1() {
+        return getLine1();
+    }
+
+    public final String getAddressLine2() {
+        return getLine2();
+    }
+
+    public final String getLink() {
+        return getStringOr(message, 138);
+    }
+
+    public final boolean hasLink() {
+        return message.has(138);
+    }
+
+    public final boolean hasNote() {
+        return !StringUtil.isEmpty(getNote());
+    }
+
+    public final String getPanoId() {
+        return getStringOr(message, 139);
+    }
+
+    public final String getPanoramaId() {
+        return message.has(139) ? message.getString(139) : null;
+    }
+
+    public final String getPhoneNumber() {
+        return getStringOr(message, 140);
+    }
+
+    public final String getPhoneText() {
+        String text = getStringOr(message, 141);
+        return StringUtil.isEmpty(text) ? getPhoneNumber() : text;
+    }
+
+    public final String getQuery() {
+        return message.has(142) ? message.getString(142) : getText();
+    }
+
+    public final GeoPoint2 getCoordinates() {
+        return getLocation();
+    }
+
+    public final GeoPoint2 getPoint() {
+        return getLocation();
+    }
+
+    public final void setPosition(GeoPoint2 point) {
+        setGeometry(point);
+        this.geometry = point;
+    }
+
+    public final int getReviewCount() {
+        return getIntOr(message, 143, 0);
+    }
+
+    public final boolean hasReviews() {
+        return hasRating() || message.has(144);
+    }
+
+    public final String getReviewSummary() {
+        return getStringOr(message, 144);
+    }
+
+    public final String getShareUrl() {
+        return getStringOr(message, 145);
+    }
+
+    public final String getSourceName() {
+        return getStringOr(message, 146);
+    }
+
+    public final String getSourceUrl() {
+        return getStringOr(message, 147);
+    }
+
+    public final String getSponsorLinkText() {
+        return getStringOr(message, 148);
+    }
+
+    public final String getSponsorUrl() {
+        return getStringOr(message, 149);
+    }
+
+    public final String getWebsite() {
+        return getStringOr(message, 150);
+    }
+
+    public final long getId() {
+        return getLongOr(message, 151);
+    }
+
+    public final String getCid() {
+        return getStringOr(message, 152);
+    }
+
+    /** The image URLs, joined by spaces. */
+    public final String getImages() {
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < message.getCount(153); i++) {
+            if (i > 0) {
+                out.append(' ');
+            }
+            out.append(message.getIndexedString(153, i));
+        }
+        return out.toString();
+    }
+
+    public final boolean hasKml() {
+        return message.has(154);
+    }
+
+    public final String getKmlTitle() {
+        return getString(message, 154, 1);
+    }
+
+    public final String getKmlUrl() {
+        return getString(message, 154, 2);
+    }
+
+    public final int getKmlCount() {
+        return getNestedInt(message, 154, 3, 0);
+    }
+
+    public final String getInfoHtml() {
+        return getString(message, 155, 1);
+    }
+
+    public final String getInfoTitles() {
+        return getString(message, 155, 2);
+    }
+
+    public final String getInfoFooter() {
+        return getString(message, 155, 3);
+    }
+
+    public final String[] getDirectionsParams() {
+        String[] params = new String[message.getCount(156)];
+        for (int i = 0; i < params.length; i++) {
+            params[i] = message.getIndexedString(156, i);
+        }
+        return params;
+    }
+
+    public final Settings2[] getAttributeGroups() {
+        int n = message.getCount(162);
+        Settings2[] groups = new Settings2[n];
+        for (int i = 0; i < n; i++) {
+            groups[i] = Settings2.fromMessage(message.getMessageAt(162, i));
+        }
+        return groups;
+    }
+
+    public final int getWidth() {
+        return getIntOr(message, 163, getLevel());
+    }
+
+    public final int getHeight() {
+        return getIntOr(message, 164, getPosition());
+    }
+
+    public final int getKind() {
+        return type;
+    }
+
+    public final String getAccountName() {
+        return getStringOr(message, 158);
+    }
+
+    public final String getNickname() {
+        String nick = getStringOr(message, 159);
+        return StringUtil.isEmpty(nick) ? getAccountName() : nick;
+    }
+
+    /** Sort key of a friend entry: nickname, else account name. */
+    public final String getLabelC() {
+        return getNickname().toLowerCase();
+    }
+
+    public final String getLastSeen() {
+        return getStringOr(message, 160);
+    }
+
+    public final boolean hasImage() {
+        return details != null;
+    }
+
+    public final boolean hasLabel() {
+        return !StringUtil.isEmpty(getText());
+    }
+
+    public final boolean isHeader() {
+        return hasFlagBit(FLAG_HEADER);
+    }
+
+    public final boolean isSponsored() {
+        return hasFlagBit(FLAG_SPONSORED);
+    }
+
+    public final boolean isCustom() {
+        return hasFlagBit(FLAG_CUSTOM);
+    }
+
+    public final boolean isFavorite() {
+        return hasFlagBit(FLAG_FAVORITE);
+    }
+
+    public final boolean isTemporary() {
+        return hasFlagBit(FLAG_TEMPORARY);
+    }
+
+    public final boolean isTransit() {
+        return hasFlagBit(FLAG_TRANSIT);
+    }
+
+    public final boolean isWalking() {
+        return hasFlagBit(FLAG_WALKING);
+    }
+
+    public final boolean isNearbyResult() {
+        return hasFlagBit(FLAG_NEARBY);
+    }
+
+    public final boolean isSearchResult() {
+        return hasFlagBit(FLAG_SEARCH_RESULT);
+    }
+
+    public final boolean isRepeatable() {
+        return hasFlagBit(FLAG_REPEATABLE);
+    }
+
+    public final boolean hasDetailsTab() {
+        return hasFlagBit(FLAG_DETAILS_TAB);
+    }
+
+    public final boolean isDynamic() {
+        return hasFlagBit(FLAG_DYNAMIC);
+    }
+
+    public final boolean isFixedIcon() {
+        return hasFlagBit(FLAG_FIXED_ICON);
+    }
+
+    public final boolean isVisibleImage() {
+        return hasFlagBit(FLAG_VISIBLE_IMAGE);
+    }
+
+    public final boolean isShared() {
+        return hasFlagBit(FLAG_SHARED);
+    }
+
+    /** The component (details image) shown first. */
+    public final void setCursor(int index) {
+        this.cursor = index;
+        DateEditor[] comps = getComponents();
+        if (index >= 0 && index < comps.length && comps[index].data != null) {
+            this.details = LocationReporter.getInstance().getConfig().createImage(comps[index].data, 0, comps[index].data.length);
+        }
+    }
+
+    /** Friend state kept in the friend group (110, field 128). */
+    public final void setState(int state) {
+        Message2 friend = getChild(message, 110);
+        if (friend != null) {
+            friend.setInt(128, state);
+        }
+    }
+
+    // ---- static readers in the forms the callers use ------------------------------------
+
+    public static Message2 getGroup(Message2 data, int tag) {
+        return getChild(data, tag);
+    }
+
+    public static int getInt(Message2 data, int tag, int def) {
+        return getIntOr(data, tag, def);
+    }
+
+    public static int getInt(Message2 data, int recordId, int itemId, int def) {
+        return getNestedInt(data, recordId, itemId, def);
+    }
+
+    public static int readInt(Message2 data, int tag, int def) {
+        return getIntOr(data, tag, def);
+    }
+
+    public static int getIntOrDefault(Message2 data, int tag, int def) {
+        return getIntOr(data, tag, def);
+    }
+
+    public static int readIntField(Message2 data, int tag, int def) {
+        return getIntOr(data, tag, def);
+    }
+
+    public static long getLong(Message2 data, int tag) {
+        return getLongOr(data, tag);
+    }
+
+    public static long getNumber(Message2 data, int tag) {
+        return getLongOr(data, tag);
+    }
+
+    public static String getString(Message2 data, int tag) {
+        return getStringOr(data, tag);
+    }
+
+    public static String readString(int tag, int index, Message2 data) {
+        return getStringAt(tag, index, data);
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
+        return readAllBytes(in);
+    }
+
+    public static String encode(String text) {
+        return encodeUrl(text);
+    }
+
+    /** Text for display: tags dropped and the common entities replaced. */
+    public static String escape(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuffer out = new StringBuffer(text.length());
+        boolean inTag = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '<') {
+                inTag = true;
+            } else if (c == '>') {
+                inTag = false;
+            } else if (!inTag) {
+                out.append(c);
+            }
+        }
+        String plain = out.toString();
+        String[][] entities = {{"&lt;", "<"}, {"&gt;", ">"}, {"&quot;", "\""}, {"&#39;", "'"}, {"&nbsp;", " "}, {"&amp;", "&"}};
+        for (int e = 0; e < entities.length; e++) {
+            int at;
+            while ((at = plain.indexOf(entities[e][0])) >= 0) {
+                plain = plain.substring(0, at) + entities[e][1] + plain.substring(at + entities[e][0].length());
+            }
+        }
+        return plain;
+    }
+
+    /** The link's host, as the title of a link to it. */
+    public static String linkTitle(String url) {
+        return hostOf(url);
     }
 
     // rethrows a checked exception without declaring it

@@ -342,7 +342,7 @@ public final class CommandMenu {
 
     public final void hideMenu() {
         if (menuView != null) {
-            menuView.setVisible(false);
+            menuView.setEnabled(false);
             // Selection resets to 0, so the next opening starts at the top.
             menuView.selectIndex(0);
         }
@@ -429,7 +429,7 @@ public final class CommandMenu {
                 Character glyph = (Character) glyphMap.get(item);
                 menuView.insertItem(item, glyph, i);
             }
-            menuView.setVisible(visible);
+            menuView.setEnabled(visible);
             menuView.selectIndex(selected);
             menuView.focusColor = -14006936;
             // The new view holds the defaults, so the paired slots and exit state must be
@@ -484,7 +484,7 @@ public final class CommandMenu {
             buildView();
         }
         if (menuView != null) {
-            menuView.setVisible(true);
+            menuView.setEnabled(true);
         }
     }
 }

@@ -25,7 +25,7 @@ public abstract class ComponentGroup extends Widget {
 	}
 
 	@Override
-	public int dispatchEvent(final PointerEvent2 ev, int parentx, int parenty) {
+	public int dispatchEvent(final PointerEvent ev, int parentx, int parenty) {
 		if (isTopLevel()) {
 			parentx -= super.posX;
 			parenty -= super.posY;

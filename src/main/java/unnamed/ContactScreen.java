@@ -36,7 +36,7 @@ public final class ContactScreen extends BaseScreen
             if(!StringUtil.isBlank(reporter.fragment))
             {
                 String s3 = StringUtil.withPrefix(telPrefix, reporter.fragment);
-                DetailScreen.addDefaultButton(listBuilder, s3, false, display.textSource);
+                DetailScreen.addButton(listBuilder, s3, false, display.textSource);
             }
             if(!StringUtil.isBlank(reporter.secondaryUrl))
             {
@@ -69,7 +69,7 @@ public final class ContactScreen extends BaseScreen
         {
         // -3 from the list is treated as a press of select key 7; -2 is reported as 3.
         case -3: 
-            return handleEvent(KeyEvent2.ofKeyCode(7));
+            return handleEvent(KeyEvent2.create(7));
 
         case -2: 
             return 3;

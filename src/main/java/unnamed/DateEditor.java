@@ -87,8 +87,15 @@ public final class DateEditor implements Persistable, InputListener, MapSource, 
       return editor.marker;
    }
 
+   /** Refreshes the entry whose sync request just finished. */
+   public void flush() {
+      if(this.owner != null) {
+         this.owner.refresh();
+      }
+   }
+
    public void showError() {
-      this.app.statusBar.show(LocationReporter.getString(176), 2);
+      this.app.host.showMessageLevel(LocationReporter.getString(176), 2);
    }
 
    private DateEditor(IconCache cache, byte[] data, long lastShown, char marker) {
@@ -119,7 +126,7 @@ public final class DateEditor implements Persistable, InputListener, MapSource, 
    public void postEntry(byte[] data, String label) {
       // Only valid on the LoginScreen instance; run on the new editor later applies data and label
       // to that listener.
-      this.listener.taskQueue.post(new DateEditor(this, data, label));
+      this.listener.context.runOnUiThread(new DateEditor(this, data, label));
    }
 
    @Override
@@ -165,6 +172,14 @@ public final class DateEditor implements Persistable, InputListener, MapSource, 
 
    public static DateEditor createDetailed(PlaceEditor editor, String name, GeoPoint2 point, int value, int kind, String firstText, String secondText, String thirdText, String headerFirst, String headerSecond) {
       return new DateEditor(editor, name, point, value, kind, firstText, secondText, thirdText, headerFirst, headerSecond);
+   }
+
+   /**
+    * The place submission of the form: the place lies at the map's centre; the header carries
+    * the session token and the phone number.
+    */
+   public static DateEditor createRequest(PlaceEditor editor, String token, String userKey, String deviceId, int kind, String category, String number, String name, String title, String phone) {
+      return new DateEditor(editor, name, editor.host.eventQueue.currentMapPoint(), 0, kind, number, category, title, token, phone);
    }
 
    /**
@@ -232,10 +247,10 @@ public final class DateEditor implements Persistable, InputListener, MapSource, 
    public void onIndexChanged(int index) {
       switch(index) {
       case 7:
-         this.app.statusBar.show(LocationReporter.getString(205), 0);
+         this.app.host.showMessageLevel(LocationReporter.getString(205), 0);
          break;
       default:
-         this.app.statusBar.show(LocationReporter.getString(154), 0);
+         this.app.host.showMessageLevel(LocationReporter.getString(154), 0);
       }
 
    }
@@ -361,6 +376,42 @@ public final class DateEditor implements Persistable, InputListener, MapSource, 
    }
 
    @Override
+   public void addLayer(Waypoint mark) {
+      this.startCursor = mark;
+   }
+
+   public void removeLayer(Waypoint mark) {
+      this.endCursor = mark;
+   }
+
+   /** The located end points of the request. */
+   public GeoPoint2[] getStyles() {
+      int count = 0;
+      GeoPoint2[] points = new GeoPoint2[2];
+      if(this.startCursor != null && this.startCursor.coordinates != null) {
+         points[count++] = this.startCursor.coordinates;
+      }
+
+      if(this.endCursor != null && this.endCursor.coordinates != null) {
+         points[count++] = this.endCursor.coordinates;
+      }
+
+      GeoPoint2[] result = new GeoPoint2[count];
+      System.arraycopy(points, 0, result, 0, count);
+      return result;
+   }
+
+   /** The zoom that shows both end points, or null while neither is located. */
+   public ZoomLevel getTiles(MapService loader) {
+      GeoPoint2[] points = this.getStyles();
+      return points.length == 0 ? null : loader.fitZoom(points, null);
+   }
+
+   /** A request has no route legs yet, so no step has a zoom of its own. */
+   public int getZoomScale(int key) {
+      return -1;
+   }
+
    public final Message2 getOverlay() {
       return this.tree;
    }

@@ -135,7 +135,7 @@ public final class DetailScreen extends BaseScreen implements LifecycleListener,
 
     /** Adds a command row at x=4 with an explicit height and the default style. */
     public static WrappedLabel addButton(ScrollPanel panel, String text, boolean selected,
-            int height, ResponseStream responses) {
+            int height, TextSource responses) {
         WrappedLabel item = new WrappedLabel(4, 0, widthOf(panel), height, 0,
                 defaultStyle(), text, selected, responses);
         attachNode(panel, item);
@@ -144,14 +144,14 @@ public final class DetailScreen extends BaseScreen implements LifecycleListener,
 
     /** Adds a command row at x=4 sized to the default style. */
     public static WrappedLabel addButton(ScrollPanel panel, String text, boolean selected,
-            ResponseStream responses) {
+            TextSource responses) {
         return addButton(panel, text, selected,
                 TextMetrics.lineHeight(TextStyles.createPlainBorderStyle(true)), responses);
     }
 
     /** Adds a command row at x=4 sized to the given style. */
     public static WrappedLabel addButton(ScrollPanel panel, String text, boolean selected,
-            TextRenderer font, ResponseStream responses) {
+            TextRenderer font, TextSource responses) {
         WrappedLabel item = new WrappedLabel(4, 0, widthOf(panel), TextMetrics.lineHeight(font), 0,
                 font, text, selected, responses);
         attachNode(panel, item);
@@ -493,7 +493,7 @@ public final class DetailScreen extends BaseScreen implements LifecycleListener,
     @Override
     public final int handleEvent(KeyEvent2 e) {
         if (container != null) {
-            if (LocationHistoryScreen.handleSelectKey(e, container)) {
+            if (LocationHistoryScreen.handleListKey(e, container)) {
                 return 3;
             }
             if (e.keyCode == 7) {
@@ -604,12 +604,12 @@ public final class DetailScreen extends BaseScreen implements LifecycleListener,
     }
 
     @Override
-    public final Alignment getLeftMenu() {
+    public final CommandSpec getLeftMenu() {
         return MenuCommands.zoomOutCommand;
     }
 
     @Override
-    public final void onAction(Alignment command, Object e) {
+    public final void onAction(CommandSpec command, Object e) {
         WrappedLabel action = (WrappedLabel) container.getRootTarget();
         if (command.equals(MenuCommands.prevCommand)) {
             if (action == backButton) {
@@ -706,7 +706,7 @@ public final class DetailScreen extends BaseScreen implements LifecycleListener,
     }
 
     @Override
-    public final Alignment getRightMenu() {
+    public final CommandSpec getRightMenu() {
         switch (state) {
             case STATE_UNINITIALIZED: return null;
             case STATE_EMPTY: return null;

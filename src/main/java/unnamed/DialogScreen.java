@@ -23,8 +23,8 @@ public final class DialogScreen extends BaseScreen{
     private void buildControls(){
         frame=display.createFrame(false,true);
         content=(ScrollPanel)frame.getContent();
-        Font2 boldFont=TextStyles.createBoldStyle();
-        Font2 plainFont=TextStyles.createPlainBorderStyle(false);
+        TextRenderer boldFont=TextStyles.createBoldStyle();
+        TextRenderer plainFont=TextStyles.createPlainBorderStyle(false);
         if(title!=null){
             DetailScreen.addText(content,title,boldFont);
         }
@@ -56,7 +56,7 @@ public final class DialogScreen extends BaseScreen{
     @Override
     public final int handleKey(PointerEvent ev){
         // A pointer result of -3 is handled as key code 7.
-        return frame.dispatchPointer(ev)==-3?handleEvent(KeyEvent2.ofCode(7)):3;
+        return frame.dispatchPointer(ev)==-3?handleEvent(KeyEvent2.create(7)):3;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Date;
+
 public final class DirectionsPanel extends NavigationScreen {
    public WrappedText titlePanel;
    public WrappedLabel headerPanel;
@@ -52,19 +54,19 @@ public final class DirectionsPanel extends NavigationScreen {
    }
 
    private boolean isStatusVisible() {
-      return ((Route2)this.model).getStatus().isVisible();
+      return ((Route2)this.state).isDrivable();
    }
 
    // 0: street view hint for the current step, 1: street view not available, 2: no hint row
    private int getStreetViewHintMode() {
-      return ((Route2)this.model).supportsStreetView()?(!this.currentStepHasStreetView()?1:0):2;
+      return ((Route2)this.state).needsRefresh()?(!this.currentStepHasStreetView()?1:0):2;
    }
 
    private int getMaxLabelWidth() {
       int max = 0;
 
-      for(int index = 0; index < this.model.available(); ++index) {
-         int width = this.labelFont.stringWidth(((Route2)this.model).getStepLabel(index, this.display.style));
+      for(int index = 0; index < this.state.available(); ++index) {
+         int width = this.labelFont.stringWidth(((Route2)this.state).formatLegLabel(index, this.screenMetrics.style));
          if(width > max) {
             max = width;
          }
@@ -75,16 +77,16 @@ public final class DirectionsPanel extends NavigationScreen {
 
    // Maps the selected list row to a step index, skipping header rows and expand/collapse buttons.
    private int getSelectedStep() {
-      int remaining = this.getSelectedIndex() - (this.isStatusVisible()?1:0) - (this.showsStepHeader()?1:0);
+      int remaining = this.findIndex() - (this.isStatusVisible()?1:0) - ((this.asRoute().currentLeg > 0)?1:0);
       if(remaining < 0) {
          return -1;
       } else {
          int index;
-         for(index = 0; index < this.model.available(); ++index) {
-            Outline step = (Outline)this.asRoute().getStep(index);
+         for(index = 0; index < this.state.available(); ++index) {
+            Outline step = (Outline)this.asRoute().getBlock(index);
             if(step.isJustified() && step.type == 1 && remaining > 0) {
                --remaining;
-               if(!step.isActive) {
+               if(!step.dirty) {
                   --remaining;
                }
             }
@@ -102,26 +104,26 @@ public final class DirectionsPanel extends NavigationScreen {
 
    private String getTitle2() {
       String title;
-      if(this.model instanceof Waypoint2) {
-         Waypoint2 waypoint = this.refreshState();
-         title = StringUtil.format(locationFormat, waypoint.hasSubItems()?waypoint.getTitleText() + " ":overlayAbbrev, String.valueOf(this.refreshState().currentLeg + 1)).trim();
-      } else if(!(this.model instanceof StatusPacket)) {
+      if(this.state instanceof Waypoint2) {
+         Waypoint2 waypoint = this.asWaypoint();
+         title = StringUtil.format(locationFormat, waypoint.hasSubItems()?waypoint.getText() + " ":overlayAbbrev, String.valueOf(this.asWaypoint().currentLeg + 1)).trim();
+      } else if(!(this.state instanceof StatusPacket)) {
          RouteDirections directions = this.clearState();
-         title = directions.hasSubItems()?directions.getTitleText():noItemsLabel;
+         title = directions.hasSubItems()?directions.getText():noItemsLabel;
       } else {
-         StatusPacket status = (StatusPacket)this.model;
-         title = status.hasSubItems()?status.getTitleText():noLocationText;
+         StatusPacket status = (StatusPacket)this.state;
+         title = status.hasSubItems()?status.getText():noLocationText;
       }
 
       return title;
    }
 
-   private UiElement getLocation(int index, int width, boolean fitScreen) {
-      UiElement element;
-      if(this.model instanceof Waypoint2) {
-         Waypoint2 waypoint = this.refreshState();
-         Outline step = (Outline)waypoint.getStep(index);
-         String label = this.refreshState().buildLabel(index, this.display.style, fitScreen);
+   private Widget getLocation(int index, int width, boolean fitScreen) {
+      Widget element;
+      if(this.state instanceof Waypoint2) {
+         Waypoint2 waypoint = this.asWaypoint();
+         Outline step = (Outline)waypoint.getBlock(index);
+         String label = this.asWaypoint().buildLabel(index, this.screenMetrics.style, fitScreen);
          int labelWidth = this.maxLabelWidth + 1;
          BoxLayout row = new BoxLayout(true, 4);
          BoxLayout column = new BoxLayout(false, 4);
@@ -132,15 +134,15 @@ public final class DirectionsPanel extends NavigationScreen {
          boolean hasNotice;
          if(step.isCentered() && step.frame.extras.hasField(17)) {
             String symbol = App.getSymbol('\ued3f') + " ";
-            Message2 notice = waypoint.getMessage(step.frame.extras.getInt(17, 0));
+            Message2 notice = waypoint.notices[step.frame.extras.getInt(17, 0)];
             String noticeText;
             if(notice.hasField(1)) {
-               noticeText = symbol + notice.getField(1);
+               noticeText = symbol + notice.getString(1);
             } else {
-               noticeText = symbol + notice.getField(2);
+               noticeText = symbol + notice.getString(2);
             }
 
-            Font font = LayerWrapper.createFontFor(TextStyles.emphasisStyle(false), noticeText, 1, 1);
+            TextRenderer font = LayerWrapper.createFontFor(TextStyles.createBorderedStyle(false), noticeText, 1, 1);
             WrappedText noticeLabel = new WrappedText(0, 1, textWidth, font, noticeText, true);
             noticeLabel.color = -5636096;
             column.addChild(noticeLabel);
@@ -152,7 +154,7 @@ public final class DirectionsPanel extends NavigationScreen {
          WrappedText details = new WrappedText(0, 1, textWidth, this.labelFont, this.getStepDetails(step, false));
          int hintMode;
          if(fitScreen) {
-            int lines = this.display.getHeight() / this.labelFont.getLineHeight();
+            int lines = this.screenMetrics.getHeight() / this.labelFont.getLineHeight();
             hintMode = this.getStreetViewHintMode();
             if(hintMode != 2) {
                --lines;
@@ -163,7 +165,7 @@ public final class DirectionsPanel extends NavigationScreen {
             hintMode = 2;
          }
 
-         details.setMinWidth(details.measureWidth());
+         details.updateSize();
          if(!step.isTwoLine()) {
             details.color = -14006936;
          } else {
@@ -178,21 +180,21 @@ public final class DirectionsPanel extends NavigationScreen {
             element = row;
          }
       } else {
-         Outline step = (Outline)this.model.getStep(index);
+         Outline step = (Outline)this.state.getBlock(index);
          int textWidth = width - 12;
-         String label = this.asRoute().getStepLabel(index, this.display.style);
+         String label = this.asRoute().formatLegLabel(index, this.screenMetrics.style);
          WrappedText text = new WrappedText(0, 0, textWidth, this.labelFont, label + " " + this.getStepText(step));
          element = text;
          int hintMode;
          if(fitScreen) {
-            int lines = this.display.getHeight() / this.labelFont.getLineHeight();
+            int lines = this.screenMetrics.getHeight() / this.labelFont.getLineHeight();
             hintMode = this.getStreetViewHintMode();
             text.setWrapWidth(hintMode != 2?lines - 1:lines);
          } else {
             hintMode = 2;
          }
 
-         text.setMinWidth(text.measureWidth());
+         text.updateSize();
          text.color = -14006936;
          if(hintMode != 2) {
             element = this.wrapRow(element, textWidth, hintMode);
@@ -202,21 +204,31 @@ public final class DirectionsPanel extends NavigationScreen {
       return element;
    }
 
-   private UiElement wrapRow(UiElement element, int width, int hintMode) {
+   private Widget wrapRow(Widget element, int width, int hintMode) {
       GridLayout grid = GridLayout.withSpacing(0);
       grid.addChild(element);
-      grid.addChild(hintMode == 0?new WrappedText(0, 0, width, this.labelFont, LocationReporter.isTouchMode()?LocationReporter.getString(542):LocationReporter.getString(125)):new WrappedText(0, 0, width, TextStyles.smallStyle(false), LocationReporter.getString(506)));
+      grid.addChild(hintMode == 0?new WrappedText(0, 0, width, this.labelFont, LocationReporter.isTouchMode()?LocationReporter.getString(542):LocationReporter.getString(125)):new WrappedText(0, 0, width, TextStyles.createGrayStyle(false), LocationReporter.getString(506)));
       grid.onPosition(width, Integer.MAX_VALUE);
       return grid;
    }
 
    private GeoPoint2 getListener(int index) {
-      return this.model.getStep(index).getLocation();
+      return this.state.getBlock(index).getLocation();
+   }
+
+   /** The day of a date as the step list shows it; empty without a date. */
+   private static String dateText(Date date) {
+      return date == null ? "" : TimeFormat.formatDateOf(TimeFormat.toMessage(date));
+   }
+
+   /** The clock time of a date; empty without a date. */
+   private static String timeText(Date date) {
+      return date == null ? "" : TimeFormat.formatTime(TimeFormat.toMessage(date));
    }
 
    private static String getDisplayName(Settings2 settings) {
-      String date = TimeFormat.toMessage(settings.getDate());
-      return StringUtil.isBlank(date) && settings.hasAltDate()?StringUtil.format(statusLine, TimeFormat.toMessage(settings.getAltDate())):date;
+      String date = dateText(settings.getDate());
+      return StringUtil.isBlank(date) && settings.hasAltDate()?StringUtil.format(statusLine, dateText(settings.getAltDate())):date;
    }
 
    private String getStepText(Outline step) {
@@ -248,7 +260,7 @@ public final class DirectionsPanel extends NavigationScreen {
       Settings2 frame = step.frame;
       String text;
       if(frame != null) {
-         if(!step.isActive) {
+         if(!step.dirty) {
             if(this.isWaypoint() && LocationReporter.getLocale().startsWith("ja") && (step.isCentered() || step.isTwoLine())) {
                Settings2 details = step.frame;
                StringBuffer buffer = new StringBuffer();
@@ -272,7 +284,7 @@ public final class DirectionsPanel extends NavigationScreen {
                      buffer.append(StringUtil.format(distLabel2, details.getLabel()));
                      if(details.getDuration() > 0) {
                         buffer.append('\n');
-                        buffer.append(DistanceFormatter.formatDistance(details.getDuration(), this.refreshState().unitSystem));
+                        buffer.append(DistanceFormatter.formatDistance(details.getDuration(), this.asWaypoint().unitSystem));
                      }
                   } else {
                      buffer.append(StringUtil.format(overlayLabel, time, details.getLabel()));
@@ -313,7 +325,7 @@ public final class DirectionsPanel extends NavigationScreen {
                   String time = getAltName(details);
                   if(StringUtil.isBlank(time)) {
                      if(details.getDuration() > 0 && showDistance) {
-                        buffer.append(DistanceFormatter.formatDistance(details.getDuration(), this.refreshState().unitSystem));
+                        buffer.append(DistanceFormatter.formatDistance(details.getDuration(), this.asWaypoint().unitSystem));
                      }
                   } else {
                      buffer.append(StringUtil.format(header2, time));
@@ -332,7 +344,7 @@ public final class DirectionsPanel extends NavigationScreen {
                case 4:
                   if(step.isVisible2() && details.getDuration() > 0 && showDistance) {
                      buffer.append(" - ");
-                     buffer.append(DistanceFormatter.formatDistance(details.getDuration(), this.refreshState().unitSystem));
+                     buffer.append(DistanceFormatter.formatDistance(details.getDuration(), this.asWaypoint().unitSystem));
                   }
                   break;
                default:
@@ -340,13 +352,13 @@ public final class DirectionsPanel extends NavigationScreen {
                      if(!details.hasAltTimeOfDay()) {
                         if(details.getDuration() > 0) {
                            buffer.append('\n');
-                           buffer.append(DistanceFormatter.formatDistance(details.getDuration(), this.refreshState().unitSystem));
+                           buffer.append(DistanceFormatter.formatDistance(details.getDuration(), this.asWaypoint().unitSystem));
                         }
                         break;
                      }
 
                      buffer.append('\n');
-                     buffer.append(TimeFormat.toMessage(details.getAltTimeOfDay()));
+                     buffer.append(timeText(details.getAltTimeOfDay()));
                   }
                   break;
                }
@@ -359,12 +371,12 @@ public final class DirectionsPanel extends NavigationScreen {
             }
          } else {
             text = StringUtil.format(statusHeader, frame.getShortName());
-            if(step.duration <= 0) {
-               if(step.distance > 0) {
-                  text = text + '\n' + DistanceFormatter.formatDistance(step.distance, this.refreshState().unitSystem);
+            if(step.frame.duration <= 0) {
+               if(step.frame.distance > 0) {
+                  text = text + '\n' + DistanceFormatter.formatDistance(step.frame.distance, this.asWaypoint().unitSystem);
                }
             } else {
-               text = text + '\n' + TimeFormat.toMessage(step.duration);
+               text = text + '\n' + TimeFormat.formatDuration(step.frame.duration);
             }
          }
       } else {
@@ -376,10 +388,10 @@ public final class DirectionsPanel extends NavigationScreen {
 
    private void selectStep(int index, boolean recenter, boolean animate) {
       int fromScale = 0;
-      MapSource source = (MapSource)this.model;
-      if(index >= 0 && index < this.model.available() && recenter) {
+      MapSource source = (MapSource)this.state;
+      if(index >= 0 && index < this.state.available() && recenter) {
          if(animate) {
-            int previous = this.model.getPosition();
+            int previous = this.state.getPosition();
             int toScale;
             if(previous != -1) {
                fromScale = source.getZoomScale(previous);
@@ -400,8 +412,8 @@ public final class DirectionsPanel extends NavigationScreen {
          Log2.log((short)18, "dd", String.valueOf(index));
       }
 
-      this.model.setPosition(index);
-      this.refreshList();
+      this.state.seek(index);
+      this.refresh();
    }
 
    public static void logAction(String action) {
@@ -421,7 +433,7 @@ public final class DirectionsPanel extends NavigationScreen {
    }
 
    private void appendStepSeparator(StringBuffer buffer, int index) {
-      boolean last = index == this.model.available() - 1;
+      boolean last = index == this.state.available() - 1;
       if(index > 0) {
          buffer.append(last?(!this.isDirections()?alertMessage2:errorMessage):lastItemPrefix);
       }
@@ -438,9 +450,9 @@ public final class DirectionsPanel extends NavigationScreen {
 
    private boolean setVisible(boolean actionableOnly) {
       int index = this.getSelectedStep();
-      if(this.model != null) {
-         int count = this.model.available();
-         if(index >= 0 && index < count && (!actionableOnly || ((Outline)this.model.getStep(index)).frame.isActionable())) {
+      if(this.state != null) {
+         int count = this.state.available();
+         if(index >= 0 && index < count && (!actionableOnly || ((Outline)this.state.getBlock(index)).frame.isActionable())) {
             logValue("m", String.valueOf(index));
             this.selectStep(index, true, false);
             this.stepBack();
@@ -459,15 +471,16 @@ public final class DirectionsPanel extends NavigationScreen {
          Settings2.ensureLoaded();
          StringBuffer buffer = new StringBuffer();
          buffer.append("streetview_directionstep:");
-         buffer.append("" + this.model.getPosition());
-         GeoPoint2[] points = ((Route2)this.model).getPoints();
-         int count = this.model.available();
+         buffer.append("" + this.state.getPosition());
+         GeoPoint2[] points = ((Route2)this.state).getStyles();
+         int count = this.state.available();
 
          for(int index = 0; index < count; ++index) {
             buffer.append('\u0003');
-            Outline step = (Outline)this.model.getStep(index);
-            GeoPoint2 next = step.pointIndex + 1 < points.length?points[step.pointIndex + 1]:null;
-            GeoPoint2 previous = step.pointIndex - 1 >= 0?points[step.pointIndex - 1]:null;
+            Outline step = (Outline)this.state.getBlock(index);
+            int pointIndex = this.asRoute().getCurrentLeg().getPointIndex(index);
+            GeoPoint2 next = pointIndex + 1 < points.length?points[pointIndex + 1]:null;
+            GeoPoint2 previous = pointIndex - 1 >= 0?points[pointIndex - 1]:null;
             StringBuffer help = new StringBuffer();
             if(!LocationReporter.isTouchMode()) {
                this.appendStepSeparator(help, index);
@@ -483,32 +496,32 @@ public final class DirectionsPanel extends NavigationScreen {
    }
 
    private static String getAltName(Settings2 settings) {
-      String time = TimeFormat.toMessage(settings.getTimeOfDay());
-      return StringUtil.isBlank(time) && settings.hasAltTimeOfDay()?StringUtil.format(warningMessage, TimeFormat.toMessage(settings.getAltTimeOfDay())):time;
+      String time = timeText(settings.getTimeOfDay());
+      return StringUtil.isBlank(time) && settings.hasAltTimeOfDay()?StringUtil.format(warningMessage, timeText(settings.getAltTimeOfDay())):time;
    }
 
    private boolean currentStepHasStreetView() {
-      return ((Outline)this.model.getBuffer()).hasStreetView();
+      return ((Outline)this.state.getBuffer()).frame.needsRefresh();
    }
 
-   private Waypoint2 refreshState() {
-      return (Waypoint2)this.model;
+   private Waypoint2 asWaypoint() {
+      return (Waypoint2)this.state;
    }
 
    private Route2 asRoute() {
-      return (Route2)this.model;
+      return (Route2)this.state;
    }
 
    private RouteDirections clearState() {
-      return (RouteDirections)this.model;
+      return (RouteDirections)this.state;
    }
 
    private boolean isWaypoint() {
-      return this.model instanceof Waypoint2;
+      return this.state instanceof Waypoint2;
    }
 
    private boolean isDirections() {
-      return this.model instanceof RouteDirections;
+      return this.state instanceof RouteDirections;
    }
 
    @Override
@@ -520,45 +533,45 @@ public final class DirectionsPanel extends NavigationScreen {
    }
 
    @Override
-   public final String getFavoriteKey() {
-      String key = this.getCurrentKey();
-      Node node = (Node)this.model;
-      return node != null && node.getLabel().equals(key)?"favorite:" + node.getTitleText():null;
+   public final String getLocation() {
+      String key = this.getActiveLabel();
+      Node node = (Node)this.state;
+      return node != null && node.getLabel().equals(key)?"favorite:" + node.getText():null;
    }
 
    @Override
-   public final int getIconOffsetY(LocationProvider2 item) {
-      return -this.getIconHeight(item) / 2;
+   public final int getOffsetY(LocationProvider2 item) {
+      return -this.getHeight(item) / 2;
    }
 
    @Override
-   public final void attach(TokenReader reader) {
+   public final void onStateChanged(TokenReader reader) {
       int index = 0;
-      this.model = reader;
+      this.state = reader;
       if(reader != null) {
          this.host.setScreen(this);
-         this.refreshList();
-         this.resetScroll();
+         this.refresh();
+         this.resetState();
          this.maxLabelWidth = this.getMaxLabelWidth();
          ListEntry[] entries;
          if(this.isWaypoint()) {
-            Waypoint2 waypoint = (Waypoint2)this.model;
+            Waypoint2 waypoint = (Waypoint2)this.state;
             if(waypoint != null) {
-               int count = waypoint.getSegmentCount();
+               int count = waypoint.available();
                entries = new ListEntry[count - 1];
 
                for(; index < count - 1; ++index) {
-                  entries[index] = new Outline(waypoint, Outline.frameOf(waypoint.getSegment(index)), index, index + 1);
-                  ((Outline)entries[index]).type = Outline.typeOf(waypoint.getSegment(index));
+                  entries[index] = new Outline(waypoint, Outline.frameOf(waypoint.getBlock(index)), index, index + 1);
+                  ((Outline)entries[index]).type = Outline.typeOf(waypoint.getBlock(index));
                }
             } else {
                entries = null;
             }
-         } else if(!(this.model instanceof StatusPacket)) {
-            RouteDirections directions = (RouteDirections)this.model;
+         } else if(!(this.state instanceof StatusPacket)) {
+            RouteDirections directions = (RouteDirections)this.state;
             entries = new ListEntry[]{new Settings2(directions)};
          } else {
-            StatusPacket status = (StatusPacket)this.model;
+            StatusPacket status = (StatusPacket)this.state;
             Settings2 settings = new Settings2(status);
             settings.type = 1;
             settings.tag = -1475408113;
@@ -567,48 +580,48 @@ public final class DirectionsPanel extends NavigationScreen {
 
          MapOverlay.setEntries(entries);
          if(((Route2)reader).departure == -1) {
-            this.enterListMode();
+            this.stop();
          }
       }
    }
 
    @Override
-   public final boolean keyPressed(MessagePacketHelper key) {
+   public final boolean handleCommand(KeyEvent2 key) {
       boolean handled = true;
       if(key.getKeyChar() == '#') {
-         if(this.model.readByte() != 3) {
+         if(this.state.readByte() != 3) {
             logValue("l", "#");
-            this.enterListMode();
-            int position = this.model.getPosition();
+            this.stop();
+            int position = this.state.getPosition();
             int row = position + (this.isStatusVisible()?1:0);
-            int selectable = (this.showsStepHeader()?1:0) + row;
+            int selectable = ((this.asRoute().currentLeg > 0)?1:0) + row;
 
             // expandable steps before the current one add extra rows for their buttons
             for(int index = 0; index <= position; ++index) {
-               Outline step = (Outline)this.asRoute().getStep(index);
-               if(step.isJustified() && step.type == 1 && (index != position || !step.isActive)) {
+               Outline step = (Outline)this.asRoute().getBlock(index);
+               if(step.isJustified() && step.type == 1 && (index != position || !step.dirty)) {
                   ++selectable;
-                  if(!step.isActive) {
+                  if(!step.dirty) {
                      ++selectable;
                   }
                }
             }
 
-            this.target.selectChild(ComponentGroup.findNthSelectable((SelectableContainer)this.target, selectable));
+            this.activeRoute.selectChild(DetailScreen.findNthSelectable((ComponentGroup)this.activeRoute, selectable));
          } else {
             logValue("m", "#");
             if(!this.setVisible(false)) {
                this.stepBack();
-               this.refreshList();
+               this.refresh();
             }
          }
       } else {
          if(key.getKeyChar() != '8') {
-            if(!this.isListVisible() && this.findClosest(this.projection.getCenter()) >= 0 && key.gameAction == 7) {
+            if(!(this.state != null && this.state.readByte() == 3) && this.findClosest(this.projection.currentMapPoint()) >= 0 && key.gameAction == 7) {
                return handled;
             }
          } else {
-            if(this.model.readByte() != 3) {
+            if(this.state.readByte() != 3) {
                return this.serializeSteps();
             }
 
@@ -617,13 +630,13 @@ public final class DirectionsPanel extends NavigationScreen {
             }
          }
 
-         if(this.model.readByte() != 3) {
+         if(this.state.readByte() != 3) {
             int keyCode = key.keyCode;
             if(keyCode == this.nextKeyCode || keyCode == this.prevKeyCode) {
-               int position = this.model.getPosition();
+               int position = this.state.getPosition();
                if(this.isNavigating()) {
                   if(keyCode == this.nextKeyCode) {
-                     position = Math.min(position + 1, this.model.available() - 1);
+                     position = Math.min(position + 1, this.state.available() - 1);
                   } else {
                      position = Math.max(position - 1, 0);
                   }
@@ -641,20 +654,20 @@ public final class DirectionsPanel extends NavigationScreen {
    }
 
    @Override
-   public final int getIconOffsetX(LocationProvider2 item) {
-      return this.getIconWidth(item) / 3;
+   public final int getOffsetX(LocationProvider2 item) {
+      return this.getWidth(item) / 3;
    }
 
    public final void updateRoute(TokenReader reader) {
-      if(reader == this.model && this.host.getActiveMode() != null) {
-         this.refreshList();
+      if(reader == this.state && this.host.getActiveMode() != null) {
+         this.refresh();
       } else {
          this.host.statusMessage = null;
          Route2 route = (Route2)reader;
          if(reader.available() != 0) {
             boolean recenter;
-            if(this.model instanceof RouteDirections) {
-               recenter = ((RouteDirections)this.model).isDrivable();
+            if(this.state instanceof RouteDirections) {
+               recenter = ((RouteDirections)this.state).isDrivable();
             } else {
                recenter = true;
             }
@@ -662,7 +675,7 @@ public final class DirectionsPanel extends NavigationScreen {
             this.setState(reader);
             int closest;
             if(!recenter) {
-               closest = this.findClosest(this.projection.getCenter());
+               closest = this.findClosest(this.projection.currentMapPoint());
             } else {
                closest = 0;
             }
@@ -688,20 +701,20 @@ public final class DirectionsPanel extends NavigationScreen {
    }
 
    @Override
-   public final int getIconWidth(LocationProvider2 item) {
-      return this.display.iconWidth(item.getRadioType());
+   public final int getWidth(LocationProvider2 item) {
+      return this.screenMetrics.iconWidth(item.getRadioType());
    }
 
    @Override
    public final String getTitle() {
       if(!LocationReporter.isTouchMode()) {
          StringBuffer buffer = new StringBuffer();
-         if(this.model.readByte() != 0) {
-            if(this.model.readByte() == 3) {
+         if(this.state.readByte() != 0) {
+            if(this.state.readByte() == 3) {
                return null;
             }
 
-            this.appendStepSeparator(buffer, this.model.getPosition());
+            this.appendStepSeparator(buffer, this.state.getPosition());
          } else {
             buffer.append(message);
          }
@@ -714,29 +727,29 @@ public final class DirectionsPanel extends NavigationScreen {
    }
 
    @Override
-   public final void addInfoEntry(Graphics2 graphics) {
-      LocationProvider2 item = this.model.getBuffer();
-      if(item != null && this.model.readByte() == 1 && item.getRadioType() != 0) {
+   public final void paintRoute(ScreenGraphics graphics) {
+      LocationProvider2 item = this.state.getBuffer();
+      if(item != null && this.state.readByte() == 1 && item.getRadioType() != 0) {
          this.paintItem(graphics, item);
       }
    }
 
    @Override
-   public final int getIconHeight(LocationProvider2 item) {
-      return this.display.iconHeight(item.getRadioType());
+   public final int getHeight(LocationProvider2 item) {
+      return this.screenMetrics.iconHeight(item.getRadioType());
    }
 
    @Override
    public final void startSession() {
       String durationText = null;
       this.maxLabelWidth = this.getMaxLabelWidth();
-      this.app = this.display.createLayer(false, true, LocationReporter.isLargeScreen());
-      this.target = (ScrollPanel)this.app.getRoot();
-      Route2 route = (Route2)this.model;
-      this.titlePanel = this.addStyledText(TextStyles.titleStyle(), this.getTitle2(), this.target);
-      this.addText(StringUtil.format(distLabel, AddressFormat.format(route.startPoint)), this.target);
-      this.addText(StringUtil.format(header, AddressFormat.format(route.endPoint)), this.target);
-      ScrollPanel panel = this.target;
+      this.activeLayer = this.screenMetrics.createLayer(false, true, LocationReporter.isLargeScreen());
+      this.activeRoute = (ScrollPanel)this.activeLayer.getContent();
+      Route2 route = (Route2)this.state;
+      this.titlePanel = this.createLabel(TextStyles.createBoldStyle(), this.getTitle2(), this.activeRoute);
+      this.addText(StringUtil.format(distLabel, AddressFormat.format(route.startPoint)), this.activeRoute);
+      this.addText(StringUtil.format(header, AddressFormat.format(route.endPoint)), this.activeRoute);
+      ScrollPanel panel = this.activeRoute;
       if(!this.isWaypoint()) {
          Route2 summary = this.asRoute();
          String distanceText;
@@ -747,7 +760,7 @@ public final class DirectionsPanel extends NavigationScreen {
          }
 
          if(summary.hasInstructions()) {
-            durationText = StringUtil.format(alertLabel, TimeFormat.toMessage(summary.getLegDuration()));
+            durationText = StringUtil.format(alertLabel, TimeFormat.formatDuration(summary.getLegDuration()));
          }
 
          if(distanceText != null) {
@@ -765,122 +778,122 @@ public final class DirectionsPanel extends NavigationScreen {
             if(this.distInMeters != -1) {
                if(this.distInMeters >= 60) {
                   int total = this.distInMeters + summary.getLegDuration();
-                  this.addText(StringUtil.format(alertMessage, TimeFormat.toMessage(total)), panel);
+                  this.addText(StringUtil.format(alertMessage, TimeFormat.formatDuration(total)), panel);
                }
             } else {
                this.addText(StringUtil.format(alertMessage, StringUtil.format(alertHeader, "...")), panel);
             }
          }
       } else {
-         Waypoint2 waypoint = this.refreshState();
-         this.addText(waypoint.getHeaderText(), panel);
+         Waypoint2 waypoint = this.asWaypoint();
+         this.addText(waypoint.buildSummary(), panel);
          Message2 meta = waypoint.getLegMeta();
          if(meta != null && TimeFormat.isDifferentDay(meta)) {
-            this.addStyledText(this.noteFont, StringUtil.format(debugMessage, TimeFormat.formatDateOf(meta)), panel);
+            this.createLabel(this.boxFont, StringUtil.format(debugMessage, TimeFormat.formatDateOf(meta)), panel);
          }
       }
 
       if(this.isStatusVisible()) {
-         Font font = LayerWrapper.createFontFor(TextStyles.emphasisStyle(true), statusButtonLabel, 1, 1);
-         WrappedLabel button = ComponentGroup.addStyledButton(this.target, statusButtonLabel, false, font, this.display.buttonStyle);
-         button.highlighted = true;
+         TextRenderer font = LayerWrapper.createFontFor(TextStyles.createBorderedStyle(true), statusButtonLabel, 1, 1);
+         WrappedLabel button = DetailScreen.addButton(this.activeRoute, statusButtonLabel, false, font, this.screenMetrics.buttonStyle);
+         button.selected = true;
          button.setNormalColor(-5636096, -5636096);
-         button.setSpacing(4);
+         button.setLeftPad(4);
       }
 
-      if(this.showsStepHeader()) {
-         WrappedLabel button = this.addInputField(stepHeader, this.target);
+      if((this.asRoute().currentLeg > 0)) {
+         WrappedLabel button = this.addInputField(stepHeader, this.activeRoute);
          button.setNormalColor(-5636096, -5636096);
-         button.setSpacing(4);
+         button.setLeftPad(4);
       }
 
-      ScrollPanel list = this.target;
+      ScrollPanel list = this.activeRoute;
       int buttonIndent = this.maxLabelWidth + 8;
 
-      for(int index = 0; index < this.model.available(); ++index) {
-         Outline step = (Outline)this.model.getStep(index);
+      for(int index = 0; index < this.state.available(); ++index) {
+         Outline step = (Outline)this.state.getBlock(index);
          if(index != 0) {
-            this.model.getStep(index - 1);
+            this.state.getBlock(index - 1);
          }
 
-         if(step.type == 1 && this.model instanceof Waypoint2) {
-            boolean active = step.isActive;
+         if(step.type == 1 && this.state instanceof Waypoint2) {
+            boolean active = step.dirty;
             step.markDirty();
-            this.addEntry(this.getLocation(index, ComponentGroup.widthOf(list), false), list);
+            this.addEntry(this.getLocation(index, DetailScreen.widthOf(list), false), list);
             if(!active) {
                step.markClean();
             }
 
-            if(!step.isActive) {
-               this.addTextAt(removeButtonText, list, buttonIndent);
-               this.addEntry(this.getLocation(index, ComponentGroup.widthOf(list), false), list);
+            if(!step.dirty) {
+               this.addInputFieldAt(removeButtonText, list, buttonIndent);
+               this.addEntry(this.getLocation(index, DetailScreen.widthOf(list), false), list);
             } else {
-               this.addTextAt(addButtonLabel, list, buttonIndent);
+               this.addInputFieldAt(addButtonLabel, list, buttonIndent);
             }
          } else {
-            this.addEntry(this.getLocation(index, ComponentGroup.widthOf(list), false), list);
+            this.addEntry(this.getLocation(index, DetailScreen.widthOf(list), false), list);
          }
       }
 
       if(route.hasStepWithId()) {
-         this.addInputField(reverse, this.target);
+         this.addInputField(reverse, this.activeRoute);
       }
 
-      this.addInputField(warningMessage2, this.target);
-      this.headerPanel = this.addInputField(((Node)this.model).getLabel(), this.target);
-      this.target.focusFirst();
-      this.target.scrollToLast();
+      this.addInputField(warningMessage2, this.activeRoute);
+      this.headerPanel = this.addInputField(((Node)this.state).getLabel(), this.activeRoute);
+      this.activeRoute.focusFirst();
+      this.activeRoute.scrollToLast();
    }
 
    @Override
-   public final void paintOverlays(Graphics2 graphics) {
+   public final void paintOverlay(ScreenGraphics graphics) {
    }
 
    @Override
    public final void detach() {
-      if(this.model instanceof Waypoint2) {
-         ((Route2)this.model).setActiveStep(-1);
+      if(this.state instanceof Waypoint2) {
+         ((Route2)this.state).seek(-1);
       }
 
-      this.host.clearRoute((MapSource)this.model);
+      this.host.clearRoute((MapSource)this.state);
       this.host.setScreen((NavigationScreen)null);
-      this.model = null;
+      this.state = null;
    }
 
    @Override
    public final void onItemSelected() {
-      String key = this.getCurrentKey();
+      String key = this.getActiveLabel();
       if(stepHeader.equals(key)) {
          logValue("m", "#");
          this.stepBack();
-         this.refreshList();
+         this.refresh();
       } else if(addButtonLabel.equals(key)) {
          int step = this.getSelectedStep();
-         this.refreshState().revertStep(step);
-         int index = this.getSelectedIndex();
+         ((Outline)this.asWaypoint().getBlock(step)).markClean();
+         int index = this.findIndex();
          this.dirty = true;
-         this.refreshList();
-         this.target.selectChild(ComponentGroup.findNthSelectable((SelectableContainer)this.target, index));
+         this.refresh();
+         this.activeRoute.selectChild(DetailScreen.findNthSelectable((ComponentGroup)this.activeRoute, index));
       } else if(removeButtonText.equals(key)) {
          int step = this.getSelectedStep();
-         this.refreshState().adjustStep(step);
+         this.asWaypoint().adjustStep(step);
          this.dirty = true;
-         int index = this.getSelectedIndex();
-         this.refreshList();
-         this.target.selectChild(ComponentGroup.findNthSelectable((SelectableContainer)this.target, index));
+         int index = this.findIndex();
+         this.refresh();
+         this.activeRoute.selectChild(DetailScreen.findNthSelectable((ComponentGroup)this.activeRoute, index));
       } else if(reverse.equals(key)) {
          logAction("av");
-         this.host.saveRoute((Route2)this.model);
+         this.host.saveRoute((Route2)this.state);
       } else if(statusButtonLabel.equals(key)) {
          logAlert("va");
-         this.host.setMapRoute((Route2)this.model);
+         this.host.setMapRoute((Route2)this.state);
       } else if(warningMessage2.equals(key)) {
          logAction("r");
-         Route2 current = (Route2)this.model;
-         RaggedLabel endpoints = new RaggedLabel(current.endPoint, current.startPoint, current.routeOptions);
+         Route2 current = (Route2)this.state;
+         DateEditor endpoints = new DateEditor(current.endPoint, current.startPoint, current.metaMessage);
          Route2 reversed;
          if(current instanceof Waypoint2) {
-            reversed = new Waypoint2(endpoints, this.display.style);
+            reversed = new Waypoint2(endpoints, this.screenMetrics.style);
             reversed.timestamp = current.timestamp;
             reversed.flags = current.flags;
          } else if(!(current instanceof StatusPacket)) {
@@ -890,7 +903,7 @@ public final class DirectionsPanel extends NavigationScreen {
          }
 
          this.host.setScreen((NavigationScreen)null);
-         this.model = null;
+         this.state = null;
          this.host.setRoute(reversed, true);
       } else {
          this.setVisible(false);
@@ -900,10 +913,10 @@ public final class DirectionsPanel extends NavigationScreen {
 
    @Override
    public final void syncSelection() {
-      if(this.model != null) {
-         int closest = this.findClosest(this.projection.getCenter());
+      if(this.state != null) {
+         int closest = this.findClosest(this.projection.currentMapPoint());
          if(closest < 0) {
-            this.model.writeByte((byte)0);
+            this.state.writeByte((byte)0);
          } else {
             this.selectStep(closest, false, false);
          }
@@ -912,8 +925,8 @@ public final class DirectionsPanel extends NavigationScreen {
 
    @Override
    public final boolean updateHeader() {
-      if(this.model != null && this.headerPanel != null) {
-         Node node = (Node)this.model;
+      if(this.state != null && this.headerPanel != null) {
+         Node node = (Node)this.state;
          if(!node.getLabel().equals(this.headerPanel.getText()) || !this.getTitle2().equals(this.titlePanel.lines)) {
             this.headerPanel.setText(node.getLabel());
             this.titlePanel.setText(this.getTitle2());
@@ -921,7 +934,7 @@ public final class DirectionsPanel extends NavigationScreen {
       }
 
       if(!this.dirty) {
-         if(!(this.model instanceof RouteDirections) || this.clearState().getLength() == this.distInMeters) {
+         if(!(this.state instanceof RouteDirections) || this.clearState().getLength() == this.distInMeters) {
             return false;
          }
       } else {
@@ -933,25 +946,25 @@ public final class DirectionsPanel extends NavigationScreen {
 
    @Override
    public final TokenReader getState() {
-      return this.model;
+      return this.state;
    }
 
    @Override
-   public final Alignment getMenuType() {
-      return this.model.readByte() == 3?MenuCommands.searchCommand:null;
+   public final CommandSpec getMenuType() {
+      return this.state.readByte() == 3?MenuCommands.searchCommand:null;
    }
 
    @Override
-   public final Alignment getAltMenuType() {
-      return LocationReporter.isTouchMode() && !LocationReporter.isLargeScreen()?(!this.isListVisible()?MenuCommands.cancelCommand:MenuCommands.okCommand):super.getAltMenuType();
+   public final CommandSpec getAltMenuType() {
+      return LocationReporter.isTouchMode() && !LocationReporter.isLargeScreen()?(!(this.state != null && this.state.readByte() == 3)?MenuCommands.cancelCommand:MenuCommands.okCommand):super.getAltMenuType();
    }
 
    @Override
    public final ScrollBar createInfoPanel() {
       String shared = LayoutBox.getSharedText();
       LayoutBox.setSharedText(errorHeader);
-      this.model.getBuffer();
-      ScrollBar panel = this.display.createScrollBar(this.getLocation(this.model.getPosition(), this.display.getAvailableHeight(), true));
+      this.state.getBuffer();
+      ScrollBar panel = this.screenMetrics.createScrollBar(this.getLocation(this.state.getPosition(), this.screenMetrics.getAvailableHeight(), true));
       LayoutBox.setSharedText(shared);
       return panel;
    }
@@ -959,9 +972,9 @@ public final class DirectionsPanel extends NavigationScreen {
    @Override
    public final boolean stepAndRefresh() {
       if(LocationReporter.isTouchMode()) {
-         this.postKey(new MessagePacketHelper(56, 56, 13, false));
+         this.postEvent(new KeyEvent2(56, 56, 13, false));
       } else {
-         this.postKey(new MessagePacketHelper(35, 35, 13, false));
+         this.postEvent(new KeyEvent2(35, 35, 13, false));
       }
 
       return true;

@@ -119,7 +119,7 @@ final public class DirectionsView extends BaseScreen {
 	private WrappedLabel addLabel(final String text,
 	                              final boolean selectable)
     {
-        return DetailScreen.addDefaultButton(
+        return DetailScreen.addButton(
                 this.screen, text, selectable, this.display.textSource);
     }
 
@@ -199,8 +199,8 @@ final public class DirectionsView extends BaseScreen {
 	private void startReroute(final int rank) {
         this.pendingDirections = this.directions;
         this.directions = ((Waypoint2) this.pendingDirections).copy();
-        this.directions.x = this.pendingDirections.x;
-        this.directions.y = this.pendingDirections.y;
+        this.directions.pointStart = this.pendingDirections.pointStart;
+        this.directions.pointEnd = this.pendingDirections.pointEnd;
         this.directions.rank = rank;
         this.setMode(0x3);
     }
@@ -245,7 +245,7 @@ final public class DirectionsView extends BaseScreen {
                 new Message2[this.stepItems.length];
 
         for (int i = 0; i < newMessages.length; i++) {
-            newMessages[i] = this.stepItems[i].getItem();
+            newMessages[i] = this.stepItems[i].buildMessage();
         }
 
         final Message2[] tags = this.directions.tagMessages;
@@ -334,7 +334,7 @@ final public class DirectionsView extends BaseScreen {
 
                         this.directions.setCurrentLeg(leg);
 
-					    final String stepLabel = this.directions.getStepLabel();
+					    final String stepLabel = this.directions.buildSummary();
 
 					    // The text is laid out 12 less than the viewport span.
 					    final int width = this.getListHeight() - 12;
@@ -429,8 +429,8 @@ final public class DirectionsView extends BaseScreen {
                                     markerWritten = true;
                                 }
                                 buf.append(
-                                    App.format(
-                                        this.display.formatter.getDuration(time)));
+                                    App.formatName(
+                                        this.display.formatter.getDuration((int) time)));
                                 
                                 if (!StringUtil.isEmpty(roadName)) {
                                     buf.append(" ");
@@ -456,7 +456,7 @@ final public class DirectionsView extends BaseScreen {
                         durationTextComp.color = 0xFF307BC1;
 
 					    row.addChild(durationTextComp);
-					    DetailScreen.addBox(this.screen, row);
+					    DetailScreen.attachNode(this.screen, row);
                         DetailScreen.addDivider(this.screen);
 
                         this.directions.setCurrentLeg(originalLeg);
@@ -508,13 +508,13 @@ final public class DirectionsView extends BaseScreen {
 					        	DetailScreen.addGap(this.screen, 4);
                             }
 					        final ToggleItem toggle =
-                                DetailScreen.addHeading(this.screen, name);
+                                DetailScreen.addToggle(this.screen, name);
 					        needsGap = false;
 					        // index counts every selectable row, headings and options alike. It
 					        // ends as itemCount, the offset of the Done row.
 					        index++;
 					        toggle.setChecked(value != 0);
-					        this.stepItems[i] = ScreenGraphics.create(id, toggle);
+					        this.stepItems[i] = ScreenGraphics.forToggle(id, toggle);
 					        break;
 					    }
                         case 1: {
@@ -524,7 +524,7 @@ final public class DirectionsView extends BaseScreen {
 					        final SyncSession group =
                                 new SyncSession(false);
 					        this.stepItems[i] =
-                               ScreenGraphics.create(id, group);
+                               ScreenGraphics.forSession(id, group);
 					        final int count2 = desc.getCount(4);
 					        for (int j = 0; j < count2; j++) {
 					            index++;
@@ -568,7 +568,7 @@ final public class DirectionsView extends BaseScreen {
 		// path.
 		switch (this.host2.dispatchPointer(e)) {
             case -3:
-                action = this.handleEvent(KeyEvent2.of(7));
+                action = this.handleEvent(KeyEvent2.create(7));
                 break;
             case -2:
                 action = 3;
@@ -722,7 +722,7 @@ final public class DirectionsView extends BaseScreen {
 			    // which is shown again. The notice depends on the sign of the rank that was asked
 			    // for.
 			    if (this.pendingDirections != null) {
-				    d.attachNode((RouteNode) this.pendingDirections);
+				    d.attachNode(this.pendingDirections);
                     d = this.pendingDirections;
 			    }
 
@@ -806,7 +806,7 @@ final public class DirectionsView extends BaseScreen {
 		    if (this.screen != null) {
 		    	// The active row is kept by its position, so it is selected again only if the
 		    	// rebuilt list has the same row order.
-		    	index = this.screen.scrollIntoViewAt(this.screen.getActiveChild());
+		    	index = this.screen.indexOfChild(this.screen.getActiveChild());
             }
 		    this.rebuildView();
 		    if (index != -1) {
@@ -847,7 +847,7 @@ final public class DirectionsView extends BaseScreen {
 		final KeyValueStore settings = DirectionsView.config.getStore();
         // The route is written to memory first, so the store receives the full bytes in one
         // update. The key is the one that loadSavedDirections reads.
-        if (this.active || owner.hasPendingSave()) {
+        if (this.active || owner.hasState()) {
             try {
                 final ByteArrayOutputStream arrayOut = new ByteArrayOutputStream();
                 final DataOutputStream zipOut = new DataOutputStream(arrayOut);

@@ -52,12 +52,12 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     private static final String separatorKey = LocationReporter.getString(512);
     public static final String routeHintKey = LocationReporter.getString(447);
     public static final String routeHintTwoKey = LocationReporter.getString(445);
-    private static final TextRenderer textStyleLight = TextStyles.light(false);
-    private static final TextRenderer textStyleDark = TextStyles.dark();
-    private static final TextRenderer textStyleMuted = TextStyles.muted();
-    private Coordinate savedCursor;
+    private static final TextRenderer textStyleLight = TextStyles.createStyleWithBorder(false);
+    private static final TextRenderer textStyleDark = TextStyles.createPlainStyle();
+    private static final TextRenderer textStyleMuted = TextStyles.createGrayStyle(false);
+    private GeoPoint2 savedCursor;
     private long nextTickTime;
-    private PageState pageState;
+    private DateEditor pageState;
     private WrappedLabel timeInputRow;
     private TextCommandItem dateRowMarker;
     private WrappedText dateLabelRow;
@@ -71,8 +71,8 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     private int bikeTabIndex;
     private ScrollPanel timeScreen;
     private OutlineBox timeScreenLayer;
-    private int phase;
-    private Field tabSelector;
+    public int phase;
+    private Widget tabSelector;
     private TextCommandItem startMarker;
     private TextCommandItem endMarker;
     private TextCommandItem routeMarker;
@@ -88,7 +88,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     private int flags;
     private boolean toggled;
     private SyncSession timeTable;
-    private PageState timePicker;
+    private DateEditor timePicker;
     private SyncSession datePicker;
 
     public DirectionsWizard(final MapController2 mapController2, final MapService resources, final LocationReporter options, final GameCanvas gameCanvas, final LocationReporter menuHandler, final CommandMenu commandMenu, final int flags2) {
@@ -115,11 +115,11 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     }
 
     private void focusEnd() {
-        this.root.setFocus(this.endMarker);
+        this.root.selectChild(this.endMarker);
     }
 
     private void focusStart() {
-        this.root.setFocus(this.startMarker);
+        this.root.selectChild(this.startMarker);
     }
 
     private int dispatchEvent(final Object o) {
@@ -131,20 +131,20 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 if (o instanceof KeyEvent2) {
                     // key code 20 swaps start and end points
                     if (((KeyEvent2) o).code == 20) {
-                        final Waypoint swapped = this.pageState.start;
-                        this.pageState.start = this.pageState.end;
-                        this.pageState.end = swapped;
+                        final Waypoint swapped = this.pageState.startCursor;
+                        this.pageState.startCursor = this.pageState.endCursor;
+                        this.pageState.endCursor = swapped;
                         this.rebuildLayout();
                         return 3;
                     }
                     result = this.painter.handleKey((KeyEvent2) o);
                 } else {
-                    result = this.painter.handlePointer((PointerEvent) o);
+                    result = this.painter.dispatchPointer((PointerEvent) o);
                 }
                 switch (result) {
                     case -3: {
                         final String s = DetailScreen.textOf(this.root);
-                        final Field focused = this.root.getFocus();
+                        final Widget focused = this.root.getRootTarget();
                         int choice = 4;
                         if (focused != this.startMarker) {
                             if (focused != this.endMarker) {
@@ -186,7 +186,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                                 if (this.hasStartPoint()) {
                                     if (this.hasEndPoint()) {
                                         if (this.tabSelector != null) {
-                                            this.root.setFocus(this.tabSelector);
+                                            this.root.selectChild(this.tabSelector);
                                         }
                                         missing = 3;
                                     } else {
@@ -204,14 +204,14 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                                         return 3;
                                     }
                                     default: {
-                                        this.addHistory(this.getStartPoint());
-                                        this.addHistory(this.getEndPoint());
+                                        this.canAccept(this.getStartPoint());
+                                        this.canAccept(this.getEndPoint());
                                         return 1;
                                     }
                                 }
                             }
                             case 4: {
-                                this.setSelectedTab(this.mapTab((this.getTabFlag(this.selectedTab) + 1) % this.tabList().getTabs().size()));
+                                this.setSelectedTab(this.mapTab((this.getTabFlag(this.selectedTab) + 1) % this.tabList().copyItems().size()));
                                 return 3;
                             }
                             default: {
@@ -230,7 +230,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 if (o instanceof KeyEvent2 && ((KeyEvent2) o).code != 7) {
                     return 5;
                 }
-                this.setPoint(Waypoint.fromCoordinate(this.resources.getCenter()));
+                this.setPoint(Waypoint.fromCoordinates(this.resources.currentMapPoint()));
                 this.setMode((this.mode == 1) ? 3 : 4);
                 return 3;
             }
@@ -240,9 +240,9 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 switch (browserResult) {
                     case 1: {
                         this.pendingItem = Node.getInstance().getSelected();
-                        Node.getInstance().selection = 0;
-                        if (this.pendingItem instanceof Message2) {
-                            this.setPoint(Waypoint.fromMessage((Message2) this.pendingItem));
+                        Node.getInstance().index = 0;
+                        if (this.pendingItem instanceof Codec) {
+                            this.setPoint(Waypoint.fromPlace((Codec) this.pendingItem));
                         }
                         Browser.getInstance().close();
                         this.setMode(0);
@@ -259,7 +259,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
             case 7:
             case 8:
             case 9: {
-                switch ((o instanceof KeyEvent2) ? this.timeScreenLayer.handleKey((KeyEvent2) o) : this.timeScreenLayer.handlePointer((PointerEvent) o)) {
+                switch ((o instanceof KeyEvent2) ? this.timeScreenLayer.handleKey((KeyEvent2) o) : this.timeScreenLayer.dispatchPointer((PointerEvent) o)) {
                     case -4:
                         if (this.mode != 8 && this.mode != 7) {
                             break;
@@ -273,8 +273,8 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 }
                 int action;
                 if (this.mode != 9) {
-                    if (!this.isBrowseItem(this.timeScreen)) {
-                        if (!this.isEditItem(this.timeScreen)) {
+                    if (this.findIndex(this.timeScreen) < 0) {
+                        if (!this.matchesName(this.timeScreen)) {
                             if (!DirectionsWizard.leaveNowKey.equals(DetailScreen.textOf(this.timeScreen))) {
                                 if (!DirectionsWizard.wheelchairKey.equals(DetailScreen.textOf(this.timeScreen))) {
                                     action = 4;
@@ -291,7 +291,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                         action = 2;
                     }
                 } else {
-                    final int index = App.indexOf(this.timeScreen, this.timeScreen.getFocus());
+                    final int index = App.indexOf(this.timeScreen, this.timeScreen.getRootTarget());
                     if (!this.hasTimePicker()) {
                         switch (index) {
                             case 3:
@@ -326,7 +326,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 }
                 switch (action) {
                     case 0:
-                        this.setPoint(Waypoint.fromLocation(this.options.getCurrentLocation()));
+                        this.setPoint(Waypoint.fromCoordinatesOnly(this.options.getCurrentLocation()));
                         this.setMode(0);
                         return 3;
                     case 1:
@@ -339,13 +339,13 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                         this.setMode((this.mode == 7) ? 1 : 2);
                         return 3;
                     case 4:
-                        this.setPoint(this.historyEntry(this.historyIndex(this.timeScreen)));
+                        this.setPoint(this.getChild(this.findIndex(this.timeScreen)));
                         break;
                     case 5:
                         this.setPhase(1);
                         return 3;
                     case 6: {
-                        final int step = this.timeTable.getSelectedIndex();
+                        final int step = this.timeTable.indexOfSelected();
                         if (step != this.dateStepIndex) {
                             this.timeNow = false;
                             this.dateStepIndex = step;
@@ -371,42 +371,42 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         return 4;
     }
 
-    private Box composeLabelRow(final ScrollPanel panel, final String s, final int n, final TextRenderer textRenderer, final int n2, final WrappedText value) {
-        final Box box = new Box(false);
-        box.add(this.createTextCell(panel, s, n, textRenderer, n2));
-        box.add(value);
+    private BoxLayout composeLabelRow(final ScrollPanel panel, final String s, final int n, final TextRenderer textRenderer, final int n2, final WrappedText value) {
+        final BoxLayout box = new BoxLayout(false);
+        box.addChild(this.createTextCell(panel, s, n, textRenderer, n2));
+        box.addChild(value);
         return box;
     }
 
-    private Box composeTwoLabelRow(final ScrollPanel panel, final String s, final int n, final TextRenderer textRenderer, final int n2, final String s2, final int n3, final TextRenderer textRenderer2, final int n4) {
+    private BoxLayout composeTwoLabelRow(final ScrollPanel panel, final String s, final int n, final TextRenderer textRenderer, final int n2, final String s2, final int n3, final TextRenderer textRenderer2, final int n4) {
         return this.composeLabelRow(panel, s, n, textRenderer, n2, this.createTextCell(panel, s2, n3, textRenderer2, n4));
     }
 
     private WrappedText createTextCell(final ScrollPanel panel, final String s, final int n, final TextRenderer textRenderer, final int n2) {
-        final WrappedText cell = new WrappedText(n, 0, this.textOfWidth(panel) - n - 8, textRenderer, s);
+        final WrappedText cell = new WrappedText(n, 0, DetailScreen.widthOf(panel) - n - 8, textRenderer, s);
         cell.color = n2;
         return cell;
     }
 
-    private TextCommandItem createMarker(final ScrollPanel panel, final Field field) {
-        final TextCommandItem item = new TextCommandItem(0, 0, this.textOfWidth(panel), field);
-        panel.add(item);
+    private TextCommandItem createMarker(final ScrollPanel panel, final Widget field) {
+        final TextCommandItem item = new TextCommandItem(0, 0, DetailScreen.widthOf(panel), field);
+        panel.addChild(item);
         return item;
     }
 
-    private void paintMarkers(final Graphics2 graphics2, final boolean b, final boolean b2) {
-        if (this.hasStartPoint() && this.getStartPoint().position != null && (!b || this.mode == 3)) {
-            final Point point = this.resources.toScreen(this.getStartPoint().position);
+    private void paintMarkers(final ScreenGraphics graphics2, final boolean b, final boolean b2) {
+        if (this.hasStartPoint() && this.getStartPoint().coordinates != null && (!b || this.mode == 3)) {
+            final Point point = this.resources.offsetFrom(this.getStartPoint().coordinates);
             this.display.drawIcon(graphics2, (byte) 4, point.x, point.y, 0);
         }
-        if (this.hasEndPoint() && this.getEndPoint().position != null && (b || this.mode == 4)) {
-            final Point point = this.resources.toScreen(this.getEndPoint().position);
+        if (this.hasEndPoint() && this.getEndPoint().coordinates != null && (b || this.mode == 4)) {
+            final Point point = this.resources.offsetFrom(this.getEndPoint().coordinates);
             this.display.drawIcon(graphics2, (byte) 5, point.x, point.y, 0);
         }
         if (b2) {
-            final Point point = b ? this.resources.toScreen(this.getStartPoint().position) : this.resources.toScreen(this.getEndPoint().position);
+            final Point point = b ? this.resources.offsetFrom(this.getStartPoint().coordinates) : this.resources.offsetFrom(this.getEndPoint().coordinates);
             final String s = b ? LocationReporter.getString(482) : LocationReporter.getString(93);
-            final ScrollBar bubble = this.display.createBubble(new String[] { s }, new TextRenderer[] { this.highlightStyle }, point.x, point.y);
+            final ScrollBar bubble = this.display.createBubble(new String[] { s }, new TextRenderer[] { DirectionsWizard.textStyleDark }, point.x, point.y);
             bubble.paint(graphics2, (this.display.getWidth() - bubble.width) / 2, 0);
         }
     }
@@ -414,21 +414,21 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     private void addFooterItems(final boolean b, final ScrollPanel panel) {
         if (this.options.isLocationSupported() && b) {
             if (this.options.isLocationEnabled()) {
-                this.addLabelButton(panel, DirectionsWizard.wheelchairKey, false);
+                this.createField(panel, DirectionsWizard.wheelchairKey, false);
             }
         }
-        this.addLabelButton(panel, DirectionsWizard.tabKey, false);
-        this.addLabelButton(panel, DirectionsWizard.leaveNowKey, false);
+        this.createField(panel, DirectionsWizard.tabKey, false);
+        this.createField(panel, DirectionsWizard.leaveNowKey, false);
         if (Node.getInstance().hasEntries()) {
-            this.addSpacer(panel);
+            DetailScreen.addGap(panel, 4);
         }
-        this.addDivider(panel);
+        DetailScreen.addDivider(panel);
     }
 
     private String formatTimestamp(final boolean b) {
         final Calendar instance = Calendar.getInstance();
         instance.setTime(this.selectedDate);
-        return !b ? StringUtil.insertPair(DirectionsWizard.timeFormatKey, TimeFormat.formatDay(instance), TimeFormat.formatClock(instance)) : TimeFormat.formatClock(instance);
+        return !b ? StringUtil.insertPair(DirectionsWizard.timeFormatKey, TimeFormat.formatDate(instance), TimeFormat.formatClock(instance)) : TimeFormat.formatClock(instance);
     }
 
     private static void logEvent(final String s) {
@@ -439,9 +439,9 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         this.phase = phase;
         switch (this.phase) {
             case 0: {
-                this.editor.setText("");
+                this.timer.setText("");
                 this.setMode(this.getStatusCode());
-                this.editor.show();
+                this.timer.show();
                 break;
             }
             case 1: {
@@ -455,11 +455,11 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 break;
             }
             case 2: {
-                final Waypoint entry = this.historyEntry(this.historyIndex(this.timeScreen));
-                if (this.isEditable(entry)) {
-                    this.editor.setText(entry.text);
+                final Waypoint entry = this.getChild(this.findIndex(this.timeScreen));
+                if (FormBase.isEmptyCursor(entry)) {
+                    this.timer.setText(entry.query);
                     this.setMode(this.getStatusCode());
-                    this.editor.show();
+                    this.timer.show();
                 }
                 break;
             }
@@ -472,7 +472,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                     s = TimeFormat.formatDate(instance);
                     this.setMode(13);
                 } else {
-                    s = TimeFormat.formatTime(instance);
+                    s = TimeFormat.formatClock(instance);
                     this.setMode(14);
                 }
                 this.datePicker.setText(s);
@@ -487,7 +487,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
 
     private void setMode(final int n) {
         if (this.mode == 3 || this.mode == 4) {
-            this.resources.setCenter(this.savedCursor);
+            this.resources.moveTo(this.savedCursor);
         }
         this.mode = n;
         switch (this.mode) {
@@ -501,8 +501,8 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
             }
             case 3:
             case 4: {
-                this.savedCursor = this.resources.getCenter();
-                this.resources.setCenter((this.mode == 3) ? this.getStartPoint().position : this.getEndPoint().position);
+                this.savedCursor = this.resources.currentMapPoint();
+                this.resources.moveTo((this.mode == 3) ? this.getStartPoint().coordinates : this.getEndPoint().coordinates);
                 this.nextTickTime = System.currentTimeMillis() + 1000L;
                 break;
             }
@@ -536,7 +536,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     }
 
     public static boolean isValidPoint(final Waypoint waypoint) {
-        return waypoint != null && !waypoint.isEmpty() && !waypoint.isCurrentLocation();
+        return waypoint != null && !waypoint.isEmpty() && !waypoint.isFromPlace();
     }
 
     public static String pointLabel(final Waypoint waypoint) {
@@ -544,7 +544,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         if (waypoint == null) {
             s = "";
         } else {
-            switch (waypoint.kind) {
+            switch (waypoint.source) {
                 case 1: {
                     s = DirectionsWizard.startPrefixKey;
                     break;
@@ -555,19 +555,19 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 }
                 case 3:
                 case 5: {
-                    s = (StringUtil.isEmpty(waypoint.label) ? (StringUtil.isEmpty(waypoint.text) ? DirectionsWizard.startPrefixKey : waypoint.text) : waypoint.label);
+                    s = (StringUtil.isEmpty(waypoint.name) ? (StringUtil.isEmpty(waypoint.query) ? DirectionsWizard.startPrefixKey : waypoint.query) : waypoint.name);
                     break;
                 }
                 case 4: {
                     final StringBuffer sb = new StringBuffer();
-                    sb.append(waypoint.label);
+                    sb.append(waypoint.name);
                     sb.append(" ");
                     sb.append("\u0001\ued1f");
                     s = sb.toString();
                     break;
                 }
                 default: {
-                    s = waypoint.text;
+                    s = waypoint.query;
                     break;
                 }
             }
@@ -594,8 +594,8 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 }
             }
             logEvent(s);
-            this.tabList().setSelectedIndex(this.getTabFlag(selectedTab));
-            this.root = (ScrollPanel) this.tabList().getCurrentPanel();
+            this.tabList().setSelected(this.getTabFlag(selectedTab));
+            this.root = (ScrollPanel) this.tabList().getSelectedComponent();
             this.rebuildLayout();
         }
     }
@@ -629,9 +629,9 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
 
     private void setPoint(final Waypoint waypoint) {
         if (!this.isEditing()) {
-            this.pageState.end = waypoint;
+            this.pageState.endCursor = waypoint;
         } else {
-            this.pageState.start = waypoint;
+            this.pageState.startCursor = waypoint;
         }
     }
 
@@ -684,7 +684,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 store.contains("tabFlagMemory");
             }
         }
-        this.pageState = new PageState();
+        this.pageState = new DateEditor();
         this.mode = -1;
         this.dateStepIndex = 0;
         this.selectedDate = new Date();
@@ -693,8 +693,8 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     }
 
     private void rebuildLayout() {
-        final int focusedIndex = App.indexOf(this.root, this.root.getFocus());
-        this.root.removeAll();
+        final int focusedIndex = App.indexOf(this.root, this.root.getRootTarget());
+        this.root.removeAllChildren();
         final int startWidth = DirectionsWizard.textStyleDark.stringWidth(App.labelFor('s'));
         final int endWidth = DirectionsWizard.textStyleDark.stringWidth(App.labelFor('e'));
         final int timeWidth = DirectionsWizard.textStyleDark.stringWidth(App.labelFor('C'));
@@ -705,13 +705,13 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
             sb.append(" ");
             sb.append('\u00bb');
             final String label = sb.toString();
-            this.addIndentedLabel(this.root, label, false, n);
+            this.createFieldWith(this.root, label, false, n);
         }
         final int n2 = n - startWidth - 4;
         this.startMarker = this.createMarker(this.root, this.composeTwoLabelRow(this.root, DirectionsWizard.startRowKey, n2, DirectionsWizard.textStyleDark, -16777216, this.hasStartPoint() ? pointLabel(this.getStartPoint()) : DirectionsWizard.startLabelText, n, DirectionsWizard.textStyleLight, -16621882));
         this.endMarker = this.createMarker(this.root, this.composeTwoLabelRow(this.root, DirectionsWizard.endRowKey, n - endWidth - 4, DirectionsWizard.textStyleDark, -16777216, this.hasEndPoint() ? pointLabel(this.getEndPoint()) : DirectionsWizard.endLabelText, n, DirectionsWizard.textStyleLight, -16621882));
         this.routeMarker = null;
-        if (this.selectedTab == 2 && Route2.supportsDepartureTime()) {
+        if (this.selectedTab == 2 && Route2.backgroundUnsupported()) {
             this.pointerX = n - timeWidth - 4;
             this.pointerY = n;
             String timeText;
@@ -737,9 +737,9 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
             this.routeMarker = this.createMarker(this.root, this.composeTwoLabelRow(this.root, DirectionsWizard.routeTitleKey, this.pointerX, DirectionsWizard.textStyleDark, -16777216, timeText, this.pointerY, DirectionsWizard.textStyleLight, -16621882));
         }
         DetailScreen.addGap(this.root, 4);
-        this.tabSelector = DetailScreen.addDefaultButton(this.root, (this.selectedTab != 2) ? DirectionsWizard.tabIconTwoKey : DirectionsWizard.tabIconOneKey);
+        this.tabSelector = DetailScreen.addLabel(this.root, (this.selectedTab != 2) ? DirectionsWizard.tabIconTwoKey : DirectionsWizard.tabIconOneKey);
         // keep the row that had the focus before the rebuild
-        this.root.setFocus(DetailScreen.findNthSelectable((Container) this.root, (focusedIndex != -1) ? focusedIndex : 0));
+        this.root.selectChild(DetailScreen.findNthSelectable((ScrollPanel) this.root, (focusedIndex != -1) ? focusedIndex : 0));
     }
 
     private void buildTimeScreen() {
@@ -747,24 +747,24 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         this.timeScreen = (ScrollPanel) this.timeScreenLayer.getContent();
         switch (this.mode) {
             case 7: {
-                DetailScreen.addHeading(this.timeScreen, new StringBuffer().append(App.labelFor('s')).append(" ").append(DirectionsWizard.startLabelText).toString(), DirectionsWizard.textStyleDark);
-                this.addFooterItems(!this.hasEndPoint() || !this.getEndPoint().isCurrentLocation(), this.timeScreen);
-                this.timeScreen.finishLayout();
+                DetailScreen.addText(this.timeScreen, new StringBuffer().append(App.labelFor('s')).append(" ").append(DirectionsWizard.startLabelText).toString(), DirectionsWizard.textStyleDark);
+                this.addFooterItems(!this.hasEndPoint() || !this.getEndPoint().isFromPlace(), this.timeScreen);
+                this.timeScreen.focusFirst();
                 break;
             }
             case 8: {
-                DetailScreen.addHeading(this.timeScreen, new StringBuffer().append(App.labelFor('e')).append(" ").append(DirectionsWizard.endLabelText).toString(), DirectionsWizard.textStyleDark);
-                this.addFooterItems(!this.hasStartPoint() || !this.getStartPoint().isCurrentLocation(), this.timeScreen);
-                this.timeScreen.finishLayout();
+                DetailScreen.addText(this.timeScreen, new StringBuffer().append(App.labelFor('e')).append(" ").append(DirectionsWizard.endLabelText).toString(), DirectionsWizard.textStyleDark);
+                this.addFooterItems(!this.hasStartPoint() || !this.getStartPoint().isFromPlace(), this.timeScreen);
+                this.timeScreen.focusFirst();
                 break;
             }
             case 9: {
-                DetailScreen.addHeading(this.timeScreen, DirectionsWizard.cancelKey, DirectionsWizard.textStyleDark);
+                DetailScreen.addText(this.timeScreen, DirectionsWizard.cancelKey, DirectionsWizard.textStyleDark);
                 this.timeTable.clear();
                 DetailScreen.addSelectableText(this.timeScreen, DirectionsWizard.dateTimeKey, this.timeTable, DirectionsWizard.textStyleLight);
                 DetailScreen.addSelectableText(this.timeScreen, DirectionsWizard.nowKey, this.timeTable, DirectionsWizard.textStyleLight);
                 DetailScreen.addSelectableText(this.timeScreen, DirectionsWizard.scheduleKey, this.timeTable, DirectionsWizard.textStyleLight);
-                this.timeTable.itemAt(this.dateStepIndex).select();
+                this.timeTable.select(this.timeTable.getItem(this.dateStepIndex));
                 DetailScreen.addGap(this.timeScreen, 4);
                 if (!this.hasTimePicker()) {
                     if (this.timeNow) {
@@ -774,18 +774,18 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                     instance.setTime(this.selectedDate);
                     this.dateLabelRow = this.createTextCell(this.timeScreen, TimeFormat.formatDate(instance), 0, DirectionsWizard.textStyleLight, -16621882);
                     this.dateRowMarker = this.createMarker(this.timeScreen, this.composeLabelRow(this.timeScreen, DirectionsWizard.dateFooterKey, 0, DirectionsWizard.textStyleDark, -16777216, this.dateLabelRow));
-                    this.timeLabelRow = this.createTextCell(this.timeScreen, TimeFormat.formatTime(instance), 0, DirectionsWizard.textStyleLight, -16621882);
+                    this.timeLabelRow = this.createTextCell(this.timeScreen, TimeFormat.formatClock(instance), 0, DirectionsWizard.textStyleLight, -16621882);
                     this.createMarker(this.timeScreen, this.composeLabelRow(this.timeScreen, DirectionsWizard.timeFooterTitleKey, 0, DirectionsWizard.textStyleDark, -16777216, this.timeLabelRow));
                 } else {
-                    this.timeInputRow = this.addLabelButton(this.timeScreen, this.formatTimestamp(false), false);
+                    this.timeInputRow = this.createField(this.timeScreen, this.formatTimestamp(false), false);
                 }
                 DetailScreen.addGap(this.timeScreen, 4);
-                DetailScreen.addDefaultButton(this.timeScreen, DirectionsWizard.timeFooterKey);
+                DetailScreen.addLabel(this.timeScreen, DirectionsWizard.timeFooterKey);
                 if (!this.hasTimePicker()) {
-                    this.timeScreen.setFocus(this.dateRowMarker);
+                    this.timeScreen.selectChild(this.dateRowMarker);
                     break;
                 }
-                this.timeScreen.setFocus(this.timeInputRow);
+                this.timeScreen.selectChild(this.timeInputRow);
                 break;
             }
             default: {
@@ -872,16 +872,16 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     }
 
     private Waypoint getStartPoint() {
-        return this.pageState.start;
+        return this.pageState.startCursor;
     }
 
     private Waypoint getEndPoint() {
-        return this.pageState.end;
+        return this.pageState.endCursor;
     }
 
     @Override
     public final int handleKey(final PointerEvent event) {
-        return (this.mode == 1 || this.mode == 2 || this.mode == 3 || this.mode == 4) ? 5 : (event.isNext() ? this.dispatchEvent((Object) KeyEvent2.of(4)) : (event.isPrevious() ? this.dispatchEvent((Object) KeyEvent2.of(3)) : this.dispatchEvent((Object) event)));
+        return (this.mode == 1 || this.mode == 2 || this.mode == 3 || this.mode == 4) ? 5 : (event.isScroll() ? this.dispatchEvent((Object) KeyEvent2.create(4)) : (event.isCancel() ? this.dispatchEvent((Object) KeyEvent2.create(3)) : this.dispatchEvent((Object) event)));
     }
 
     @Override
@@ -897,7 +897,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     }
 
     @Override
-    public final Command getLeftMenu() {
+    public final CommandSpec getLeftMenu() {
         switch (this.mode) {
             default: {
                 return ColorsKeys.CANCEL;
@@ -913,7 +913,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     }
 
     @Override
-    public final void onAction(final Command command, final Object o) {
+    public final void onAction(final CommandSpec command, final Object o) {
         if (ColorsKeys.SELECT.equals(command)) {
             done: {
                 switch (this.phase) {
@@ -928,12 +928,12 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                         break done;
                     }
                     case 2: {
-                        final String trim2 = this.editor.getText().trim();
+                        final String trim2 = this.timer.getText().trim();
                         final String s = DetailScreen.textOf(this.timeScreen);
                         if (!trim2.equals(s)) {
-                            this.removeHistory(Waypoint.fromText(s));
+                            this.attach(Waypoint.fromQuery(s));
                             if (!StringUtil.isEmpty(trim2)) {
-                                this.addHistory(Waypoint.fromText(trim2));
+                                this.canAccept(Waypoint.fromQuery(trim2));
                             }
                         }
                         break;
@@ -952,7 +952,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                             final Calendar instance = Calendar.getInstance();
                             instance.setTime(this.selectedDate);
                             this.dateLabelRow.setText(TimeFormat.formatDate(instance));
-                            this.timeLabelRow.setText(TimeFormat.formatTime(instance));
+                            this.timeLabelRow.setText(TimeFormat.formatClock(instance));
                         }
                         this.mode = 9;
                         break done;
@@ -961,20 +961,20 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                         break done;
                     }
                 }
-                final String trim = this.editor.getText().trim();
+                final String trim = this.timer.getText().trim();
                 if (!StringUtil.isEmpty(trim)) {
-                    this.setPoint(Waypoint.fromText(trim));
+                    this.setPoint(Waypoint.fromQuery(trim));
                 }
                 this.setMode(0);
             }
-            this.editor.setText("");
+            this.timer.setText("");
         } else if (ColorsKeys.BACK.equals(command) || ColorsKeys.CANCEL.equals(command)) {
             this.advance();
         }
     }
 
     @Override
-    public final void paint(final Graphics2 graphics2) {
+    public final void paint(final ScreenGraphics graphics2) {
         switch (this.mode) {
             case 0: {
                 super.paint(graphics2);
@@ -1012,9 +1012,9 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         }
     }
 
-    public final void setDirectionsMessage(final DirectionsMessage message) {
-        final PageState state = new PageState();
-        state.message = message;
+    public final void setDirectionsMessage(final Message2 message) {
+        final DateEditor state = new DateEditor();
+        state.tree = message;
         this.restoreState(state);
     }
 
@@ -1024,16 +1024,16 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         switch (route.status) {
             case 3: {
                 String text;
-                if (!route.hasStartError()) {
-                    if (route.hasEndError()) {
-                        text = route.end.text;
+                if (!route.isStartRestricted()) {
+                    if (route.isEndRestricted()) {
+                        text = route.endPoint.query;
                         this.focusEnd();
                     } else {
                         text = null;
                     }
                 } else {
                     this.focusStart();
-                    text = route.start.text;
+                    text = route.startPoint.query;
                 }
                 if (!StringUtil.isEmpty(text)) {
                     s = StringUtil.insert(DirectionsWizard.suffixKey, text);
@@ -1047,7 +1047,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
             }
             case 6: {
                 if (this.routeMarker != null) {
-                    this.root.setFocus(this.routeMarker);
+                    this.root.selectChild(this.routeMarker);
                 }
                 s = DirectionsWizard.tooFarKey;
                 break;
@@ -1064,31 +1064,31 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         }
     }
 
-    public final void restoreState(final PageState pageState) {
+    public final void restoreState(final DateEditor pageState) {
         this.resetState();
         this.pageState = pageState;
         if (this.options.isLocationSupported() && this.options.isLocationEnabled() && !this.hasStartPoint()) {
-            this.pageState.start = Waypoint.fromLocation(this.options.getCurrentLocation());
+            this.pageState.startCursor = Waypoint.fromCoordinatesOnly(this.options.getCurrentLocation());
         }
         super.show();
     }
 
-    public final void setState(final PageState pageState, final int selectedTab) {
+    public final void setState(final DateEditor pageState, final int selectedTab) {
         this.selectedTab = selectedTab;
         this.pageState = pageState;
         super.show();
     }
 
     @Override
-    public final boolean tick(final boolean b) {
+    public final boolean restoreState(final boolean b) {
         switch (this.mode) {
             default: {
-                return super.tick(b);
+                return super.restoreState(b);
             }
             case 7:
             case 8:
             case 9: {
-                return this.tickLayer(this.timeScreenLayer);
+                return this.advance(this.timeScreenLayer);
             }
             case 1:
             case 2: {
@@ -1111,7 +1111,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
                 return Browser.getInstance().tick(b);
             }
             case 0: {
-                super.tick(b);
+                super.restoreState(b);
                 break;
             }
         }
@@ -1119,7 +1119,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     }
 
     @Override
-    public final Command getRightMenu() {
+    public final CommandSpec getRightMenu() {
         switch (this.mode) {
             case 3:
             case 4: {
@@ -1131,14 +1131,14 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
 
     public final void recordRequest(final Route2 route) {
         int n;
-        if (route instanceof Route2Alt) {
+        if (route instanceof Waypoint2) {
             n = 2;
         } else if (route instanceof StatusPacket && Settings2.isBikeEnabled()) {
             n = 4;
         } else {
             n = 1;
         }
-        this.setState(route.getState(), n);
+        this.setState(route.toSnapshot(), n);
     }
 
     @Override
@@ -1147,34 +1147,34 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     }
 
     @Override
-    public final void relayout() {
-        super.relayout();
+    public final void start3() {
+        super.start3();
         if (this.mode == 5 || this.mode == 6) {
             Browser.getInstance().relayout();
         } else if (this.mode == 7 || this.mode == 8 || this.mode == 9) {
             int focusIndex = -1;
             int step = -1;
             if (this.timeScreen != null) {
-                focusIndex = this.timeScreen.indexOf(this.timeScreen.getSelection());
+                focusIndex = this.timeScreen.indexOfChild(this.timeScreen.getRootTarget());
                 if (this.mode == 9) {
-                    step = this.timeTable.getSelectedIndex();
+                    step = this.timeTable.indexOfSelected();
                 }
             }
             this.buildTimeScreen();
             if (focusIndex != -1) {
-                this.timeScreen.setFocus(this.timeScreen.itemAt(focusIndex));
+                this.timeScreen.selectChild(this.timeScreen.getChild(focusIndex));
                 if (step != -1) {
-                    this.timeTable.itemAt(step).select();
+                    this.timeTable.select(this.timeTable.getItem(step));
                 }
             }
         }
     }
 
     @Override
-    public final void onShow() {
+    public final void onShow2() {
         Settings2.getInstance().refresh();
-        super.onShow();
-        this.refreshCommands();
+        super.onShow2();
+        this.context.setSoftKeys(this.getLeftMenu(), this.getRightMenu());
         this.setMode(0);
         this.endPointKnown = this.hasEndPoint();
     }
@@ -1182,20 +1182,20 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     @Override
     public final void update() {
         final ScrollList tabs = new ScrollList(App.originX, App.originY, this.display.getWidth(), this.display.getContentHeight(false), DirectionsWizard.textStyleMuted, false);
-        final Vector<Graphics2> list = new Vector<Graphics2>();
+        final Vector<ScreenGraphics> list = new Vector<ScreenGraphics>();
         if (this.hasOption(1)) {
-            list.addElement(new Graphics2(App.createPanel((OutlineBox) tabs), DirectionsWizard.walkOptionKey, DirectionsWizard.textStyleMuted));
+            list.addElement(new ScreenGraphics(App.createPanel((OutlineBox) tabs), DirectionsWizard.walkOptionKey, DirectionsWizard.textStyleMuted));
         }
         if (this.hasOption(2)) {
-            list.addElement(new Graphics2(App.createPanel((OutlineBox) tabs), DirectionsWizard.transitOptionKey, DirectionsWizard.textStyleMuted));
+            list.addElement(new ScreenGraphics(App.createPanel((OutlineBox) tabs), DirectionsWizard.transitOptionKey, DirectionsWizard.textStyleMuted));
         }
         if (this.hasOption(4)) {
-            list.addElement(new Graphics2(App.createPanel((OutlineBox) tabs), DirectionsWizard.bikeOptionKey, DirectionsWizard.textStyleMuted));
+            list.addElement(new ScreenGraphics(App.createPanel((OutlineBox) tabs), DirectionsWizard.bikeOptionKey, DirectionsWizard.textStyleMuted));
         }
-        tabs.setTabs(list);
-        tabs.setSelectedIndex(this.getTabFlag(this.selectedTab));
+        tabs.setItems(list);
+        tabs.setSelected(this.getTabFlag(this.selectedTab));
         this.painter = tabs;
-        this.root = (ScrollPanel) tabs.getCurrentPanel();
+        this.root = (ScrollPanel) tabs.getSelectedComponent();
         this.rebuildLayout();
     }
 
@@ -1221,10 +1221,10 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         }
         Route2 route2;
         if (this.selectedTab == 2) {
-            route2 = new Route2Alt(this.pageState, this.display.transitSettings);
+            route2 = new Waypoint2(this.pageState, this.display.transitSettings);
             if (!this.timeNow) {
-                route2.departureDate = this.selectedDate;
-                route2.dateMode = this.dateStepIndex;
+                route2.timestamp = this.selectedDate;
+                route2.flags = this.dateStepIndex;
             }
         } else if (this.selectedTab == 4) {
             route2 = new StatusPacket(this.pageState);
@@ -1236,6 +1236,6 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
 
     @Override
     public final boolean isFinished() {
-        return this.pointerEnabled && (this.mode == 1 || this.mode == 2);
+        return LocationReporter.isAvailable() && (this.mode == 1 || this.mode == 2);
     }
 }

@@ -28,12 +28,12 @@ public final class DistanceFormatter {
         // Below 95 m whole meters are shown. From 95 m up the rounded tenth is at least 0.1 km (95
         // gives 0.1).
         if ( meters < 95 )
-            result = TextFormatter.format( metersLabel, Integer.toString( meters ) );
+            result = StringUtil.format( metersLabel, Integer.toString( meters ) );
         else if ( meters < 950 ) {
             int tenths = divideRounded( meters, 100 );
-            result = TextFormatter.format( kilometersLabel, new StringBuffer().append( String.valueOf(0 )).append( decimalSeparator ).append( String.valueOf( tenths ) ).toString() );
+            result = StringUtil.format( kilometersLabel, new StringBuffer().append( String.valueOf(0 )).append( decimalSeparator ).append( String.valueOf( tenths ) ).toString() );
         } else if ( meters <= 1000 ) {
-            result = TextFormatter.format( kilometersLabel, new StringBuffer().append( String.valueOf(1 )).append( decimalSeparator ).append( String.valueOf(0 ) ).toString() );
+            result = StringUtil.format( kilometersLabel, new StringBuffer().append( String.valueOf(1 )).append( decimalSeparator ).append( String.valueOf(0 ) ).toString() );
         } else {
             // split into whole kilometers and the remaining meters
             String digits = Integer.toString( meters );
@@ -61,9 +61,9 @@ public final class DistanceFormatter {
             }
 
             if ( whole <= 100 )
-                result = TextFormatter.format( kilometersLabel, new StringBuffer().append( String.valueOf( whole ) ).append( decimalSeparator ).append( String.valueOf( fraction ) ).toString() );
+                result = StringUtil.format( kilometersLabel, new StringBuffer().append( String.valueOf( whole ) ).append( decimalSeparator ).append( String.valueOf( fraction ) ).toString() );
             else
-                result = TextFormatter.format( kilometersLabel, Integer.toString( whole ) );
+                result = StringUtil.format( kilometersLabel, Integer.toString( whole ) );
         }
 
         return result;
@@ -108,12 +108,12 @@ public final class DistanceFormatter {
             if (( scaledFeet - (( 10000 ) * ((long) ( feet ))) ) >= 5000L )
                 ++feet;
 
-            result = TextFormatter.format( feetLabel, Integer.toString( feet ) );
+            result = StringUtil.format( feetLabel, Integer.toString( feet ) );
         } else if ( scaledFeet < 50160000L ) {
             long tenths = divideRounded( scaledFeet, 5280000 );
-            result = TextFormatter.format( milesLabel, new StringBuffer().append( String.valueOf(0L )).append( decimalSeparator ).append( String.valueOf( tenths )).toString() );
+            result = StringUtil.format( milesLabel, new StringBuffer().append( String.valueOf(0L )).append( decimalSeparator ).append( String.valueOf( tenths )).toString() );
         } else if ( scaledFeet <= 52800000L ) {
-            result = TextFormatter.format( milesLabel, new StringBuffer().append( String.valueOf(1L )).append( decimalSeparator ).append( String.valueOf(0L ) ).toString() );
+            result = StringUtil.format( milesLabel, new StringBuffer().append( String.valueOf(1L )).append( decimalSeparator ).append( String.valueOf(0L ) ).toString() );
         } else {
             // 52800000 is one mile in feet times 10000, and 26400000 is half a mile.
             whole = scaledFeet / 52800000L;
@@ -132,21 +132,21 @@ public final class DistanceFormatter {
             }
 
             if ( whole < 100L )
-                result = TextFormatter.format( milesLabel, new StringBuffer().append( String.valueOf( whole ) ).append( decimalSeparator ).append( String.valueOf( fraction )).toString() );
+                result = StringUtil.format( milesLabel, new StringBuffer().append( String.valueOf( whole ) ).append( decimalSeparator ).append( String.valueOf( fraction )).toString() );
             else
-                result = TextFormatter.format( milesLabel, Long.toString( whole ) );
+                result = StringUtil.format( milesLabel, Long.toString( whole ) );
         }
 
         return result;
     }
 
     static {
-        // Each label serves as a template that TextFormatter fills with the number text.
-        milesLabel = AppConfig.getString( 72 );
-        feetLabel = AppConfig.getString( 68 );
-        kilometersLabel = AppConfig.getString( 69 );
-        metersLabel = AppConfig.getString( 71 );
-        decimalSeparator = AppConfig.getString( 75 );
-        useMetric = !AppConfig.getString( 74 ).equals( "imperial" );
+        // Each label serves as a template that StringUtil fills with the number text.
+        milesLabel = LocationReporter.getString( 72 );
+        feetLabel = LocationReporter.getString( 68 );
+        kilometersLabel = LocationReporter.getString( 69 );
+        metersLabel = LocationReporter.getString( 71 );
+        decimalSeparator = LocationReporter.getString( 75 );
+        useMetric = !LocationReporter.getString( 74 ).equals( "imperial" );
     }
 }

@@ -9,13 +9,13 @@ import java.util.Hashtable;
  */
 public final class FeatureIconRow extends Content {
    private boolean laidOut;
-   private Ticker feature;
+   private TrafficService feature;
    private Hashtable featureMap;
    private int iconKind;
    private App renderer;
 
-   public FeatureIconRow(Ticker feature, Hashtable featureMap, int iconKind, App renderer) {
-      super((ImageRegion)null);
+   public FeatureIconRow(TrafficService feature, Hashtable featureMap, int iconKind, App renderer) {
+      super((ImageBuffer)null);
       this.feature = feature;
       this.featureMap = featureMap;
       this.iconKind = iconKind;
@@ -25,7 +25,7 @@ public final class FeatureIconRow extends Content {
 
    private void updateIcon() {
       FeatureIconSet iconSet = (FeatureIconSet)this.featureMap.get(this.feature.getUserIdValue());
-      Document icon;
+      ImageBuffer icon;
       if (iconSet != null) {
          // iconKind 0 picks the hover icon, 1 the normal icon and 2 the set's getIcon(). Any other
          // value, or a missing set, leaves the row with no icon.
@@ -83,7 +83,7 @@ public final class FeatureIconRow extends Content {
    }
 
    @Override
-   public final void paint(Graphics2 g, int x, int y) {
+   public final void drawContent(ScreenGraphics g, int x, int y) {
       boolean hasIconSet;
       if(this.featureMap.get(this.feature.getUserIdValue()) != null) {
          hasIconSet = true;
@@ -105,7 +105,7 @@ public final class FeatureIconRow extends Content {
          height = this.renderer.getIconHeight(this.iconKind);
       }
 
-      Ticker feature = this.feature;
+      TrafficService feature = this.feature;
       int color;
       if(feature.isStateTwo()) {
          if(feature.isFresh()) {
@@ -133,7 +133,7 @@ public final class FeatureIconRow extends Content {
       int iconX = x + 3;
       if(hasIconSet) {
          if(this.layer != null) {
-            super.paint(g, iconX, iconY);
+            super.drawContent(g, iconX, iconY);
          } else {
             // With no layer yet, the icon is reloaded instead of painted, so it shows on a later
             // paint.

@@ -6,9 +6,9 @@ package unnamed;
 public final class FeatureIconSet {
    public static final int smallIconSize;
    public static final int largeIconSize;
-   private final Document altIcon;
-   public final Document normalIcon;
-   public final Document hoverIcon;
+   private final ImageBuffer altIcon;
+   public final ImageBuffer normalIcon;
+   public final ImageBuffer hoverIcon;
    public final Long key;
    public boolean enabled;
 
@@ -25,7 +25,7 @@ public final class FeatureIconSet {
       largeIconSize = largeSize;
    }
 
-   public FeatureIconSet(Document altIcon, Document normalIcon, Document hoverIcon, Long key) {
+   public FeatureIconSet(ImageBuffer altIcon, ImageBuffer normalIcon, ImageBuffer hoverIcon, Long key) {
       this.altIcon = altIcon;
       this.normalIcon = normalIcon;
       this.hoverIcon = hoverIcon;
@@ -33,29 +33,29 @@ public final class FeatureIconSet {
       this.enabled = true;
    }
 
-   public static FeatureIconSet readIcons(long id, Packet altPacket, Packet normalPacket, Packet hoverPacket) {
-      Document altIcon;
+   public static FeatureIconSet readIcons(long id, Message2 altPacket, Message2 normalPacket, Message2 hoverPacket) {
+      ImageBuffer altIcon;
       // Only the alt packet may be null. The normal and hover packets must be non-null. A packet
       // without field 4 yields a null icon.
       if(altPacket != null && altPacket.hasField(4)) {
          byte[] altBytes = altPacket.getBytes(4);
-         altIcon = AppConfig.getInstance().getConfig().decodeImage(altBytes, 0, altBytes.length);
+         altIcon = LocationReporter.getInstance().getConfig().decodeImage(altBytes, 0, altBytes.length);
       } else {
          altIcon = null;
       }
 
-      Document normalIcon;
+      ImageBuffer normalIcon;
       if(normalPacket.hasField(4)) {
          byte[] normalBytes = normalPacket.getBytes(4);
-         normalIcon = AppConfig.getInstance().getConfig().decodeImage(normalBytes, 0, normalBytes.length);
+         normalIcon = LocationReporter.getInstance().getConfig().decodeImage(normalBytes, 0, normalBytes.length);
       } else {
          normalIcon = null;
       }
 
-      Document hoverIcon;
+      ImageBuffer hoverIcon;
       if(hoverPacket.hasField(4)) {
          byte[] hoverBytes = hoverPacket.getBytes(4);
-         hoverIcon = AppConfig.getInstance().getConfig().decodeImage(hoverBytes, 0, hoverBytes.length);
+         hoverIcon = LocationReporter.getInstance().getConfig().decodeImage(hoverBytes, 0, hoverBytes.length);
       } else {
          hoverIcon = null;
       }
@@ -63,7 +63,7 @@ public final class FeatureIconSet {
       return new FeatureIconSet(altIcon, normalIcon, hoverIcon, new Long(id));
    }
 
-   public final Document getIcon() {
+   public final ImageBuffer getIcon() {
       // Large mode uses the alt icon, otherwise the normal one. Either may be null.
       return !App.largeMode?this.normalIcon:this.altIcon;
    }

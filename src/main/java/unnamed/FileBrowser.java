@@ -31,7 +31,7 @@ public final class FileBrowser implements Comparator2, Runnable {
    }
 
    private static String rootLabelFor(String path) {
-      return path.equals("store/home/user/pictures/") ? AppConfig.getString(246) : (path.equals("SDCard/BlackBerry/pictures/") ? AppConfig.getString(245) : AppConfig.getString(244));
+      return path.equals("store/home/user/pictures/") ? LocationReporter.getString(246) : (path.equals("SDCard/BlackBerry/pictures/") ? LocationReporter.getString(245) : LocationReporter.getString(244));
    }
 
    @Override
@@ -61,10 +61,10 @@ public final class FileBrowser implements Comparator2, Runnable {
       this.changed = true;
       if(!StringUtil.isEmpty(this.root.getPath())) {
          if(this.isSingleRoot() || this.isMultiRoot()) {
-            this.items.addElement(Components.createIconItem(this.style, this.root.getLabel(), this.folderIcon, 8));
+            this.items.addElement(DetailScreen.createSizedText(this.style, this.root.getPath(), this.folderIcon, 8));
          }
 
-         this.items.addElement(Components.createIconItem(this.style, this.root.getPath(), this.fileIcon, 8));
+         this.items.addElement(DetailScreen.createSizedText(this.style, this.root.getPath(), this.fileIcon, 8));
       }
 
       (new Thread(this)).start();
@@ -166,7 +166,7 @@ public final class FileBrowser implements Comparator2, Runnable {
          if((path = firstRoot()) != null) {
             this.setRoot(new FileEntry(this.style, this, (FileEntry)null, path, rootLabelFor(path), this.folderIcon));
          } else {
-            this.items.addElement(Components.createTextItem(this.style, AppConfig.getString(235)));
+            this.items.addElement(DetailScreen.createTextItem(this.style, LocationReporter.getString(235)));
          }
       }
 
@@ -181,7 +181,7 @@ public final class FileBrowser implements Comparator2, Runnable {
       int index;
       try {
          // A null listing adds nothing beyond the header items.
-         if((children = current.listChildren()) == null) {
+         if((children = current.hasTooltip()) == null) {
             return;
          }
 
@@ -192,7 +192,7 @@ public final class FileBrowser implements Comparator2, Runnable {
                this.items.addElement(children.elementAt(index));
             }
          } else {
-            this.items.addElement(Components.createTextItem(this.style, AppConfig.getString(235)));
+            this.items.addElement(DetailScreen.createTextItem(this.style, LocationReporter.getString(235)));
          }
 
          index = 0;

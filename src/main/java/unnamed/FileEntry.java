@@ -22,7 +22,7 @@ public final class FileEntry extends WrappedLabel {
     private int loadState = 0;
 
     public FileEntry(int width, FileBrowser browser, FileEntry parent, String name, String label, TextRenderer renderer) {
-        super(0, 0, width, 4, 0, renderer, label, false, App.getInstance().colors, 0, 0, (Alignment)null, (WrappedText)null);
+        super(0, 0, width, 4, 0, renderer, label, false, App.getInstance().colors, 0, 0, (TextRenderer[])null, (ImageBuffer)null);
         this.name = name;
         this.settings = browser;
         this.parent2 = parent;
@@ -32,8 +32,8 @@ public final class FileEntry extends WrappedLabel {
         if (this.isDirectory()) {
             this.content = new Content((ImageBuffer)null);
         } else {
-            this.setHeight(browser.getMenuCount() + this.getPadding() * 2);
-            this.content = new Content(browser.getMenu().lookup(browser.getMenuCount(), browser.getMenuCount()));
+            this.setHeight(browser.getMenuCount() + defaultPadding() * 2);
+            this.content = new Content(browser.getMenu().resize(browser.getMenuCount(), browser.getMenuCount()));
         }
 
     }
@@ -62,7 +62,7 @@ public final class FileEntry extends WrappedLabel {
                         connection = (FileConnection)Connector.open(url, 1);
                         this.lastModified = connection.lastModified();
                         byte[] data = Codec.readAll(connection.openDataInputStream());
-                        ImageBuffer image = AppConfig.getInstance().getConfig().decode(data, this.settings.getMenuCount());
+                        ImageBuffer image = LocationReporter.getInstance().getConfig().decode(data, this.settings.getMenuCount());
                         this.content = new Content(image);
                     }
 
@@ -116,7 +116,7 @@ public final class FileEntry extends WrappedLabel {
                         }
                         // Each child keeps this entry as its parent, so getPath can build the
                         // child's full path.
-                        this.children.addElement(new FileEntry(this.width, this.settings, this, entryName, label, this.font));
+                        this.children.addElement(new FileEntry(this.width, this.settings, this, entryName, label, this.icon));
                     }
                 }
             } finally {

@@ -67,7 +67,7 @@ public final class FileStorage implements KeyValueStore {
             vec.addElement(rootName);
           }
         } finally {
-          IoUtil.closeQuietly(conn);
+          FileEntry.closeQuietly(conn);
         }
       }
 
@@ -123,13 +123,13 @@ public final class FileStorage implements KeyValueStore {
                     vec.addElement(rootName + '/' + fName);
                   }
                 } finally {
-                  IoUtil.closeQuietly(child);
+                  FileEntry.closeQuietly(child);
                 }
               }
             }
           }
         } finally {
-          IoUtil.closeQuietly(conn);
+          FileEntry.closeQuietly(conn);
         }
       }
     } catch (SecurityException ex) {
@@ -173,7 +173,7 @@ public final class FileStorage implements KeyValueStore {
       }
     } catch (IOException e) {
     } finally {
-      IoUtil.closeQuietly(conn);
+      FileEntry.closeQuietly(conn);
     }
 
     return -1;
@@ -216,7 +216,7 @@ public final class FileStorage implements KeyValueStore {
       } catch (IllegalArgumentException ex) {
         throw new CodedIOException(ex.getMessage(), -1);
       } finally {
-        IoUtil.closeQuietly(conn);
+        FileEntry.closeQuietly(conn);
       }
     } catch (Throwable t) {
       throw sneakyThrow(t);
@@ -304,7 +304,7 @@ public final class FileStorage implements KeyValueStore {
     } catch (IOException e) {
     } catch (IllegalArgumentException e) {
     } finally {
-      IoUtil.closeQuietly(conn);
+      FileEntry.closeQuietly(conn);
     }
 
     return data;
@@ -336,7 +336,7 @@ public final class FileStorage implements KeyValueStore {
       return result;
     } catch (IOException e) {
     } finally {
-      IoUtil.closeQuietly(dir);
+      FileEntry.closeQuietly(dir);
     }
 
     return new String[0];
@@ -359,7 +359,7 @@ public final class FileStorage implements KeyValueStore {
     } catch (IOException e) {
       throw sneakyThrow(new CodedIOException(e.getMessage(), -1));
     } finally {
-      IoUtil.closeQuietly(conn);
+      FileEntry.closeQuietly(conn);
     }
   }
 

@@ -9,7 +9,7 @@ import java.io.IOException;
  * key.
  */
 public final class FlashTag {
-  public FlashRecord record;
+  public TileRecord record;
   private int timeStamp;  // seconds, stored relative to an offset of 1112219496
   public final TileKey body;
   private final int length;
@@ -45,7 +45,7 @@ public final class FlashTag {
   /**
    * The record can be set only once; a second call throws.
    */
-  public final void setRecord(FlashRecord r) {
+  public final void setRecord(TileRecord r) {
     if (record != null) {
       throw new IllegalStateException("FlashRecord already set");
     } else {

@@ -28,7 +28,7 @@ public abstract class FormBase extends BaseScreen implements ActionHandler {
    }
 
    public final WrappedLabel createField(ScrollPanel panel, String text, boolean flagged) {
-      return this.createFieldWith(panel, text, flagged, TextMeasure.measureSample(this.metrics));
+      return this.createFieldWith(panel, text, flagged, ClippedTextItem.measureSample(this.metrics));
    }
 
    public static boolean isDefaultTitled(ScrollPanel panel) {
@@ -36,12 +36,12 @@ public abstract class FormBase extends BaseScreen implements ActionHandler {
    }
 
    public final WrappedLabel createFieldWith(ScrollPanel panel, String text, boolean flagged, int measure) {
-      return DetailScreen.addButton(panel, text, flagged, measure, this.display.width);
+      return DetailScreen.addButton(panel, text, flagged, measure, this.display.textLineHeight);
    }
 
    public final Widget buildChoices(ScrollPanel panel) {
       // Records how many rows precede the caption so findIndex can skip them plus the caption.
-      this.selection = panel.getItemCount();
+      this.selection = panel.getChildCount();
       RecentItemStore store = this.getChoices();
       String[] labels = store.getAllLabels();
       String caption;
@@ -81,14 +81,14 @@ public abstract class FormBase extends BaseScreen implements ActionHandler {
          if(this.root != null) {
             // Position is captured before update rebuilds the rows, then restored by index rather
             // than by identity.
-            index = this.root.scrollIntoViewAt(this.root.getFocusedChild());
+            index = this.root.indexOfChild(this.root.getActiveChild());
          } else {
             index = -1;
          }
 
          this.update();
          if(index != -1) {
-            this.root.selectChild(this.root.getChildAt(index));
+            this.root.selectChild(this.root.getChild(index));
          }
       }
 
@@ -141,7 +141,7 @@ public abstract class FormBase extends BaseScreen implements ActionHandler {
    public final int findIndex(ScrollPanel panel) {
       // With selection 3, the caption sits at row 3: row 5 gives 5-3-1 = 1, and rows at or above
       // the caption clamp to -1.
-      int index = panel.scrollIntoViewAt(panel.getCurrentChild()) - this.selection - 1;
+      int index = panel.indexOfChild(panel.getActiveChild()) - this.selection - 1;
       if(index < 0) {
          index = -1;
       }

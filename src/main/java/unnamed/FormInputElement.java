@@ -74,7 +74,7 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
    * Text-field frame with a white interior inset 3 px. The flag (fed from isTopLevel) picks the
    * sunken border or a flat two-tone bevel.
    */
-  private static void drawButtonFrame(GraphicsContext g, int x, int y, int width, int height, boolean enabled) {
+  private static void drawButtonFrame(ScreenGraphics g, int x, int y, int width, int height, boolean enabled) {
     g.setColor(-1);
     g.fillRect(x + 3, y + 3, width - 5, height - 5);
     if (enabled) {
@@ -100,10 +100,10 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
    * Button and select frame. In the flat variant each bevel line stops one pixel short, leaving
    * the corners open.
    */
-  private static void drawCheckFrame(GraphicsContext g, int x, int y, int width, int height, boolean isTopLevel, boolean enabled) {
+  private static void drawCheckFrame(ScreenGraphics g, int x, int y, int width, int height, boolean isTopLevel, boolean enabled) {
     if (!enabled) {
       if (isTopLevel) {
-        paintRectRaw(g, 16777215, -3618616, x + 2, y + 2, width - 4, height - 4);
+        LayoutBox.drawVerticalGradient(g, 16777215, -3618616, x + 2, y + 2, width - 4, height - 4);
       }
       g.setColor(-8355712);
       g.drawLine(x + width - 2, y + 1 + 1, x + width - 2, y + height - 2 - 1);  // right shadow
@@ -113,9 +113,9 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
       g.drawLine(x + 1 + 1, y + 1, x + width - 2 - 1, y + 1);  // top highlight
       g.drawLine(x + 1, y + 1 + 1, x + 1, y + height - 2 - 1);
     } else if (!isTopLevel) {
-      drawRoundedBorder(g, x, y, width, height);
+      LayoutBox.drawFrame(g, x, y, width, height);
     } else {
-      paintRoundedRect(g, x, y, width, height);
+      LayoutBox.drawBoxWithShadow(g, x, y, width, height);
     }
   }
 
@@ -182,7 +182,7 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
   /**
    * Two nested rectangles. The inner highlight lines are drawn only when the flag is set.
    */
-  private static void drawSunkenBorder(GraphicsContext g, int x, int y, int width, int height, boolean enabled) {
+  private static void drawSunkenBorder(ScreenGraphics g, int x, int y, int width, int height, boolean enabled) {
     g.setColor(-11103760);
     g.drawRect(x + 1, y + 1, width - 3, height - 3);
     g.setColor(-3942408);
@@ -224,11 +224,11 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
     // value mirrors the selected option's text so painting needs no child lookup.
     value = element.getChild(selectedIndex).getText();
     element.getChild(selectedIndex).setAttribute("selected", "true");
-    repaint();
+    invalidate();
   }
 
   @Override
-  public final int handleKey(UiEvent event) {
+  public final int handleKey(KeyEvent2 event) {
     String none = null;
     int action = event.action;
     if (type == 5) {
@@ -267,11 +267,11 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
           HtmlElement form2 = findForm();
           selectInGroup(form2, element.getAttribute("name"));
           element.setAttribute("checked", element.getBooleanAttribute("checked") ? "false" : "true");
-          repaint();
+          invalidate();
           return -2;
         case 7:
           element.setAttribute("checked", element.getBooleanAttribute("checked") ? "false" : "true");
-          repaint();
+          invalidate();
           return -2;
         case 8:
           // The option toggles itself, then still hands the key to super.
@@ -300,9 +300,9 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
           // is sent as GET with the data after '?', even when the data is empty.
           if (method != null && method.toLowerCase().equals("post")) {
             // getBytes() without a charset uses the platform default encoding.
-            page.host.load(page, 2, action2, 1, sbuf.toString().getBytes());
+            page.host.onMessage(page, 2, action2, 1, sbuf.toString().getBytes());
           } else {
-            page.host.load(page, 1, action2 + '?' + sbuf.toString(), 1, null);
+            page.host.onMessage(page, 1, action2 + '?' + sbuf.toString(), 1, null);
           }
           return -2;
       }
@@ -311,7 +311,7 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
   }
 
   @Override
-  public final void paintBackground(GraphicsContext g, int x, int y) {
+  public final void paintBackground(ScreenGraphics g, int x, int y) {
     Style style = element.style;
     int mtop = style.resolveLength(38, availableWidth);
     int mleft = style.resolveLength(39, availableWidth);
@@ -332,16 +332,16 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
         g.setColor(style.getColor(4));
         // 6 leaves 3 px of padding on each side.
         int textWidth = actualWidth - 6;
-        shown = LayoutBox.clipText(shown, font, textWidth, false);
-        font.drawString(g, shown, left + 3, top + 3);
+        shown = LayoutBox.truncate(shown, font, textWidth, false);
+        font.drawText(g, shown, left + 3, top + 3);
         break;
       case 2:
         drawCheckFrame(g, left, top, actualWidth, actualHeight, true, isTopLevel());
         g.setColor(style.getColor(4));
         String label = value;
         int labelWidth = actualWidth - 6;
-        label = LayoutBox.clipText(label, font, labelWidth, false);
-        font.drawString(g, label, left + 3, top + 3);
+        label = LayoutBox.truncate(label, font, labelWidth, false);
+        font.drawText(g, label, left + 3, top + 3);
         break;
       case 3:
       case 4:
@@ -349,17 +349,17 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
         g.setColor(style.getColor(4));
         String resetLabel = value;
         int resetWidth = actualWidth - 6;
-        resetLabel = LayoutBox.clipText(resetLabel, font, resetWidth, false);
-        font.drawString(g, resetLabel, left + 3, top + 3);
+        resetLabel = LayoutBox.truncate(resetLabel, font, resetWidth, false);
+        font.drawText(g, resetLabel, left + 3, top + 3);
         break;
       case 5:
         drawCheckFrame(g, left, top, actualWidth, actualHeight, false, isTopLevel());
         g.setColor(0);
         // A select reserves one line height for the arrows, and its text starts half a line in.
         int selectWidth = actualWidth - 6 - height;
-        String selected = LayoutBox.clipText(value, font, selectWidth, false);
+        String selected = LayoutBox.truncate(value, font, selectWidth, false);
         int half = height / 2;
-        font.drawString(g, selected, left + 3 + half, top + 3);
+        font.drawText(g, selected, left + 3 + half, top + 3);
 
         // left and right arrows
         g.fillTriangle(left + 4, 
@@ -385,16 +385,16 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
         }
         break;
       case 7:
-        paintCheckMark(g, left + 1, top + 1, actualWidth - 3, element.getBooleanAttribute("checked"), true);
+        LayoutBox.drawDial(g, left + 1, top + 1, actualWidth - 3, element.getBooleanAttribute("checked"), true);
         if (isTopLevel()) {
           drawSunkenBorder(g, left, top, actualWidth, actualHeight, false);
         }
         break;
       case 8:
         g.setColor(style.getColor(4));
-        String optionText = LayoutBox.clipText(value, font, actualWidth - height, false);
-        font.drawString(g, optionText, height + left, top);
-        paintCheckMark(g, left + 2, top + 2, height - 5, element.getBooleanAttribute("selected"), true);
+        String optionText = LayoutBox.truncate(value, font, actualWidth - height, false);
+        font.drawText(g, optionText, height + left, top);
+        LayoutBox.drawDial(g, left + 2, top + 2, height - 5, element.getBooleanAttribute("selected"), true);
         if (isTopLevel()) {
           drawSunkenBorder(g, left + 1, top + 1, height - 2, height - 2, false);
         }
@@ -409,14 +409,14 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
         // wrapText can return more lines than fit, so drawing is capped.
         int lineCount = Math.min(maxLines, lines.length);
         for (int line = 0; line < lineCount; line++) {
-          font.drawString(g, lines[line], left + 3, top + 3 + line * height);
+          font.drawText(g, lines[line], left + 3, top + 3 + line * height);
         }
 
     }
   }
 
   @Override
-  public final void paintBorder(GraphicsContext g, int x, int y) {
+  public final void paintBorder(ScreenGraphics g, int x, int y) {
     int instances = HtmlPage.instanceCount;
     if (this == null) {
       super.paintBorder(g, x, y);
@@ -433,7 +433,7 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
     int mleft = style.resolveLength(39, available);
     int mright = style.resolveLength(41, available);
     // An explicit width in property 52 overrides the per-type width.
-    if (style.hasProperty(52, false)) {
+    if (style.isSet(52, false)) {
       computed = style.resolveLength(52, available) + mright + mleft;
       computedMin = computed;
     } else
@@ -500,7 +500,7 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
       int mbottom = style.resolveLength(40, width);
       int height = style.getFont().getLineHeight();
       // Never wider than the width offered.
-      outerWidth = Math.min(width, !style.hasProperty(52, true) ? getMinWidth(width) : computeHeight(width));
+      outerWidth = Math.min(width, !style.isSet(52, true) ? getMinWidth(width) : computeHeight(width));
       switch (type) {
         case 6:
         case 7:
@@ -541,7 +541,7 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
         }
         element.appendText(value);
       }
-      repaint();
+      invalidate();
     }
   }
 }

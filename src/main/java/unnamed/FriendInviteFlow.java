@@ -23,7 +23,7 @@ public final class FriendInviteFlow extends BaseScreen {
 
     private static MenuItem2 addOption(ScrollPanel panel, String str, SyncSession group, TextRenderer renderer) {
         MenuItem2 addSelectableText = DetailScreen.addSelectableText(panel, str, group, renderer);
-        addSelectableText.setMaxWidth(panel.getViewportSpan());
+        addSelectableText.setWidth(panel.getViewportSpan());
         return addSelectableText;
     }
 
@@ -41,7 +41,7 @@ public final class FriendInviteFlow extends BaseScreen {
             Long userIdValue = trafficService.child.getUserIdValue();
             long longValue = userIdValue.longValue();
             // The kind order matches the option order built in showCurrentInvite.
-            switch (trafficService.byteCount) {
+            switch (trafficService.dataSize) {
                 case 0:
                     longList.add(longValue);
                     vector.addElement(trafficService.child);
@@ -129,7 +129,7 @@ public final class FriendInviteFlow extends BaseScreen {
     public final int handleKey(PointerEvent pointerEvent) {
         // A pointer result of -3 is turned into a type 7 key event, so tapping continue takes the
         // same path as the key.
-        return this.outlineBox.dispatchPointer(pointerEvent) == -3 ? handleEvent(KeyEvent2.of(7)) : 3;
+        return this.outlineBox.dispatchPointer(pointerEvent) == -3 ? handleEvent(KeyEvent2.create(7)) : 3;
     }
 
     @Override
@@ -164,7 +164,7 @@ public final class FriendInviteFlow extends BaseScreen {
     }
 
     @Override
-    public final Alignment getLeftMenu() {
+    public final CommandSpec getLeftMenu() {
         return MenuCommands.searchCommand;
     }
 
@@ -185,7 +185,7 @@ public final class FriendInviteFlow extends BaseScreen {
     }
 
     @Override
-    public final Alignment getRightMenu() {
+    public final CommandSpec getRightMenu() {
         return null;
     }
 

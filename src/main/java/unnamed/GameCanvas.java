@@ -7,11 +7,12 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Two static maps shared by every canvas and alert: commandCache gives each Alignment one Command,
+ * Two static maps shared by every canvas and alert: commandCache gives each CommandSpec one Command,
  * and commandOwners maps that Command back, so add, remove and resolveCommand all see the same
  * instance.
  */
@@ -23,8 +24,8 @@ public final class GameCanvas extends Canvas {
 	private KeyEvent2 lastRepeatKey;
 	private boolean needsSizeInit = true;
 
-	public Alignment leftCommand = null;
-	public Alignment rightCommand = null;
+	public CommandSpec leftCommand = null;
+	public CommandSpec rightCommand = null;
 
 	private final MIDlet midlet;
 
@@ -35,8 +36,8 @@ public final class GameCanvas extends Canvas {
 	/**
 	 * Returns null for any Command that toCommand did not create.
 	 */
-	public static Alignment resolveCommand(Command c) {
-		return (Alignment) commandOwners.get(c);
+	public static CommandSpec resolveCommand(Command c) {
+		return (CommandSpec) commandOwners.get(c);
 	}
 
 	/**
@@ -45,7 +46,7 @@ public final class GameCanvas extends Canvas {
 	 * is tested first, so a key matching several checks gets 7.
 	 */
 	private KeyEvent2 createKeyEvent(int keyCode, boolean isRepeat) {
-		int mappedKey = LocationReporter.mapKeyCode(keyCode);
+		int mappedKey = LocationReporter.mapAltNumberKey(keyCode);
 		int gameAction = LocationReporter.getInstance().getGameActionFor(this, mappedKey);
 		int type;
 
@@ -85,7 +86,7 @@ public final class GameCanvas extends Canvas {
 	 * Created once per entry and then reused; removeCommand only finds the instance that was
 	 * added, so a fresh Command would never unbind.
 	 */
-	private static Command toCommand(Alignment entry) {
+	private static Command toCommand(CommandSpec entry) {
 		Command cmd = (Command) commandCache.get(entry);
 		if (cmd == null) {
 			cmd = new Command(entry.label, entry.type, entry.priority);
@@ -99,7 +100,15 @@ public final class GameCanvas extends Canvas {
 		Display.getDisplay(midlet).setCurrent(this);
 	}
 
-	public final void unbindCommand(Alignment command) {
+	public final void show(Displayable screen) {
+		Display.getDisplay(midlet).setCurrent(screen);
+	}
+
+	public final void setMenu(CommandSpec left) {
+		setSoftKeys(left, this.rightCommand);
+	}
+
+	public final void unbindCommand(CommandSpec command) {
 		removeCommand(toCommand(command));
 	}
 
@@ -107,7 +116,7 @@ public final class GameCanvas extends Canvas {
 	 * Acts only with native commands. Passing the current entry again changes nothing, null
 	 * unbinds, and the old command is removed before the new one is added.
 	 */
-	public final void setSoftKeys(Alignment left, Alignment right) {
+	public final void setSoftKeys(CommandSpec left, CommandSpec right) {
 		if (LocationReporter.useNativeCommands) {
 			if (left == null && this.leftCommand != null) {
 				unbindCommand(this.leftCommand);
@@ -148,7 +157,7 @@ public final class GameCanvas extends Canvas {
 	 * Does nothing while an Alert is current, so a second alert raised meanwhile is dropped. The
 	 * callback is attached only when at least one command was added.
 	 */
-	public final void showAlert(String title, String message, boolean allowRetry, Alignment commands[], ActionHandler callback) {
+	public final void showAlert(String title, String message, boolean allowRetry, CommandSpec commands[], ActionHandler callback) {
 		if (!(Display.getDisplay(midlet).getCurrent() instanceof Alert)) {
 			Alert alert = new Alert(title, message, null, AlertType.ERROR);
 			alert.setTimeout(Alert.FOREVER);
@@ -174,7 +183,7 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	public final void bindCommand(Alignment command) {
+	public final void bindCommand(CommandSpec command) {
 		addCommand(toCommand(command));
 	}
 
@@ -213,17 +222,17 @@ public final class GameCanvas extends Canvas {
 
 	public final void pointerDragged(int x, int y) {
 		// Pointer kinds passed to recordFix: 0 press, 1 release, 2 drag.
-		PointerEvent event = this.touchEvents.recordFix(2, x, y);
+		PointerEvent event = this.touchEvents.onPointer(2, x, y);
 		this.listener.handlePointer(event);
 	}
 
 	public final void pointerPressed(int x, int y) {
-		PointerEvent event = this.touchEvents.recordFix(0, x, y);
+		PointerEvent event = this.touchEvents.onPointer(0, x, y);
 		this.listener.handlePointer(event);
 	}
 
 	public final void pointerReleased(int x, int y) {
-		PointerEvent event = this.touchEvents.recordFix(1, x, y);
+		PointerEvent event = this.touchEvents.onPointer(1, x, y);
 		this.listener.handlePointer(event);
 	}
 

@@ -36,7 +36,7 @@ public final class GpsLocationProvider extends GpsTracker {
         final Criteria criteria = new Criteria();
         criteria.setPreferredPowerConsumption(1);
         criteria.setHorizontalAccuracy(1);
-        provider = crt(criteria);
+        provider = createProvider(criteria);
         started = true;
         Log2.logEvent((short) 62, "r", "sa");
         fetchFix(provider, 20);

@@ -56,17 +56,17 @@ extends Marker2
      */
     private void announceSpeed(boolean prompt)
     {
-        if (this.nav.hasActiveUpdate())
+        if (this.nav.anyProviderReady())
         {
         	this.promptShown = true;
-            NavigationScreen screen = this.tracker.screenStack.top();
+            NavigationScreen screen = this.tracker.screenStack.currentView();
             if (screen != null) {
             	screen.resetState();
             }
             if (prompt)
             {
             	this.mapController.setZoomLevel(ZoomLevel.forLevel(15));
-                if (MapService.isInRange(this.nav.getLocation())) {
+                if (MapService.isInRegion(this.nav.getLocation())) {
                 	this.mapController.setZoomLevel(ZoomLevel.forLevel(19));
                 }
             }
@@ -104,7 +104,7 @@ extends Marker2
                 // its message once.
                 this.stage = stateLocked;
             }
-            this.tracker.screenStack.keyStep.refreshLayout();
+            this.tracker.refreshAll();
         }
         else if (this.nav.hasProvider())
         {
@@ -118,7 +118,7 @@ extends Marker2
             }
             else
             {this.promptShown = true;
-                NavigationScreen screen = this.tracker.screenStack.top();
+                NavigationScreen screen = this.tracker.screenStack.currentView();
                 if (screen != null) {
                 	screen.resetState();
                 }
@@ -177,14 +177,14 @@ extends Marker2
      */
     private boolean isHighway()
     {
-        return (this.nav.hasActiveUpdate()) && (this.nav.getAge() > 30) && (this.getSpeedBand() > 8);
+        return (this.nav.anyProviderReady()) && (this.nav.getAge() > 30) && (this.getSpeedBand() > 8);
     }
     
     private void showGpsFixPrompt()
     {
         FontProvider fonts = LocationReporter.getInstance().getRenderer();
-        TextRenderer plainFont = fonts.createFont(1, false, false, -16777216, false);
-        TextRenderer boldFont = fonts.createFont(1, true, false, -16777216, false);
+        TextRenderer plainFont = fonts.createMetrics(1, false, false, -16777216, false);
+        TextRenderer boldFont = fonts.createMetrics(1, true, false, -16777216, false);
         String text = LocationReporter.isAvailable() ? LocationReporter.getString(543) : LocationReporter.getString(264);
         String[] lines = StringUtil.split(text, '\n');
         App app = App.getInstance();
@@ -217,7 +217,7 @@ extends Marker2
             if (!App.isReady()) {
                 return;
             }
-            Point point = this.mapController.projectPoint(this.getPosition());
+            Point point = this.mapController.offsetFrom(this.getPosition());
             // The key picks an icon cyclically, so any non-negative key is valid.
             ImageBuffer icon = App.icons[key % App.icons.length];
             int size = icon.height();
@@ -259,17 +259,17 @@ extends Marker2
         }
         if (this.hasPopup())
         {
-            Point popupPos = this.mapController.projectPoint(this.getPosition());
+            Point popupPos = this.mapController.offsetFrom(this.getPosition());
             this.popup.setHighlight(popupPos.x + 3, popupPos.y - 3);
-            int popupX = (App.getInstance().getViewWidth() - this.popup.contentWidth) / 2;
-            this.popup.render(g, popupX, 0);
+            int popupX = (App.getInstance().getViewWidth() - this.popup.width) / 2;
+            this.popup.paint(g, popupX, 0);
         }
     }
     
     public final void refreshPrompt(boolean force)
     {
         // gpsNotified makes reset speak message 261 once afterwards.
-        if ((force) && (this.nav.hasActiveUpdate())) {
+        if ((force) && (this.nav.anyProviderReady())) {
             this.gpsNotified = true;
         }
         this.announceSpeed(false);
@@ -330,7 +330,7 @@ extends Marker2
         // the position.
         int width = zd.toPixels(getHeight());
         int x = zd.toPixels(getWidth());
-        Point p = mapController.projectPoint(getPosition());
+        Point p = mapController.offsetFrom(getPosition());
         p.x = p.x - width / 2;
         p.y = p.y - x / 2;
         App.getInstance();
@@ -341,19 +341,19 @@ extends Marker2
     {
         // True when a provider is ready and either one is flagged or a provider exists without an
         // active update.
-        return nav.anyProviderReady() && (nav.anyProviderFlagged() || !nav.hasActiveUpdate() && nav.hasProvider());
+        return nav.anyProviderReady() && (nav.anyProviderFlagged() || !nav.anyProviderReady() && nav.hasProvider());
     }
     
     public final boolean isActiveNav()
     {
-        return nav.hasProvider() && nav.hasActiveUpdate();
+        return nav.hasProvider() && nav.anyProviderReady();
     }
     
     @Override
     public final int getWidth()
     {
         // Twice the age, or 0 with no active update.
-        return !nav.hasActiveUpdate() ? 0 : nav.getAge() * 2;
+        return !nav.anyProviderReady() ? 0 : nav.getAge() * 2;
     }
     
     @Override
@@ -366,7 +366,7 @@ extends Marker2
     @Override
     public final int getHeight()
     {
-        return !nav.hasActiveUpdate() ? 0 : nav.getAge() * 2;
+        return !nav.anyProviderReady() ? 0 : nav.getAge() * 2;
     }
     
     @Override
@@ -414,7 +414,7 @@ extends Marker2
     public final boolean promptIfReady()
     {
         boolean completion = true;
-        if(nav.hasActiveUpdate() && started)
+        if(nav.anyProviderReady() && started)
         {
             if(stage == 0 && !promptShown && tracker.isNavigating() && !LocationReporter.isAvailable())
             {
@@ -435,7 +435,7 @@ extends Marker2
     
     public final boolean updateFix()
     {
-        if(nav.hasActiveUpdate())
+        if(nav.anyProviderReady())
         {
             GeoPoint2 pos = getPosition();
             boolean move = true;

@@ -34,7 +34,7 @@ public class GpsTracker extends NetworkRequest implements LocationListener {
 		reportStatus(false);
 	}
 
-	public static LocationProvider createProvider(final Criteria criteria) {
+	public static LocationProvider createProvider(final Criteria criteria) throws LocationException {
 		return LocationProvider.getInstance(criteria);
 	}
 
@@ -75,7 +75,7 @@ public class GpsTracker extends NetworkRequest implements LocationListener {
 				// first fix, the position moved beyond ttl, or more than 6000 ms have passed since
 				// expiresAt. lastCoordinates changes on every fix, so movement is measured from
 				// the previous fix, not the last one sent.
-				if (accuracy == -1 || getTtl() == -1 || getTtl() > accuracy || lastCoordinates == null || lastCoordinates.distance(qc) > getTtl() || System.currentTimeMillis() - super.expiresAt > 6000L) {
+				if (accuracy == -1 || getTtl() == -1 || getTtl() > accuracy || lastCoordinates == null || lastCoordinates.distance(qc) > getTtl() || System.currentTimeMillis() - super.onlineTime > 6000L) {
 					// For example, 52.5 degrees becomes 52500000.
 					update(new GeoPoint2((int) (qc.getLatitude() * 1000000.0), (int) (qc.getLongitude() * 1000000.0)), heading, speed, accuracy);
 				}

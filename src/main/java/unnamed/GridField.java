@@ -5,13 +5,13 @@ public class GridField extends WrappedLabel {
    public final void updateSize(boolean expanded) {
       // Padding counts on both sides; for example padding 2, collapsed, itemIndex 1, line height
       // 10 gives 4 + 20 = 24.
-      int height = this.getPadding() * 2;
+      int height = defaultPadding() * 2;
       if(expanded) {
          for(int line = 0; line < this.lines.length; ++line) {
             height += this.getFont(line, expanded).getLineHeight();
          }
       } else {
-         height += this.defaultFont.getLineHeight() * (this.itemIndex + 1);
+         height += this.icon.getLineHeight() * (this.itemIndex + 1);
       }
 
       this.setHeight(height);
@@ -32,7 +32,7 @@ public class GridField extends WrappedLabel {
    public final TextRenderer getFont(int line, boolean expanded) {
       if(expanded) {
          // Lines beyond lineFonts use defaultFont; collapsed lines past itemIndex return null.
-         return line < this.lineFonts.length?this.lineFonts[line]:this.defaultFont;
+         return line < this.lineFonts.length?this.lineFonts[line]:this.icon;
       } else {
          return line <= this.itemIndex?super.getFont(line, expanded):null;
       }

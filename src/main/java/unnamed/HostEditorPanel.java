@@ -10,7 +10,7 @@ public final class HostEditorPanel extends BaseScreen implements ActionHandler {
 	private WrappedLabel hostText, portText, actionButton;
 	private String host3;
 	private String port;
-	private final Font2 font, titleFont;
+	private final TextRenderer font, titleFont;
 	private String displayHost;
 	private ScrollPanel panel;
 	private ScrollBar dialog;
@@ -89,7 +89,7 @@ public final class HostEditorPanel extends BaseScreen implements ActionHandler {
 	public final int handleKey(PointerEvent event) {
 		// A dialog result of -3 is replayed as key code 7 through handleEvent; any other pointer
 		// result returns 4.
-		return this.dialog.dispatchPointer(event) == -3 ? this.handleEvent(KeyEvent2.fromCode(7)) : 4;
+		return this.dialog.dispatchPointer(event) == -3 ? this.handleEvent(KeyEvent2.create(7)) : 4;
 	}
 
 	@Override

@@ -121,15 +121,15 @@ public final class HtmlPage extends LayoutBox {
             if(element == null) {
                 element = new HtmlElement(this, "body");
                 root.appendChild(element);
-                for(int i = 0; i < documentElement.childCount(); i++) {
-                    switch(documentElement.typeAt(i)) {
+                for(int i = 0; i < documentElement.getChildCount(); i++) {
+                    switch(documentElement.getChildType(i)) {
                         case 1:
-                            if(!documentElement.childAt(i).tagName.equals("html")) {
-                                element.appendChild(documentElement.childAt(i));
+                            if(!documentElement.getChild(i).tagName.equals("html")) {
+                                element.appendChild(documentElement.getChild(i));
                             }
                             break;
                         case 2:
-                            element.appendText(documentElement.textAt(i));
+                            element.appendText(documentElement.getText(i));
                             break;
                     }
                 }
@@ -158,7 +158,7 @@ public final class HtmlPage extends LayoutBox {
         // Keyed by the resolved URL, so different relative spellings of one resource share an
         // entry. Only the first listener sends a request; later ones just wait. No widget means no
         // request.
-        url = Codec.resolve(baseUrl, url);
+        url = Codec.resolveUrl(baseUrl, url);
         Object value = values.get(url);
         
         if(value == null && widget != null) {
@@ -267,7 +267,7 @@ public final class HtmlPage extends LayoutBox {
      * @return 
      */
     public final String resolveUrl(String relative) {
-        return Codec.resolve(baseUrl, relative);
+        return Codec.resolveUrl(baseUrl, relative);
     }
     
     public final int handleKey(KeyEvent2 ev) {
@@ -303,7 +303,7 @@ public final class HtmlPage extends LayoutBox {
                 // Walk up to the nearest element with an href.
                 String href;
                 // Climbs to the nearest ancestor with an href and stops at the root.
-                while((href = target.attribute("href")) == null && target.parent != null) {
+                while((href = target.getAttribute("href")) == null && target.parent != null) {
                     target = target.parent;
                 }
 
@@ -351,7 +351,7 @@ public final class HtmlPage extends LayoutBox {
         // focus.
         if(ev.isKeyEvent()) {
             tryMove(childX, childY, true);
-            handleKey(KeyEvent2.fromCode(7));
+            handleKey(KeyEvent2.create(7));
             return -2;
         }else if(ev.isRelease()) {
             tryMove(childX, childY, true);

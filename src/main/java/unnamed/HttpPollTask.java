@@ -38,7 +38,7 @@ public final class HttpPollTask extends NetworkRequest implements Runnable {
 
           try {
             final NetworkRequest conn =
-                LocationReporter.getInstance().getFallbackProvider().createRequest(this.url, false);
+                LocationReporter.getInstance().getFallbackProvider().open(this.url, false);
             InputStream in = null;
             final RequestMonitor monitor = new RequestMonitor(conn);
 
@@ -66,7 +66,7 @@ public final class HttpPollTask extends NetworkRequest implements Runnable {
                 }
               } else {
                 try {
-                  update(new GeoPoint(StringUtil.parseFixedPoint(arr[0], 6),
+                  update(new GeoPoint2(StringUtil.parseFixedPoint(arr[0], 6),
                       StringUtil.parseFixedPoint(arr[1], 6)), -1, -1, Integer.parseInt(arr[2]));
                   resp = 0;
                 } catch (NumberFormatException ex) {

@@ -105,13 +105,13 @@ public final class HttpRequestTask extends TimerTask
 			
 			if (this.body != null) {
 				if (!secure) {
-					this.connection.setHeader("Content-Type", "application/binary");
+					this.connection.setRequestProperty("Content-Type", "application/binary");
 				} else {
-					this.connection.setHeader("content-type", "application/x-www-form-urlencoded");
+					this.connection.setRequestProperty("content-type", "application/x-www-form-urlencoded");
 				}
 				// Content-Length is the raw byte count, e.g. a 120-byte body sends "120".
 				String contentLengthHeader = Integer.toString(this.body.length);
-				this.connection.setHeader("Content-Length", contentLengthHeader);
+				this.connection.setRequestProperty("Content-Length", contentLengthHeader);
 			}
 
 			this.stage = 3;

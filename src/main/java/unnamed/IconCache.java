@@ -198,7 +198,7 @@ public final class IconCache implements TextSource {
 	@Override
 	public final int widthOf(final char ch) {
 		final DateEditor dedit = findEntryByChar(ch);
-		return (dedit != null) ? DateEditor.getCachedBuffer(dedit).getWidth() : 0;
+		return (dedit != null) ? DateEditor.getCachedBuffer(dedit).width() : 0;
 	}
 
 	public final void saveToStorage() {
@@ -244,7 +244,7 @@ public final class IconCache implements TextSource {
 	@Override
 	public final int heightOf(final char ch) {
 		final DateEditor dedit = findEntryByChar(ch);
-		return (dedit != null) ? DateEditor.getCachedBuffer(dedit).getHeight() : 0;
+		return (dedit != null) ? DateEditor.getCachedBuffer(dedit).height() : 0;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public final class InputWidget extends MenuItem2 implements Layer {
 
   @Override
   public final int getMenu() {
-    return getItemId();
+    return getTextWidth();
   }
 
   @Override

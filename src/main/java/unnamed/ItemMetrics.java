@@ -24,9 +24,9 @@ public final class ItemMetrics extends Marker2 {
 
   @Override
   public final int getKey() {
-    // Owner screen id in the upper 16 bits, index in the lower. Screen 3 and index 5 give 0x30005.
-    // An index above 0xFFFF spills into the screen bits.
-    return owner.getScreenId() << 16 | index;
+    // The owner's view mode in the upper 16 bits, index in the lower. Mode 3 and index 5 give
+    // 0x30005. An index above 0xFFFF spills into the mode bits.
+    return owner.getState().readByte() << 16 | index;
   }
 
   @Override
@@ -36,11 +36,11 @@ public final class ItemMetrics extends Marker2 {
 
   @Override
   public final int getWidth() {
-    return LocationHistoryScreen.getSelectionColor(owner);
+    return LocationHistoryScreen.strokeColorOf(owner);
   }
 
   @Override
   public final int getHeight() {
-    return LocationHistoryScreen.getHighlightColor(owner);
+    return LocationHistoryScreen.fillColorOf(owner);
   }
 }

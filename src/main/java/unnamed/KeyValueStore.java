@@ -6,7 +6,7 @@ package unnamed;
 public interface KeyValueStore {
     int getLength(String key);
 
-    int insert(byte[] data, String key);
+    int insert(byte[] data, String key) throws CodedIOException;
 
     void clear();
 

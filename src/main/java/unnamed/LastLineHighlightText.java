@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class LastLineHighlightText extends WrappedText {
-	private final Font2 highlightFont;
+	private final TextRenderer highlightFont;
 	private final String suffix;
 
-	public LastLineHighlightText(WhatsNewScreen display, int x, int y, int width, Font2 baseFont, String text, Font2 extraFont, String newSuffix) {
+	public LastLineHighlightText(WhatsNewScreen display, int x, int y, int width, TextRenderer baseFont, String text, TextRenderer extraFont, String newSuffix) {
 		super(x, y, width, baseFont, text);
 		this.highlightFont = extraFont;
 		this.suffix = newSuffix;
@@ -18,10 +18,10 @@ public final class LastLineHighlightText extends WrappedText {
 			// The line is drawn 2 pixels lower. The suffix is drawn right after it in the
 			// highlight font, and then the caller's font is restored.
 			super.drawLine(g, line, x, y + 2);
-			Font2 previousFont = g.getTextRenderer();
-			g.setFont(this.highlightFont);
+			TextRenderer previousFont = g.getTextRenderer();
+			g.setTextRenderer(this.highlightFont);
 			g.drawString(this.suffix, previousFont.stringWidth(line) + x, y);
-			g.setFont(previousFont);
+			g.setTextRenderer(previousFont);
 		} else {
 			super.drawLine(g, line, x, y);
 		}

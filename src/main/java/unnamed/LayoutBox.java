@@ -130,7 +130,7 @@ public class LayoutBox extends ComponentGroup
             {
                 // If the resource is already available as an ImageBuffer it is used now; otherwise
                 // image stays null.
-                Object obj1 = htmlelement.document.getOrRequest((String) obj, 2, this);
+                Object obj1 = htmlelement.page.getOrRequest((String) obj, 2, this);
                 
                 if (obj1 instanceof ImageBuffer)
                 {
@@ -964,18 +964,18 @@ public class LayoutBox extends ComponentGroup
                 int newHeight = style.resolveLength(36, this.availableWidth);
                 
                 // Resampling happens only when the size differs, and it replaces image.
-                if (newWidth != image.getWidth() || newHeight != image.getHeight())
+                if (newWidth != image.width() || newHeight != image.height())
                 {
                     image =
-                        TileRenderer.resampleBitmap(image, 0, 0, image.getWidth(), image.getHeight(), newWidth, newHeight, 3);
+                        TileRenderer.resampleBitmap(image, 0, 0, image.width(), image.height(), newWidth, newHeight, 3);
                 }
                 
                 outerWidth = contentRight + (newWidth + contentLeft);
             }
             else
             {
-                outerWidth = contentRight + (image.getWidth() + contentLeft);
-                outerHeight = image.getHeight() + contentTop + contentBottom;
+                outerWidth = contentRight + (image.width() + contentLeft);
+                outerHeight = image.height() + contentTop + contentBottom;
             }
             
             setWidth(outerWidth);
@@ -1215,7 +1215,7 @@ public class LayoutBox extends ComponentGroup
                 // right if set, else by 37, plus 50 downward.
                 if (childPosition == 1117)
                 {
-                    if (childStyle.hasValue(48))
+                    if (childStyle.isSet(48, true))
                     {
                         child.setX(child.posX + outerWidth - childWidth -
                             childStyle.resolveLength(48, width));
@@ -1312,13 +1312,13 @@ public class LayoutBox extends ComponentGroup
         // Keyword 1114 keeps text exactly as given: no collapsing and no trimming before blocks.
         boolean keepWhitespace = style.getKeyword(16) == 1114;
         
-        for (int i = 0; i < htmlelement.childNodeCount(); i++)
+        for (int i = 0; i < htmlelement.getChildCount(); i++)
         {
-            switch (htmlelement.getNodeType(i))
+            switch (htmlelement.getChildType(i))
             {
             case 1:
             {
-                HtmlElement child = htmlelement.getChildElement(i);
+                HtmlElement child = htmlelement.getChild(i);
                 
                 // A br ends text with a newline, so the whitespace that follows is dropped.
                 if ("br".equals(child.tagName))
@@ -1347,7 +1347,7 @@ public class LayoutBox extends ComponentGroup
                 }
                 
                 aflag[1] = endsWithText;
-                HtmlElement htmlelement1 = htmlelement.getChildElement(i);
+                HtmlElement htmlelement1 = htmlelement.getChild(i);
                 boolean wasFocusable = aflag[0];
                 boolean flag3 = htmlelement1.isFocusable();
                 aflag[0] |= flag3;
@@ -1380,10 +1380,10 @@ public class LayoutBox extends ComponentGroup
                 // this element. If none was created, it maps to the last component already in the
                 // list, or to this box when the list is empty.
                 if (anchorName != null)
-                    htmlelement1.document.namedComponents.put(anchorName, children2.size() != 0 ? children2.elementAt(Math.min(children2.size() - 1, prevCount)) : this);
+                    htmlelement1.page.namedComponents.put(anchorName, children2.size() != 0 ? children2.elementAt(Math.min(children2.size() - 1, prevCount)) : this);
                 String accessKey = htmlelement1.getAttribute("accesskey");
                 if (accessKey != null && accessKey.length() == 1)
-                    htmlelement1.document.accessKeys.put(new Character(accessKey.charAt(0)), htmlelement1);
+                    htmlelement1.page.accessKeys.put(new Character(accessKey.charAt(0)), htmlelement1);
                 // After the child, the focus flag is true only if it was pending before and the
                 // child is focusable.
                 aflag[0] = flag3 && wasFocusable;
@@ -1495,7 +1495,7 @@ public class LayoutBox extends ComponentGroup
             int clipWidth = graphics.getClipWidth();
             int clipHeight = graphics.getClipHeight();
             
-            graphics.clipRect(xOffset, yOffset, width, height);
+            graphics.intersectClip(xOffset, yOffset, width, height);
             paintBackground(graphics, xOffset, yOffset);
             super.drawContent(graphics, xOffset, yOffset);
             paintBorder(graphics, xOffset, yOffset);
@@ -1627,10 +1627,10 @@ public class LayoutBox extends ComponentGroup
             int repeat = style.getKeyword(19);
             // iw and ih now hold the image's x and y offsets; ih held the background colour until
             // here. An axis that repeats starts at offset 0.
-            iw = repeat != 1119 && repeat != 1118 ? style.resolvePosition(17, iy2 - ix2 - 1, image.getWidth()) : 0;
-            ih = repeat != 1120 && repeat != 1118 ? style.resolvePosition(18, iz2 - iw2 - 1, image.getHeight()) : 0;
+            iw = repeat != 1119 && repeat != 1118 ? style.resolvePosition(17, iy2 - ix2 - 1, image.width()) : 0;
+            ih = repeat != 1120 && repeat != 1118 ? style.resolvePosition(18, iz2 - iw2 - 1, image.height()) : 0;
             
-            graphics.clipRect(ix2 + 1, iw2 + 1, iy2 - ix2 - 1, iz2 - iw2 - 1);
+            graphics.intersectClip(ix2 + 1, iw2 + 1, iy2 - ix2 - 1, iz2 - iw2 - 1);
             
             // Tiling from the code: 1119 repeats along x, 1120 along y, 1118 along both; any other
             // value draws the image once. Each do-loop draws at least one tile.
@@ -1645,7 +1645,7 @@ public class LayoutBox extends ComponentGroup
                     do
                     {
                         graphics.drawImage(image, (ix2 + 1 + iw), (iw2 + 1 + ih));
-                        iw += image.getWidth();
+                        iw += image.width();
                     }
                     while (iw < iy2 - ix2);
                 }
@@ -1663,13 +1663,13 @@ public class LayoutBox extends ComponentGroup
                         do
                         {
                             graphics.drawImage(image, ix2 + 1 + iw, iw2 + 1 + ih);
-                            iw += image.getWidth();
+                            iw += image.width();
                         }
                         while (iw < iy2 - ix2);
                         iw = 0;
                     }
                     
-                    ih += image.getHeight();
+                    ih += image.height();
                 }
                 while (ih < iz2 - iw2);
             }
@@ -1746,7 +1746,7 @@ public class LayoutBox extends ComponentGroup
                 break;
                 
             case 1302:
-                graphics.drawRoundRect(posX - markerSize - markerRadius, contentTop + markerSize, markerSize, markerSize, markerSize / 2, (markerSize / 2));
+                graphics.drawRoundedRect(posX - markerSize - markerRadius, contentTop + markerSize, markerSize, markerSize, markerSize / 2, (markerSize / 2));
                 break;
                 
             case 1303:
@@ -1958,7 +1958,7 @@ public class LayoutBox extends ComponentGroup
         }
         else
         {
-            widest = image.getWidth();
+            widest = image.width();
             lineWidth = 0;
             minContent = widest;
         }

@@ -45,8 +45,8 @@ public final class ListBox extends Widget {
 		this.cellPadding = cellPadding;
 	}
 
-	private Alignment itemAt(int index) {
-		return (Alignment) this.items.elementAt(index);
+	private CommandSpec itemAt(int index) {
+		return (CommandSpec) this.items.elementAt(index);
 	}
 
 	private void layoutX() {
@@ -118,13 +118,13 @@ public final class ListBox extends Widget {
 		return -3;
 	}
 
-	public final void disableItem(Alignment command) {
+	public final void disableItem(CommandSpec command) {
 		if (this.items.indexOf(command) != -1) {
 			this.disabledItems.put(command, command);
 		}
 	}
 
-	public final void replaceItem(Alignment oldCommand, Alignment newCommand) {
+	public final void replaceItem(CommandSpec oldCommand, CommandSpec newCommand) {
 		int index = this.items.indexOf(oldCommand);
 		if (index != -1) {
 			this.items.removeElementAt(index);
@@ -133,7 +133,7 @@ public final class ListBox extends Widget {
 		}
 	}
 
-	public final void insertItem(Alignment command, Character key, int index) {
+	public final void insertItem(CommandSpec command, Character key, int index) {
 		this.items.insertElementAt(command, index);
 		this.keys.insertElementAt(key, index);
 
@@ -179,7 +179,7 @@ public final class ListBox extends Widget {
 		return -1;
 	}
 
-	public final void enableItem(Alignment command) {
+	public final void enableItem(CommandSpec command) {
 		this.disabledItems.remove(command);
 	}
 
@@ -207,7 +207,7 @@ public final class ListBox extends Widget {
 					graphics.setColor(this.disabledColor);
 					graphics.fillRect(textX - 4 + 1, textY - (this.rowHeight >> 1) + 1, this.width - 2, this.font.getLineHeight() + this.rowHeight - 2);
 				} else {
-					HighlightPainter.paintCursor(graphics, textX - 4 + 1, textY - (this.rowHeight >> 1), this.width - 2, this.font.getLineHeight() + this.rowHeight);
+					LayoutBox.drawBoxWithShadow(graphics, textX - 4 + 1, textY - (this.rowHeight >> 1), this.width - 2, this.font.getLineHeight() + this.rowHeight);
 				}
 				color = this.focusColor;
 			} else {
@@ -215,7 +215,7 @@ public final class ListBox extends Widget {
 			}
 
 			graphics.setColor(color);
-			graphics.setFont(currentFont);
+			graphics.setTextRenderer(currentFont);
 			graphics.drawString(label, textX, textY);
 
 			int shortcutX = this.width + textX - 8 - this.cellPadding;
@@ -227,7 +227,7 @@ public final class ListBox extends Widget {
 
 		String itemId = this.title;
 		graphics.setColor(savedColor);
-		graphics.setFont(savedFont);
+		graphics.setTextRenderer(savedFont);
 	}
 
 	public final void handleFire(boolean value) {
@@ -257,7 +257,7 @@ public final class ListBox extends Widget {
 		return this.items.size();
 	}
 
-	public final Alignment currentItem() {
+	public final CommandSpec currentItem() {
 		return itemAt(this.selected);
 	}
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class ListRouteOverlay extends RouteOverlayBase {
-	private static final String listAction = AppConfig.getString(84);
+	private static final String listAction = LocationReporter.getString(84);
 	
 	public ListRouteOverlay(
-		NavigationController appctx, MapService map, AppConfig rl) {
+		NavigationController appctx, MapService map, LocationReporter rl) {
 		super(appctx, map, rl, null);
-		this.navState = Node.createDefault();
+		this.state = new Node();
 	}
 
         @Override
@@ -21,7 +21,7 @@ public final class ListRouteOverlay extends RouteOverlayBase {
 
         @Override
         public final void paintCell(ScreenGraphics g, LocationProvider2 item, int screenX, int screenY, int point) {
-          screenMetrics.drawIcon(g, item.getIcon(), screenX, screenY, point);
+          screenMetrics.drawIcon(g, item.getRadioType(), screenX, screenY, point);
         }
 
         @Override
@@ -29,12 +29,12 @@ public final class ListRouteOverlay extends RouteOverlayBase {
           boolean used = true;
           // Code 8 or '#' steps back only in state 2. Code 7 steps forward only in state 1.
           if ((ce.code == 8 || ce.getChar() == '#') &&
-              navState.getState() == 2) {
+              state.readByte() == 2) {
             this.stepBack();
             refreshState();
-          } else if (this.navState.getState() != 0 &&
+          } else if (this.state.readByte() != 0 &&
                      ce.code == 7 &&
-                     navState.getState() == 1) {
+                     state.readByte() == 1) {
             this.stepForward();
             refreshState();
           } else {
@@ -50,7 +50,7 @@ public final class ListRouteOverlay extends RouteOverlayBase {
 
         public final boolean computeLeftX() {
           boolean centered;
-          int position = getOffsetY(projection.getFocusItem());
+          int position = getOffsetY(getCurrentItem());
           if (position < 0) centered = false;
           else {
             this.setIndex(position);
@@ -63,26 +63,26 @@ public final class ListRouteOverlay extends RouteOverlayBase {
         public final String getTitle() { return null; }
 
         @Override
-        public final void onStateChanged(Page oldState) {
+        public final void onStateChanged(TokenReader oldState) {
           // Entering with no previous state clears the selection.
-          if (oldState == null) navState.select(-1);
+          if (oldState == null) state.seek(-1);
         }
 
         @Override
         public final void clearAll() {
-          navState.setMode((byte )0);
+          state.writeByte((byte )0);
         }
 
 
         @Override
         public final void paintRoute(ScreenGraphics g) {
-          Codec curItem = (Codec) navState.getSelectedItem();
+          Codec curItem = (Codec) state.getBuffer();
           if (curItem != null)
-            if (navState.getState() == 1) {
-              projection.toScreen(curItem.getPoint(), scratchPoint);
+            if (state.readByte() == 1) {
+              projection.offsetBy(curItem.getPoint(), scratchPoint);
               paintCell(g, curItem,
                   scratchPoint.x, scratchPoint.y,
-                  navState.getSelectedIndex());
+                  state.getPosition());
               // Items on layer 0 get only the icon.
               if (curItem.layer != 0)
                 paintItem(g, curItem);
@@ -97,11 +97,11 @@ public final class ListRouteOverlay extends RouteOverlayBase {
         @Override
         public final void paintMarkers(ScreenGraphics g) {
           // Visible positions are mapped to item indexes, and null items are skipped.
-          for (int i = 0; i < navState.getVisibleCount(); i++) {
-            int index = navState.getVisibleIndex(i);
-            Codec curItem = (Codec) navState.getItem(index);
+          for (int i = 0; i < state.available(); i++) {
+            int index = state.skip(i);
+            Codec curItem = (Codec) state.getBlock(index);
             if (curItem != null) {
-              projection.toScreen(curItem.getPoint(), scratchPoint);
+              projection.offsetBy(curItem.getPoint(), scratchPoint);
               paintCell(g, curItem,
                   scratchPoint.x,
                   scratchPoint.y, index);
@@ -117,9 +117,9 @@ public final class ListRouteOverlay extends RouteOverlayBase {
 
         @Override
         public final void onResume2() {
-            int h = getOffsetY(projection.getFocusItem());
+            int h = getOffsetY(getCurrentItem());
             // If the focused offset no longer matches the selection, the selection is cleared.
-            if (h != navState.getSelectedIndex())
+            if (h != state.getPosition())
               setIndex(-1);
             else
               setIndex(h);
@@ -132,8 +132,8 @@ public final class ListRouteOverlay extends RouteOverlayBase {
         @Override
         public final ScrollBar createInfoPanel() {
         // The index is zero-based, so index 0 puts '1' in place of '?' and index 2 puts '3'.
-        char wz = (char )(navState.getSelectedIndex() + '1');
-        String s = AppConfig.useAltText() ? AppConfig.getString(540) : AppConfig.getString(108);
+        char wz = (char )(state.getPosition() + '1');
+        String s = LocationReporter.useAltText() ? LocationReporter.getString(540) : LocationReporter.getString(108);
         return buildRouteFor(s.replace('?', wz));
       }
 }

@@ -35,7 +35,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     private boolean hasRoute;
     public MapController2 navigator;
     private byte savedMode = 0;
-    private StatusPacket currentPageState = new StatusPacket(null);
+    private StatusPacket currentPageState = new StatusPacket((IconCache) null);
     private long pendingFocusId = -1;
     private final Hashtable recordsById = new Hashtable();
     private final Vector records = new Vector();
@@ -45,16 +45,16 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     private int clusterSelection;
     private LocationReporter reporter;
     private TrafficService previousScreen;
-    private final Dispatcher dispatcher;
-    private final GestureHandler gestureHandler;
+    private final GameCanvas dispatcher;
+    private final GpsNavigator gestureHandler;
     private boolean active;
-    private final Font2 tabFont;
-    private final Font2 titleFont;
-    public final Font2 timeFont;
-    private final Font2[] activeFonts;
-    private final Font2[] inactiveFonts;
-    private final Font2[] sortFonts;
-    private final Font2[] optionFonts;
+    private final TextRenderer tabFont;
+    private final TextRenderer titleFont;
+    public final TextRenderer timeFont;
+    private final TextRenderer[] activeFonts;
+    private final TextRenderer[] inactiveFonts;
+    private final TextRenderer[] sortFonts;
+    private final TextRenderer[] optionFonts;
     private final SyncSession nameField;
     private final SyncSession codeField;
     private SyncRequest[] sortOptions;
@@ -64,7 +64,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         new StringBuffer().append(HINT).append("\n").append(HINT_DETAIL).toString();
     }
 
-    public LocationHistoryScreen(NavigationController navigationController, ModeController modeController, MapService mapService, LocationReporter parentReporter, Dispatcher dispatcher, TrafficService parentEntry, LocationReporter reporter, TrafficService previousScreen, GestureHandler gestureHandler) {
+    public LocationHistoryScreen(NavigationController navigationController, CommandMenu modeController, MapService mapService, LocationReporter parentReporter, GameCanvas dispatcher, TrafficService parentEntry, LocationReporter reporter, TrafficService previousScreen, GpsNavigator gestureHandler) {
         super(navigationController, mapService, parentReporter, parentEntry);
         new LongList();
         clusterSelection = -1;
@@ -73,44 +73,44 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         this.dispatcher = dispatcher;
         this.gestureHandler = gestureHandler;
         active = false;
-        Font2 activeBold = TextStyles.create(false, true, -16777216);
-        Font2 activePlain = TextStyles.create(false, false, -16777216);
-        Font2 inactiveBold = TextStyles.create(false, true, -7566196);
-        Font2 inactivePlain = TextStyles.create(false, false, -7566196);
-        tabFont = TextStyles.standard();
-        titleFont = new Outline(TextStyles.heading(), App.getInstance().outlineColor);
-        timeFont = TextStyles.create(false, false, -9211021);
-        activeFonts = new Font2[]{new Outline(activeBold, App.getInstance().outlineColor), activePlain, activePlain};
-        inactiveFonts = new Font2[]{inactiveBold, inactivePlain, inactivePlain};
-        sortFonts = new Font2[]{TextStyles.create(false, true, -12885085), TextStyles.small(false)};
-        optionFonts = new Font2[]{TextStyles.option(true)};
-        nameField = LocationReporter.getInstance().getForms().createField(this, LocationReporter.getString(144), SUBMIT_TEXT, MenuCommands.INPUT);
-        codeField = LocationReporter.getInstance().getForms().createField(this, LocationReporter.getString(145), SUBMIT_NUMBER, MenuCommands.INPUT);
-        codeField.setInputMode(4);
-        sortOptions = new SyncRequest[]{new DefaultEntrySort(LocationReporter.getString(226), this), new AlternateEntrySort(LocationReporter.getString(223), this), new SyncRequest(LocationReporter.getString(224), this)};
+        TextRenderer activeBold = TextStyles.createSizedStyle(false, true, -16777216);
+        TextRenderer activePlain = TextStyles.createSizedStyle(false, false, -16777216);
+        TextRenderer inactiveBold = TextStyles.createSizedStyle(false, true, -7566196);
+        TextRenderer inactivePlain = TextStyles.createSizedStyle(false, false, -7566196);
+        tabFont = TextStyles.createDefaultStyle();
+        titleFont = new Outline(TextStyles.createBoldStyle(), App.getInstance().outlineColor);
+        timeFont = TextStyles.createSizedStyle(false, false, -9211021);
+        activeFonts = new TextRenderer[]{new Outline(activeBold, App.getInstance().outlineColor), activePlain, activePlain};
+        inactiveFonts = new TextRenderer[]{inactiveBold, inactivePlain, inactivePlain};
+        sortFonts = new TextRenderer[]{TextStyles.createSizedStyle(false, true, -12885085), TextStyles.createGrayStyle(false)};
+        optionFonts = new TextRenderer[]{TextStyles.createBorderedGrayStyle(true)};
+        nameField = LocationReporter.getInstance().getForms().createField(this, LocationReporter.getString(144), SUBMIT_TEXT, MenuCommands.zoomOutCommand);
+        codeField = LocationReporter.getInstance().getForms().createField(this, LocationReporter.getString(145), SUBMIT_NUMBER, MenuCommands.zoomOutCommand);
+        codeField.setConstraints(4);
+        sortOptions = new SyncRequest[]{new EntryTimeComparator(LocationReporter.getString(226), this), new NameComparator(LocationReporter.getString(223), this), new SyncRequest(LocationReporter.getString(224), this)};
         tracker = new TrafficService(this, (RouteEntryWidget) null);
         reporter.register(tracker);
     }
 
-    private int addParagraph(Container wrappedContainer, String value, int currentHeight) {
-        Container textContainer = wrappedContainer;
-        WrappedText wrappedText = new WrappedText(0, 0, textContainer.getInnerWidth(), viewFont, value);
-        wrappedText.setMultiline(true);
-        wrappedText.setAlignment(1);
-        wrappedText.color = viewFont.getColor();
-        textContainer.add(wrappedText);
+    private int addParagraph(ScrollPanel wrappedContainer, String value, int currentHeight) {
+        ScrollPanel textContainer = wrappedContainer;
+        WrappedText wrappedText = new WrappedText(0, 0, textContainer.getViewportSpan(), labelFont, value);
+        wrappedText.setWrapWidth(Integer.MAX_VALUE);
+        wrappedText.alignment = 1;
+        wrappedText.color = labelFont.getDescent();
+        textContainer.addChild(wrappedText);
         wrappedText.setPadding(2);
         return Math.max(currentHeight, wrappedText.getHeight());
     }
 
     private static Widget deepestFocus(Widget cursor) {
         Widget current;
-        if (cursor == null || !cursor.hasFocus()) {
+        if (cursor == null || !cursor.isTopLevel()) {
             current = null;
         } else {
             current = cursor;
             while (true) {
-                Widget next = current.getFocusedChild();
+                Widget next = current.getRootTarget();
                 if (next == current) {
                     break;
                 }
@@ -121,17 +121,17 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     private Widget buildEntryRow(TrafficService eh, int index) {
-        EntryItem fmIconWidget = new EntryItem(eh, this.recordsById, 2, skin);
+        FeatureIconRow fmIconWidget = new FeatureIconRow(eh, this.recordsById, 2, screenMetrics);
         int availableWidth = index - 12;
-        int horizontalAdvance = skin.iconWidth(2) + 6 + 8;
+        int horizontalAdvance = screenMetrics.iconWidth(2) + 6 + 8;
         int rightEdgeLabelWidth = 0;
 
         FieldWidget durationWidget = null;
-        String durationText = formatElapsed(eh.getAge(), eh.stopped);
+        String durationText = formatElapsed(eh.getTtl(), eh.stopped);
         if (!StringUtil.isEmpty(durationText)) {
-            int spacing = this.titleFont.getHeight() - this.timeFont.getHeight();
+            int spacing = this.titleFont.getLineHeight() - this.timeFont.getLineHeight();
             durationWidget = new FieldWidget(this, 0, 0, Integer.MAX_VALUE, this.timeFont, durationText, spacing);
-            durationWidget.color = this.timeFont.getColor();
+            durationWidget.color = this.timeFont.getDescent();
             durationWidget.measure();
             rightEdgeLabelWidth = durationWidget.extent;
         }
@@ -140,27 +140,27 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         String tagSuffix = describeEntry(eh);
         String nameValue = tagSuffix != null ? new StringBuffer().append(trimmedName).append(tagSuffix).toString() : trimmedName;
         WrappedText nameText = new WrappedText(0, 0, availableWidth - horizontalAdvance - rightEdgeLabelWidth, this.titleFont, nameValue);
-        nameText.color = this.titleFont.getColor();
-        nameText.measure();
+        nameText.color = this.titleFont.getDescent();
+        nameText.updateSize();
 
         WrappedText labelText = null;
-        String label = eh.getLabel();
+        String label = eh.getSessionKey();
         if (!StringUtil.isEmpty(label)) {
-            labelText = new WrappedText(0, 0, availableWidth - horizontalAdvance, this.viewFont, label);
-            labelText.color = this.titleFont.getColor();
-            labelText.measure();
+            labelText = new WrappedText(0, 0, availableWidth - horizontalAdvance, this.labelFont, label);
+            labelText.color = this.titleFont.getDescent();
+            labelText.updateSize();
         }
 
         WrappedText detailText = null;
-        if (eh.hasLocation()) {
+        if (eh.isStateTwo()) {
             StringBuffer details = new StringBuffer();
-            if (eh.hasLocation()) {
-                String description = eh.getDescription(true);
+            if (eh.isStateTwo()) {
+                String description = eh.getStatus();
                 if (!StringUtil.isEmpty(description)) {
                     details.append(description);
                 }
 
-                String address = eh.getAddress();
+                String address = eh.info.getAddressLine();
                 if (!StringUtil.isEmpty(address)) {
                     if (details.length() > 0) {
                         details.append("\n");
@@ -168,59 +168,59 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
                     details.append(address);
                 }
-            } else if (eh.isBlocked()) {
+            } else if (eh.isStateZero()) {
                 details.append(LocationReporter.getString(166));
             }
 
             String detailValue = details.toString();
-            detailText = new WrappedText(0, 0, availableWidth - horizontalAdvance, this.viewFont, detailValue);
+            detailText = new WrappedText(0, 0, availableWidth - horizontalAdvance, this.labelFont, detailValue);
             detailText.focusable = true;
-            detailText.color = this.viewFont.getColor();
-            detailText.measure();
+            detailText.color = this.labelFont.getDescent();
+            detailText.updateSize();
         }
 
         BoxLayout column = new BoxLayout(false, 0);
         if (durationWidget != null) {
             BoxLayout titleRow = new BoxLayout(true, 4);
-            titleRow.add(nameText);
-            titleRow.add(durationWidget);
-            column.add(titleRow);
+            titleRow.addChild(nameText);
+            titleRow.addChild(durationWidget);
+            column.addChild(titleRow);
         } else {
-            column.add(nameText);
+            column.addChild(nameText);
         }
 
         if (labelText != null) {
-            column.add(labelText);
+            column.addChild(labelText);
         }
 
         if (detailText != null) {
-            column.add(detailText);
+            column.addChild(detailText);
         }
 
         BoxLayout row = new BoxLayout(true, 4);
-        row.add(fmIconWidget);
-        row.add(column);
+        row.addChild(fmIconWidget);
+        row.addChild(column);
         row.setPadding(4);
         return row;
     }
 
-    private static WrappedText createText(int width, String display, Font2 parentPaint) {
+    private static WrappedText createText(int width, String display, TextRenderer parentPaint) {
         WrappedText ebs = new WrappedText(0, 0, width, parentPaint, display);
-        ebs.color = parentPaint.getColor();
-        ebs.measure();
+        ebs.color = parentPaint.getDescent();
+        ebs.updateSize();
         ebs.focusable = true;
         return ebs;
     }
 
-    private ItemWrapper addOption(Container component, String iconStr, SyncSession command, Font2[] paint) {
-        Container parentComponent = component;
-        Font2 iconPaint = paint[0];
+    private ItemWrapper addOption(ScrollPanel component, String iconStr, SyncSession command, TextRenderer[] paint) {
+        ScrollPanel parentComponent = component;
+        TextRenderer iconPaint = paint[0];
 
         InputWidget ebsIconLabel = new InputWidget(iconPaint, command);
-        ItemWrapper ebaCaptionDecorator = new ItemWrapper(0, 0, Components.widthOf(parentComponent), iconPaint, iconStr, skin.highlightColor, paint, ebsIconLabel, 0);
+        ItemWrapper ebaCaptionDecorator = new ItemWrapper(0, 0, DetailScreen.widthOf(parentComponent), iconPaint, iconStr, screenMetrics.highlightColor, paint, ebsIconLabel, 0);
         ebaCaptionDecorator.focusable = true;
-        ebaCaptionDecorator.setToggle(true);
-        parentComponent.add(ebaCaptionDecorator);
+        ebaCaptionDecorator.setWrapping(true);
+        parentComponent.addChild(ebaCaptionDecorator);
         return ebaCaptionDecorator;
     }
 
@@ -255,14 +255,14 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     private void restoreScrollState(ScrollList ebaListBox) {
         for (int i = 0; i < savedSelections.length; ++i) {
-            Container detailPane = (Container) ((Element) ebaListBox.getTabs().elementAt(i)).content;
+            ScrollPanel detailPane = (ScrollPanel) ((ScreenGraphics) ebaListBox.copyItems().elementAt(i)).item;
             int selectedIndex = savedSelections[i];
-            if (selectedIndex >= 0 && selectedIndex < detailPane.getCount()) {
-                detailPane.focus(detailPane.getItem(selectedIndex));
-                detailPane.layout();
+            if (selectedIndex >= 0 && selectedIndex < detailPane.getChildCount()) {
+                detailPane.selectChild(detailPane.getChild(selectedIndex));
+                detailPane.syncScrollFromViewport();
             }
         }
-        ebaListBox.setTab(savedTab);
+        ebaListBox.setSelected(savedTab);
     }
 
     private void updateRouteFlag(TrafficService entry) {
@@ -274,20 +274,20 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     private void sendSync(TrafficService candidate, LongList addIds, LongList removeIds) {
-        if (!candidate.isVisible()) {
+        if (!candidate.hasFlag()) {
             LongList longInfoList = new LongList();
-            longInfoList.add(candidate.getId());
+            longInfoList.add(candidate.getUserIdValue());
             MapService.getInstance().submit(new SyncRequest(longInfoList, null, this.dispatcher, null));
             candidate.setVisible(true);
         }
-        messageSink.showMessage(LocationReporter.getString(177), 2);
-        MapService.getInstance().submit(new SyncSession(null, null, null, null, null, null, removeIds, addIds, this.dispatcher, new RefreshCallback(this)));
+        host.showMessageLevel(LocationReporter.getString(177), 2);
+        MapService.getInstance().submit(new SyncSession(null, null, null, null, null, null, removeIds, addIds, this.dispatcher, new Node(this)));
     }
 
     /**
      * Scrolls the given container for the list navigation keys.
      */
-    public static boolean handleListKey(HandlerEvent paramEvent, Container paramCont) {
+    public static boolean handleListKey(KeyEvent2 paramEvent, ScrollPanel paramCont) {
         char scrollKey = firstKey;
         char backKey = secondKey;
         char backKeyUpper = secondKeyUpper;
@@ -297,13 +297,13 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         }
         boolean flg;
         if (paramEvent.getChar() == scrollKey) {
-            paramCont.scrollForward(2);
+            paramCont.scrollIntoViewAt(2);
             flg = true;
         } else if (paramEvent.getChar() != backKey && paramEvent.getChar() != backKeyUpper) {
             flg = false;
         } else {
-            paramCont.scrollBackward(2);
-            paramCont.layout();
+            paramCont.scrollIntoViewAt(1);
+            paramCont.syncScrollFromViewport();
             flg = true;
         }
         return flg;
@@ -315,7 +315,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     private void showOnMap() {
-        navigator.show(new TrafficService(this, false, false, false));
+        navigator.handleBookmarkAction(new TrafficService(this, false, false, false));
     }
 
     private static void logPv() {
@@ -335,26 +335,26 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     private void clearPending() {
-        cachedHeader = null;
-        cachedFooter = null;
+        resumeLayer = null;
+        resumeRoute = null;
     }
 
     private int strokeColor() {
         int abgr;
-        if (currentMode.getSelection() != 0) {
-            abgr = (projector.isDarkMode()) ? 545259648 : 276824192;
+        if (state.getPosition() != 0) {
+            abgr = (projection.isEditable()) ? 545259648 : 276824192;
         } else {
-            abgr = (projector.isDarkMode()) ? 402653439 : 268435711;
+            abgr = (projection.isEditable()) ? 402653439 : 268435711;
         }
         return abgr;
     }
 
     private int fillColor() {
         int abgr;
-        if (currentMode.getSelection() == 0) {
-            abgr = (projector.isDarkMode()) ? 1073742079 : 536871167;
+        if (state.getPosition() == 0) {
+            abgr = (projection.isEditable()) ? 1073742079 : 536871167;
         } else {
-            abgr = (projector.isDarkMode()) ? 1082130560 : 545259648;
+            abgr = (projection.isEditable()) ? 1082130560 : 545259648;
         }
         return abgr;
     }
@@ -367,24 +367,24 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     private TrafficService getSelectedEntry() {
         TrafficService eh;
-        if (currentMode == null || currentMode.getViewMode() == 0 || currentMode.getSelection() == -1) {
+        if (state == null || state.readByte() == 0 || state.getPosition() == -1) {
             eh = null;
         } else {
-            eh = getListener(currentMode.getSelection());
+            eh = getListener(state.getPosition());
         }
         return eh;
     }
 
     private void refreshPage() {
         clearPending();
-        cachedPage = null;
-        cachedContent = null;
-        if (currentMode.getViewMode() == 3) {
+        lastLayer = null;
+        lastRoute = null;
+        if (state.readByte() == 3) {
             stop();
-        } else if (currentMode.getViewMode() == 2) {
+        } else if (state.readByte() == 2) {
             showEntryPage();
-        } else if (currentMode.getViewMode() == 1) {
-            showMapView();
+        } else if (state.readByte() == 1) {
+            super.stepBack();
         }
     }
 
@@ -393,7 +393,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         stringParameter.append("|");
         stringParameter.append("s");
         stringParameter.append("=");
-        switch (currentMode.getViewMode()) {
+        switch (state.readByte()) {
             case 1:
                 stringParameter.append("m");
                 break;
@@ -409,7 +409,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         stringParameter.append("|");
         stringParameter.append("t");
         stringParameter.append("=");
-        if (currentMode.getSelection() != 0) {
+        if (state.getPosition() != 0) {
             stringParameter.append("f");
         } else {
             stringParameter.append("o");
@@ -426,10 +426,10 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         screen.flyToPoi(flag);
     }
 
-    private void addHeaderLabel(Container component) {
-        if (hasAcceptedTerms()) {
-            this.warningLabel = this.addLabel(WARNING_TEXT, component, 4);
-            this.warningLabel.setColors(-5636096, -5636096);
+    private void addHeaderLabel(ScrollPanel component) {
+        if (termsAccepted()) {
+            this.warningLabel = this.addInputFieldAt(WARNING_TEXT, component, 4);
+            this.warningLabel.setNormalColor(-5636096, -5636096);
         }
     }
 
@@ -440,7 +440,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         TrafficService selectedEntry = entry;
         if (selectedEntry != null) {
             boolean wasRouteEntry = isShownOnMap(selectedEntry);
-            shownIds.put(selectedEntry.getId(), selectedEntry.getId());
+            shownIds.put(selectedEntry.getUserIdValue(), selectedEntry.getUserIdValue());
             if (wasRouteEntry != isShownOnMap(selectedEntry)) {
                 updateClusters(true);
             }
@@ -448,13 +448,13 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     private boolean selectByWidget(Widget cursor) {
-        Long l = (Long) this.widgetMap.keyOf(cursor);
+        Long l = (Long) this.widgetMap.getKey(cursor);
         if (l != null) {
             long id = l;
             int size = this.entries.size();
             for (int i = 0; i < size; ++i) {
-                if (getListener(i).getId().longValue() == id) {
-                    this.selectEntry(i);
+                if (getListener(i).getUserIdValue().longValue() == id) {
+                    this.setIndex(i);
                     return true;
                 }
             }
@@ -470,13 +470,13 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
      * Remembers the current tab and the focused row of every tab.
      */
     private void saveScrollState(int ixContact) {
-        if (currentPage != null && currentPage instanceof ScrollList) {
-            ixContact = ((ScrollList) currentPage).selectedIndex;
-            Vector tabs = ((ScrollList) currentPage).getTabs();
+        if (activeLayer != null && activeLayer instanceof ScrollList) {
+            ixContact = ((ScrollList) activeLayer).selectedIndex;
+            Vector tabs = ((ScrollList) activeLayer).copyItems();
 
             for (int ix = 0; ix < tabs.size(); ix++) {
-                ListPane pane = (ListPane) ((Element) tabs.elementAt(ix)).content;
-                savedSelections[ix] = pane.indexOf(pane.getFocused());
+                ScrollPanel pane = (ScrollPanel) ((ScreenGraphics) tabs.elementAt(ix)).item;
+                savedSelections[ix] = pane.indexOfChild(pane.getActiveChild());
             }
         }
         savedTab = ixContact;
@@ -486,16 +486,16 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         hasRoute = false;
         TrafficService selected = getSelectedEntry();
         if (isShownOnMap(selected)) {
-            Info info = selected.info;
+            Codec info = selected.info;
             if (info != null) {
-                GeoPoint2 geoPoint = info.getPosition();
+                GeoPoint2 geoPoint = info.getLocation();
                 if (geoPoint != null) {
                     hasRoute = true;
                     if (!flag) {
-                        mapView.cancelPan();
-                        projector.centerOn(geoPoint);
+                        gestureHandler.reset();
+                        projection.moveTo(geoPoint);
                     } else {
-                        mapView.panTo(geoPoint, false);
+                        host.moveToLocation(geoPoint, false);
                     }
                 }
             }
@@ -504,32 +504,32 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     private static boolean isShownOnMap(TrafficService e) {
         return e != null
-                && e.info.getPosition() != null
-                && e.hasLocation()
-                && (e.stopped || e.isPinned() || shownIds.containsKey(e.getId()));
+                && e.info.getLocation() != null
+                && e.isStateTwo()
+                && (e.stopped || e.isEnabledFlag() || shownIds.containsKey(e.getUserIdValue()));
     }
 
     public static int strokeColorOf(LocationHistoryScreen screen) {
         return screen.strokeColor();
     }
 
-    private WrappedLabel addWarning(String s, Container parentContainer) {
-        WrappedLabel wrappedLabel = new WrappedLabel(0, 0, Components.widthOf(parentContainer), 4, 0, this.viewFont, s, false, skin.highlightColor);
-        wrappedLabel.setColors(-5636096, -65536);
+    private WrappedLabel addWarning(String s, ScrollPanel parentContainer) {
+        WrappedLabel wrappedLabel = new WrappedLabel(0, 0, DetailScreen.widthOf(parentContainer), 4, 0, this.labelFont, s, false, screenMetrics.highlightColor);
+        wrappedLabel.setNormalColor(-5636096, -65536);
         wrappedLabel.focusable = true;
         BoxLayout boxLayout = this.createRow();
         boxLayout.focusable = true;
-        boxLayout.add(wrappedLabel);
-        parentContainer.add(boxLayout);
+        boxLayout.addChild(wrappedLabel);
+        parentContainer.addChild(boxLayout);
         return wrappedLabel;
     }
 
     private static String describeEntry(TrafficService entry) {
-        if (entry.hasLocation()) {
-            if (!entry.isVisible()) {
+        if (entry.isStateTwo()) {
+            if (!entry.hasFlag()) {
                 return " \u0001h";
             }
-            if (entry.isFavorite()) {
+            if (entry.isActive()) {
                 return " \u0001f";
             }
         }
@@ -544,41 +544,41 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
      * Groups entries whose markers lie close together on screen into clusters.
      */
     private void updateClusters(boolean b) {
-        if (b || clusters == null || clusterZoom != projector.getZoom().level) {
-            clusterZoom = projector.getZoom().level;
+        if (b || clusters == null || clusterZoom != projection.currentZoomData().level) {
+            clusterZoom = projection.currentZoomData().level;
             this.clusters.setSize(0);
             this.sortedClusters.setSize(0);
             clusterSelection = -1;
             Point tempPoint = new Point();
-            long halfWidth = skin.markerWidth((byte) 14) / 2;
+            long halfWidth = screenMetrics.markerWidth((byte) 14) / 2;
             long threshold = halfWidth * halfWidth;
             int locationCount;
-            if (currentMode != null) {
-                locationCount = currentMode.getEntryCount();
+            if (state != null) {
+                locationCount = state.available();
             } else {
                 locationCount = 0;
             }
-            boolean selectionIsVisible = locationCount > 0 ? this.indexAt(projector.getCenter()) == currentMode.getSelection() : false;
+            boolean selectionIsVisible = locationCount > 0 ? this.findClosest(projection.currentMapPoint()) == state.getPosition() : false;
             for (int i3 = 0; i3 < locationCount; ++i3) {
                 TrafficService loopEntry = this.getListener(i3);
                 updateRouteFlag(loopEntry);
                 if (loopEntry.info.markerType != 0) {
-                    loopEntry.info.setPosition(loopEntry.position);
-                    GeoPoint2 loopPoint = loopEntry.info.getPosition();
+                    loopEntry.info.setPosition(loopEntry.descriptor);
+                    GeoPoint2 loopPoint = loopEntry.info.getLocation();
                     if (loopPoint != null) {
                         boolean clustered = false;
-                        projector.project(loopPoint, scratchPoint);
+                        projection.offsetBy(loopPoint, scratchPoint);
                         int clusterSize = this.clusters.size();
                         for (int ixCluster = 0; ixCluster < clusterSize; ++ixCluster) {
                             LongList clusterEntryIndexes = (LongList) this.clusters.elementAt(ixCluster);
                             TrafficService clusterEntry = this.getListener((int) clusterEntryIndexes.get(0));
-                            GeoPoint2 clusterPoint = clusterEntry.info.getPosition();
-                            projector.project(clusterPoint, tempPoint);
+                            GeoPoint2 clusterPoint = clusterEntry.info.getLocation();
+                            projection.offsetBy(clusterPoint, tempPoint);
                             long dx = tempPoint.x - scratchPoint.x;
                             long dy = tempPoint.y - scratchPoint.y;
                             if (dx * dx + dy * dy <= threshold) {
                                 clustered = true;
-                                loopEntry.info.setPosition(clusterEntry.position);
+                                loopEntry.info.setPosition(clusterEntry.descriptor);
                                 clusterEntryIndexes.add(i3);
                                 break;
                             }
@@ -602,17 +602,17 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
             LongList distances = new LongList();
             while (clusterCursor < locationCount) {
                 TrafficService source = this.getListener(clusterCursor);
-                if (source.info.getPosition() == null) {
+                if (source.info.getLocation() == null) {
                     ++clusterCursor;
                     continue;
                 }
-                GeoPoint2 sourceLoci = source.info.getPosition();
+                GeoPoint2 sourceLoci = source.info.getLocation();
                 distances.setSize(0);
                 int clusterSize = this.sortedClusters.size();
                 for (int i = 0; i < clusterSize; ++i) {
-                    distances.add(this.getListener((int) ((LongList) this.sortedClusters.elementAt(i)).get(0)).info.getPosition().distanceTo(sourceLoci));
+                    distances.add(this.getListener((int) ((LongList) this.sortedClusters.elementAt(i)).get(0)).info.getLocation().distanceTo(sourceLoci));
                 }
-                LayoutBox.sortByKeys(this.sortedClusters, distances);
+                LayoutBox.sortByLongKey(this.sortedClusters, distances);
                 break;
             }
 
@@ -623,11 +623,11 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         }
     }
 
-    private WrappedLabel addInfoLabel(String value, Container component) {
-        WrappedLabel wrappedLabel = new WrappedLabel(4, 0, Components.widthOf(component), TextMetrics.indentOf(this.viewFont), 0, this.viewFont, value, false, skin.highlightColor);
+    private WrappedLabel addInfoLabel(String value, ScrollPanel component) {
+        WrappedLabel wrappedLabel = new WrappedLabel(4, 0, DetailScreen.widthOf(component), TextMetrics.indentOf(this.labelFont), 0, this.labelFont, value, false, screenMetrics.highlightColor);
         wrappedLabel.focusable = true;
-        wrappedLabel.setIndent(4);
-        component.add(wrappedLabel);
+        wrappedLabel.setLeftPad(4);
+        component.addChild(wrappedLabel);
         return wrappedLabel;
     }
 
@@ -639,7 +639,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         return screen.reporter;
     }
 
-    public static Dispatcher dispatcherOf(LocationHistoryScreen screen) {
+    public static GameCanvas dispatcherOf(LocationHistoryScreen screen) {
         return screen.dispatcher;
     }
 
@@ -649,6 +649,38 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     public static StatusPacket pageStateOf(LocationHistoryScreen screen) {
         return screen.currentPageState;
+    }
+
+    public static void setModified(LocationHistoryScreen screen, boolean changed) {
+        screen.changed = changed;
+    }
+
+    public static void setRecenter(LocationHistoryScreen screen, boolean following) {
+        screen.hasRoute = following;
+    }
+
+    public static void resetSelection(LocationHistoryScreen screen) {
+        screen.clusterSelection = -1;
+    }
+
+    public static void refreshView(LocationHistoryScreen screen) {
+        screen.refresh();
+    }
+
+    public static void updateEntryMode(LocationHistoryScreen screen) {
+        screen.updateClusters(true);
+    }
+
+    public static NavigationController getView(LocationHistoryScreen screen) {
+        return screen.host;
+    }
+
+    public static TrafficService getFriendIndex(LocationHistoryScreen screen) {
+        return screen.widgetMap;
+    }
+
+    public static App dataOf(LocationHistoryScreen screen) {
+        return screen.data;
     }
 
     public static Hashtable recordsOf(LocationHistoryScreen screen) {
@@ -663,7 +695,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         if (data != null) {
             setData(data, true);
         }
-        navigator.getCurrent().invalidate();
+        navigator.currentMode.invalidate();
     }
 
     @Override
@@ -677,43 +709,43 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     @Override
-    public final void stepBack() {
+    public final boolean stepBack() {
         TrafficService currentEntry = this.getSelectedEntry();
         if (currentEntry != null && !isShownOnMap(currentEntry)) {
-            this.currentMode.setSelection(-1);
+            this.state.seek(-1);
             this.selectNearest();
         } else {
             this.flyToPoi(false);
         }
-        super.stepBack();
+        return super.stepBack();
     }
 
     @Override
     public final void stop() {
-        if (currentMode != null) {
+        if (state != null) {
             sortedIndexes = new Vector();
-            for (int b = 0; b < currentMode.getEntryCount(); ++b) {
+            for (int b = 0; b < state.available(); ++b) {
                 sortedIndexes.addElement(new Integer(b));
             }
-            LayoutBox.sortBy(sortedIndexes, sortOptions[0]);
+            LayoutBox.sortByComparator(sortedIndexes, sortOptions[0]);
             super.stop();
         }
     }
 
     public final void selectDefaultEntry() {
-        if (currentMode != null && currentMode.getEntryCount() > 0) {
+        if (state != null && state.available() > 0) {
             if (this.reporter.showsOwnLocation()) {
-                this.selectEntry(-1);
+                this.setIndex(-1);
             } else {
-                this.selectEntry(0);
+                this.setIndex(0);
             }
         }
     }
 
     @Override
     public final void showEntryPage() {
-        if (currentMode.getViewMode() != 2) {
-            savedMode = currentMode.getViewMode();
+        if (state.readByte() != 2) {
+            savedMode = state.readByte();
         }
         super.showEntryPage();
     }
@@ -721,43 +753,43 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     @Override
     public final void ensureTimerEvent() {
         TrafficService selectedTrackable = getSelectedEntry();
-        currentPage = skin.createPage(false, true, LocationReporter.hasSoftkeyBar());
-        currentPageContent = (Container) currentPage.getContent();
+        activeLayer = screenMetrics.createPage(false, true, LocationReporter.hasSoftkeyBar());
+        activeRoute = (ScrollPanel) activeLayer.getContent();
 
         if (selectedTrackable.stopped) {
-            Container cont = currentPageContent;
-            cont.insert(this.buildEntryRow(selectedTrackable, cont.getInnerWidth()), true);
-            if (selectedTrackable.info.getPosition() != null) {
+            ScrollPanel cont = activeRoute;
+            cont.removeChild(this.buildEntryRow(selectedTrackable, cont.getViewportSpan()), true);
+            if (selectedTrackable.info.getLocation() != null) {
                 this.addHeaderLabel(cont);
             }
 
             String addText = LocationReporter.getString(227);
-            currentPageState.addLabel = new WrappedLabel(4, 0, Components.widthOf(cont), TextMetrics.indentOf(this.viewFont), 0, this.viewFont, addText, false, skin.highlightColor);
+            currentPageState.addLabel = new WrappedLabel(4, 0, DetailScreen.widthOf(cont), TextMetrics.indentOf(this.labelFont), 0, this.labelFont, addText, false, screenMetrics.highlightColor);
             currentPageState.addLabel.focusable = true;
-            currentPageState.addLabel.setIndent(4);
-            cont.add(currentPageState.addLabel);
+            currentPageState.addLabel.setLeftPad(4);
+            cont.addChild(currentPageState.addLabel);
             if (extraOptionEnabled) {
                 String trackText = LocationReporter.getString(234);
-                currentPageState.trackLabel = new WrappedLabel(4, 0, Components.widthOf(cont), TextMetrics.indentOf(this.viewFont), 0, this.viewFont, trackText, false, skin.highlightColor);
+                currentPageState.trackLabel = new WrappedLabel(4, 0, DetailScreen.widthOf(cont), TextMetrics.indentOf(this.labelFont), 0, this.labelFont, trackText, false, screenMetrics.highlightColor);
                 currentPageState.trackLabel.focusable = true;
-                currentPageState.trackLabel.setIndent(4);
-                cont.add(currentPageState.trackLabel);
+                currentPageState.trackLabel.setLeftPad(4);
+                cont.addChild(currentPageState.trackLabel);
             }
 
-            String token = selectedTrackable.getToken();
+            String token = selectedTrackable.getTokenText();
             if (!StringUtil.isEmpty(token)) {
                 BoxLayout box_ = this.createRow();
                 box_.focusable = true;
                 String statusText = StringUtil.format(LocationReporter.getString(187), token);
                 currentPageState.statusLabel = this.addInfoLabel(statusText, cont);
-                currentPageState.statusLabel.setColors(-16621882, -16621882);
+                currentPageState.statusLabel.setNormalColor(-16621882, -16621882);
                 currentPageState.codeLabel = this.addInfoLabel(LocationReporter.getString(188), cont);
-                currentPageState.codeLabel.setColors(-16751053, -16751053);
-                cont.remove(currentPageState.statusLabel);
-                box_.add(currentPageState.statusLabel);
-                cont.remove(currentPageState.codeLabel);
-                box_.add(currentPageState.codeLabel);
-                cont.add(box_);
+                currentPageState.codeLabel.setNormalColor(-16751053, -16751053);
+                cont.removeChild(currentPageState.statusLabel);
+                box_.addChild(currentPageState.statusLabel);
+                cont.removeChild(currentPageState.codeLabel);
+                box_.addChild(currentPageState.codeLabel);
+                cont.addChild(box_);
             } else {
                 String lastSeen = selectedTrackable.info.getLastSeen();
                 if (!StringUtil.isEmpty(lastSeen)) {
@@ -768,44 +800,44 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                     currentPageState.statusLabel = this.addInfoLabel(statusText, cont);
                 }
             }
-            forwardLabel = this.addLabel(LocationReporter.getString(159), cont, 4);
+            forwardLabel = this.addInputFieldAt(LocationReporter.getString(159), cont, 4);
         } else {
-            Container cont = currentPageContent;
-            cont.insert(this.buildEntryRow(selectedTrackable, cont.getInnerWidth()), true);
-            if (selectedTrackable.hasLocation()) {
-                super.addDetails(selectedTrackable.info, cont);
-                Components.addSpacer(currentPageContent, 2);
-                Components.addHeading(cont, LocationReporter.getString(236), TextStyles.separator(false));
+            ScrollPanel cont = activeRoute;
+            cont.removeChild(this.buildEntryRow(selectedTrackable, cont.getViewportSpan()), true);
+            if (selectedTrackable.isStateTwo()) {
+                super.addMarkers(selectedTrackable.info, cont);
+                DetailScreen.addGap(activeRoute, 2);
+                DetailScreen.addText(cont, LocationReporter.getString(236), TextStyles.createBorderedGrayStyle(false));
                 final SyncSession cmd = new SyncSession(false);
                 this.visibleOption = this.addOption(cont, LocationReporter.getString(242), cmd, this.optionFonts);
                 this.favoriteOption = this.addOption(cont, LocationReporter.getString(233), cmd, this.optionFonts);
                 this.hiddenOption = this.addOption(cont, LocationReporter.getString(237), cmd, this.optionFonts);
-                Components.addSpacer(currentPageContent, 2);
-                if (selectedTrackable.isVisible()) {
-                    if (!selectedTrackable.isFavorite()) {
-                        this.visibleOption.select();
+                DetailScreen.addGap(activeRoute, 2);
+                if (selectedTrackable.hasFlag()) {
+                    if (!selectedTrackable.isActive()) {
+                        this.visibleOption.iconSpace();
                     } else {
-                        this.favoriteOption.select();
+                        this.favoriteOption.iconSpace();
                     }
                 } else {
-                    this.hiddenOption.select();
+                    this.hiddenOption.iconSpace();
                 }
             }
 
-            this.infoLabel = Components.addButton(cont, LocationReporter.getString(240), false, 4, skin.highlightColor);
+            this.infoLabel = DetailScreen.addButton(cont, LocationReporter.getString(240), false, 4, screenMetrics.highlightColor);
         }
-        this.backLabel = this.addLabel(LocationReporter.getString(156), currentPageContent, 4);
-        this.currentPageContent.commit();
+        this.backLabel = this.addInputFieldAt(LocationReporter.getString(156), activeRoute, 4);
+        this.activeRoute.focusFirst();
     }
 
     @Override
-    public final int offsetX(MapItem currentPoint) {
-        return currentPoint.getType() != 0 ? (1 - itemWidth(currentPoint)) : 0;
+    public final int getOffsetX(LocationProvider2 currentPoint) {
+        return currentPoint.getRadioType() != 0 ? (1 - getWidth(currentPoint)) : 0;
     }
 
     @Override
-    public final Widget createExtraRow(Info n_, Container parentContainer, int number) {
-        return !StringUtil.isEmpty(n_.getLastSeen()) && n_.isShared() ? addLabel(detailLinkText, parentContainer, number) : null;
+    public final Widget createExtraRow(Codec n_, ScrollPanel parentContainer, int number) {
+        return !StringUtil.isEmpty(n_.getLastSeen()) && n_.isShared() ? addInputFieldAt(this.homeAction, parentContainer, number) : null;
     }
 
     public final TrafficService getListener(int index) {
@@ -813,10 +845,10 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     public final TrafficService findEntryById(long id) {
-        int count = currentMode.getEntryCount();
+        int count = state.available();
         for (int i = 0; i < count; ++i) {
             TrafficService listener = getListener(i);
-            if (id == listener.getId().longValue()) {
+            if (id == listener.getUserIdValue().longValue()) {
                 return listener;
             }
         }
@@ -824,10 +856,10 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     public final TrafficService findEntryByName(String name) {
-        int count = currentMode.getEntryCount();
+        int count = state.available();
         for (int i = 0; i < count; ++i) {
             TrafficService listener = getListener(i);
-            if (name.equals(listener.getLabel())) {
+            if (name.equals(listener.getSessionKey())) {
                 return listener;
             }
         }
@@ -837,14 +869,14 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     @Override
     public final void onAction(CommandSpec command, Object ref) {
         if (command.equals(SUBMIT_TEXT)) {
-            this.messageSink.showMessage(LocationReporter.getString(229), 2);
+            this.host.showMessageLevel(LocationReporter.getString(229), 2);
             String text = this.nameField.getText();
             this.nameField.setText("");
-            MapService.getInstance().submit(new ContactRequest(text, null, null, null, null, this.dispatcher, new RefreshCallback(this, false)));
-            this.currentPageState.addLabel.focus();
+            MapService.getInstance().submit(new ContactRequest(text, null, null, null, null, this.dispatcher, new Node(this, false)));
+            this.currentPageState.addLabel.focusIfAble();
         } else if (command.equals(SUBMIT_NUMBER)) {
             TrafficService current = this.getListener(0);
-            String token = current.getToken();
+            String token = current.getTokenText();
             Long number = null;
             try {
                 number = new Long(Long.parseLong(this.codeField.getText()));
@@ -852,50 +884,50 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
             }
             this.codeField.setText("");
             if (number != null) {
-                MapService.getInstance().submit(new ContactRequest(null, token, number, null, null, this.dispatcher, new ChangeListener(this, current)));
+                MapService.getInstance().submit(new ContactRequest(null, token, number, null, null, this.dispatcher, new TrafficService(this, current)));
             } else {
-                this.messageSink.showMessage(LocationReporter.getString(152), 0);
+                this.host.showMessageLevel(LocationReporter.getString(152), 0);
             }
-            this.currentPageState.codeLabel.focus();
-        } else if (command.equals(MenuCommands.OPEN) && this.getFocused(this.currentPage) == this.currentPageState.showOnMapLabel) {
+            this.currentPageState.codeLabel.focusIfAble();
+        } else if (command.equals(MenuCommands.panLeftCommand) && this.activeLayer.getRootTarget() == this.currentPageState.showOnMapLabel) {
             this.showOnMap();
         }
     }
 
-    public final void addListener(EntryRecord rec) {
-        this.recordsById.put(rec.id, rec);
+    public final void registerWidget(FeatureIconSet rec) {
+        this.recordsById.put(rec.key, rec);
         this.records.addElement(rec);
     }
 
     @Override
-    public final void setPage(Page page) {
-        detailPane.setMeasurables((Measurable[]) null);
-        currentMode = page;
+    public final void onStateChanged(TokenReader page) {
+        trafficService.setRoute((Measurable[]) null);
+        state = page;
         this.updateClusters(true);
         if (page != null) {
-            mapView.setListener(this);
-            this.applyViewMode(page.getViewMode());
+            host.setScreen(this);
+            this.performAction(page.readByte());
             this.refresh();
-            this.computeLeftX();
-            detailPane.setMeasurables(((App) page).getMeasurables());
+            this.refreshState();
+            trafficService.setRoute(((App) page).getMeasurables());
         }
     }
 
     @Override
     public final void onSelect(GeoPoint2 pt, Long first, boolean added) {
-        if (currentMode != null) {
+        if (state != null) {
             TrafficService candidate = this.getListener(0);
             if (pt != null) {
-                candidate.position = pt;
+                candidate.descriptor = pt;
                 candidate.info.setPosition(pt);
-                candidate.setTimestamp(System.currentTimeMillis());
+                candidate.setLastAccess(System.currentTimeMillis());
                 if (first == null) {
-                    candidate.setExpiry((long) -1);
+                    candidate.setStartTime((long) -1);
                 }
             }
 
             if (first != null) {
-                candidate.setExpiry(first.longValue());
+                candidate.setStartTime(first.longValue());
             }
 
             candidate.update();
@@ -907,7 +939,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
             if (this.hasState()) {
                 this.clearPending();
-                if (currentMode.getViewMode() == 3) {
+                if (state.readByte() == 3) {
                     this.stop();
                 }
             }
@@ -916,7 +948,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     public final void setData(App data, boolean clearFlag) {
         if (data.isExpired()) {
-            Session.reset();
+            Session.notifyResume();
         } else {
             this.data = data;
             changed = true;
@@ -924,15 +956,15 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                 long extractedId = -1;
                 this.saveScrollState(0);
                 pendingFocusId = -1;
-                if (currentMode != null) {
+                if (state != null) {
                     TrafficService candidate = this.getSelectedEntry();
                     if (candidate != null) {
-                        extractedId = candidate.getId();
+                        extractedId = candidate.getUserIdValue();
                     }
 
-                    if (currentMode.getViewMode() == 3) {
-                        Widget cursor = this.getFocused(this.currentPage);
-                        Long focusedId = (Long) this.widgetMap.keyOf(cursor);
+                    if (state.readByte() == 3) {
+                        Widget cursor = this.activeLayer.getRootTarget();
+                        Long focusedId = (Long) this.widgetMap.getKey(cursor);
                         if (focusedId != null) {
                             pendingFocusId = focusedId;
                             extractedId = focusedId;
@@ -940,15 +972,15 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                         clearFlag = false;
                     }
 
-                    data.viewMode = currentMode.getViewMode();
+                    data.viewMode = state.readByte();
                 } else {
                     data.viewMode = 3;
                 }
 
                 Hashtable previousEntries = new Hashtable();
-                if (currentMode != null) {
-                    for (int i = 0; i < currentMode.getEntryCount(); ++i) {
-                        previousEntries.put(this.getListener(i).getId(), this.getListener(i));
+                if (state != null) {
+                    for (int i = 0; i < state.available(); ++i) {
+                        previousEntries.put(this.getListener(i).getUserIdValue(), this.getListener(i));
                     }
                 }
 
@@ -958,41 +990,41 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                 int count = data.size();
                 int i = 0;
                 while (i < count) {
-                    Info item = (Info) data.get(i);
+                    Codec item = (Codec) data.get(i);
                     TrafficService newSetupEntry = new TrafficService(i == 0, item);
                     this.entries.addElement(newSetupEntry);
 
                     if (newSetupEntry.stopped && !this.reporter.showsOwnLocation()) {
-                        this.tracker.track(newSetupEntry);
+                        this.tracker.applyPosition(newSetupEntry);
                     }
 
-                    if (currentMode == null && newSetupEntry.stopped && extractedId == -1) {
+                    if (state == null && newSetupEntry.stopped && extractedId == -1) {
                         data.setSelection(i);
-                        pendingFocusId = newSetupEntry.getId();
-                    } else if (extractedId == newSetupEntry.getId().longValue()) {
+                        pendingFocusId = newSetupEntry.getUserIdValue();
+                    } else if (extractedId == newSetupEntry.getUserIdValue().longValue()) {
                         data.setSelection(i);
                     }
 
-                    if (newSetupEntry.isTracked()) {
+                    if (newSetupEntry.isEnabledFlag()) {
                         trackedEntries.addElement(newSetupEntry);
                     }
 
-                    TrafficService mergeCandidate = (TrafficService) previousEntries.get(newSetupEntry.getId());
+                    TrafficService mergeCandidate = (TrafficService) previousEntries.get(newSetupEntry.getUserIdValue());
                     if (mergeCandidate != null) {
-                        if (newSetupEntry.getSignature().equals(mergeCandidate.getSignature())) {
-                            EntryRecord record = (EntryRecord) this.recordsById.get(newSetupEntry.getId());
+                        if (newSetupEntry.getSessionSecret().equals(mergeCandidate.getSessionSecret())) {
+                            FeatureIconSet record = (FeatureIconSet) this.recordsById.get(newSetupEntry.getUserIdValue());
                             if (record != null) {
-                                record.seen = true;
+                                record.enabled = true;
                             }
                         } else {
-                            unsynchronizedIds.add(newSetupEntry.getId());
+                            unsynchronizedIds.add(newSetupEntry.getUserIdValue());
                         }
                     } else {
-                        EntryRecord record = (EntryRecord) this.recordsById.get(newSetupEntry.getId());
+                        FeatureIconSet record = (FeatureIconSet) this.recordsById.get(newSetupEntry.getUserIdValue());
                         if (record != null) {
-                            record.seen = true;
+                            record.enabled = true;
                         } else {
-                            unsynchronizedIds.add(newSetupEntry.getId());
+                            unsynchronizedIds.add(newSetupEntry.getUserIdValue());
                         }
                     }
 
@@ -1001,28 +1033,28 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                 }
 
                 for (int j = 0; j < this.records.size(); j++) {
-                    EntryRecord record = (EntryRecord) this.records.elementAt(j);
-                    if (!record.seen) {
-                        this.recordsById.remove(record.id);
+                    FeatureIconSet record = (FeatureIconSet) this.records.elementAt(j);
+                    if (!record.enabled) {
+                        this.recordsById.remove(record.key);
                         this.records.removeElementAt(j);
                         j--;
                     }
-                    record.seen = false;
+                    record.enabled = false;
                 }
 
                 if (!unsynchronizedIds.isEmpty()) {
-                    MapService.getInstance().submit(new StatusPacket(unsynchronizedIds, this, this.dispatcher));
+                    MapService.getInstance().submit(new SpanPager(unsynchronizedIds, this, this.dispatcher));
                 }
 
-                boolean focusFirstEntry = clearFlag && (this.hasRoute || currentMode == null);
-                this.applyData(data);
+                boolean focusFirstEntry = clearFlag && (this.hasRoute || state == null);
+                this.setState(data);
                 if (focusFirstEntry) {
                     if (data.selection < 0) {
                         if (data.size() > 0) {
-                            this.selectEntry(0);
+                            this.setIndex(0);
                         }
                     } else {
-                        this.selectEntry(data.selection);
+                        this.setIndex(data.selection);
                     }
                     this.flyToPoi(true);
                 } else if (data.viewMode == 1 || data.viewMode == 0) {
@@ -1034,13 +1066,13 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     @Override
     public final void setVisible(boolean id) {
-        if (currentMode != null) {
+        if (state != null) {
             TrafficService selection = this.getListener(0);
             this.tracker.reset();
             selection.update();
             if (this.hasState()) {
                 this.clearPending();
-                if (currentMode.getViewMode() == 3) {
+                if (state.readByte() == 3) {
                     this.stop();
                 }
             }
@@ -1057,28 +1089,28 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     @Override
-    public final boolean setRoute(OutlineBox newRoute, Container parentContainer) {
-        if (newRoute != null && parentContainer != null && currentMode.getViewMode() == 3) {
+    public final boolean setRoute(OutlineBox newRoute, ScrollPanel parentContainer) {
+        if (newRoute != null && parentContainer != null && state.readByte() == 3) {
             this.restoreScrollState((ScrollList) newRoute);
         }
         return super.setRoute(newRoute, parentContainer);
     }
 
     @Override
-    public final boolean handleCommand(HandlerEvent p_2) {
+    public final boolean handleCommand(KeyEvent2 p_2) {
         boolean handled;
         if (p_2.code == 21) {
             showOnMap();
             handled = true;
         } else if (p_2.code == 22) {
-            previousScreen.open(null);
+            previousScreen.setRoute(null);
             handled = true;
         } else {
-            if (currentMode.getViewMode() != 3 || !handleListKey(p_2, this.currentPageContent)) {
-                this.messageSink.clearMessage("");
+            if (state.readByte() != 3 || !handleListKey(p_2, this.activeRoute)) {
+                this.host.setStatusMessage("");
                 if (p_2.getChar() == '#') {
-                    if (currentMode.getViewMode() == 3) {
-                        this.selectByWidget(this.getFocused(this.currentPage));
+                    if (state.readByte() == 3) {
+                        this.selectByWidget(this.activeLayer.getRootTarget());
                         this.saveEntryMode(this.getSelectedEntry());
                         this.flyToPoi(false);
                         logMv();
@@ -1086,7 +1118,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                         this.refresh();
                         return true;
                     }
-                    if (currentMode.getViewMode() == 2) {
+                    if (state.readByte() == 2) {
                         this.saveEntryMode(this.getSelectedEntry());
                         this.flyToPoi(false);
                         logFmv();
@@ -1096,22 +1128,22 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                     }
                     logLv();
                     this.stop();
-                    int selection = currentMode.getSelection();
+                    int selection = state.getPosition();
                     if (selection != -1) {
                         TrafficService entry = this.getListener(selection);
-                        Widget widget = (Widget) this.widgetMap.widgetFor(entry.getId());
-                        this.currentPageContent.focus(widget);
-                        this.currentPageContent.layout();
+                        Widget widget = (Widget) this.widgetMap.getValue(entry.getUserIdValue());
+                        this.activeRoute.selectChild(widget);
+                        this.activeRoute.syncScrollFromViewport();
                     }
                 } else {
-                    Info info = (Info) this.getSelectedInfo();
+                    Codec info = (Codec) this.getCurrentItem();
                     boolean currentIsSaved;
-                    if (currentMode != null && info != null) {
-                        if (p_2.code == 8 && currentMode.getViewMode() == 2) {
+                    if (state != null && info != null) {
+                        if (p_2.code == 8 && state.readByte() == 2) {
                             this.stepBack();
                             this.refresh();
                             currentIsSaved = true;
-                        } else if (p_2.code == 7 && currentMode.getViewMode() == 1) {
+                        } else if (p_2.code == 7 && state.readByte() == 1) {
                             currentIsSaved = true;
                             this.logState();
                             this.showEntryPage();
@@ -1123,20 +1155,20 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                         currentIsSaved = false;
                     }
                     if (!currentIsSaved) {
-                        int r = this.currentMode.getSelection();
-                        final byte mode1 = currentMode.getViewMode();
+                        int r = this.state.getPosition();
+                        final byte mode1 = state.readByte();
                         final char c = p_2.getChar();
                         boolean moved;
                         if (mode1 != 3) {
-                            if (c != previousKey && c != nextKey) {
+                            if (c != prevKeyCode && c != nextKeyCode) {
                                 moved = false;
                             } else {
-                                Log2.log((short) 61, "a", c != previousKey ? "nf" : "pf");
+                                Log2.log((short) 61, "a", c != prevKeyCode ? "nf" : "pf");
                                 if (mode1 == 0 && r != -1) {
-                                    this.selectEntry(r);
+                                    this.setIndex(r);
                                     moved = true;
                                     this.flyToPoi(true);
-                                } else if (currentMode.getEntryCount() > 1) {
+                                } else if (state.available() > 1) {
                                     this.updateClusters(false);
                                     int clusterSize = this.sortedClusters.size();
                                     if (clusterSize == 0) {
@@ -1163,7 +1195,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                                         }
 
                                         int step;
-                                        if (c != previousKey) {
+                                        if (c != prevKeyCode) {
                                             step = 1;
                                         } else {
                                             step = -1;
@@ -1188,9 +1220,9 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                                             candidate = this.getListener(candidateIndex);
                                         } while (candidateIndex != r && !isShownOnMap(candidate));
                                         if (candidateIndex != r) {
-                                            this.selectEntry(candidateIndex);
+                                            this.setIndex(candidateIndex);
                                             this.flyToPoi(true);
-                                            if (currentMode.getViewMode() == 2) {
+                                            if (state.readByte() == 2) {
                                                 logState();
                                             }
                                             moved = true;
@@ -1206,7 +1238,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                             moved = true;
                         }
                         if (!moved) {
-                            if (p_2.code == 12 && hasMenu()) {
+                            if (p_2.code == 12 && isRoutingActive()) {
                                 activate();
                                 return true;
                             }
@@ -1221,21 +1253,21 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     @Override
-    public final int offsetY(MapItem currentPoint) {
-        return currentPoint.getType() != 0 ? (this.itemHeight(currentPoint) / 4) : 0;
+    public final int getOffsetY(LocationProvider2 currentPoint) {
+        return currentPoint.getRadioType() != 0 ? (this.getHeight(currentPoint) / 4) : 0;
     }
 
     /**
      * Draws the accuracy area around the selected entry.
      */
     @Override
-    public final void paintAccuracy(Element context) {
+    public final void paintAccuracy(ScreenGraphics context) {
         if (!DeviceCaps.supportsOverlays() && this.isActiveEntryModified()) {
             TrafficService candidate = this.getSelectedEntry();
             int accuracy = (int) (candidate.getAccuracy() * 2);
             if (accuracy > 0) {
-                ZoomLevel zoom = projector.getZoom();
-                Point point = projector.toScreen(candidate.info.getPosition());
+                ZoomLevel zoom = projection.currentZoomData();
+                Point point = projection.offsetFrom(candidate.info.getLocation());
                 int width = zoom.toPixels(accuracy);
                 int height = zoom.toPixels(accuracy);
                 point.x -= width / 2;
@@ -1246,14 +1278,14 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     @Override
-    public final void onRemoved(boolean paramBoolean) {
-        if (currentMode != null) {
+    public final void setEnabled(boolean paramBoolean) {
+        if (state != null) {
             TrafficService activeEntry = this.getListener(0);
             this.tracker.reset();
             activeEntry.update();
             if (this.hasState()) {
                 this.clearPending();
-                if (currentMode.getViewMode() == 3) {
+                if (state.readByte() == 3) {
                     this.stop();
                 }
             }
@@ -1263,7 +1295,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     @Override
     public final String getHint() {
         String str;
-        if (LocationReporter.isRestricted() || currentMode == null || this.isDetailOpen()) {
+        if (LocationReporter.isRestricted() || state == null || this.isRoutingActive()) {
             str = null;
         } else {
             this.updateClusters(false);
@@ -1277,12 +1309,12 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     }
 
     @Override
-    public final void paintSelection(Element graphics) {
-        Info info = (Info) this.currentMode.getSelectedItem();
+    public final void paintRoute(ScreenGraphics graphics) {
+        Codec info = (Codec) this.state.getBuffer();
         if (info != null) {
-            GeoPoint2 point = info.getPosition();
-            if (this.currentMode.getViewMode() == 1 && point != null) {
-                this.drawInfo(graphics, info);
+            GeoPoint2 point = info.getLocation();
+            if (this.state.readByte() == 1 && point != null) {
+                this.paintItem(graphics, info);
             }
         }
     }
@@ -1290,60 +1322,60 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     @Override
     public final void buildList() {
         widgetMap = new TrafficService(false, false);
-        int contentHeight = skin.contentHeight(false);
+        int contentHeight = screenMetrics.contentHeight(false);
         int j = LocationReporter.hasSoftkeyBar()
-                ? (contentHeight - skin.softkeyHeight())
+                ? (contentHeight - screenMetrics.softkeyHeight())
                 : (contentHeight);
-        ScrollList select = new ScrollList(App.originX, App.originY, skin.screenWidth(),
+        ScrollList select = new ScrollList(App.originX, App.originY, screenMetrics.screenWidth(),
                 j, this.tabFont, false);
-        Container focus2 = App.createContent((OutlineBox) select);
-        Components.addSpacer(focus2, 1);
+        ScrollPanel focus2 = App.createContent((OutlineBox) select);
+        DetailScreen.addGap(focus2, 1);
         if (App.showsTabLabels()) {
-            this.forwardLabel = this.addLabel(new StringBuffer().append(LocationReporter.getString(512)).append(" ").append('\u00bb').toString(), focus2, 4);
+            this.forwardLabel = this.addInputFieldAt(new StringBuffer().append(LocationReporter.getString(512)).append(" ").append('\u00bb').toString(), focus2, 4);
         }
 
-        Container v = App.createContent((OutlineBox) select);
+        ScrollPanel v = App.createContent((OutlineBox) select);
         if (App.showsTabLabels()) {
-            this.backLabel = this.addLabel(new StringBuffer().append("\u00ab ").append(LocationReporter.getString(512)).toString(), v, 4);
+            this.backLabel = this.addInputFieldAt(new StringBuffer().append("\u00ab ").append(LocationReporter.getString(512)).toString(), v, 4);
         }
 
         BoxLayout r = new BoxLayout(true, 4);
-        this.addHeader(this.titleFont, LocationReporter.getString(173), r, v.getInnerWidth());
-        v.add(r);
+        createLabelIn(this.titleFont, LocationReporter.getString(173), r, v.getViewportSpan());
+        v.addChild(r);
         SyncSession cmdSortByDistance = new SyncSession(false);
 
         this.currentPageState.autoOption = this.addOption(v, LocationReporter.getString(218), cmdSortByDistance, this.sortFonts);
         this.currentPageState.historyOption = this.addOption(v, LocationReporter.getString(180), cmdSortByDistance, this.sortFonts);
         this.currentPageState.manualOption = this.addOption(v, LocationReporter.getString(142), cmdSortByDistance, this.sortFonts);
 
-        Components.addSpacer(v, 4);
+        DetailScreen.addGap(v, 4);
 
-        this.currentPageState.helpOption = Components.addButton(v, LocationReporter.getString(221), false, 4, skin.highlightColor);
-        switch (this.reporter.trackingMode) {
+        this.currentPageState.helpOption = DetailScreen.addButton(v, LocationReporter.getString(221), false, 4, screenMetrics.highlightColor);
+        switch (this.reporter.privacySetting) {
             case 0:
-                this.currentPageState.autoOption.select();
-                this.currentPageState.autoOption.focus();
+                this.currentPageState.autoOption.iconSpace();
+                this.currentPageState.autoOption.focusIfAble();
                 break;
             case 1:
-                this.currentPageState.historyOption.select();
-                this.currentPageState.historyOption.focus();
+                this.currentPageState.historyOption.iconSpace();
+                this.currentPageState.historyOption.focusIfAble();
                 break;
             default:
-                this.currentPageState.manualOption.select();
-                this.currentPageState.manualOption.focus();
+                this.currentPageState.manualOption.iconSpace();
+                this.currentPageState.manualOption.focusIfAble();
                 break;
         }
 
-        Element[] array = new Element[]{new Element(focus2, LocationReporter.getString(230), this.tabFont), new Element(v, LocationReporter.getString(206), this.tabFont)};
+        ScreenGraphics[] array = new ScreenGraphics[]{new ScreenGraphics(focus2, LocationReporter.getString(230), this.tabFont), new ScreenGraphics(v, LocationReporter.getString(206), this.tabFont)};
         Vector vector = new Vector();
         for (int i = 0; i < 2; ++i) {
             vector.addElement(array[i]);
         }
-        select.setTabs(vector);
-        this.currentPage = select;
-        this.currentPageContent = focus2;
+        select.setItems(vector);
+        this.activeLayer = select;
+        this.activeRoute = focus2;
         String newTagText = null;
-        switch (this.reporter.trackingMode) {
+        switch (this.reporter.privacySetting) {
             case 1:
                 newTagText = LocationReporter.getString(175);
                 break;
@@ -1355,29 +1387,29 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         }
         this.currentPageState.modeWarning = null;
         if (newTagText != null) {
-            this.currentPageState.modeWarning = this.addWarning(newTagText, this.currentPageContent);
+            this.currentPageState.modeWarning = this.addWarning(newTagText, this.activeRoute);
         }
 
         this.currentPageState.trackedLabel = null;
         if (trackedEntries.size() != 1) {
             if (trackedEntries.size() > 1) {
                 String trackOnMap = StringUtil.format(LocationReporter.getString(190), "" + trackedEntries.size());
-                this.currentPageState.trackedLabel = this.addWarning(trackOnMap, this.currentPageContent);
+                this.currentPageState.trackedLabel = this.addWarning(trackOnMap, this.activeRoute);
             }
         } else {
-            this.currentPageState.trackedLabel = this.addWarning(LocationReporter.getString(194), this.currentPageContent);
+            this.currentPageState.trackedLabel = this.addWarning(LocationReporter.getString(194), this.activeRoute);
         }
 
-        this.addHeaderLabel(this.currentPageContent);
+        this.addHeaderLabel(this.activeRoute);
 
-        for (int i_13 = 0; i_13 < currentMode.getEntryCount(); i_13++) {
+        for (int i_13 = 0; i_13 < state.available(); i_13++) {
             TrafficService candidate = this.getListener(((Integer) sortedIndexes.elementAt(i_13)).intValue());
-            if (!candidate.hasLocation() && !candidate.isBlocked()) {
+            if (!candidate.isStateTwo() && !candidate.isStateZero()) {
                 continue;
             }
 
-            Container row = currentPageContent;
-            Font2[] rowPaints = candidate.hasLocation()
+            ScrollPanel row = activeRoute;
+            TextRenderer[] rowPaints = candidate.isStateTwo()
                     ? activeFonts : inactiveFonts;
             StringBuffer details = new StringBuffer();
             details.append(candidate.info.getName());
@@ -1389,58 +1421,58 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
             details.append("\n");
 
-            if (candidate.hasLocation()) {
-                String infoText = candidate.getDescription(false);
+            if (candidate.isStateTwo()) {
+                String infoText = candidate.getStatus();
                 if (!StringUtil.isEmpty(infoText)) {
                     details.append(infoText);
                 }
 
-                String addressText = candidate.getAddress();
+                String addressText = candidate.info.getAddressLine();
                 if (!StringUtil.isEmpty(addressText)) {
                     if (!StringUtil.isEmpty(infoText)) {
                         details.append("\n");
                     }
                     details.append(addressText);
                 }
-            } else if (candidate.isBlocked()) {
+            } else if (candidate.isStateZero()) {
                 details.append(LocationReporter.getString(166));
             }
 
             String entryLabel = details.toString();
-            String subText = formatElapsed(candidate.getAge(), candidate.stopped);
-            Widget temp = new RouteEntryWidget(this, 0, 0, Components.widthOf(row), 4, 0, this.viewFont, entryLabel, false, App.getInstance().outlineColor, 0, 0, rowPaints, null, candidate, subText);
+            String subText = formatElapsed(candidate.getTtl(), candidate.stopped);
+            Widget temp = new RouteEntryWidget(this, 0, 0, DetailScreen.widthOf(row), 4, 0, this.labelFont, entryLabel, false, App.getInstance().outlineColor, 0, 0, rowPaints, null, candidate, subText);
             temp.focusable = true;
-            row.add(temp);
-            this.widgetMap.put(candidate.getId(), temp, false);
+            row.addChild(temp);
+            this.widgetMap.syncPair(candidate.getUserIdValue(), temp, false);
         }
 
-        this.currentPageState.showOnMapLabel = this.addLabel(LocationReporter.getString(232), this.currentPageContent, 4);
-        this.restoreScrollState((ScrollList) this.currentPage);
+        this.currentPageState.showOnMapLabel = this.addInputFieldAt(LocationReporter.getString(232), this.activeRoute, 4);
+        this.restoreScrollState((ScrollList) this.activeLayer);
     }
 
     @Override
-    public final void paintMarkers(Element graphics) {
-        if (currentMode == null) {
+    public final void paintMarkers(ScreenGraphics graphics) {
+        if (state == null) {
             return;
         }
 
         this.updateClusters(false);
-        if (this.clusterSelection != this.currentMode.getSelection()) {
-            this.clusterSelection = this.currentMode.getSelection();
+        if (this.clusterSelection != this.state.getPosition()) {
+            this.clusterSelection = this.state.getPosition();
             LongList offsets = new LongList();
             int count = this.clusters.size();
             for (int ix = 0; ix < count; ix++) {
-                GeoPoint2 p = this.getListener((int) ((LongList) this.clusters.elementAt(ix)).get(0)).info.getPosition();
-                projector.project(p, scratchPoint);
+                GeoPoint2 p = this.getListener((int) ((LongList) this.clusters.elementAt(ix)).get(0)).info.getLocation();
+                projection.offsetBy(p, scratchPoint);
                 offsets.add(scratchPoint.y);
             }
 
             // Draw in screen order, with the selected cluster last so it is on top.
-            LayoutBox.sortByKeys(this.clusters, offsets);
+            LayoutBox.sortByLongKey(this.clusters, offsets);
             count = this.clusters.size();
             for (int ix = 0; ix < count; ix++) {
                 LongList cluster = (LongList) this.clusters.elementAt(ix);
-                if (cluster.contains((long) currentMode.getSelection())) {
+                if (cluster.contains((long) state.getPosition())) {
                     this.clusters.removeElementAt(ix);
                     this.clusters.addElement(cluster);
                     break;
@@ -1448,14 +1480,14 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
             }
         }
 
-        int width = skin.markerWidth((byte) 14);
-        int height = skin.markerHeight((byte) 14);
+        int width = screenMetrics.markerWidth((byte) 14);
+        int height = screenMetrics.markerHeight((byte) 14);
         int size = clusters.size();
         for (int i = 0; i < size; i++) {
             LongList cluster = (LongList) clusters.elementAt(i);
-            GeoPoint2 ll_5 = this.getListener((int) cluster.get(0)).info.getPosition();
+            GeoPoint2 ll_5 = this.getListener((int) cluster.get(0)).info.getLocation();
 
-            projector.project(ll_5, scratchPoint);
+            projection.offsetBy(ll_5, scratchPoint);
             scratchPoint.x -= width / 2;
             scratchPoint.y -= height;
 
@@ -1466,7 +1498,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
             TrafficService currentEntry;
             if (cluster.size != 1) {
                 int firstIndex = (int) cluster.get(0);
-                int ix = currentMode.getSelection();
+                int ix = state.getPosition();
                 if (!cluster.contains((long) ix)) {
                     ix = firstIndex;
                 }
@@ -1480,33 +1512,33 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
             int icon;
             if (!isCluster) {
                 if (currentEntry.isActive()) {
-                    if (!currentEntry.isFlagged()) {
-                        icon = currentEntry.isHighlighted() ? 60738 : 60736;
+                    if (!currentEntry.isExpired()) {
+                        icon = currentEntry.isRecent() ? 60738 : 60736;
                     } else {
                         icon = 60741;
                     }
                 } else {
-                    icon = currentEntry.isFlagged() ? 60742 : 60737;
+                    icon = currentEntry.isExpired() ? 60742 : 60737;
                 }
             } else {
                 if (!currentEntry.isActive()) {
-                    icon = currentEntry.isFlagged() ? 60744 : 60740;
+                    icon = currentEntry.isExpired() ? 60744 : 60740;
                 } else {
-                    icon = currentEntry.isFlagged() ? 60743 : 60739;
+                    icon = currentEntry.isExpired() ? 60743 : 60739;
                 }
             }
 
-            skin.drawGlyph((char) icon, graphics, scratchPoint.x, scratchPoint.y);
+            screenMetrics.drawGlyph((char) icon, graphics, scratchPoint.x, scratchPoint.y);
 
-            int indentIconX = scratchPoint.x + EntryRecord.iconOffsetX;
-            int indentIconY = scratchPoint.y + EntryRecord.iconOffsetY;
+            int indentIconX = scratchPoint.x + FeatureIconSet.smallIconSize;
+            int indentIconY = scratchPoint.y + FeatureIconSet.largeIconSize;
 
-            EntryRecord entry = (EntryRecord) this.recordsById.get(currentEntry.getId());
+            FeatureIconSet entry = (FeatureIconSet) this.recordsById.get(currentEntry.getUserIdValue());
 
-            if (currentEntry.hasLocation() && entry != null) {
-                graphics.drawImage(entry.icon, indentIconX, indentIconY);
+            if (currentEntry.isStateTwo() && entry != null) {
+                graphics.drawImage(entry.getIcon(), indentIconX, indentIconY);
             } else {
-                skin.drawDefaultIcon(currentEntry.hasLocation(), 0, graphics, indentIconX, indentIconY);
+                screenMetrics.drawIcon(currentEntry.isStateTwo(), 0, graphics, indentIconX, indentIconY);
             }
         }
     }
@@ -1518,12 +1550,12 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     @Override
     public final void restoreFocus() {
-        int activeEntry = currentMode.getSelection();
-        if (currentMode.getViewMode() == 3 && activeEntry != -1 && pendingFocusId != -1) {
-            Widget entry = (Widget) this.widgetMap.widgetFor(new Long(pendingFocusId));
+        int activeEntry = state.getPosition();
+        if (state.readByte() == 3 && activeEntry != -1 && pendingFocusId != -1) {
+            Widget entry = (Widget) this.widgetMap.getValue(new Long(pendingFocusId));
             if (entry != null) {
-                currentPageContent.focus(entry);
-                currentPageContent.layout();
+                activeRoute.selectChild(entry);
+                activeRoute.syncScrollFromViewport();
             }
             pendingFocusId = -1;
         }
@@ -1531,8 +1563,8 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     @Override
     public final void goBack() {
-        if (currentMode.getViewMode() == 2) {
-            this.applyViewMode(this.savedMode);
+        if (state.readByte() == 2) {
+            this.performAction(this.savedMode);
         } else {
             this.stepBack();
             this.refresh();
@@ -1541,27 +1573,27 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     @Override
     public final void activate() {
-        Widget cursor = this.getFocused(currentPage);
+        Widget cursor = activeLayer.getRootTarget();
         if (cursor == currentPageState.addLabel) {
-            this.nameField.open();
+            this.nameField.show();
         } else if (cursor == currentPageState.trackLabel) {
-            this.navigator.showTrack(new TrafficService(this, false));
+            this.navigator.handleRouteAction(new TrafficService(this, false));
         } else if (cursor == currentPageState.statusLabel) {
-            this.navigator.showStatus(new TrafficService(this, false, false));
+            this.navigator.handleDetailAction(new TrafficService(this, false, false));
         } else if (cursor == currentPageState.codeLabel) {
-            this.codeField.open();
+            this.codeField.show();
         } else if (cursor == currentPageState.showOnMapLabel) {
             this.showOnMap();
         } else if (cursor == this.forwardLabel) {
             logPv();
             this.stop();
-            ((ScrollList) this.currentPage).setTab(1);
+            ((ScrollList) this.activeLayer).setSelected(1);
         } else if (cursor == this.backLabel) {
             logLv();
             this.stop();
-            ((ScrollList) this.currentPage).setTab(0);
+            ((ScrollList) this.activeLayer).setSelected(0);
         } else if (cursor == this.warningLabel) {
-            if (currentMode.getViewMode() != 2) {
+            if (state.readByte() != 2) {
                 logMv();
             } else {
                 logFmv();
@@ -1571,59 +1603,59 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
             this.refresh();
         } else if (cursor == this.currentPageState.modeWarning) {
             logPv();
-            ((ScrollList) this.currentPage).setTab(1);
+            ((ScrollList) this.activeLayer).setSelected(1);
         } else if (cursor == this.currentPageState.trackedLabel) {
-            this.navigator.showList(this.trackedEntries, new TrafficService(this, false, false, false, false, false));
+            this.navigator.showPlacesList(this.trackedEntries, new TrafficService(this, false, false, false, false, false));
         } else if (this.currentPageState.autoOption != null && cursor == this.currentPageState.autoOption) {
             if (!this.reporter.isAutoEnabled()) {
                 this.reporter.setAutoEnabled(true);
-                this.messageSink.showMessage(LocationReporter.getString(177), 2);
+                this.host.showMessageLevel(LocationReporter.getString(177), 2);
             }
         } else if (cursor == this.currentPageState.manualOption) {
             if (!this.reporter.isManualEnabled()) {
                 this.reporter.setManualEnabled(true);
-                this.messageSink.showMessage(LocationReporter.getString(177), 2);
+                this.host.showMessageLevel(LocationReporter.getString(177), 2);
             }
         } else if (cursor == this.currentPageState.historyOption) {
-            this.currentMode.setViewMode((byte) 0);
-            this.navigator.showTyped(new TrafficService(this), new TrafficService(this, false, false, false, false, false, false), "typed Location history");
+            this.state.writeByte((byte) 0);
+            this.navigator.showPlaceDetails(new TrafficService(this), new TrafficService(this, false, false, false, false, false, false), "typed Location history");
         } else if (cursor == this.currentPageState.helpOption) {
-            Session.reset();
+            Session.notifyResume();
         } else if (this.visibleOption != null && cursor == this.visibleOption) {
             TrafficService selectedEntry = this.getSelectedEntry();
             LongList addIds = new LongList();
-            addIds.add(selectedEntry.getId());
+            addIds.add(selectedEntry.getUserIdValue());
             this.sendSync(selectedEntry, addIds, null);
-            selectedEntry.setFavorite(false);
+            selectedEntry.setFlag(false);
             this.refreshPage();
-            this.visibleOption.select();
-            this.visibleOption.focus();
+            this.visibleOption.iconSpace();
+            this.visibleOption.focusIfAble();
         } else if (this.favoriteOption != null && cursor == this.favoriteOption) {
             TrafficService selectedEntry = this.getSelectedEntry();
             LongList removeIds = new LongList();
-            removeIds.add(selectedEntry.getId());
+            removeIds.add(selectedEntry.getUserIdValue());
             this.sendSync(selectedEntry, null, removeIds);
-            selectedEntry.setFavorite(true);
+            selectedEntry.setFlag(true);
             this.refreshPage();
-            this.favoriteOption.select();
-            this.favoriteOption.focus();
+            this.favoriteOption.iconSpace();
+            this.favoriteOption.focusIfAble();
         } else if (this.hiddenOption != null && cursor == this.hiddenOption) {
             TrafficService selectedEntry = this.getSelectedEntry();
             LongList uncachedEntry = new LongList();
-            uncachedEntry.add(selectedEntry.getId());
-            this.messageSink.showMessage(LocationReporter.getString(177), 2);
-            MapService.getInstance().submit(new SyncRequest(null, uncachedEntry, this.dispatcher, new ChangeListener(this)));
+            uncachedEntry.add(selectedEntry.getUserIdValue());
+            this.host.showMessageLevel(LocationReporter.getString(177), 2);
+            MapService.getInstance().submit(new SyncRequest(null, uncachedEntry, this.dispatcher, new DateEditor(this)));
             selectedEntry.setVisible(false);
             this.refreshPage();
-            this.hiddenOption.select();
-            this.hiddenOption.focus();
+            this.hiddenOption.iconSpace();
+            this.hiddenOption.focusIfAble();
         } else if (this.infoLabel != null && cursor == this.infoLabel) {
             TrafficService selectedTrackable = this.getSelectedEntry();
             String title = StringUtil.format(LocationReporter.getString(211), selectedTrackable.info.getName());
             String message = LocationReporter.getString(210);
-            this.navigator.confirm(title, message, null, null, new TrafficService(this, selectedTrackable));
+            this.navigator.showDirections(title, message, null, null, new TrafficService(this, selectedTrackable));
         } else if (!this.selectByWidget(cursor)) {
-            if (!this.listState.equals(this.currentState())) {
+            if (!this.homeAction.equals(this.getActiveLabel())) {
                 super.activate();
             } else {
                 this.saveEntryMode(this.getSelectedEntry());
@@ -1634,21 +1666,21 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
             this.logState();
             this.flyToPoi(false);
             this.showEntryPage();
-            this.flewToEntry = true;
+            this.suspended = true;
         }
     }
 
     @Override
     public final void selectNearest() {
-        int nearest = indexAt(projector.getCenter());
+        int nearest = findClosest(projection.currentMapPoint());
         if (nearest != -1) {
             if (!isShownOnMap(this.getListener(nearest))) {
-                currentMode.setViewMode((byte) 0);
+                state.writeByte((byte) 0);
             } else {
-                currentMode.setSelection(nearest);
+                state.seek(nearest);
             }
         } else {
-            currentMode.setViewMode((byte) 0);
+            state.writeByte((byte) 0);
         }
         this.refresh();
     }
@@ -1656,20 +1688,20 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     @Override
     public final void refresh() {
         super.refresh();
-        if (this.currentMode != null && DeviceCaps.supportsOverlays()) {
+        if (this.state != null && DeviceCaps.supportsOverlays()) {
             this.updateClusters(false);
             if (this.isActiveEntryModified()) {
                 TrafficService selected = this.getSelectedEntry();
-                this.detailPane.setGestureHandler((GestureHandler) null);
+                this.trafficService.setLayerFromSource((GpsNavigator) null);
                 int accuracy = (int) (selected.getAccuracy() * 2);
                 if (accuracy > 0) {
-                    this.detailPane.setMeasurables(new Measurable[]{new ItemMetrics(this, accuracy, selected)});
+                    this.trafficService.setRoute(new Measurable[]{new ItemMetrics(this, accuracy, selected)});
                 } else {
-                    this.detailPane.setMeasurables((Measurable[]) null);
+                    this.trafficService.setRoute((Measurable[]) null);
                 }
             } else {
-                this.detailPane.setGestureHandler(this.gestureHandler);
-                this.detailPane.setMeasurables((Measurable[]) null);
+                this.trafficService.setLayerFromSource(this.gestureHandler);
+                this.trafficService.setRoute((Measurable[]) null);
             }
         }
     }
@@ -1683,34 +1715,34 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
     @Override
     public final ScrollBar createInfoPanel() {
-        TrafficService selectedEntry = this.getListener(this.currentMode.getSelection());
-        ScrollBar scrollBar = new ScrollBar(App.originX, App.originY, skin.screenWidth(), skin.screenHeight(), false);
-        Container container2 = App.createContent(scrollBar);
+        TrafficService selectedEntry = this.getListener(this.state.getPosition());
+        ScrollBar scrollBar = new ScrollBar(App.originX, App.originY, screenMetrics.screenWidth(), screenMetrics.screenHeight(), false);
+        ScrollPanel container2 = App.createContent(scrollBar);
         scrollBar.setContent(container2);
         BoxLayout boxLayout = new BoxLayout(true, 4);
         String tmpName = selectedEntry.info.getName();
         String tagSuffix = describeEntry(selectedEntry);
         String entryName = tagSuffix != null ? new StringBuffer().append(tmpName).append(tagSuffix).toString() : tmpName;
-        WrappedText wrappedLabel = createText(container2.getInnerWidth(), entryName, new Outline(this.boldFont, App.getInstance().outlineColor));
+        WrappedText wrappedLabel = createText(container2.getViewportSpan(), entryName, new Outline(super.titleFont, App.getInstance().outlineColor));
         wrappedLabel.setPadding(2);
-        wrappedLabel.setMultiline(true);
-        wrappedLabel.setAlignment(1);
-        boxLayout.add(wrappedLabel);
-        String lastUpdatedDiff = formatElapsed(selectedEntry.getAge(), selectedEntry.stopped);
+        wrappedLabel.setWrapWidth(Integer.MAX_VALUE);
+        wrappedLabel.alignment = 1;
+        boxLayout.addChild(wrappedLabel);
+        String lastUpdatedDiff = formatElapsed(selectedEntry.getTtl(), selectedEntry.stopped);
         if (lastUpdatedDiff != null) {
-            WrappedText wrappedText = createText(container2.getInnerWidth(), lastUpdatedDiff, this.timeFont);
-            wrappedText.setMultiline(true);
-            wrappedText.setAlignment(1);
-            boxLayout.add(wrappedText);
+            WrappedText wrappedText = createText(container2.getViewportSpan(), lastUpdatedDiff, this.timeFont);
+            wrappedText.setWrapWidth(Integer.MAX_VALUE);
+            wrappedText.alignment = 1;
+            boxLayout.addChild(wrappedText);
         }
-        container2.add(boxLayout);
-        int cumulativeHeight = Math.max(0, boxLayout.extent);
+        container2.addChild(boxLayout);
+        int cumulativeHeight = Math.max(0, boxLayout.height);
         String detailsValue = selectedEntry.info.getDetails();
         if (!StringUtil.isEmpty(detailsValue)) {
             cumulativeHeight = this.addParagraph(container2, detailsValue, cumulativeHeight);
         }
 
-        String addressValue = selectedEntry.getAddress();
+        String addressValue = selectedEntry.info.getAddressLine();
         if (!StringUtil.isEmpty(addressValue)) {
             cumulativeHeight = this.addParagraph(container2, addressValue, cumulativeHeight);
         }
@@ -1727,14 +1759,14 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         }
 
         cumulativeHeight = this.addParagraph(container2, trackingLabel, cumulativeHeight);
-        int labelHeight = scrollBar.extent - scrollBar.getViewportHeight();
-        if ((cumulativeHeight += labelHeight + 4) < scrollBar.extent) {
+        int labelHeight = scrollBar.height - scrollBar.getContentHeight();
+        if ((cumulativeHeight += labelHeight + 4) < scrollBar.height) {
             scrollBar.setHeight(cumulativeHeight);
         }
 
-        container2.pack();
-        scrollBar.update();
-        if (scrollBar.posY > skin.screenHeight() - skin.markerHeight((byte) 14) + EntryRecord.iconOffsetY) {
+        container2.scrollToLast();
+        scrollBar.fitToChild();
+        if (scrollBar.posY > screenMetrics.screenHeight() - screenMetrics.markerHeight((byte) 14) + FeatureIconSet.largeIconSize) {
             scrollBar.setAnchor(1);
         }
 
@@ -1745,7 +1777,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     public final void hide() {
         super.hide();
         this.active = false;
-        this.detailPane.setGestureHandler(this.gestureHandler);
+        this.trafficService.setLayerFromSource(this.gestureHandler);
     }
 
     @Override
@@ -1784,7 +1816,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     {
         this.hide();
         this.data = null;
-        this.detailPane.setGestureHandler(this.gestureHandler);
+        this.trafficService.setLayerFromSource(this.gestureHandler);
         this.hasRoute = false;
     }
 }

@@ -46,8 +46,8 @@ public final class LocationReporter
     public static int altDownKey = -9999;
     public ActionCallback listener;
     public int privacySetting;
-    private volatile GeoPoint lastLocation;
-    private volatile GeoPoint pendingLocation;
+    private volatile GeoPoint2 lastLocation;
+    private volatile GeoPoint2 pendingLocation;
     private long lastReportTime;
     private long nextReportTime;
     private Thread workerThread;
@@ -209,7 +209,7 @@ public final class LocationReporter
         this.enabled = Display.getDisplay(midlet).numAlphaLevels() > 2;
         this.store = new LocationReporter(false, false, false);
         this.defaults = new Settings2(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
-        this.renderer = new LayerWrapper(new SyncRequest());
+        this.renderer = new LayerWrapper(new ScreenGraphics());
         this.fallbackProvider = new NetworkRequest();
         this.child = new LocationReporter(this.midlet, false);
         this.peer = new LocationReporter(this.midlet, false, false);
@@ -310,8 +310,8 @@ public final class LocationReporter
             if (candidate == null) {
                 better = false;
             } else if (best == null) {
-                better = candidate.available;
-            } else if (candidate.expiresAt <= best.expiresAt + 11000) {
+                better = candidate.isReady();
+            } else if (candidate.onlineTime <= best.onlineTime + 11000) {
                 // fixes less than 11 s apart are compared by getTtl(), else the later one wins
                 better = candidate.getTtl() < best.getTtl();
             } else {
@@ -352,7 +352,7 @@ public final class LocationReporter
      * lastReportTime is stamped under lock before the request is queued, so the worker sees the
      * attempt right away.
      */
-    private void reportLocation(GeoPoint location, String source, int radius, boolean restricted, boolean flag1, boolean flag2) {
+    private void reportLocation(GeoPoint2 location, String source, int radius, boolean restricted, boolean flag1, boolean flag2) {
         long now = System.currentTimeMillis();
         synchronized (this.lock) {
             this.lastReportTime = now;
@@ -510,11 +510,11 @@ public final class LocationReporter
 
     public boolean isProviderLoaded() {
         NetworkRequest best = this.bestProvider();
-        return best != null && best.isLoaded2();
+        return best != null && best.isValid2();
     }
 
     @Override
-    public boolean isImmediate() {
+    public boolean isEmpty() {
         return false;
     }
 
@@ -584,7 +584,7 @@ public final class LocationReporter
         boolean result = false;
         NetworkRequest best = this.bestProvider();
         if (best != null) {
-            if (!best.isLoaded2()) {
+            if (!best.isValid2()) {
                 for (int i = 0; i < this.providers.length; ++i) {
                     if (this.providers[i].forced) {
                         return true;
@@ -604,7 +604,7 @@ public final class LocationReporter
         boolean result = false;
         NetworkRequest best = this.bestProvider();
         if (best != null) {
-            if (!best.isLoaded2()) {
+            if (!best.isValid2()) {
                 for (int i = 0; i < this.providers.length; ++i) {
                     if (this.providers[i].isLoaded()) {
                         return true;
@@ -629,7 +629,7 @@ public final class LocationReporter
         this.paused = false;
         if (!this.enabled) {
             for (int i = 0; i < this.providers.length; ++i) {
-                this.providers[i].start();
+                this.providers[i].start2();
             }
         } else {
             // restart the providers from run() after a short delay
@@ -642,7 +642,7 @@ public final class LocationReporter
         this.paused = true;
 
         for (int i = 0; i < this.providers.length; ++i) {
-            this.providers[i].stop();
+            this.providers[i].finish();
         }
     }
 
@@ -654,8 +654,8 @@ public final class LocationReporter
         this.paused = true;
 
         for (int i = 0; i < this.providers.length; ++i) {
-            if (this.providers[i].canStop()) {
-                this.providers[i].stop();
+            if (this.providers[i].isRetry()) {
+                this.providers[i].finish();
             } else {
                 this.paused = false;
             }
@@ -808,8 +808,8 @@ public final class LocationReporter
         return size;
     }
 
-    public TextEditor createSyncEditor(ActionHandler handler, String title, Alignment first, Alignment second) {
-        return new TextEditor(Display.getDisplay(this.midlet), handler, title, first, second);
+    public SyncSession createSyncEditor(ActionHandler handler, String title, CommandSpec first, CommandSpec second) {
+        return new SyncSession(Display.getDisplay(this.midlet), handler, title, first, second);
     }
 
     @Override
@@ -880,7 +880,7 @@ public final class LocationReporter
      * of the last report.
      */
     @Override
-    public void handleItem(GeoPoint location, LocationReporter reporter) {
+    public void handleItem(GeoPoint2 location, LocationReporter reporter) {
         int count = this.listeners.size();
 
         for (int i = 0; i < count; ++i) {
@@ -901,9 +901,9 @@ public final class LocationReporter
                 long minInterval = Settings2.timeoutFor(true);
                 long maxInterval = Settings2.timeoutFor(false);
                 if (minInterval != -1 && maxInterval != -1 && now - this.nextReportTime >= minInterval) {
-                    GeoPoint current = reporter.getLastLocation();
+                    GeoPoint2 current = reporter.getLastLocation();
                     long radius = reporter.getLastLocationAge();
-                    GeoPoint previous = this.lastLocation;
+                    GeoPoint2 previous = this.lastLocation;
                     // report early when the position moved further than the radius (at least 50)
                     boolean moved = false;
                     // A radius of 99999 is what getLastLocationAge() returns when there is no
@@ -932,7 +932,7 @@ public final class LocationReporter
     /**
      * Fixes from providers other than the best one are dropped.
      */
-    public void notifyLocationChanged(GeoPoint location, NetworkRequest provider) {
+    public void notifyLocationChanged(GeoPoint2 location, NetworkRequest provider) {
         if (this.bestProvider() == provider) {
             synchronized (this.listeners) {
                 for (int i = 0; i < this.listeners.size(); ++i) {
@@ -947,9 +947,9 @@ public final class LocationReporter
      * as 0, and a manual fix is always sent restricted.
      */
     @Override
-    public void onSelect(GeoPoint location, Long radius, boolean notify) {
+    public void onSelect(GeoPoint2 location, Long radius, boolean notify) {
         if (notify) {
-            MapService.getInstance().forwardRequest(new SyncRequest(1, this.dispatcher, new SyncSession(this.dispatcher, this.parent)));
+            MapService.getInstance().forwardRequest(new ScreenGraphics(1, this.dispatcher, new SyncRequest(this.dispatcher, this.parent)));
         }
 
         if (this.privacySetting != 1) {
@@ -997,7 +997,7 @@ public final class LocationReporter
     @Override
     public void setVisible(boolean notify) {
         if (notify) {
-            MapService.getInstance().forwardRequest(new SyncRequest(2, this.dispatcher, new SyncSession(this.dispatcher, this.parent)));
+            MapService.getInstance().forwardRequest(new ScreenGraphics(2, this.dispatcher, new SyncRequest(this.dispatcher, this.parent)));
         }
 
         if (this.privacySetting != 2) {
@@ -1012,7 +1012,7 @@ public final class LocationReporter
      * queued instead and the time is still stamped.
      */
     public void reportNow(boolean flag1, boolean flag2) {
-        GeoPoint location;
+        GeoPoint2 location;
         String source;
         int radius;
         synchronized (this.dataLock) {
@@ -1042,7 +1042,7 @@ public final class LocationReporter
      */
     @Override
     public boolean readFrom(DataInput input) throws IOException {
-        Message2 response = Codec.decode(MessageTypes.RESOURCE_RESPONSE, input);
+        Message2 response = Codec.readMessage(MessageTypes.RESOURCE_RESPONSE, input);
         int count = response.countOf(1);
 
         for (int i = 0; i < count; ++i) {
@@ -1051,7 +1051,7 @@ public final class LocationReporter
             byte[] body = entry.getBytes(6);
             boolean failed = entry.getStatusCode(3) != 200;
             if (i == 0 && this.callback != null) {
-                this.callback.insert(this.primaryUrl, failed ? null : body);
+                this.callback.accept(this.primaryUrl, failed ? null : body);
             }
 
             if (this.page != null) {
@@ -1061,7 +1061,7 @@ public final class LocationReporter
                     if (this.status == 1 && i == 0 && type.indexOf("html") != -1) {
                         this.page.loadDocument(new ByteArrayInputStream(body), "UTF-8");
                         if (this.fragment == null) {
-                            this.page.view.scrollTo(2);
+                            this.page.scroller.showAt(2);
                         } else {
                             this.page.scrollToAnchor(this.fragment);
                         }
@@ -1188,7 +1188,7 @@ public final class LocationReporter
         return result;
     }
 
-    public DateEditor createEditor(ActionHandler handler, String title, Alignment first, Alignment second) {
+    public DateEditor createEditor(ActionHandler handler, String title, CommandSpec first, CommandSpec second) {
         return new DateEditor(Display.getDisplay(this.midlet), handler, title, first, second);
     }
 
@@ -1224,7 +1224,7 @@ public final class LocationReporter
     @Override
     public void setEnabled(boolean notify) {
         if (notify) {
-            MapService.getInstance().forwardRequest(new SyncRequest(0, this.dispatcher, new SyncSession(this.dispatcher, this.parent)));
+            MapService.getInstance().forwardRequest(new ScreenGraphics(0, this.dispatcher, new SyncRequest(this.dispatcher, this.parent)));
         }
 
         if (this.privacySetting != 0) {
@@ -1436,7 +1436,7 @@ public final class LocationReporter
         synchronized (this) {
             if (!this.paused) {
                 for (int i = 0; i < this.providers.length; ++i) {
-                    this.providers[i].start();
+                    this.providers[i].start2();
                 }
             }
         }
@@ -1483,6 +1483,34 @@ public final class LocationReporter
         return bundle;
     }
 
+    /** The image and string factory of the configured locale. */
+    public Settings2 getConfig() {
+        return this.config;
+    }
+
+    public GeoPoint2 getLocation() {
+        return getLastLocation();
+    }
+
+    public GeoPoint2 getCurrentLocation() {
+        return getLastLocation();
+    }
+
+    /** The accuracy of the best fix, in metres. */
+    public int getAge() {
+        return getLastLocationAge();
+    }
+
+    /** The speed of the best fix. */
+    public int getAltitude() {
+        return getLastAltitude();
+    }
+
+    /** The heading of the best fix, in degrees. */
+    public int getAccuracyLevel() {
+        return getLastStatus();
+    }
+
     public int getLastStatus() {
         NetworkRequest best = this.bestProvider();
         return best != null ? best.state : -1;
@@ -1493,14 +1521,14 @@ public final class LocationReporter
         return best != null ? best.mode : -1;
     }
 
-    public GeoPoint getLastLocation() {
+    public GeoPoint2 getLastLocation() {
         NetworkRequest best = this.bestProvider();
         return best != null ? best.location : null;
     }
 
     public String getLastSource() {
         NetworkRequest best = this.bestProvider();
-        return best != null ? best.label() : "none";
+        return best != null ? best.getLabel() : "none";
     }
 
     /**
@@ -1512,7 +1540,7 @@ public final class LocationReporter
     }
 
     @Override
-    public boolean isRetryable() {
+    public boolean isValid() {
         return true;
     }
 
@@ -1522,8 +1550,186 @@ public final class LocationReporter
     }
 
     @Override
-    public boolean isCritical() {
+    public boolean isLocked() {
         return true;
+    }
+
+    // ---- display and text settings (callers of the former AppConfig / Main names) ----------
+
+    /** Touch wording: the screen is always treated as a touch screen (see isAvailable). */
+    public static boolean useAltText() {
+        return isAvailable();
+    }
+
+    public static boolean isTouchMode() {
+        return isAvailable();
+    }
+
+    /** A screen at least 320 pixels wide. */
+    public static boolean isLargeScreen() {
+        App skin = App.getInstance();
+        return skin != null && skin.screenWidth >= 320;
+    }
+
+    /** A large screen in landscape shows the list beside the map. */
+    public static boolean hasSideBar() {
+        App skin = App.getInstance();
+        return isLargeScreen() && skin.screenWidth > skin.screenHeight;
+    }
+
+    /** Without native commands the soft key bar is drawn by the application. */
+    public static boolean hasSoftkeyBar() {
+        return !useNativeCommands;
+    }
+
+    public static String getLocale() {
+        return getDownloadLocale();
+    }
+
+    public static String getText(int id) {
+        return getString(id);
+    }
+
+    /** The stored privacy setting is 1 (location shared only when sent by hand). */
+    public static boolean isRestricted() {
+        return readIntSetting("LOCATION_REPORTER_PRIVACY_SETTING", 0) == 1;
+    }
+
+    /** The stored privacy setting is 2 (location hidden). */
+    public static boolean isDisabled() {
+        return readIntSetting("LOCATION_REPORTER_PRIVACY_SETTING", 0) == 2;
+    }
+
+    // ---- privacy of the location reporter ----------------------------------------------
+
+    public boolean isAutoEnabled() {
+        return this.isPrivacyAllowed();
+    }
+
+    public void setAutoEnabled(boolean notify) {
+        this.setEnabled(notify);
+    }
+
+    public boolean isManualEnabled() {
+        return this.isPrivacyRestricted();
+    }
+
+    /** Switches to privacy 1 (manual), telling the server when notify is set. */
+    public void setManualEnabled(boolean notify) {
+        if (notify) {
+            MapService.getInstance().forwardRequest(new ScreenGraphics(1, this.dispatcher, new SyncRequest(this.dispatcher, this.parent)));
+        }
+
+        if (this.privacySetting != 1) {
+            this.privacySetting = 1;
+            writeIntSetting("LOCATION_REPORTER_PRIVACY_SETTING", this.privacySetting);
+        }
+    }
+
+    public boolean showsOwnLocation() {
+        return !this.isPrivacyDenied();
+    }
+
+    public boolean isLocationSupported() {
+        return this.hasProvider();
+    }
+
+    public boolean isLocationEnabled() {
+        return this.isProviderHealthy();
+    }
+
+    /** The tracker hears every fix (onResponse) and every failure code (onFailure). */
+    public void register(final TrafficService tracker) {
+        this.addListener(new InputHandler() {
+            public void handleCode(int code, LocationReporter reporter) {
+                tracker.onFailure(code, reporter);
+            }
+
+            public void handleItem(GeoPoint2 item, LocationReporter reporter) {
+                tracker.onResponse(item, reporter);
+            }
+        });
+    }
+
+    /** Forgets the page URLs (unless kept) so the next open() asks again. */
+    public void reset(boolean keepPrimary, boolean keepSecondary) {
+        if (!keepPrimary) {
+            this.primaryUrl = null;
+        }
+        if (!keepSecondary) {
+            this.secondaryUrl = null;
+        }
+        this.fragment = null;
+        this.lastReportTime = 0L;
+    }
+
+    // ---- editor factories ---------------------------------------------------------------
+
+    public Settings2 getImageDecoder() {
+        return this.defaults;
+    }
+
+    public LocationReporter getForms() {
+        return this.child;
+    }
+
+    public LocationReporter getInputManager() {
+        return this.child;
+    }
+
+    public SyncSession createInput(ActionHandler handler, String title, CommandSpec first, CommandSpec second) {
+        return this.createSyncEditor(handler, title, first, second);
+    }
+
+    public SyncSession createSession(ActionHandler handler, String title, CommandSpec first, CommandSpec second) {
+        return this.createSyncEditor(handler, title, first, second);
+    }
+
+    public SyncSession createEntry(ActionHandler handler, String title, CommandSpec first, CommandSpec second) {
+        return this.createSyncEditor(handler, title, first, second);
+    }
+
+    public SyncSession createField(ActionHandler handler, String title, CommandSpec first, CommandSpec second) {
+        return this.createSyncEditor(handler, title, first, second);
+    }
+
+    public SyncSession createTextField(ActionHandler handler, String title, CommandSpec first, CommandSpec second) {
+        return this.createSyncEditor(handler, title, first, second);
+    }
+
+    public SyncSession createInputDialog(ActionHandler handler, String title, CommandSpec first, CommandSpec second) {
+        return this.createSyncEditor(handler, title, first, second);
+    }
+
+    public DateEditor createDateEditor(ActionHandler handler, String title, CommandSpec first, CommandSpec second) {
+        return this.createEditor(handler, title, first, second);
+    }
+
+    // ---- status line --------------------------------------------------------------------
+
+    private String statusText;
+
+    /** The hint shown at the bottom of the screen; null removes it. */
+    public void setStatus(String text) {
+        this.statusText = text;
+    }
+
+    public void paintStatus(ScreenGraphics g) {
+        if (this.statusText == null) {
+            return;
+        }
+        TextRenderer font = TextStyles.createDefaultStyle();
+        int h = font.getLineHeight() + 4;
+        int top = g.getClipY() + g.getClipHeight() - h;
+        g.setColor(-16777216);
+        g.fillRect(g.getClipX(), top, g.getClipWidth(), h);
+        g.setColor(-1);
+        g.setTextRenderer(font);
+        g.drawString(this.statusText, g.getClipX() + 2, top + 2);
+    }
+
+    public void openUrlView(ScreenGraphics g) {
+        this.paintStatus(g);
     }
 
     /**

@@ -130,7 +130,7 @@ public final class LocationTask implements Persistable, Runnable, CommandListene
          this.callback.setEnabled(false);
          break;
       case 1:
-         this.callback.onSelect((Command)null, (Displayable)null, false);
+         this.callback.onSelect((GeoPoint2)null, (Long)null, false);
          break;
       case 2:
          this.callback.setVisible(false);

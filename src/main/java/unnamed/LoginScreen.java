@@ -281,12 +281,12 @@ public final class LoginScreen extends BaseScreen implements ActionHandler {
 	}
 
 	@Override
-	public final Alignment getLeftMenu() {
+	public final CommandSpec getLeftMenu() {
 		return MenuCommands.zoomOutCommand;
 	}
 
 	@Override
-	public final void onAction(Alignment command, Object source) {
+	public final void onAction(CommandSpec command, Object source) {
 		// The root target is cast to WrappedLabel. layersCommand confirms editor input, and focus
 		// then moves user, password, email (only with an avatar), login.
 		WrappedLabel target = (WrappedLabel) this.form.getRootTarget();
@@ -325,7 +325,7 @@ public final class LoginScreen extends BaseScreen implements ActionHandler {
 	}
 
 	@Override
-	public final Alignment getRightMenu() {
+	public final CommandSpec getRightMenu() {
 		// A right menu appears only while LocationReporter.isAvailable() is false.
 		return !LocationReporter.isAvailable() ? MenuCommands.panLeftCommand : null;
 	}

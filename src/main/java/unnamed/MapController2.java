@@ -45,7 +45,7 @@ public final class MapController2
     private final DirectionsPanel rendererHost;
     private final LocationReporter tileLoader;
     private final GameCanvas mapModel;
-    private final MapService eventQueue;
+    final MapService eventQueue;
     private final GoogleNav midlet;
     private final Session resourceLoader;
     private final String appName;
@@ -88,7 +88,7 @@ public final class MapController2
     public final void pauseActiveMode()
     {
         BaseScreen active = this.currentMode;
-        if (active != null) active.pause();
+        if (active != null) active.onPause();
     }
     
     public final void showActiveInfo()
@@ -137,7 +137,7 @@ public final class MapController2
     
     private void refreshSearchResults()
     {
-        if (this.queryScreen != null) { EventLog.log((short) 2, "", EventLog.join(new String[] { 
+        if (this.queryScreen != null) { Log2.log((short) 2, "", Log2.join(new String[] { 
             "q=", "t=", "s=" + this.queryScreen.query, "c=c" })); }
     }
     
@@ -216,7 +216,7 @@ public final class MapController2
         navigationState.show();
     }
     
-    public final void navigateBetween(Waypoint startPoint, Waypoint endPoint, Message tree)
+    public final void navigateBetween(Waypoint startPoint, Waypoint endPoint, Message2 tree)
     { dispatchCommand(new DateEditor(startPoint, endPoint, tree)); }
     
     public final void forwardToActive(ScreenGraphics g)
@@ -243,8 +243,8 @@ public final class MapController2
         if (!(input instanceof Waypoint2))
         {
             if (!(input instanceof StatusPacket))
-                getDialogState().restoreStateWithTab(((RouteDirections)input).toSnapshot(), 1);
-            else getDialogState().restoreStateWithTab(((StatusPacket) input).toSnapshot(), 4);
+                getDialogState().setState(((RouteDirections)input).toSnapshot(), 1);
+            else getDialogState().setState(((StatusPacket) input).toSnapshot(), 4);
         }
         else getPointerState().show();
     }
@@ -260,7 +260,7 @@ public final class MapController2
     
     public final void enqueueItem(Route2 e) { getDialogState().recordRequest(e); }
     
-    public final void startRouteSegment(Settings2 wp1, Settings2 wp2, RouteCanvas overviewImage, Message routeInfoTree)
+    public final void startRouteSegment(Settings2 wp1, Settings2 wp2, RouteCanvas overviewImage, Message2 routeInfoTree)
     {
         int wp1Type = wp1.type, wp2Type = wp2.type;
         DateEditor result = new DateEditor();
@@ -299,11 +299,11 @@ public final class MapController2
         this.friendInviteFlow.beginInvite(places, l);
     }
     
-    public final boolean handleMenuKey(CommandSpec c, Message routeInfoTree)
+    public final boolean handleMenuKey(CommandSpec c, Message2 routeInfoTree)
     {
         boolean result = true;
         
-        if (c.equals(CommandMenu.handlerMenu)) AppController.onCommand();
+        if (c.equals(CommandMenu.handlerCommand)) AppController.onCommand();
         
         if (c.equals(CommandMenu.optionsCommand)) { setSearchQuery("m"); }
         else if (c.equals(CommandMenu.secondaryCommand)) { getDialogState().setDirectionsMessage(routeInfoTree); }
@@ -422,7 +422,7 @@ public final class MapController2
                             points[s] = RouteCanvas.parse(item);
                     }
                     
-                    getSearchController().startWithSteps(step, points);
+                    getSearchController().startWithItems(step, points);
                 }
                 else result = false;
             }
@@ -450,7 +450,7 @@ public final class MapController2
         this.phoneEntryForm.setListener(callback);
     }
     
-    public final void enqueueItemFront(Route2 e) { getDialogState().applyRequest(e); }
+    public final void enqueueItemFront(Route2 e) { getDialogState().handleRouteResult(e); }
     
     public final boolean hasActiveSearch()
     {
@@ -460,7 +460,7 @@ public final class MapController2
         {
             if (this.dialogState != null && this.dialogState.active)
             {
-                int stage = this.dialogState.stage;
+                int stage = this.dialogState.phase;
                 if (stage == 1 || stage == 2) return result;
             }
             if (this.poiState == null || !this.poiState.active)
@@ -522,7 +522,7 @@ public final class MapController2
     public final void handlePlaceItem(Route2 item)
     {
         if (this.resultListScreen == null) { this.resultListScreen = new ResultListScreen(this, this.commandSink); }
-        this.resultListScreen.setRoute(item);
+        this.resultListScreen.setDocument(item);
     }
     
     public final boolean isModeIdle()
@@ -548,7 +548,7 @@ public final class MapController2
     public final void startFrame()
     {
         this.pausedMode = this.currentMode;
-        if (pausedMode != null) pausedMode.onResume();
+        if (pausedMode != null) pausedMode.onResume3();
     }
     
     public final void endFrame()
@@ -605,14 +605,14 @@ public final class MapController2
         
         else if (dialogState != null && dialogState.active) 
         { 
-            this.commandSink.openRoute(dialogState.getRoute(), true);
+            this.commandSink.openRoute(dialogState.buildRequest(), true);
             dialogState.close();
             result = 1;
         }
         
         else if (this.routeState != null && this.routeState.active)
         {
-            this.routeState.submit();
+            this.routeState.submitCredentials();
             this.routeState.close();
         }
         
@@ -631,7 +631,7 @@ public final class MapController2
                 {
                     if (mode == 0)
                     {
-                        getDialogState().restoreStateWithTab(this.pointerState.directions.toSnapshot(), 2);
+                        getDialogState().setState(this.pointerState.directions.toSnapshot(), 2);
                     }
                 }
                 else
@@ -657,8 +657,8 @@ public final class MapController2
                 if (!navigationState.flagged)
                 {
                     this.commandSink.openPlace(navigationState.getName(), 
-                            navigationState.searchType, 1, -1, 
-                            navigationState.context.source, "o", null);
+                            navigationState.mode2, 1, -1, 
+                            navigationState.context2.source, "o", null);
                 }
                 else
                 {
@@ -672,7 +672,7 @@ public final class MapController2
             else if (this.panState != null && this.panState.active)
             { 
                 this.panState.close(); 
-                this.tileLoader.send(this.panState.message, 2); 
+                this.tileLoader.setUrl(this.panState.message, 2); 
                 result = !this.panState.isReady() ? 5 : 18;
             }
             
@@ -743,7 +743,7 @@ public final class MapController2
     {
         if (this.dialogState == null) { this.dialogState = new DirectionsWizard(this, this.eventQueue, 
                 this.imageLoader,
-                this.mapModel, this.tileLoader, this.dataSource, DirectionsWizard.initialState()); }
+                this.mapModel, this.tileLoader, this.dataSource, DirectionsWizard.computeOptionMask()); }
         return this.dialogState;
     }
     
@@ -761,7 +761,7 @@ public final class MapController2
         if (this.isOfflineMode) { this.startTransit(); }
         else 
         {
-            EventLog.log((short) 10, "i");
+            Log2.log((short) 10, "i");
             this.getStreetViewController().reset();
             this.getStreetViewController().show();
         }

@@ -81,7 +81,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
   /** The tile keys covering the current view, column by column. */
   public TileKey[]                  tiles;
   /** Notified about loaded tiles while rendering. */
-  public TileLocator                    tileListener;
+  public TrafficService                  tileListener;
   public NavigationController                 cacheListener;
   /** Lock used to wake up the background thread. */
   private Object                   lock;
@@ -118,7 +118,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
   private long                     nextRefresh;
   private long                     lastTouch;
   private int                  offsetX;
-  public TileLocator                  tileLocator;
+  public TrafficService                tileLocator;
   /** The service which holds the loaded tiles. */
   private MapService                   parent;
   /**
@@ -133,6 +133,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
   public NetworkRequest                    network;
   private int                      freeBudget;
   private int                      pinCount;
+  private boolean                  parametersLocked;
 
   /**
    * Returns the highest zoom level available at a given point.
@@ -425,10 +426,10 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
     final int startY = aTile.tileY == fallback.tileY * 2 ? 0 : 64;
 
     // Scale what's necessary.
-    final DisplayConfig nextLevel = LocationReporter.getInstance().getConfig();
+    final Settings2 nextLevel = LocationReporter.getInstance().getConfig();
     final ImageBuffer scaledTile = nextLevel.createBuffer(128, 128);
     final ScreenGraphics decoder = scaledTile.graphics();
-    final boolean swapped = decoder.drawScaled(source, 0, 0, 128, 128, localX, startY, 64, 64);
+    final boolean swapped = decoder.drawDoubled(source, 0, 0, 128, 128, localX, startY, 64, 64);
 
     return swapped ? scaledTile : null;
   }
@@ -652,7 +653,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
         index++;
         final int x = left + column * 128;
         boolean shown;
-        if (!key.isBlank()) {
+        if (!key.isOutOfBounds()) {
           // Squared distance of the tile centre from the view centre
           final int dx = this.offsetX - (x + 64);
           final int dy = this.offsetY - (y + 64);
@@ -660,7 +661,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
           final boolean scale = !isStale(now);
           final Handle tile = this.parent.fetchTile(key, distance, dirty, scale);
           if (this.tileListener != null && !isStale(now)) {
-            this.tileListener.tileLoaded(tile, dirty);
+            this.tileListener.renderOverlay(tile, dirty);
           }
           shown = false;
           if (g != null && (tile.isReady() || overlay)) {
@@ -729,7 +730,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
       }
     }
     if (this.tileListener != null) {
-      this.tileListener.flush();
+      this.tileListener.flushNow();
     }
     TileRecord.flushCache();
     this.nextRefresh = now;
@@ -1422,7 +1423,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
       this.sizes[c] = new Settings2(layout3.childAt(52, c));
     }
 
-    this.tileLocator = new TileLocator(this);
+    this.tileLocator = new TrafficService(this);
   }
 
   /**
@@ -1724,6 +1725,29 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
     return offset;
   }
 
+  /** Sets a request parameter, until lockUpdates fixes the set sent with each batch. */
+  public void setParameter(final String key, final String value) {
+    if (!this.parametersLocked) {
+      replaceEntry(key, value);
+    }
+  }
+
+  public void lockUpdates() {
+    this.parametersLocked = true;
+  }
+
+  public void submit(final Persistable request) {
+    forwardRequest(request);
+  }
+
+  public void enqueue(final Persistable request) {
+    forwardRequest(request);
+  }
+
+  public RouteOverlay getMapView() {
+    return this.view;
+  }
+
   public String replaceEntry(final String key, final String entry) {
     if (entry != null) {
       return (String) this.tileCache.put(key, entry);
@@ -1906,8 +1930,8 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
       try {
         startTime = System.currentTimeMillis();
         manager2 = this.network.open(holder.title + suffix, true);
-        manager2.setHeader("Content-Type", "application/binary");
-        manager2.setHeader("Content-Length", "" + wrapper.length);
+        manager2.setRequestProperty("Content-Type", "application/binary");
+        manager2.setRequestProperty("Content-Length", "" + wrapper.length);
         stream4 = manager2.openOutput();
         stream4.write(wrapper);
         this.lastCount += wrapper.length;
@@ -2098,7 +2122,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
                            final Handle ready = (Handle) loaded.get(key);
                            if (ready.isExpired()) {
                               final FlashTag tag = new FlashTag(ready);
-                              final int size = tag.size();
+                              final int size = tag.getTotalSize();
                               if (used + size <= available && set.add(tag)) {
                                  used = size + used;
                               }
@@ -2479,7 +2503,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
     }
     final boolean cached = this.network.checkCache();
     if (!(state == 3 && cached) && changed && screen != null) {
-      screen.onNetworkState(state, cached);
+      screen.showMessage(state, cached);
     }
   }
 

@@ -10,7 +10,7 @@ public class MenuItem2 extends ComponentGroup{
     private final WrappedText label;
     public int color;
 
-    public MenuItem2(Font2 font,String text,SyncSession owner){
+    public MenuItem2(TextRenderer font,String text,SyncSession owner){
         opened=false;
         closable=true;
         label=new WrappedText(font,text);

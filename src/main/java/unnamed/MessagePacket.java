@@ -96,7 +96,7 @@ public final class MessagePacket implements Persistable, Runnable {
 	@Override
 	public final boolean readFrom(final DataInput in) {
 		// The reply is read and discarded.
-		Codec.read(MessageType.TEXT_REPLY, in);
+		Codec.readMessage(MessageType.TEXT_REPLY, in);
 		return true;
 	}
 

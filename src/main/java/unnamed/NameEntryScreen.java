@@ -1,18 +1,18 @@
 package unnamed;
 
 public final class NameEntryScreen extends ScreenBase implements ActionHandler {
-    private static final String retryLabel = Main.getString(106);
-    private static final String confirmLabel = Main.getString(117);
-    private static final String editLabel = Main.getString(113);
-    private static final String emptyLabel = Main.getString(305);
+    private static final String retryLabel = LocationReporter.getString(106);
+    private static final String confirmLabel = LocationReporter.getString(117);
+    private static final String editLabel = LocationReporter.getString(113);
+    private static final String emptyLabel = LocationReporter.getString(305);
     public String message;
     private int mode3;
     private int result;
-    private String title2 = Main.getString(419);
+    private String title2 = LocationReporter.getString(419);
     private int state = 0;
     private Node info = Node.createRoot();
     private Settings2 menu = info.children;
-    private TextInput input = Main.getInstance().getChild().createInput(this, Main.getString(552), MenuCommands.layersCommand, MenuCommands.zoomOutCommand);
+    private SyncSession input = LocationReporter.getInstance().getChild().createInput(this, LocationReporter.getString(552), MenuCommands.layersCommand, MenuCommands.zoomOutCommand);
 
     public NameEntryScreen(MapController2 controller) {
         super(controller);
@@ -29,7 +29,7 @@ public final class NameEntryScreen extends ScreenBase implements ActionHandler {
             switch (action) {
                 case -4:
                     info.seek(mode);
-                    resetState();
+                    reset();
                     showMenu();
                     break;
                 case -3:
@@ -39,7 +39,7 @@ public final class NameEntryScreen extends ScreenBase implements ActionHandler {
                                 result = 17;
                             } else {
                                 if (info.getBuffer() != null) {
-                                    Log2.log((short) 9, info.getBuffer().getPath().toString(), String.valueOf(info.index));
+                                    Log2.log((short) 9, info.getBuffer().getLocation().toString(), String.valueOf(info.index));
                                 }
                                 menu.storeValue("v", mode);
                                 info.seek(mode);
@@ -49,24 +49,24 @@ public final class NameEntryScreen extends ScreenBase implements ActionHandler {
                         }
                         if (menu.replaceAt(info.index, mode)) {
                             info.seek(mode);
-                            message = Main.getString(114);
+                            message = LocationReporter.getString(114);
                         }
                         result = 1;
                         break;
                     }
                     if (title.equals(retryLabel)) {
                         if (menu.deleteAt(info.index)) {
-                            message = Main.getString(107);
+                            message = LocationReporter.getString(107);
                             info.seek(-1);
                         }
                         result = 1;
                     } else if (!title.equals(confirmLabel)) {
                         if (title.equals(editLabel)) {
-                            resetState();
+                            reset();
                             mode3 = 2;
-                            title2 = Main.getString(310);
+                            title2 = LocationReporter.getString(310);
                             state = 2;
-                            rebuildForm();
+                            show();
                         }
                     } else {
                         input.setText(info.getChildNoCreate().getText());
@@ -90,7 +90,7 @@ public final class NameEntryScreen extends ScreenBase implements ActionHandler {
             if (s.length() > 0) {
                 info.getChildNoCreate().setText(s);
                 if (menu.addItem(s, info.index)) {
-                    message = Main.getString(118);
+                    message = LocationReporter.getString(118);
                 }
                 result = 1;
             }
@@ -101,7 +101,7 @@ public final class NameEntryScreen extends ScreenBase implements ActionHandler {
         mode3 = 3;
         title2 = title;
         state = 1;
-        rebuildForm();
+        show();
     }
 
     @Override
@@ -118,16 +118,16 @@ public final class NameEntryScreen extends ScreenBase implements ActionHandler {
 
     public final void showMenu() {
         mode3 = 1;
-        title2 = Main.getString(116);
+        title2 = LocationReporter.getString(116);
         state = 2;
-        rebuildForm();
+        show();
     }
 
     public final void showInfo() {
         mode3 = 0;
-        title2 = Main.getString(419);
+        title2 = LocationReporter.getString(419);
         state = 1;
-        rebuildForm();
+        show();
     }
 
     @Override
@@ -136,21 +136,21 @@ public final class NameEntryScreen extends ScreenBase implements ActionHandler {
         node = (ScrollPanel) layout.getContent();
         DetailScreen.addText(node, title2, plainMetrics);
         if (mode3 != 1) {
-            if (mode3 == 2) DetailScreen.addText(node, Main.getString(33), boldMetrics);
+            if (mode3 == 2) DetailScreen.addText(node, LocationReporter.getString(33), boldMetrics);
             if (menu.getSize() != 0) {
                 for (int i = 0; i < menu.getSize(); i++) {
                     Node entry = info.getChild(i, false);
                     String s = ((entry instanceof Route2)) ? new StringBuffer().append("\u0001\ued16 ").append(entry.getText()).toString() : entry.getText();
                     boolean isRoute = info.getChild(i, false) instanceof Route2;
-                    WrappedLabel item = DetailScreen.addStyledButton(node, s, mode3 == 0, ClippedTextItem.measureSample(boldMetrics), display.cellSpacing);
+                    WrappedLabel item = DetailScreen.addButton(node, s, mode3 == 0, ClippedTextItem.measureSample(boldMetrics), display.textLineHeight);
                     if (mode3 == 3 && isRoute) {
                         item.enabled = false;
                     }
                 }
             } else {
-                DetailScreen.addText(node, Main.getString(4), boldMetrics);
+                DetailScreen.addText(node, LocationReporter.getString(4), boldMetrics);
                 DetailScreen.addText(node, "", boldMetrics);
-                DetailScreen.addText(node, Main.getString(105), boldMetrics);
+                DetailScreen.addText(node, LocationReporter.getString(105), boldMetrics);
                 DetailScreen.addText(node, "", boldMetrics);
                 createField(emptyLabel, 4);
             }

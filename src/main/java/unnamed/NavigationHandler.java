@@ -16,7 +16,7 @@ public final class NavigationHandler extends ScreenBase {
   public final int handleKey(PointerEvent pe) {
     // A pointer result of -3 is replayed as a key event with code 7, so a tap selects the same way
     // a key press does; any other result returns 3.
-    switch (this.container.handlePointer(pe)) {
+    switch (this.container.dispatchPointer(pe)) {
       case -3:
         return handleEvent(KeyEvent2.create(7));
       default:
@@ -28,7 +28,7 @@ public final class NavigationHandler extends ScreenBase {
   public final int handleEvent(KeyEvent2 ce) {
     switch (ce.code) {
       case 7: {
-        Widget focused = this.currentItem.getFocused();
+        Widget focused = this.currentItem.getRootTarget();
         if (focused != null && focused instanceof FileEntry) {
           FileEntry fi = (FileEntry) focused;
           if (fi.isDirectory()) {
@@ -44,7 +44,7 @@ public final class NavigationHandler extends ScreenBase {
             // A focused file is read in full and passed to the listener; 1 is returned only on
             // this path.
             this.listener.loadFriendsLayer(
-                ((FileEntry) this.currentItem.getFocused()).readBytes());
+                ((FileEntry) this.currentItem.getRootTarget()).readBytes());
             return 1;
           }
           return 3;
@@ -58,7 +58,7 @@ public final class NavigationHandler extends ScreenBase {
       case 8:
         if (!this.queueState.isMultiRoot()) {
           if (this.queueState.isSingleRoot()) {
-            Widget w = this.currentItem.getFocused();
+            Widget w = this.currentItem.getRootTarget();
             if (!(w instanceof FileEntry) || !((FileEntry) w).isDirectory()) {
               this.queueState.loadRoots();
               return 3;
@@ -76,19 +76,19 @@ public final class NavigationHandler extends ScreenBase {
         }
         return 2;
     }
-    this.container.dispatchKey(ce);
+    this.container.handleKey(ce);
     return 3;
   }
 
   @Override
-  public final Alignment getLeftMenu() {
+  public final CommandSpec getLeftMenu() {
     return MenuCommands.searchCommand;
   }
 
   @Override
-  public final Alignment getRightMenu() {
-    Widget focused = this.currentItem.getFocused();
-    Alignment c = null;
+  public final CommandSpec getRightMenu() {
+    Widget focused = this.currentItem.getRootTarget();
+    CommandSpec c = null;
     if (focused != null) if (focused instanceof FileEntry) c = ((FileEntry) focused).isDirectory() ?
         MenuCommands.settingsCommand : MenuCommands.panLeftCommand;
     return c;
@@ -110,26 +110,26 @@ public final class NavigationHandler extends ScreenBase {
     if (this.queueState.changed) {
       // Stops at index 1, so child 0 (the heading added in refresh) is kept.
       int i = this.currentItem.getChildCount() - 1;
-      while (i > 0) this.currentItem.removeChild(i--);
+      while (i > 0) this.currentItem.removeChildAt(i--);
       this.queueState.changed = false;
     } else {
       // Pending items are copied and cleared while holding the lock on the item list.
       synchronized (this.queueState.items) {
         if (!this.queueState.items.isEmpty()) {
           for (Enumeration e = this.queueState.items.elements(); e.hasMoreElements();)
-            this.currentItem.add((Widget) e.nextElement());
+            this.currentItem.addChild((Widget) e.nextElement());
           this.queueState.clearItems();
           return true;
         }
       }
-      success = restoreContainer(this.container);
+      success = advance(this.container);
     }
     return success;
   }
 
   @Override
   public final void start3() {
-    if (visible) {
+    if (active) {
       // The index is taken before refresh, because refresh replaces the container and the panel.
       int i = (this.currentItem != null) ?
           this.currentItem.indexOfChild(this.currentItem.getActiveChild()) : -1;
@@ -154,10 +154,10 @@ public final class NavigationHandler extends ScreenBase {
 
   @Override
   public final void refresh() {
-    this.container = PhoneEntryForm.createBox(false, false);
+    this.container = Display2.createOutline(false, false);
     this.currentItem = (ScrollPanel) this.container.getContent();
     DetailScreen.addText(this.currentItem,
-                         AppConfig.getString(241),
+                         LocationReporter.getString(241),
                          TextStyles.createBoldStyle());
     this.queueState = new FileBrowser(DetailScreen.widthOf(this.currentItem));
   }

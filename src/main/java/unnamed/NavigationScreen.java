@@ -319,7 +319,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
      * 20. It requires infoPanel to be non-null.
      */
     private int computeCenterX() {
-        return (screenMetrics.getScreenWidth() - infoPanel.contentWidth) / 2;
+        return (screenMetrics.getScreenWidth() - infoPanel.width) / 2;
     }
 
     private int computeLeftX() {
@@ -328,8 +328,8 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
 
     public void showMenu() {
         MapService.getInstance().submit(new ScreenGraphics(true,
-                1, 0, ScreenGraphics.measure(canvasState),
-                new ScreenGraphics(ScreenGraphics.clone(canvasState))));
+                1, 0, ScreenGraphics.getStyleSet(canvasState),
+                new ScreenGraphics(ScreenGraphics.getTask(canvasState))));
     }
 
     @Override
@@ -338,18 +338,18 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
     }
 
     @Override
-    public CellInfo getCellInfo() {
+    public SessionInfo getSource() {
         // Values are read in radix 10. A CELLID of -1 means there is no override, so the live cell
         // info is refreshed and used instead.
         int cellId = PropertyReader.readInt("CELLID", 10);
-        CellInfo info;
+        SessionInfo info;
         if (cellId != -1) {
             int lac = PropertyReader.readInt("LAC", 10);
             int mcc = PropertyReader.readInt("MCC", 10);
-            info = CellInfo.create(null, -1, cellId, lac, -1, PropertyReader.readInt("MNC", 10), mcc, -1, -1, -1);
+            info = SessionInfo.create(null, -1, cellId, lac, -1, PropertyReader.readInt("MNC", 10), mcc, -1, -1, -1);
         } else {
-            CellInfo.refresh();
-            info = CellInfo.current();
+            SessionInfo.refresh();
+            info = SessionInfo.getCurrent();
         }
         return info;
     }
@@ -366,10 +366,11 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
      * Each step writes the new state byte before refreshAll, because refreshRoute restores cached
      * layers based on that byte.
      */
-    public void stepBack() {
+    public boolean stepBack() {
         state.writeByte((byte) 1);
         refreshAll();
         suspended = false;
+        return true;
     }
 
     public void stop() {
@@ -377,10 +378,11 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
         refreshAll();
     }
 
-    public void stepForward() {
+    public boolean stepForward() {
         state.writeByte((byte) 2);
         refreshAll();
         suspended = false;
+        return true;
     }
 
     /**
@@ -402,7 +404,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
         return null;
     }
 
-    public final void reset() {
+    public void reset() {
         clearState();
         refreshState();
         layoutButtons();
@@ -477,7 +479,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
         if (item != null) {
             infoPanel = createInfoPanel();
             if (item instanceof Codec && ((Codec) item).isFixedIcon()) {
-                this.infoPanel.setColors(routeColors);
+                this.infoPanel.setOutlineColors(routeColors);
             }
             opened = true;
         } else {
@@ -623,6 +625,11 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
     public void paintOverlay(ScreenGraphics g) {
     }
 
+    /** Views draw their content here; the base view has only its overlay. */
+    public void paint(ScreenGraphics g) {
+        paintOverlay(g);
+    }
+
     /**
      * Pointer coordinates are turned into a map point relative to the screen centre. When state
      * byte is 1, a key-type event inside the info panel steps forward before any map hit test.
@@ -648,7 +655,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
             }
             return handleSoftKey(event);
         } else {
-            switch (activeLayer.handlePointer(event)) {
+            switch (activeLayer.dispatchPointer(event)) {
                 case -3:
                     handleRedirect();
                     break;
@@ -662,9 +669,9 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
                                 break;
                             default:
                                 if (event.isScroll()) {
-                                    host.handleKey(KeyEvent2.ofCode(4));
+                                    host.handleKey(KeyEvent2.create(4));
                                 } else if (event.isCancel()) {
-                                    host.handleKey(KeyEvent2.ofCode(3));
+                                    host.handleKey(KeyEvent2.create(3));
                                 } else {
                                     z = false;
                                 }
@@ -845,9 +852,10 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
     public void onLayoutReady() {
     }
 
-    public void onBack() {
+    public boolean onBack() {
         stepBack();
         refreshState();
+        return true;
     }
 
     @Override
@@ -932,7 +940,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
         return state;
     }
 
-    public Alignment getMenuType() {
+    public CommandSpec getMenuType() {
         return isRoutingActive() ? MenuCommands.zoomInCommand : null;
     }
 
@@ -955,7 +963,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
         }
     }
 
-    public Alignment getAltMenuType() {
+    public CommandSpec getAltMenuType() {
         return !LocationReporter.isAvailable() && isRoutingActive() ? MenuCommands.panLeftCommand : null;
     }
 
@@ -1109,7 +1117,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
     public final void paintItem(ScreenGraphics g, LocationProvider2 item) {
         GeoPoint2 point;
         if (item instanceof Codec) {
-            HasIcon icon = ((Codec) item).icon;
+            HasIcon icon = ((Codec) item).geometry;
             if (icon == null) {
                 point = null;
             } else if (icon.getLevel() == 2
@@ -1139,7 +1147,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
         if (((Codec) item).hasImage()) {
             Codec codec = (Codec) item;
             if (codec.hasImage()) {
-                ImageBuffer image = codec.image;
+                ImageBuffer image = codec.details;
                 if (!codec.isFixedIcon()) {
                     if (codec.isVisibleImage()) {
                         g.drawImage(image, x - image.width() / 2, y - image.height());
@@ -1265,6 +1273,101 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
         return false;
     }
 
+    /** The key entry point of a result view; views extend it. */
+    public boolean handleKey(KeyEvent2 event) {
+        return handleTouch(event);
+    }
+
+    /** The pointer entry point of a result view; views extend it. */
+    public boolean handlePointer(PointerEvent event) {
+        return handleKeyEvent(event);
+    }
+
+    /** Shows the page of the selected entry. */
+    public void showEntryPage() {
+        stepForward();
+    }
+
+    /** Acts on the focused row: the URL of the current item is followed. */
+    public void activate() {
+        handleRedirect();
+    }
+
+    public void hide() {
+        clearAll();
+    }
+
+    /*
+     * Hooks the views fill in; the plain view has no list, so they do nothing here.
+     */
+    public void buildView() {
+    }
+
+    public void buildList() {
+    }
+
+    public void startSession() {
+    }
+
+    public void detach() {
+    }
+
+    public void onItemSelected() {
+    }
+
+    public void focusCurrent() {
+    }
+
+    public void performDefault() {
+    }
+
+    public void restoreFocus() {
+    }
+
+    public void goBack() {
+        onBack();
+    }
+
+    public void selectNearest() {
+    }
+
+    public void syncSelection() {
+    }
+
+    public void onRemoved(boolean removed) {
+    }
+
+    public void paintAccuracy(ScreenGraphics g) {
+    }
+
+    public boolean updateHeader() {
+        return false;
+    }
+
+    public boolean isFollowing() {
+        return false;
+    }
+
+    public String getHint() {
+        return null;
+    }
+
+    public String getCountLabel() {
+        return null;
+    }
+
+    public String getMatchLabel() {
+        return null;
+    }
+
+    public String getPageTitle() {
+        return getTitle();
+    }
+
+    public Widget createExtraRow(Codec item, ScrollPanel panel, int number) {
+        return null;
+    }
+
     /**
      * A response is processed only while a sign-in is active. Status 0 builds the next screen,
      * with the refresh flag taken from field 2 of the nested body. Any other status is handed to
@@ -1290,7 +1393,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
                             // a malformed field counts as not set
                         }
                     }
-                    eventQueue.setScreen(new ScreenGraphics(dataSource, eventQueue, this, refresh));
+                    eventQueue.runOnUiThread(new ScreenGraphics(dataSource, eventQueue, this, refresh));
                     break;
                 default:
                     Session.handleStatus(code, eventQueue);
@@ -1330,6 +1433,19 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
      * contains it. It returns -1 when nothing matches. For a Route2 the icon boxes are shifted by
      * half the height of icon type 3.
      */
+    /** The shape's points as packed pixel positions at the zoom, as the hit tests read them. */
+    private static long[] pixelPath(RouteOverlay shape, ZoomLevel zoom) {
+        GeoPoint2[] points = shape.points;
+        if (points == null) {
+            return null;
+        }
+        long[] path = new long[points.length];
+        for (int i = 0; i < points.length; i++) {
+            path[i] = RouteOverlay.pack(points[i].getPixelX(zoom), points[i].getPixelY(zoom));
+        }
+        return path;
+    }
+
     public final int findClosest(GeoPoint2 point) {
         int radius;
         if (state instanceof Route2) {
@@ -1352,13 +1468,13 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
                 } else {
                     Codec codec = (Codec) item;
                     ZoomLevel zoom = projection.currentZoomData();
-                    HasIcon icon = codec.icon;
+                    HasIcon icon = codec.geometry;
                     if (icon == null) {
                         matches = false;
                     } else if (icon.getLevel() == 2) {
-                        matches = RouteOverlay.hitTest(trafficService.getBundle().buildPath((RouteOverlay) icon, zoom), point, zoom);
+                        matches = RouteOverlay.hitTest(pixelPath((RouteOverlay) icon, zoom), point, zoom);
                     } else if (icon.getLevel() == 3) {
-                        matches = PolygonShape.hitTest(trafficService.getBundle().buildPath((PolygonShape) icon, zoom), point, zoom);
+                        matches = PolygonShape.hitTest(pixelPath((PolygonShape) icon, zoom), point, zoom);
                     } else {
                         matches = false;
                     }
@@ -1374,7 +1490,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
 
     public final WrappedLabel addInputFieldAt(String text, ScrollPanel panel, int index) {
         WrappedLabel label = addInputField(text, panel);
-        label.setItemIndex(index);
+        label.setLeftPad(index);
         return label;
     }
 

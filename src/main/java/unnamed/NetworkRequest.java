@@ -16,7 +16,7 @@ import javax.microedition.io.HttpConnection;
  * Location request that also serves as a persisted record, a text renderer wrapper and a worker
  * thread; which role applies depends on the constructor used.
  */
-public class NetworkRequest implements Persist, SourceProvider, TextRenderer, Runnable {
+public class NetworkRequest implements Persistable, SourceProvider, TextRenderer, Runnable {
 	public boolean forced;
 	private LocationReporter session;
 	static {
@@ -30,13 +30,13 @@ public class NetworkRequest implements Persist, SourceProvider, TextRenderer, Ru
 	public boolean fresh;
 	private TextRenderer delegate;
 	public int mode;
-	private CellInfo cellInfo;
+	private SessionInfo cellInfo;
 	private AccountInfo networkInfo;
 	private String requestTag;
 	private HttpConnection connection;
 	public Object lock;
 	public int state;
-	public DataStore cache;
+	public KeyValueStore cache;
 	/**
 	 * Loads the shared store through this(false), then starts in state 1.
 	 */
@@ -45,7 +45,7 @@ public class NetworkRequest implements Persist, SourceProvider, TextRenderer, Ru
 		lock = new Object();
 		state = 1;
 	}
-	private NetworkRequest(GeoPoint2 coords, int state, int mode, CellInfo cellInfo, AccountInfo networkInfo, LocationReporter session, String requestTag, int ttl, boolean closed) {
+	private NetworkRequest(GeoPoint2 coords, int state, int mode, SessionInfo cellInfo, AccountInfo networkInfo, LocationReporter session, String requestTag, int ttl, boolean closed) {
 		this.location = coords;
 		this.state = state;
 		this.mode = mode;
@@ -57,7 +57,7 @@ public class NetworkRequest implements Persist, SourceProvider, TextRenderer, Ru
 		this.closed = closed;
 		this.onlineTime = System.currentTimeMillis();
 	}
-	public NetworkRequest(GeoPoint2 coords, int state, int mode, CellInfo cellInfo, AccountInfo networkInfo, LocationReporter session, String requestTag, int ttl, boolean closed, Outline outline) {
+	public NetworkRequest(GeoPoint2 coords, int state, int mode, SessionInfo cellInfo, AccountInfo networkInfo, LocationReporter session, String requestTag, int ttl, boolean closed, Outline outline) {
 		this(coords, state, mode, cellInfo, networkInfo, session, requestTag, ttl, closed);
 	}
 	/**
@@ -147,10 +147,10 @@ public class NetworkRequest implements Persist, SourceProvider, TextRenderer, Ru
 		return delegate.stringWidth(LineBox.normalize(text.substring(beginIndex, beginIndex + endIndex)));
 	}
 	@Override
-	public CellInfo getSource() {
+	public SessionInfo getSource() {
 		// A value of -1 disables cell info and returns the unknown cell.
 		int flags = getConfigInt("cellid", 16);
-		CellInfo retr;
+		SessionInfo retr;
 		if(flags != -1) {
 			int source = -1;
 			String p = System.getProperty("com.lge.net.rat");
@@ -163,10 +163,10 @@ public class NetworkRequest implements Persist, SourceProvider, TextRenderer, Ru
 					header = getConfigInt("cmnc", 10), 
 					length = getConfigInt("hmcc", 10), 
 					flags2 = getConfigInt("cmcc", 10);
-			retr = CellInfo.create(null, source, flags, countryDeclaration, -1, flags2, header, length, protocolVersion, -1);
+			retr = SessionInfo.create(null, source, flags, countryDeclaration, -1, flags2, header, length, protocolVersion, -1);
 		} else {
-			CellInfo.disable();
-			retr = CellInfo.getUnknown();
+			SessionInfo.disable();
+			retr = SessionInfo.getUnknown();
 		}
 		return retr;
 	}
@@ -263,7 +263,7 @@ public class NetworkRequest implements Persist, SourceProvider, TextRenderer, Ru
 		}
 		Message2 gpsLocation = new Message2(MessageSchemas.LIST_C);
 		if(session != null) {
-			gpsLocation.putString(2, session.getSource());
+			gpsLocation.putString(2, session.getLastSource());
 			gpsLocation.putInt(3, session.getAge());
 			gpsLocation.putLong(6, onlineTime);
 			gpsLocation.putInt(12, session.getAltitude());
@@ -410,6 +410,9 @@ public class NetworkRequest implements Persist, SourceProvider, TextRenderer, Ru
 				} catch (IOException e) { }
 			}
 		}
+	}
+	public void setEnabled(boolean enabled) {
+		forced = enabled;
 	}
 	public boolean isForced() {
 		return forced;

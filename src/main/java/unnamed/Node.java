@@ -18,6 +18,23 @@ public class Node implements ResultListener, TokenReader, InputListener {
     }
     return root;
   }
+
+  public static Node getInstance() {
+    return createRoot();
+  }
+
+  public static Node root() {
+    return createRoot();
+  }
+
+  public final boolean hasEntries() {
+    return children != null && children.size() > 0;
+  }
+
+  /** The selected child, or null without a selection. */
+  public final Node getSelected() {
+    return index < 0 || !hasEntries() ? null : getChild(index, true);
+  }
     private TimerThread timer;
   private boolean wasBlank;
   public byte kind;
@@ -185,7 +202,7 @@ public class Node implements ResultListener, TokenReader, InputListener {
     }
 
     public void showMessage() {
-        owner.messageBar.showMessageLevel(LocationReporter.getString(176), 2);
+        owner.host.showMessageLevel(LocationReporter.getString(176), 2);
     }
 
     @Override
@@ -199,13 +216,13 @@ public class Node implements ResultListener, TokenReader, InputListener {
 
     @Override
     public void onIndexChanged(int index) {
-        owner.messageBar.showMessageLevel(LocationReporter.getString(152), 0);
+        owner.host.showMessageLevel(LocationReporter.getString(152), 0);
     }
 
     @Override
     public void onSubmit(String text) {
-        owner.messageBar.showMessageLevel(LocationReporter.getString(228), 2);
-        owner.getFirstEntry().setStatus(text);
+        owner.host.showMessageLevel(LocationReporter.getString(228), 2);
+        owner.getOwnEntry().setStatus(text);
         LocationHistoryScreen.refreshView(owner);
     }
 

@@ -6,7 +6,7 @@ package unnamed;
 public final class ObservedComponent extends GridField {
 	private final Layer listener;
 
-	public ObservedComponent(int column, int row, int nameWidth, Font2 font, String layout, TextSource stringProps, Font2[] timeout, Layer textWidget, int maxChars) {
+	public ObservedComponent(int column, int row, int nameWidth, TextRenderer font, String layout, TextSource stringProps, TextRenderer[] timeout, Layer textWidget, int maxChars) {
 		super(column, row, nameWidth, textWidget.getMenu() + 8, 0, font, layout, stringProps, maxChars, timeout, null);
 		this.listener = textWidget;
 		textWidget.setContent(this);

@@ -58,7 +58,7 @@ public final class OptionsWriter extends ScreenBase {
    }
 
    @Override
-   public final Alignment getLeftMenu() {
+   public final CommandSpec getLeftMenu() {
       // Kinds 2 and 3 get search; every other kind gets zoom in.
       return this.kind != 3 && this.kind != 2?MenuCommands.zoomInCommand:MenuCommands.searchCommand;
    }

@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class Outline implements Measurable, Route, Persistable, TextSource, LocationProvider2, TextRenderer, Runnable {
+public final class Outline implements Measurable, Route, Persistable, TextSource, LocationProvider2, TextRenderer, Runnable, ListEntry {
     private static boolean initialized;
     private static int lastCode = 0;
     public static char[] rangeStarts;
@@ -66,6 +66,16 @@ public final class Outline implements Measurable, Route, Persistable, TextSource
             data[index] = (byte)ch;
         }
         packedTable = data;
+    }
+
+    /** The alignment of a route step, which the segment drawn after it takes over. */
+    public static int frameOf(LocationProvider2 step) {
+        return ((Outline) step).alignment;
+    }
+
+    /** The type of a route step. */
+    public static int typeOf(LocationProvider2 step) {
+        return ((Outline) step).type;
     }
 
     public Outline() {
@@ -804,7 +814,7 @@ public final class Outline implements Measurable, Route, Persistable, TextSource
 
     @Override
     public boolean readFrom(DataInput input) {
-        final Message2 msg = Codec.read(MessageType.OUTLINE_READ, input);
+        final Message2 msg = Codec.readMessage(MessageType.OUTLINE_READ, input);
         this.type = msg.getInt(1);
         switch (this.type) {
             case 0: {
@@ -936,7 +946,7 @@ public final class Outline implements Measurable, Route, Persistable, TextSource
 
     @Override
     public boolean isVisible() {
-        return this.source != null && this.getSteps() != null && this.source.ready && this.getSteps().length > 0;
+        return this.source != null && this.getSteps() != null && this.source.hasSubItems() && this.getSteps().length > 0;
     }
 
     @Override
@@ -951,7 +961,7 @@ public final class Outline implements Measurable, Route, Persistable, TextSource
 
     @Override
     public GeoPoint2[] getSteps() {
-        return this.source.getRange(this.width, this.size);
+        return this.source.getPointsRange(this.width, this.size);
     }
 
     @Override
@@ -966,7 +976,7 @@ public final class Outline implements Measurable, Route, Persistable, TextSource
 
     @Override
     public GeoPoint2[] getWaypoints() {
-        return this.source.getAll();
+        return this.source.getStyles();
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class PhoneEntryForm extends BaseScreen implements ActionHandler {
     }
 
     private void initForm() {
-        display2 = PhoneEntryForm.createForm(false, true);
+        display2 = Display2.createOutline(false, true);
         form = (ScrollPanel) display2.getContent();
         TextRenderer titleStyle = TextStyles.createBoldStyle();
         TextRenderer bodyStyle = TextStyles.createPlainBorderStyle(false);
@@ -31,7 +31,7 @@ public final class PhoneEntryForm extends BaseScreen implements ActionHandler {
         DetailScreen.addGap(form, 4);
         DetailScreen.addText(form, LocationReporter.getString(185), bodyStyle);
         DetailScreen.addGap(form, 4);
-        phoneItem = DetailScreen.addButton(form, LocationReporter.getString(183), false, 4, PhoneEntryForm.buttonAction);
+        phoneItem = DetailScreen.addButton(form, LocationReporter.getString(183), false, 4, Display2.buttonStyle);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class PlaceEditor extends ScreenBase implements ActionHandler {
     public final int[] categoryIds;
 
     private WrappedLabel addField(ScrollPanel panel, String str) {
-        return DetailScreen.addFieldRow(panel, str, false, this.display.textStyle);
+        return DetailScreen.addButton(panel, str, false, this.display.textLineHeight);
     }
 
     /**
@@ -124,7 +124,7 @@ public final class PlaceEditor extends ScreenBase implements ActionHandler {
     public final int handleKey(PointerEvent pointerEvent) {
         switch (this.layout.dispatchPointer(pointerEvent)) {
             case -3:
-                return handleEvent(KeyEvent2.of(7));
+                return handleEvent(KeyEvent2.create(7));
             case -2:
                 return 3;
             default:
@@ -215,12 +215,12 @@ public final class PlaceEditor extends ScreenBase implements ActionHandler {
     }
 
     @Override
-    public final Alignment getLeftMenu() {
+    public final CommandSpec getLeftMenu() {
         return this.step != 2 ? MenuCommands.zoomInCommand : MenuCommands.searchCommand;
     }
 
     @Override
-    public final void onAction(Alignment command, Object obj) {
+    public final void onAction(CommandSpec command, Object obj) {
         // Saves the text of the entry that belongs to the focused form field. Number and phone use
         // the locale-dependent normalizing; name does not.
         if (command == MenuCommands.layersCommand) {
@@ -334,7 +334,7 @@ public final class PlaceEditor extends ScreenBase implements ActionHandler {
     }
 
     @Override
-    public final Alignment getRightMenu() {
+    public final CommandSpec getRightMenu() {
         return null;
     }
 

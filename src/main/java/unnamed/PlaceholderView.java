@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class PlaceholderView extends BaseWriter {
-   public PlaceholderView(Context2 context) {
+public final class PlaceholderView extends ScreenBase {
+   public PlaceholderView(MapController2 context) {
       super(context);
    }
 
    @Override
-   public final int handleEvent(Command2 e) {
+   public final int handleEvent(KeyEvent2 e) {
       // Handles nothing: 4 is the result the other screens return for events they leave unhandled.
       return 4;
    }
@@ -25,8 +25,8 @@ public final class PlaceholderView extends BaseWriter {
    public final void refresh() {
       // Layout is rebuilt on every refresh, holding a single text line.
       this.layout = this.display.createLayout(false, true);
-      this.container = (Container)this.layout.getRoot();
-      Components.addText(this.container, AppConfig.getString(398), this.style).align = 1;
-      this.container.scrollToLast();
+      this.node = (ScrollPanel)this.layout.getRoot();
+      DetailScreen.addText(this.node, LocationReporter.getString(398), this.plainMetrics).alignment = 1;
+      this.node.scrollToLast();
    }
 }

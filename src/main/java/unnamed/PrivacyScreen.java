@@ -27,13 +27,13 @@ public final class PrivacyScreen extends BaseScreen {
         // -3 means the focused item was activated. Accept sets result 1 and back sets 0. The
         // privacy link opens a browser and keeps the screen open (returns 3).
         if (handled == -3) {
-            WrappedLabel focused = (WrappedLabel)this.outline.getFocused();
+            WrappedLabel focused = (WrappedLabel)this.outline.getRootTarget();
             if (focused == this.acceptButton) {
                 this.result = 1;
             } else if (focused == this.backButton) {
                 this.result = 0;
             } else if (focused == this.privacyLink) {
-                Browser.open("http://m.google.com/privacy");
+                Browser.openUrl("http://m.google.com/privacy");
                 return 3;
             }
 
@@ -50,12 +50,12 @@ public final class PrivacyScreen extends BaseScreen {
     }
 
     @Override
-    public final Alignment getLeftMenu() {
+    public final CommandSpec getLeftMenu() {
         return MenuCommands.panLeftCommand;
     }
 
     @Override
-    public final Alignment getRightMenu() {
+    public final CommandSpec getRightMenu() {
         return MenuCommands.zoomOutCommand;
     }
 
@@ -71,7 +71,7 @@ public final class PrivacyScreen extends BaseScreen {
 
     @Override
     public final boolean restoreState( boolean flag ) {
-        return isReady( this.outline );
+        return advance( this.outline );
     }
 
     /**
@@ -81,13 +81,13 @@ public final class PrivacyScreen extends BaseScreen {
     private void buildLayout() {
         this.outline = Display2.createOutline( false, true );
         this.content = ( ScrollPanel )this.outline.getContent();
-        WrappedText title = Components.addText( this.content, AppConfig.getString( 202 ), TextStyles.createBoldStyle() );
+        WrappedText title = DetailScreen.addText( this.content, LocationReporter.getString( 202 ), TextStyles.createBoldStyle() );
         title.alignment = 1;
         title.color = -16777216;
-        Components.addText( this.content, AppConfig.getString( 200 ), TextStyles.createPlainBorderStyle( true ) );
-        this.acceptButton = Components.addDefaultButton( this.content, AppConfig.getString( 199 ), false, Display2.buttonStyle );
-        this.backButton = Components.addDefaultButton( this.content, AppConfig.getString( 140 ), false, Display2.buttonStyle );
-        this.privacyLink = Components.addDefaultButton( this.content, AppConfig.getString( 201 ), false, Display2.buttonStyle );
+        DetailScreen.addText( this.content, LocationReporter.getString( 200 ), TextStyles.createPlainBorderStyle( true ) );
+        this.acceptButton = DetailScreen.addButton( this.content, LocationReporter.getString( 199 ), false, Display2.buttonStyle );
+        this.backButton = DetailScreen.addButton( this.content, LocationReporter.getString( 140 ), false, Display2.buttonStyle );
+        this.privacyLink = DetailScreen.addButton( this.content, LocationReporter.getString( 201 ), false, Display2.buttonStyle );
         this.content.showAt( 2 );
         this.content.syncScrollFromViewport();
     }

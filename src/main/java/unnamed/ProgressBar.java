@@ -30,7 +30,7 @@ public final class ProgressBar extends Widget {
     }
     
     public final void drawContent(ScreenGraphics graphics, int x, int y) {
-        graphics.setFont(font);
+        graphics.setTextRenderer(font);
 
         // The track starts after a 4 px margin, the left label column and a 4 px gap.
         int left = x + 4 + leftWidth + 4;

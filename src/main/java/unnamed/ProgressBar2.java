@@ -4,11 +4,11 @@ public final class ProgressBar2 extends Widget {
 	private int progress, startColor, endColor, borderColor, trackColor;
 	public int width3;
 	public int height2;
-	private final FontFace font, labelFont;
+	private final TextRenderer font, labelFont;
 	private String text;
 	public int mode;
 
-	public ProgressBar2(int x, int y, int width, int height, FontFace font, FontFace labelFont, int width3, int height2, String text) {
+	public ProgressBar2(int x, int y, int width, int height, TextRenderer font, TextRenderer labelFont, int width3, int height2, String text) {
 		super(x, y, width, height);
 		startColor = 0xFF1C7CDC;
 		endColor = 0xFF1455B2;
@@ -21,17 +21,17 @@ public final class ProgressBar2 extends Widget {
 		this.text = text;
 	}
 	
-	private void drawText(DrawContext g, int x, int y, int w, int h,
+	private void drawText(ScreenGraphics g, int x, int y, int w, int h,
 			int color2) {
 		if (text == null || text.length() == 0) return;
-		FontFace font = this.font;
+		TextRenderer font = this.font;
 		// The label is at most width3 - 8 wide, 4 px clear on each side. Longer text is
 		// ellipsized.
 		int textwidth = Math.min(font.stringWidth(text), width3 - 8);
 		int h2 = h - font.getLineHeight();
 		int textx = (w - textwidth) / 2 + x;
 		int texty = h2 / 2 + y;
-		g.setFont(font);
+		g.setTextRenderer(font);
 		g.setColor(color2);
 		TextLayout.drawEllipsized(g, textx, texty, text, textwidth);
 		
@@ -54,7 +54,7 @@ public final class ProgressBar2 extends Widget {
 		}
 	}
 
-	public final void drawContent(DrawContext g, int x, int y) {
+	public final void drawContent(ScreenGraphics g, int x, int y) {
 		int w = this.width;
 		int h = this.height;
 		// Centers the bar in the widget bounds, e.g. width 200 and width3 120 put it 40 px in.
@@ -69,14 +69,14 @@ public final class ProgressBar2 extends Widget {
 			g.setColor(this.trackColor);
 			LayoutBox.drawOutlineRect(g, barX - 1, barY - 1, width3 + 2, height2 + 2);
 			drawText(g, x, y, w, h, 0xFF000000);
-			LayoutBox.fillSunkenBar(g, this.startColor, this.endColor, barX, barY, progw, height2);
+			LayoutBox.drawVerticalGradient(g, this.startColor, this.endColor, barX, barY, progw, height2);
 		}
 		else
 		if (mode == 1) {
 			g.setColor(this.trackColor);
             g.fillRect(barX, barY, width3, height2);
             if (progw>0) {
-                LayoutBox.drawGradientBar(g, endColor, startColor,  barX, barY, progw, height2);
+                LayoutBox.drawHorizontalGradient(g, endColor, startColor,  barX, barY, progw, height2);
             }
 		}
 		// The clip is saved here and restored below, so narrowing it to the filled part does not
@@ -86,7 +86,7 @@ public final class ProgressBar2 extends Widget {
 		int cw = g.getClipWidth();
 		int ch = g.getClipHeight();
 		// Redraw the label over the filled part in a contrasting color
-		g.clipRect(barX, barY, progw, height2);
+		g.intersectClip(barX, barY, progw, height2);
 		if (mode == 0) {
 			drawText(g, x, y, w, h, 0xFFFFFFFF);
 		}

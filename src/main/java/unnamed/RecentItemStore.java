@@ -68,25 +68,25 @@ public class RecentItemStore implements Refreshable {
 	 */
 	public void load(DataInputStream store) throws IOException {
 		int len = store.readInt();
-		Packet packet = new Packet(MessageType.RECENT_ITEMS);
+		Message2 packet = new Message2(MessageType.RECENT_ITEMS);
 		packet.read(store, len);
 		int count = packet.count(1);
 		this.items.removeAllElements();
 
 		for (int i = 0; i < count; ++i) {
-			Packet entry = packet.getMessage(1, i);
-			Waypoint waypoint = Waypoint.fromQueryAndCoordinates(entry.readField(3), entry.readField(2));
+			Message2 entry = packet.getMessage(1, i);
+			Waypoint waypoint = Waypoint.parseFromProto(entry.getMessage(3), entry.getMessage(2));
 			this.items.addElement(waypoint);
 		}
 
 	}
 
 	public void save(DataOutputStream output) throws IOException {
-		Packet packet = new Packet(MessageType.RECENT_ITEMS);
+		Message2 packet = new Message2(MessageType.RECENT_ITEMS);
 		int i = 0;
 
 		for (int itemCount = this.size(); i < itemCount; ++i) {
-			Packet entry = packet.newMessage(1);
+			Message2 entry = packet.newMessage(1);
 			Waypoint waypoint = (Waypoint) this.items.elementAt(i);
 			entry.setField(2, Settings2.encodeWaypoint(waypoint));
 			entry.setField(3, waypoint.toProto());

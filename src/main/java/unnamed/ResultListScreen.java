@@ -72,7 +72,7 @@ public final class ResultListScreen extends BaseScreen {
                     String[] parts = RouteOverlayBase.splitUrl(url);
                     ClippedTextItem row = new ClippedTextItem(4, 0, getWidth(), this.smallFont, parts[1], parts[0], 4);
                     row.focusable = true;
-                    this.screen.addItem(row);
+                    this.screen.addChild(row);
                   }
                 }
               }
@@ -93,9 +93,9 @@ public final class ResultListScreen extends BaseScreen {
     public final int handleKey(PointerEvent event) {
       int result;
       // Pointer result -3 acts as a select key, -2 maps to 3, and anything else maps to 4.
-      switch (this.view.handlePointer(event)) {
+      switch (this.view.dispatchPointer(event)) {
         case -3:
-          result = handleEvent(KeyEvent2.fromAction(7));
+          result = handleEvent(KeyEvent2.create(7));
           break;
         case -2:
           result = 3;
@@ -116,10 +116,10 @@ public final class ResultListScreen extends BaseScreen {
       } else {
         // Selecting a link hands its url to the listener before the view handles the key.
         if (key.action == 7) {
-          Widget widget = this.screen.getFocused();
+          Widget widget = this.screen.getRootTarget();
           if (widget instanceof ClippedTextItem) {
             DirectionsPanel.logAlert("cl");
-            this.listener.setPendingUrl(((ClippedTextItem) widget).url);
+            this.listener.setPendingUrl(((ClippedTextItem) widget).fullText);
           }
         }
         this.view.handleKey(key);

@@ -9,5 +9,5 @@ public interface Route extends Measurable {
     public int           getDuration();
     public GeoPoint2[]   getSteps();
     public GeoPoint2[][] getLegs();
-    public int           getSegmentLength(final int leg);
+    public int           getColor(final int index);
 }

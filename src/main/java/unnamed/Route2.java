@@ -51,11 +51,14 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
     public int flags;
     public byte mode;
     public int currentStep;
+    /** The step range of the route shown on the map; -1 shows every point. */
+    public int pointStart = -1;
+    public int pointEnd = -1;
     public int currentLeg;
     public int legCount;
     private boolean hasAllNames;
     public String label;
-    private final int id;
+    public final int id;
     public int[] tags;
     private int progress;
 
@@ -71,6 +74,18 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
      * Returns 4 for a message carrying field 13, such as the waypoint query encodeLeg builds for a
      * hint other than 1, and 1 otherwise.
      */
+    /**
+     * Hands the legs and notices of this reroute result to the route it replaces, which is shown
+     * again.
+     */
+    public final void attachNode(Route2 original)
+    {
+        original.legs = this.legs;
+        original.notices = this.notices;
+        original.status = this.status;
+        original.dirty = true;
+    }
+
     public static int classify(Message2 message)
     {
         if (!message.has(13))
@@ -404,6 +419,12 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
 
         return loader.fitZoom(arr,
                 Settings2.getZoomHint(leg));
+    }
+
+    /** The route options the request carries, as handed in by the MapSource it was built from. */
+    public final Message2 getOverlay()
+    {
+        return metaMessage;
     }
 
     final public boolean hasNotices()
@@ -836,7 +857,7 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
     @Override
     public final boolean hasSubItems()
     {
-        return index != Node.unset;
+        return index != Node.UNDEFINED;
     }
 
     public static int pointCount(Message2 message)
@@ -1168,7 +1189,7 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
                                     this,
                                     alert.getString(1),
                                     alert.getString(2),
-                                    Codec.getNumber(
+                                    Codec.getString(
                                             alert, 3));
                     }
 
@@ -1274,6 +1295,15 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
     final public void writeTo2(
             DataOutput writer) throws IOException
     {
+        Message2 msg = getDetailFormat();
+        // This length prefix is what read() reads back first.
+        writer.writeInt(msg.getSize());
+        msg.writeTo((OutputStream) writer);
+    }
+
+    /** The route in its saved form, as parseHeader reads it back. */
+    final public Message2 getDetailFormat()
+    {
         Message2 msg = new Message2(MessageType.SAVED_ROUTE);
         Message2 update =
             new Message2(MessageType.DIRECTIONS_RESPONSE);
@@ -1310,7 +1340,7 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
 
         for (int i = 0; i < alerts.length; i++)
         {
-            update.add(12, alerts[i].toMessage());
+            update.add(12, alerts[i].toBundle());
         }
 
         for (int i = 0; i < notices.length; i++)
@@ -1358,8 +1388,8 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
         msg.put(2, update);
         // Both endpoints must be set. They go start then end, matching the details order
         // parseHeader reads back.
-        msg.add(3, startPoint.toMessage());
-        msg.add(3, endPoint.toMessage());
+        msg.add(3, startPoint.toProto());
+        msg.add(3, endPoint.toProto());
 
         if (!StringUtil.isEmpty(getText()))
         {
@@ -1373,10 +1403,7 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
         }
 
         msg.add(4, currentLeg);
-
-        // This length prefix is what read() reads back first.
-        writer.writeInt(msg.getSize());
-        msg.writeTo((OutputStream) writer);
+        return msg;
     }
 
     @Override

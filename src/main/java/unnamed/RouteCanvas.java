@@ -44,7 +44,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
     this.ticketView = new DirectionsPanel(host, routeService, platform,
         directionService);
     this.locationView = new ListRouteOverlay(host, routeService, platform);
-    this.locationView.setRoot(Node.root());
+    this.locationView.setState(Node.root());
   }
 
   /**
@@ -282,7 +282,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
         break;
 
       case 3:
-        record = Waypoint.fromCoordinates(this.routeService.getCenter());
+        record = Waypoint.fromCoordinates(this.routeService.currentMapPoint());
         break;
     }
 
@@ -395,6 +395,10 @@ public final class RouteCanvas implements Persistable, ActionHandler {
   public void onAction(CommandSpec command, Object mgr) {
     if (command.equals(acceptOption)) {
       try {
+        // lets the compiler accept the catch below; a failed launch is passed on undeclared
+        if (false) {
+          throw (IOException) null;
+        }
         navigator.openUrl(pendingKey);
         Thread.yield();
         host.exit();
@@ -415,7 +419,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
    *
    * @param context command manager
    */
-  public void drawResultTo(ModeController2 context) {
+  public void drawResultTo(MapController2 context) {
     switch (detailView.mode) {
       case 0:
         boolean searchStarted = detailView.clearState();
@@ -459,7 +463,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
                 (Codec) aNode.get(detailView.refreshAll().origin);
             App lNode = new App(
                 new Codec[]{data},
-                aNode.controller.getMode(data.getId()),
+                aNode.controller.getMode((int) data.getId()),
                 aNode.tag,
                 aNode.extra);
             showCard(lNode, true); // always replace
@@ -527,7 +531,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
     y += progressBar.height + SPACING;
 
     // Center the version
-    g.setFont(titleFont);
+    g.setTextRenderer(titleFont);
     int titleWidth = titleFont.stringWidth(label);
     g.drawString(label, (width - titleWidth) / 2, y);
 
@@ -568,7 +572,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
   /**
    * Clears all sub-components other than the specified one.
    */
-  public void clearOthers(Listener additionalOverlay) {
+  public void clearOthers(NavigationScreen additionalOverlay) {
     if (locationView != additionalOverlay) {
       locationView.clearAll();
     }
@@ -603,7 +607,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
     }
 
     // Without a usable location, the current location is replaced
-    if (!platform.hasProvider() || (waitingOnLocation && !platform.hasActiveUpdate())) {
+    if (!platform.hasProvider() || (waitingOnLocation && !platform.anyProviderReady())) {
       if (from.kind == 2) {
         from = new Settings2(4, false);
       }
@@ -612,7 +616,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
       }
     }
 
-    if (platform.hasActiveUpdate() || from.kind != 2
+    if (platform.anyProviderReady() || from.kind != 2
         && to.kind != 2) {
 
       if (from.kind == 4 || to.kind == 4) {
@@ -653,8 +657,8 @@ public final class RouteCanvas implements Persistable, ActionHandler {
           boolean getName = StringUtil.isBlank(settings.label);
           String name = getName ? codeResult.getTitle() : settings.label;
           String phby = getName ? codeResult.getSubtitle() : null;
-          settings.routeCard.startRoute(settings.sourceAddress,
-              name, phby, settings.notice, codeResult.getId(), 0, 0);
+          settings.routeCard.addSearch(settings.sourceAddress,
+              name, phby, settings.notice, codeResult.getLocation(), 0, 0);
         } else {
           if (data.count() > 0 || data.hasPlaces()) {
             if (data.state != 7) {
@@ -666,7 +670,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
                 }
               }
             } else {
-              transitView.showCard(data, true /* replace */);
+              transitView.setData(data, true /* replace */);
             }
           }
         }
@@ -684,7 +688,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
       settings.clearTexts();
     } else {
 
-      PendingRequest request = data.pendingRequest;
+      Persistable request = data.pendingRequest;
 
       this.detailView.setDataWithCallback(data, request,
           4);
@@ -742,7 +746,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
       case 2:
         if (platform.hasProvider()) {
           // Wait for a location fix
-          if (!platform.hasActiveUpdate()) {
+          if (!platform.anyProviderReady()) {
             this.pendingKey = title;
             this.deadline =
                 System.currentTimeMillis() + LOCATION_TIMEOUT;
@@ -1022,8 +1026,8 @@ public final class RouteCanvas implements Persistable, ActionHandler {
    * @param context graphics context
    */
   public void paintCurrent(ScreenGraphics context) {
-    Listener overlay = currentView();
-    if (overlay != null) overlay.paintView(context);
+    NavigationScreen overlay = currentView();
+    if (overlay != null) overlay.paint(context);
   }
 
   public void addUnderlay(Route2 overlay) {
@@ -1043,7 +1047,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
   /**
    * Returns the first active view, or null if none is active.
    */
-  public Listener currentView() {
+  public NavigationScreen currentView() {
     return !detailView.isActive() ? !routeCard.isActive() ?
         !transitView.isActive() ? !ticketView.isActive() ? !this.locationView
         .isActive() ? null : this.locationView : ticketView : transitView : routeCard
@@ -1083,10 +1087,10 @@ public final class RouteCanvas implements Persistable, ActionHandler {
    * Paints all layers in order
    */
   public void paintAll(ScreenGraphics g) {
-    Listener overlay = currentView();
+    NavigationScreen overlay = currentView();
     if (overlay != null) {
 
-      overlay.paintContent(g);
+      overlay.paint(g);
 
       // Draw the map controls on top of the active view
       if (overlay != locationView && locationView != null) {
@@ -1109,11 +1113,11 @@ public final class RouteCanvas implements Persistable, ActionHandler {
    */
   public boolean tickTimeout() {
     if (deadline != 0
-        && (platform.hasActiveUpdate()
+        && (platform.anyProviderReady()
         || System.currentTimeMillis() > deadline)) {
       if (pendingKey != null) {
         // Switch to the new location if we got one
-        if (platform.hasActiveUpdate()) {
+        if (platform.anyProviderReady()) {
           routeService.moveTo(platform.getLocation());
         }
 
@@ -1158,7 +1162,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
    * return true if in loading
    */
   public boolean isLoading() {
-    Listener overlay = currentView();
+    NavigationScreen overlay = currentView();
     if (overlay != null) {
       return overlay.hasPendingRoute();
     }
@@ -1211,11 +1215,11 @@ public final class RouteCanvas implements Persistable, ActionHandler {
   }
 
   public void pauseRoute() {
-    routeCard.restoreState();
+    routeCard.loadState();
   }
 
   public void resumeRoute() {
-    routeCard.saveState2();
+    routeCard.saveState();
   }
 
   /**

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 public final class RouteDirections extends Route2 {
    public RouteDirections(MapSource source) {
-      super(source, (CellLink)null);
+      super(source, (IconCache)null);
    }
 
    public RouteDirections(IconCache cache) {

@@ -7,46 +7,46 @@ import java.util.Vector;
 
 public abstract class RouteOverlayBase extends NavigationScreen
 	implements PacketHandler {
-  private static final String textPrefix = AppConfig.getString(22);
-  private static final String dirtoAction = AppConfig.getString(253);
-  private static final String nearbyAction = AppConfig.getString(431);
-  private static final String streetViewAction = AppConfig.getString(503);
-  private static final String shareAction = AppConfig.getString(451);
-  public static final String multiPlaceAction = AppConfig.getString(282);
-  public static final String searchPrefix = AppConfig.getString(284);
-  public static final String singlePlaceAction = AppConfig.getString(283);
-  public static final String emptyPlaceAction = AppConfig.getString(285);
-  public static final String routeAction = AppConfig.getString(286);
-  public static final String fallbackAction = AppConfig.getString(287);
-  public static final String itemPrefix = AppConfig.getString(281);
-  public static final String transitAction = AppConfig.getString(277);
-  public static final String walkAction = AppConfig.getString(559);
-  private AppConfig resourceLoader = AppConfig.getInstance();
-  public final String homeAction = AppConfig.getString(428);
+  private static final String textPrefix = LocationReporter.getString(22);
+  private static final String dirtoAction = LocationReporter.getString(253);
+  private static final String nearbyAction = LocationReporter.getString(431);
+  private static final String streetViewAction = LocationReporter.getString(503);
+  private static final String shareAction = LocationReporter.getString(451);
+  public static final String multiPlaceAction = LocationReporter.getString(282);
+  public static final String searchPrefix = LocationReporter.getString(284);
+  public static final String singlePlaceAction = LocationReporter.getString(283);
+  public static final String emptyPlaceAction = LocationReporter.getString(285);
+  public static final String routeAction = LocationReporter.getString(286);
+  public static final String fallbackAction = LocationReporter.getString(287);
+  public static final String itemPrefix = LocationReporter.getString(281);
+  public static final String transitAction = LocationReporter.getString(277);
+  public static final String walkAction = LocationReporter.getString(559);
+  private LocationReporter resourceLoader = LocationReporter.getInstance();
+  public final String homeAction = LocationReporter.getString(428);
   public final String modeAction =
-	  AppConfig.useAltText() ? AppConfig.getString(546) :
-						  AppConfig.getString(403);
+	  LocationReporter.useAltText() ? LocationReporter.getString(546) :
+						  LocationReporter.getString(403);
   public final String altModeAction =
-	  !AppConfig.useAltText() ? AppConfig.getString(402) :
-						   AppConfig.getString(545);
+	  !LocationReporter.useAltText() ? LocationReporter.getString(402) :
+						   LocationReporter.getString(545);
   public final String optionAction =
-	  !AppConfig.useAltText() ? AppConfig.getString(405) :
-						   AppConfig.getString(547);
+	  !LocationReporter.useAltText() ? LocationReporter.getString(405) :
+						   LocationReporter.getString(547);
   public final String modifySearchAction =
-	  AppConfig.useAltText() ? AppConfig.getString(544) :
-						  AppConfig.getString(307);
-  public final String smsAction = AppConfig.getString(465);
-  public final String reportAction = AppConfig.getString(399);
-  private final String navigationPrefix = AppConfig.getString(512);
+	  LocationReporter.useAltText() ? LocationReporter.getString(544) :
+						  LocationReporter.getString(307);
+  public final String smsAction = LocationReporter.getString(465);
+  public final String reportAction = LocationReporter.getString(399);
+  private final String navigationPrefix = LocationReporter.getString(512);
 
   public RouteOverlayBase(
 	  NavigationController appctx, MapService map,
-	  AppConfig rl, TrafficService listener) {
+	  LocationReporter rl, TrafficService listener) {
 	super(appctx, map, rl, listener);
   }
 
   private static void appendNonEmpty(String s, StringBuffer sb) {
-	if (!TextFormatter.isEmpty(s))
+	if (!StringUtil.isEmpty(s))
 	  sb.append("\n").append(s);
   }
 
@@ -84,7 +84,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	int sel[] = new int[]{
 		-1, -1, -1
 	};
-	if (activeLayer != null && navState.getState() == 2) {
+	if (activeLayer != null && state.readByte() == 2) {
 	  list_selection = ((ScrollList) activeLayer).selectedIndex;
 	  Vector items = ((ScrollList) activeLayer).copyItems();
 	  for (int i = 0; i < items.size(); i++) {
@@ -95,34 +95,34 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	}
 	TextRenderer tabFont = TextStyles.createPlainBorderStyle(false);
 	int width = screenMetrics.getAvailableWidth(false);
-	if (AppConfig.hasSideBar()) width -= screenMetrics.getSideBarWidth();
+	if (LocationReporter.hasSideBar()) width -= screenMetrics.getSideBarWidth();
 	ScrollList list = new ScrollList(
 		App.listX, App.listY,
 		screenMetrics.getListHeight(),
 		width, tabFont, false);
 	if (ri.isSponsored())
-	  list.setColors(routeColors);
+	  list.setOutlineColors(routeColors);
 	Vector groups = new Vector();
 	ScrollPanel warnings = App.createPanel((OutlineBox) list);
 	FontProvider fonts = resourceLoader.getRenderer();
 	TextRenderer labelFont1 = TextStyles.createPlainBorderStyle(false);
 	TextRenderer labelFont2 = TextStyles.createGrayStyle(false);
 	if (ri.isSponsored())
-	  createLabel(labelFont1, AppConfig.getString(476), warnings);
+	  createLabel(labelFont1, LocationReporter.getString(476), warnings);
 	BoxLayout srcpanel = new BoxLayout(true, 5);
 	ImageBuffer tempImgBuffer = null;
 	if (ri.isSponsored()) tempImgBuffer = ri.logo;
 	int src = DetailScreen.widthOf(warnings);
 	if (tempImgBuffer != null) {
-	  srcpanel.add(new Content(0, 0, tempImgBuffer));
+	  srcpanel.addChild(new Content(0, 0, tempImgBuffer));
 	  src -= tempImgBuffer.width() + 5;
 	}
 	String placeName = ri.getTitle();
-	TextRenderer srcFont = fonts.getFont(
+	TextRenderer srcFont = fonts.createMetrics(
 		2,
 		true, false, 0xff000000, true);
 	createLabelIn(srcFont, placeName, srcpanel, src);
-	warnings.add(srcpanel);
+	warnings.addChild(srcpanel);
 	if (ri.isSponsored()) {
 	  createLabel(labelFont1, ri.getCaption() + " " + ri.getSubcaption(), warnings);
 	  addPanel(warnings);
@@ -130,14 +130,14 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	if (!placeName.equals(ri.getAddressLine1()))
 	  createLabel(labelFont1, ri.getAddressLine1(), warnings);
 	if (!placeName.equals(ri.getAddressLine2()) ||
-		!TextFormatter.isEmpty(ri.getAddressLine1()))
+		!StringUtil.isEmpty(ri.getAddressLine1()))
 	  createLabel(labelFont1, ri.getAddressLine2(), warnings);
 	if (ri.isCustom()) {
 	  String name = ri.getSubtitle();
-	  if (!TextFormatter.isEmpty(name))
+	  if (!StringUtil.isEmpty(name))
 		createLabel(labelFont1, name, warnings);
 	  String desc = ri.getDescription();
-	  if (!TextFormatter.isEmpty(desc)) {
+	  if (!StringUtil.isEmpty(desc)) {
 		if (!placeName.equals(desc))
 		  createLabel(labelFont1, desc, warnings);
 	  }
@@ -159,10 +159,10 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	  warnings.selectChild(warnings.getChild(sel[0]));
 	String name;
 	if (ri.isSponsored() && ri.getPoint() == null) {
-	  name = AppConfig.getString(59);
+	  name = LocationReporter.getString(59);
 	  debug.append('d');
 	} else {
-	  name = AppConfig.getString(2);
+	  name = LocationReporter.getString(2);
 	  debug.append('a');
 	}
 	groups.addElement(new ScreenGraphics(
@@ -176,17 +176,17 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		String boxes = ri.getInfoHtml();
 		String titles = ri.getInfoTitles();
 		String footer = ri.getInfoFooter();
-		if (!TextFormatter.isEmpty(boxes) ||
-			!TextFormatter.isEmpty(titles) ||
-			!TextFormatter.isEmpty(footer)) {
+		if (!StringUtil.isEmpty(boxes) ||
+			!StringUtil.isEmpty(titles) ||
+			!StringUtil.isEmpty(footer)) {
 		  if (!boxes.toLowerCase().startsWith("http://")) {
 			if (boxes.startsWith("<?xml")) {
 			  HtmlPage layoutHtmlPage = new HtmlPage(
-				  pane.getOwner(), this, null, pane, false);
+				  pane.getViewportSpan(), this, null, pane, false);
 			  try {
 				boolean valid = false;
 				long a = System.currentTimeMillis();
-				layoutHtmlPage.load(new ByteArrayInputStream(
+				layoutHtmlPage.loadDocument(new ByteArrayInputStream(
 					boxes.getBytes("UTF-8")), "UTF-8");
 				Log2.event((short) 22, "html", "" + (System.currentTimeMillis() - a));
 				if (layoutHtmlPage.getChildCount() == 1) {
@@ -200,7 +200,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 				  }
 				}
 				if (!valid) {
-				  pane.add(layoutHtmlPage);
+				  pane.addChild(layoutHtmlPage);
 				}
 			  } catch (IOException e) {
 				Log2.error("HTML", e);
@@ -211,27 +211,27 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		  } else {
 			String arg[] = splitUrl(boxes);
 			addLink(arg[1], arg[0], pane);
-			if (!TextFormatter.isEmpty(arg[2])) {
+			if (!StringUtil.isEmpty(arg[2])) {
 			  createLabel(labelFont, arg[2], pane);
 			}
 		  }
-		  if ((!TextFormatter.isEmpty(titles) ||
-			  !TextFormatter.isEmpty(footer)) &&
+		  if ((!StringUtil.isEmpty(titles) ||
+			  !StringUtil.isEmpty(footer)) &&
 			  pane.getChildCount() > 0)
 			addPanel(pane);
-		  if (!TextFormatter.isEmpty(titles))
+		  if (!StringUtil.isEmpty(titles))
 			createLabel(
 				boxFont,
-				TextFormatter.format(itemPrefix, titles),
+				StringUtil.format(itemPrefix, titles),
 				pane);
-		  if (!TextFormatter.isEmpty(footer))
+		  if (!StringUtil.isEmpty(footer))
 			createLabel(boxFont, footer, pane);
 		}
 		debug.append('k');
 	  } else {
 		pane = App.createPanel((OutlineBox) list);
 		String images = ri.getWebsite();
-		if (!TextFormatter.isEmpty(images)) {
+		if (!StringUtil.isEmpty(images)) {
 		  addLink(Codec.linkTitle(images), images, pane);
 		}
 		addLink(ri.getSourceName(), ri.getSourceUrl(), pane);
@@ -251,7 +251,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		      Widget widget = new TextBlockLayout(
 		          4, 0, DetailScreen.widthOf(pane), styles, strings);
 		      widget.focusable = true;
-		      pane.add(widget);
+		      pane.addChild(widget);
 		    } else {
 		      addLink(label, target, pane);
 		    }
@@ -267,17 +267,17 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		pane.showAt(2);
 	  groups.addElement(new ScreenGraphics(
 		  pane,
-		  AppConfig.getString(59),
+		  LocationReporter.getString(59),
 		  tabFont));
 	}
 	ScrollPanel reviews2 = null;
 	if (Settings2.reviewsEnabled()) {
 	  if (ri.hasReviews() || ri.getReviewCount() > 0) {
-		Message2 packet = ri.data.getMessage(118);
+		Message2 packet = ri.message.getMessage(118);
 		reviews2 = App.createPanel((OutlineBox) list);
 		int density = packet.getInt(4);
-		int fh = labelFont.stringWidth(TextFormatter.format(
-			AppConfig.getString(343),
+		int fh = labelFont.stringWidth(StringUtil.format(
+			LocationReporter.getString(343),
 			new String[]{"8"}));
 		if (packet.has(5)) {
 		  int maxCount = 0;
@@ -290,8 +290,8 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		  if (maxCount > 0) {
 			for (int i = 4 ; i >= 0; i--) {
 			  int count = packet.getIntAt(5, i);
-			  String levelStr = i != 0 ? TextFormatter.format(AppConfig.getString(343), new String[]{(i + 1) + ""}) : AppConfig.getString(348);
-			  reviews2.add(new ProgressBar(
+			  String levelStr = i != 0 ? StringUtil.format(LocationReporter.getString(343), new String[]{(i + 1) + ""}) : LocationReporter.getString(348);
+			  reviews2.addChild(new ProgressBar(
 				  Math.min(240, DetailScreen.widthOf(reviews2)),
 				  labelFont,
 				  Math.max(1, 1),
@@ -303,13 +303,13 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		  }
 		}
 		if (packet.has(6)) {
-		  reviews2.add(new DividerWidget(0, 0, 0, true, -1, labelFont.getLineHeight() / 4));
-		  addText(TextFormatter.format(AppConfig.getString(379), packet.getString(6)), reviews2);
-		  reviews2.add(new DividerWidget(0, 0, 0, true, -1, labelFont.getLineHeight() / 4));
+		  reviews2.addChild(new DividerWidget(0, 0, 0, true, -1, labelFont.getLineHeight() / 4));
+		  addText(StringUtil.format(LocationReporter.getString(379), packet.getString(6)), reviews2);
+		  reviews2.addChild(new DividerWidget(0, 0, 0, true, -1, labelFont.getLineHeight() / 4));
 		}
-		if (density > 0 && ri.data.has(119))
+		if (density > 0 && ri.message.has(119))
 		  addLink(
-			  TextFormatter.format(AppConfig.getString(383), Integer.toString(density)),
+			  StringUtil.format(LocationReporter.getString(383), Integer.toString(density)),
 			  "/reviews.html?cid=" + ri.getPoint().x + "," + ri.getPoint().y + "," + ri.getCid(),
 			  reviews2);
 	  }
@@ -317,7 +317,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	if (reviews2 != null ) {
 	  groups.addElement(new ScreenGraphics(
 		reviews2,
-		AppConfig.getString(409),
+		LocationReporter.getString(409),
 		tabFont));
 	  debug.append('r');
 	}
@@ -326,7 +326,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	if (App.needsTabLinks(list))
 	  for (int i = 0; i < groups.size(); i++) {
 		ScrollPanel sp_i = (ScrollPanel) ((ScreenGraphics) groups.elementAt(i)).item;
-		addTextAt(this.navigationPrefix + " " + '»', sp_i, 4);
+		addInputFieldAt(this.navigationPrefix + " " + '»', sp_i, 4);
 	  }
 	Log2.event((short) 5, "c",
 		   debug.toString());
@@ -343,7 +343,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
   }
 
   public final boolean isPhoneLink() {
-	if (navState.getState() == 2) {
+	if (state.readByte() == 2) {
 	  String url = getLocation();
 	  if (url != null) {
 		if (url.startsWith("tel:"))
@@ -370,9 +370,9 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	ScrollPanel activeRoute =
 		(ScrollPanel) activeLayer.getContent();
 	Widget current =
-		activeRoute.getFocused();
+		activeRoute.getRootTarget();
 	if (current instanceof ClippedTextItem)
-	  location = ((ClippedTextItem) current).url;
+	  location = ((ClippedTextItem) current).fullText;
 	else if (current instanceof WrappedLabel) {
 	  String focusLabel = ((WrappedLabel) current).getText();
 	  Codec info = computeMiddleX();
@@ -388,24 +388,24 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		buffer.append(dirtoParams[1]);
 		buffer.append('\u0003');
 		String g2 = info.getTitle();
-		if (!TextFormatter.isEmpty(g2))
+		if (!StringUtil.isEmpty(g2))
 		  buffer.append(g2);
 		buffer.append('\u0003');
 		boolean e = refreshRoute();
 		final int character = 3;
 		buffer.append(e ? "1" : "0");
 		buffer.append((char) character);
-		if (!TextFormatter.isEmpty(info.getPanoId()))
+		if (!StringUtil.isEmpty(info.getPanoId()))
 		  buffer.append(info.getPanoId());
 		location = buffer.toString();
 	  } else if (focusLabel.equals(computeCenterX()))
 		location = "favorite:";
 	  else if (focusLabel.equals(nearbyAction))
 		location = "nearby:";
-	  else if (!TextFormatter.isEmpty(computeBottomY()) &&
+	  else if (!StringUtil.isEmpty(computeBottomY()) &&
 		  focusLabel.equals(computeBottomY()))
 		return refreshAll() ? null : null;
-	  else if (!TextFormatter.isEmpty(clearState()) &&
+	  else if (!StringUtil.isEmpty(clearState()) &&
 		  focusLabel.equals(clearState()))
 		return activateListeners() ? null : null;
 	  else if (focusLabel.indexOf(this.navigationPrefix) != -1) {
@@ -414,7 +414,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		  asl.setSelected((asl.selectedIndex + 1) % asl.copyItems().size());
 		}
 	  } else if (focusLabel.equals(modifySearchAction))
-		location = "modifysearch:" + navState.getState();
+		location = "modifysearch:" + state.readByte();
 	  else if (focusLabel.equals(smsAction))
 		location = "sendsms:" + info.getPhoneNumber() + new StringBuffer().append("[").append(info.getTitle()).append("]").toString();
 	  else if (focusLabel.equals(this.streetViewAction)) {
@@ -429,7 +429,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		RouteOverlayBase.appendNonEmpty(info.getAddressLine2(), text);
 		RouteOverlayBase.appendNonEmpty(info.getPhoneNumber(), text);
 		RouteOverlayBase.appendNonEmpty(info.getShareUrl(), text);
-		location = Codec.buildShareUrl(null, info.getTitle(), text.toString());
+		location = Codec.mailtoUrl((String[]) null, info.getTitle(), text.toString());
 	  }
 	  else if (info.hasKml() &&
 		  (focusLabel.indexOf(searchPrefix) != -1 ||
@@ -455,12 +455,12 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	case 2: // Image
 	  boolean sent = false;
 	  final DateEditor[] images =
-		  ((Codec) getCurrentItem()).getImages();
+		  ((Codec) getCurrentItem()).getComponents();
 	  for (int i = 0; i < images.length; i++) {
-		if (images[i].name.equals(name)) {
+		if (images[i].label.equals(name)) {
 		  byte[] image = images[i].data;
 		  if (image != null && image.length > 0) {
-			page.setImage(name,
+			page.bindValue(name,
 				resourceLoader.getConfig().decodeImage(image, 0, image.length));
 			sent = true;
 		  }
@@ -468,8 +468,8 @@ public abstract class RouteOverlayBase extends NavigationScreen
 		}
 	  }
 	  if (!sent) {
-		AppConfig loader =
-			new AppConfig(
+		LocationReporter loader =
+			new LocationReporter(
 				page,
 				name, phase);
 		MapService.getInstance().enqueue(loader);
@@ -493,60 +493,60 @@ public abstract class RouteOverlayBase extends NavigationScreen
   public final Widget addMarkers(
 	  Codec info, ScrollPanel warnings) {
 	Widget itemToShow = null;
-	HasIcon pl = info.place;
+	HasIcon pl = info.geometry;
 	if (isNonTouchDevice() && pl != null)
-	  addTextAt(this.homeAction, warnings, 4)
-		  .setTextColors(-5636096, -5636096);
+	  addInputFieldAt(this.homeAction, warnings, 4)
+		  .setNormalColor(-5636096, -5636096);
 	Widget searchWidget = null;
 	if (info.getPhoneText() != null && info.getPhoneText().length() > 0) {
-	  String telStr = TextFormatter.format(textPrefix, info.getPhoneText());
-	  searchWidget = addTextAt(telStr, warnings, 4);
+	  String telStr = StringUtil.format(textPrefix, info.getPhoneText());
+	  searchWidget = addInputFieldAt(telStr, warnings, 4);
 	}
 	createMarker(info, warnings, 4);
-	if (info.isSponsored() && !TextFormatter.isEmpty(info.getSponsorUrl()) &&
-		!TextFormatter.isEmpty(info.getSponsorLinkText()))
+	if (info.isSponsored() && !StringUtil.isEmpty(info.getSponsorUrl()) &&
+		!StringUtil.isEmpty(info.getSponsorLinkText()))
 	  itemToShow = addLink(info.getSponsorLinkText(), info.getSponsorUrl(), warnings);
 	if (pl != null && Settings2.directionsEnabled()) {
-	  addTextAt(this.dirtoAction, warnings, 4);
+	  addInputFieldAt(this.dirtoAction, warnings, 4);
 	}
 	if (info.getPanoId() != null) {
-	  addTextAt(this.streetViewAction, warnings, 4);
+	  addInputFieldAt(this.streetViewAction, warnings, 4);
 	}
 	if (pl != null) {
 	  int level = pl.getLevel();
 	  if (level == 1 || level == 4) {
 	    if (!info.isFavorite())
-	      addTextAt(computeCenterX(), warnings, 4);
+	      addInputFieldAt(computeCenterX(), warnings, 4);
 	  }
 	  if (!info.isNearbyResult() && !info.isSponsored() && !info.isCustom())
-	    addTextAt(this.nearbyAction, warnings, 4);
+	    addInputFieldAt(this.nearbyAction, warnings, 4);
 	}
-	if (info.hasKml() && !TextFormatter.isEmpty(info.getKmlUrl())) {
+	if (info.hasKml() && !StringUtil.isEmpty(info.getKmlUrl())) {
 	  String layer = info.getKmlTitle();
 	  int length = info.getKmlCount();
 	  if (length != 1) {
 	    if (length > 0) {
 	      String content = length + "";
-	      if (!TextFormatter.isEmpty(layer))
-		addTextAt(
-			TextFormatter.format(
+	      if (!StringUtil.isEmpty(layer))
+		addInputFieldAt(
+			StringUtil.format(
 				RouteOverlayBase.multiPlaceAction,
 				layer, content),
 			warnings, 4);
 	      else
-		addTextAt(
-			TextFormatter.format(
+		addInputFieldAt(
+			StringUtil.format(
 				RouteOverlayBase.searchPrefix,
 				content), warnings, 4);
 	    } else {
-	      if (!TextFormatter.isEmpty(layer)) {
-		addTextAt(
-			TextFormatter.format(
+	      if (!StringUtil.isEmpty(layer)) {
+		addInputFieldAt(
+			StringUtil.format(
 				RouteOverlayBase.singlePlaceAction,
 				layer),
 			warnings, 4);
 	      } else {
-		addTextAt(
+		addInputFieldAt(
 			RouteOverlayBase.emptyPlaceAction, warnings,
 			4);
 	      }
@@ -555,9 +555,9 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	}
 	if (info.isSearchResult() || info.layer == 2)
 	  if (isSearchable())
-	addTextAt(
+	addInputFieldAt(
 		this.modifySearchAction, warnings,
-		4).setShortcut('9', true);
+		4).setMnemonic('9', true);
 	Waypoint[] incidents = Settings2.current().waypoints;
 	if (searchWidget == null) {
 	  if (itemToShow == null)
@@ -568,7 +568,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	return searchWidget;
   }
 
-  public abstract String computeCenterX();
+  public String computeCenterX() { return null; }
 
   /**
    * An extension point to add custom controls.
@@ -596,7 +596,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 
   @Override
   public void handleRedirect() {
-	String loc = getFocusedLabel();
+	String loc = getActiveLabel();
 	if (!this.homeAction.equals(loc)) {
 	  super.handleRedirect();
 	  return;
@@ -606,16 +606,16 @@ public abstract class RouteOverlayBase extends NavigationScreen
   }
 
   public final ScrollBar buildRouteFor(String viewEntry) {
-	int index = navState.getSelectedIndex();
-	Codec info = (Codec) navState.getItem(index);
+	int index = state.getPosition();
+	Codec info = (Codec) state.getBlock(index);
 	Settings2 atom = new Settings2(5);
 	String biw = info.getTitle();
 	int line = 0;
 	if (info.isSponsored()) {
-	  atom.addLine(AppConfig.getString(476), this.labelFont);
+	  atom.addLine(LocationReporter.getString(476), this.labelFont);
 	  line = 1;
 	}
-	if (!TextFormatter.isEmpty(biw))
+	if (!StringUtil.isEmpty(biw))
 	  atom.addLine(biw, titleFont);
 	else
 	  line = -1;

@@ -161,7 +161,7 @@ extends TileRenderer
                 int targetIndex = routeIndex + (!forward ? -1 : 1);
                 // When the current page already matches the neighbor's name, the switch happens at
                 // once without loading.
-                if(currentPage.destination.equals(getTileName(forward)))
+                if(currentPage.name.equals(getTileName(forward)))
                 {
                     pendingIndex = targetIndex;
                     getBottomOffset();
@@ -175,7 +175,7 @@ extends TileRenderer
             {
                 // A neighbor without a source cannot be opened; message 506 is sent instead.
                 status = false;
-                listener.onSubmit(LocationReporter.getString(506));
+                listener.showError(LocationReporter.getString(506));
             }
         }
         return status;

@@ -19,7 +19,7 @@ public abstract class ScreenBase extends BaseScreen {
    public int handleKey(PointerEvent event) {
       // Pointer results -4 and -3 both become key event 7, -2 yields 3, and every other result
       // yields 4.
-      switch(this.layout.handlePointer(event)) {
+      switch(this.layout.dispatchPointer(event)) {
       case -4:
       case -3:
          return this.handleEvent(KeyEvent2.create(7));
@@ -36,7 +36,7 @@ public abstract class ScreenBase extends BaseScreen {
    }
 
    public final WrappedLabel createField(String text, int measure) {
-      return DetailScreen.addButton(this.node, text, false, measure, this.display.width);
+      return DetailScreen.addButton(this.node, text, false, measure, this.display.textLineHeight);
    }
 
    @Override

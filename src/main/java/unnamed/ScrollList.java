@@ -292,7 +292,7 @@ extends OutlineBox
     {
         onSize(x, y);
         for(int idx = 0; idx < items.size(); idx++)
-            ((ScreenGraphics)items.elementAt(idx)).item.setBounds(getOffsetX(), getInnerHeight());
+            ((ScreenGraphics)items.elementAt(idx)).item.setSize(getInnerWidth(), getInnerHeight());
     }
     
     public final void setItems(Vector items)
@@ -420,7 +420,7 @@ extends OutlineBox
             }
             g.fillRect(x, LAST_COLOR_INDEX + oy, w, rowHeight - LAST_COLOR_INDEX);
             if(idx == selectedIndex)
-                LayoutBox.fillSunkenBar(g, selectedFill, selectedEdge, x + LAST_COLOR_INDEX, oy, w - LAST_COLOR_INDEX * 2, rowHeight / 2);
+                LayoutBox.drawVerticalGradient(g, selectedFill, selectedEdge, x + LAST_COLOR_INDEX, oy, w - LAST_COLOR_INDEX * 2, rowHeight / 2);
             else
                 g.fillRect(LAST_COLOR_INDEX + x, oy, w - LAST_COLOR_INDEX * 2, rowHeight);
             // outlineColors is swapped for the tab's palette so the edge lines below use it; it
@@ -460,8 +460,8 @@ extends OutlineBox
             font.setStyle(textColor);
             g.setColor(textColor);
             int tx = x + (w - ((ScreenGraphics)items.elementAt(idx)).measureText()) / 2;
-            g.setFont(font);
-            ((ScreenGraphics)items.elementAt(idx)).paint(g, tx, oy + 4);
+            g.setTextRenderer(font);
+            ((ScreenGraphics)items.elementAt(idx)).paintInto(g, tx, oy + 4);
             if(showArrows)
             {
                 if(idx > 0 && idx == selectedIndex)
@@ -488,7 +488,7 @@ extends OutlineBox
             drawArrowAt(g, ox, oy, false);
             break;
         }
-        g.restoreClip(saveX, saveY, saveW, saveH);
+        g.setClip(saveX, saveY, saveW, saveH);
         super.drawContent(g, ox, oy);
     }
     

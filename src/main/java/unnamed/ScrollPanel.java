@@ -232,7 +232,7 @@ public final class ScrollPanel extends ComponentGroup {
                 fillX=x;
                 fillW=1;
             }
-            LayoutBox.fillSunkenBar(g,backColor,gridColor,fillX,fillY,fillW,fillH);
+            LayoutBox.drawVerticalGradient(g,backColor,gridColor,fillX,fillY,fillW,fillH);
         }else{
             int fillX=x+1;
             int fillW=Math.max(1,w-2);
@@ -242,7 +242,7 @@ public final class ScrollPanel extends ComponentGroup {
                 fillY=y;
                 fillH=1;
             }
-            LayoutBox.drawGradientBar(g,backColor,gridColor,fillX,fillY,fillW,fillH);
+            LayoutBox.drawHorizontalGradient(g,backColor,gridColor,fillX,fillY,fillW,fillH);
         }
         g.setColor(lineColor);
         g.drawRect(x,y,w-1,h-1);
@@ -276,6 +276,25 @@ public final class ScrollPanel extends ComponentGroup {
 
     private void deflateRect(Bounds bounds,Bounds dst){
         inflateRect(bounds,dst,-inset);
+    }
+
+    /**
+     * Bounds of the focused descendant in the same coordinates fillRectFor starts from, before
+     * offsetByScroll. With no focused child inside, the panel's own area.
+     */
+    private void fillFocusBounds(Bounds dst){
+        Widget target=getRootTarget();
+        if(target==null||target==this){
+            dst.x=getOffsetX();
+            dst.y=getOffsetY();
+            dst.width=width;
+            dst.height=height;
+            return;
+        }
+        dst.x=target.getRelativeX(this);
+        dst.y=target.getRelativeY(this);
+        dst.width=target.width;
+        dst.height=target.height;
     }
 
     private void offsetByScroll(Bounds dst){
@@ -496,7 +515,7 @@ public final class ScrollPanel extends ComponentGroup {
         // The child is scrolled into view first. If it refuses focus, focus moves to whatever lies
         // at the view center.
         ensureVisible(child);
-        if(!child.takeFocus()){
+        if(!child.focusIfAble()){
             clampViewport();
             return false;
         }
@@ -521,7 +540,7 @@ public final class ScrollPanel extends ComponentGroup {
         // paint in the gutters.
         g.setClip(ax,ay,vw,vh);
         super.drawContent(g,ax,ay);
-        g.restoreClip(cgx,cgy,cgw,cgh);
+        g.setClip(cgx,cgy,cgw,cgh);
         if(gutter==0){
             return;
         }
@@ -543,7 +562,7 @@ public final class ScrollPanel extends ComponentGroup {
     @Override
     public final int handleEvent(PointerEvent ev){
         // A press records the view origin so a later hold can drag relative to it. It returns -2.
-        if(ev.isPress()&&dragEnabled){
+        if(ev.isPressed()&&dragEnabled){
             Bounds view=viewport.viewBounds;
             dragStartX=view.getX();
             dragStartY=view.getY();
@@ -711,7 +730,7 @@ public final class ScrollPanel extends ComponentGroup {
     public final int hitChild(PointerEvent ev,int x,int y){
         Point point=new Point(x,y);
         // Movement clears drag state. Repeat and long press scroll in directions 1 and 2.
-        if(!ev.isPress()){
+        if(!ev.isPressed()){
             if(!ev.isHold()){
                 if(ev.isMove()){
                     overflowX=false;

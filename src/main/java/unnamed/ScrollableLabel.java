@@ -22,6 +22,12 @@ public final class ScrollableLabel extends ToggleItem implements Layer {
         return this.content.isTopLevel();
     }
 
+    /** Activated from its wrapper: the box toggles, as a key or tap on it does. */
+    @Override
+    public final void onActivate() {
+        setChecked(!this.checked);
+    }
+
     public ScrollableLabel(TextRenderer textRenderer) {
         super(textRenderer, "");
     }

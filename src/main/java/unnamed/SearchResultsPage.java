@@ -50,6 +50,15 @@ public class SearchResultsPage extends RouteOverlayBase {
    private boolean moveArmed = false;
    private String matchLabel = null;
    private String countLabel = null;
+   /** Set once the '#' search text has been matched; onBack then returns to the list. */
+   private boolean searchable = false;
+   /** Templates of the page texts: {0} is the subtitle, the range, the count. */
+   private static final String subtitleFormat = "{0}";
+   private static final String rangeFormat = "{0}-{1} / {2}";
+   private static final String matchFormat = "{0} match";
+   private static final String matchesFormat = "{0} matches";
+   private static final String pageSizeFormat = "{0} per page";
+   private static final String offlineLabel = "# list / map";
 
    public SearchResultsPage(NavigationController navigationController, MapService mapService, LocationReporter reporter, TrafficService trafficService) {
       super(navigationController, mapService, reporter, trafficService);
@@ -71,7 +80,7 @@ public class SearchResultsPage extends RouteOverlayBase {
 
    private WrappedLabel createItem(String text, ScrollPanel container, int mode, TextRenderer[] fonts, ImageBuffer image) {
       WrappedLabel item;
-      TextSource source = this.factory.source;
+      TextSource source = this.screenMetrics.source;
       if (!LocationReporter.isAvailable()) {
          item = new GridField(0, 0, DetailScreen.widthOf(container), 4, 0, this.labelFont, text, source, mode, fonts, image);
       } else {
@@ -89,7 +98,7 @@ public class SearchResultsPage extends RouteOverlayBase {
     * places must change with it.
     */
    private String getListener(int index) {
-      Codec item = (Codec)this.page.getBlock(index);
+      Codec item = (Codec)this.state.getBlock(index);
       StringBuffer buffer = new StringBuffer();
       if (item.isHeader()) {
          buffer.append(LocationReporter.getString(476) + "\n");
@@ -122,16 +131,49 @@ public class SearchResultsPage extends RouteOverlayBase {
       return buffer.toString();
    }
 
+   /** The list view (state byte 2); the page steps of stepForward are not involved. */
+   private void showList() {
+      super.stepForward();
+   }
+
+   /** The map view with the selected row (state byte 1). */
+   private void showDefault() {
+      super.stepBack();
+   }
+
+   /** Draws the result shapes (routes and areas) over the map; null clears them. */
+   private void showShapes(HasIcon[] shapes) {
+      Measurable[] bundle = null;
+      if (shapes != null) {
+         int count = 0;
+         for (int i = 0; i < shapes.length; ++i) {
+            if (shapes[i] instanceof Measurable) {
+               ++count;
+            }
+         }
+
+         bundle = new Measurable[count];
+         count = 0;
+         for (int i = 0; i < shapes.length; ++i) {
+            if (shapes[i] instanceof Measurable) {
+               bundle[count++] = (Measurable)shapes[i];
+            }
+         }
+      }
+
+      this.trafficService.setRoute(bundle);
+   }
+
    private void setVisible(boolean visible) {
-      Codec item = (Codec)this.getSelected();
+      Codec item = (Codec)this.getCurrentItem();
       if (item != null) {
-         Location location = item.getLocation();
+         GeoPoint2 location = item.getLocation();
          if (location != null) {
             if (visible) {
-               this.controller.moveToLocation(location, false);
+               this.host.moveToLocation(location, false);
             } else {
-               this.controller.clearRoute();
-               this.navigator.focusOn(location);
+               this.host.clearRoute();
+               this.projection.moveTo(location);
             }
          }
       }
@@ -149,8 +191,8 @@ public class SearchResultsPage extends RouteOverlayBase {
    private boolean noMoreBelow() {
       // Only rows with a location count, so headers and rows without a location never block
       // paging. A position of -1 scans from row 0.
-      for(int i = this.page.getPosition() + 1; i < this.page.available(); ++i) {
-         if (this.page.getBlock(i).getLocation() != null) {
+      for(int i = this.state.getPosition() + 1; i < this.state.available(); ++i) {
+         if (this.state.getBlock(i).getLocation() != null) {
             return false;
          }
       }
@@ -159,8 +201,8 @@ public class SearchResultsPage extends RouteOverlayBase {
    }
 
    private boolean noMoreAbove() {
-      for(int i = this.page.getPosition() - 1; i >= 0; --i) {
-         if (this.page.getBlock(i).getLocation() != null) {
+      for(int i = this.state.getPosition() - 1; i >= 0; --i) {
+         if (this.state.getBlock(i).getLocation() != null) {
             return false;
          }
       }
@@ -193,8 +235,8 @@ public class SearchResultsPage extends RouteOverlayBase {
 
                int last = first - 1;
 
-               for(int i = 0; i < this.page.available(); ++i) {
-                  last = !((Codec)this.page.getBlock(i)).isHeader() ? last + 1 : last;
+               for(int i = 0; i < this.state.available(); ++i) {
+                  last = !((Codec)this.state.getBlock(i)).isHeader() ? last + 1 : last;
                }
 
                caption = StringUtil.format(LocationReporter.getString(406), new String[]{String.valueOf(first), String.valueOf(last), node.query});
@@ -237,11 +279,11 @@ public class SearchResultsPage extends RouteOverlayBase {
       if (index != -1) {
          String text = this.getListener(index);
 
-         for(int i = 0; i < this.panel.getChildCount(); ++i) {
-            Widget child = this.panel.getChild(i);
+         for(int i = 0; i < this.activeRoute.getChildCount(); ++i) {
+            Widget child = this.activeRoute.getChild(i);
             if (child instanceof TextItem && ((TextItem)child).getText().equals(text)) {
-               this.panel.selectChild(child);
-               this.panel.requestRelayout();
+               this.activeRoute.selectChild(child);
+               this.activeRoute.requestRelayout();
                break;
             }
          }
@@ -257,7 +299,7 @@ public class SearchResultsPage extends RouteOverlayBase {
    }
 
    private boolean computeLeftX() {
-      return this.page.readByte() == 3 && this.selectedNode != null;
+      return this.state.readByte() == 3 && this.selectedNode != null;
    }
 
    /**
@@ -265,14 +307,14 @@ public class SearchResultsPage extends RouteOverlayBase {
     * vertically, others sit on their bottom edge.
     */
    @Override
-   public final int getOffsetY(RadioItem item) {
+   public final int getOffsetY(LocationProvider2 item) {
       int offset;
       switch(item.getRadioType()) {
       case 0:
          offset = 0;
          break;
       case 12:
-         offset = -this.factory.measureHeight(item.getRadioType());
+         offset = -this.screenMetrics.measureHeight(item.getRadioType());
          break;
       case 15:
          offset = 1 - this.getHeight(item) / 2;
@@ -287,16 +329,16 @@ public class SearchResultsPage extends RouteOverlayBase {
    @Override
    public final void onStateChanged(TokenReader newState) {
       // Shapes are cleared first, so a null state leaves none drawn.
-      this.bundler.buildBundle((Shape[])null);
+      this.showShapes((HasIcon[])null);
       // Saves only when a different page arrives, not on repeat notifications for the same one.
-      boolean changed = this.page != newState;
-      this.page = newState;
+      boolean changed = this.state != newState;
+      this.state = newState;
       if (changed) {
          this.saveState();
       }
 
       if (newState != null) {
-         this.controller.setScreen(this);
+         this.host.setScreen(this);
          // -1 means no view has been chosen yet. A single result or a page with no titles opens
          // the default view, otherwise the list.
          if (this.viewMode == -1) {
@@ -311,7 +353,7 @@ public class SearchResultsPage extends RouteOverlayBase {
 
          this.refreshState();
          this.layoutButtons();
-         this.bundler.buildBundle(((App)newState).getShapes());
+         this.showShapes(((App)newState).getShapes());
       }
 
    }
@@ -319,14 +361,14 @@ public class SearchResultsPage extends RouteOverlayBase {
    @Override
    public final void paint(ScreenGraphics graphics) {
       if (LocationReporter.isAvailable()) {
-         // The left key also shows in mode 0, even at the first row of the first page.
-         this.leftSoftKey.visible = this.hasPreviousPage() || !this.noMoreAbove() || this.page.readByte() == 0;
-         this.rightSoftKey.visible = this.hasNextPage() || !this.noMoreBelow();
-         this.rightSoftKey.paint(graphics, 0, 0);
-         this.leftSoftKey.paint(graphics, 0, 0);
+         // The left key also shows in mode 0, even at the first row of the first state.
+         this.softKeyLeft.visible = this.hasPreviousPage() || !this.noMoreAbove() || this.state.readByte() == 0;
+         this.softKeyRight.visible = this.hasNextPage() || !this.noMoreBelow();
+         this.softKeyRight.paint(graphics, 0, 0);
+         this.softKeyLeft.paint(graphics, 0, 0);
          if (LocationReporter.supportsMultiTouch()) {
-            this.middleSoftKey.visible = true;
-            this.middleSoftKey.paint(graphics, 0, 0);
+            this.softKeyMiddle.visible = true;
+            this.softKeyMiddle.paint(graphics, 0, 0);
          }
 
       }
@@ -345,13 +387,13 @@ public class SearchResultsPage extends RouteOverlayBase {
 
    public final void showNode(App node, boolean select) {
       int index = 0;
-      this.applyResults(node);
+      this.setState(node);
       if (node.showSummary) {
-         this.toaster.show(StringUtil.format(LocationReporter.getString(523), new String[]{node.query, node.available() + "", node.detail}));
+         this.host.setStatusMessage(StringUtil.format(LocationReporter.getString(523), new String[]{node.query, node.available() + "", node.detail}));
       }
 
       if (select) {
-         this.navigator.setCenter(node.centerX, node.centerY);
+         this.projection.moveTo(new GeoPoint2(node.centerX, node.centerY));
          // One result, or none with text, needs no list: row 0 is selected and the map moves to
          // it.
          if (node.available() == 1 || !hasAnyText(node)) {
@@ -360,12 +402,12 @@ public class SearchResultsPage extends RouteOverlayBase {
             return;
          }
 
-         this.controller.clearRoute();
-         this.navigator.focusOn(node.getFirst());
-         index = this.indexOf(node.getFirst());
+         this.host.clearRoute();
+         this.projection.moveTo(node.getFirst().getLocation());
+         index = node.indexOf(node.getFirst());
          // If the first location is not a row, row 0 is used only when its element has level 3.
          if (index == -1 && node.available() > 0) {
-            Element element = ((Codec)node.getBlock(0)).element;
+            HasIcon element = ((Codec)node.getBlock(0)).geometry;
             if (element != null && element.getLevel() == 3) {
                index = 0;
             }
@@ -381,13 +423,13 @@ public class SearchResultsPage extends RouteOverlayBase {
 
    }
 
-   public final void addSearch(String title, String subtitle, String vicinity, String description, Location location, int centerX, int centerY) {
+   public final void addSearch(String title, String subtitle, String vicinity, String description, GeoPoint2 location, int centerX, int centerY) {
       // A centre coordinate of 0 means the current navigator centre is kept on that axis.
-      int resolvedX = centerX == 0 ? this.navigator.getCenterX() : centerX;
-      int resolvedY = centerY == 0 ? this.navigator.getCenterY() : centerY;
+      int resolvedX = centerX == 0 ? this.projection.currentMapPoint().lat : centerX;
+      int resolvedY = centerY == 0 ? this.projection.currentMapPoint().lon : centerY;
       Codec item = new Codec(location, title, subtitle, vicinity, description, (byte)1);
       Codec[] items = new Codec[]{item};
-      this.showNode(new App(items, this.navigator.view.toPoint(item.getLocation()), resolvedX, resolvedY), true);
+      this.showNode(new App(items, this.projection.view.recenter(item.getLocation()), resolvedX, resolvedY), true);
    }
 
    @Override
@@ -404,19 +446,19 @@ public class SearchResultsPage extends RouteOverlayBase {
    }
 
    @Override
-   public boolean handleKey(KeyEvent2 event) {
+   public boolean handleCommand(KeyEvent2 event) {
       boolean handled = true;
-      this.toaster.show("");
+      this.host.setStatusMessage("");
       if (event.getChar() != '#') {
          // Key '9' passes the current mode byte to the controller, then handling carries on.
          if (this.isSearchable() && event.getChar() == '9') {
-            this.controller.dispatchByte(this.page.readByte());
+            this.host.dispatchByte(this.state.readByte());
          }
 
          boolean done = false;
-         Codec selected = (Codec)this.getSelected();
-         if (this.page != null && selected != null) {
-            if (event.code == 8 && this.page.readByte() == 2) {
+         Codec selected = (Codec)this.getCurrentItem();
+         if (this.state != null && selected != null) {
+            if (event.code == 8 && this.state.readByte() == 2) {
                this.showDefault();
                this.refreshState();
                done = true;
@@ -450,9 +492,9 @@ public class SearchResultsPage extends RouteOverlayBase {
                }
 
                if (actionable) {
-                  if (event.code == 7 && this.page.readByte() == 1) {
-                     this.clearPending();
-                     Log2.log((short)5, "0", String.valueOf(this.page.getPosition()));
+                  if (event.code == 7 && this.state.readByte() == 1) {
+                     this.clearSelection();
+                     Log2.log((short)5, "0", String.valueOf(this.state.getPosition()));
                      this.refreshState();
                      done = true;
                   } else {
@@ -465,19 +507,19 @@ public class SearchResultsPage extends RouteOverlayBase {
          if (!done) {
             // Code 12 on a scrollable screen is redirected and does not also move the selection.
             int redirected = 0;
-            if (event.code == 12 && this.canScroll()) {
+            if (event.code == 12 && this.isRoutingActive()) {
                this.handleRedirect();
                redirected = 1;
             }
 
             if (redirected == 0) {
-               byte mode = this.page.readByte();
+               byte mode = this.state.readByte();
                char key = event.getChar();
                byte result;
                if (mode != 3) {
                   boolean topReached = this.noMoreAbove();
                   boolean bottomReached = this.noMoreBelow();
-                  // A first press at the edge of the list arms paging; the next press turns the page.
+                  // A first press at the edge of the list arms paging; the next press turns the state.
                   if (!this.moveArmed) {
                      if ((key != prevKeyCode || !topReached || !this.hasPreviousPage() || mode == 0) && (key != nextKeyCode || !bottomReached || !this.hasNextPage() || mode == 0)) {
                         // Result 1 means the key moves within this page, or across it when another
@@ -485,7 +527,7 @@ public class SearchResultsPage extends RouteOverlayBase {
                         result = (byte)(key == prevKeyCode && (!topReached || this.hasPreviousPage()) || key == nextKeyCode && (!bottomReached || this.hasNextPage()) ? 1 : 0);
                      } else {
                         this.moveArmed = true;
-                        this.page.writeByte((byte)0);
+                        this.state.writeByte((byte)0);
                         result = 0;
                      }
                   } else {
@@ -506,19 +548,19 @@ public class SearchResultsPage extends RouteOverlayBase {
                   }
 
                   if (result != 0) {
-                     int position = this.page.getPosition();
+                     int position = this.state.getPosition();
                      // In mode 0 with a row already selected, the key keeps that row. Otherwise it
                      // steps to the next row with a location, stopping at row 0 or the row count.
                      if (mode != 0 || position == -1) {
                         do {
                            position += key == prevKeyCode ? -1 : 1;
-                        } while(this.page.getBlock(position).getLocation() == null && position > 0 && position < this.page.available());
+                        } while(this.state.getBlock(position).getLocation() == null && position > 0 && position < this.state.available());
                      }
 
                      // Clamps into the page: with 5 rows, 7 becomes 4 and -1 becomes 0. An empty
                      // page leaves -1 and the key is not consumed.
-                     position = Math.min(position < 0 ? 0 : position, this.page.available() - 1);
-                     if (position >= 0 && position < this.page.available()) {
+                     position = Math.min(position < 0 ? 0 : position, this.state.available() - 1);
+                     if (position >= 0 && position < this.state.available()) {
                         this.setIndex(position);
                         this.setVisible(true);
                         result = 1;
@@ -548,11 +590,11 @@ public class SearchResultsPage extends RouteOverlayBase {
       } else {
          // In mode 3, '#' selects the row whose text matches the search text, shows it without a
          // route, then returns to the default view.
-         if (this.page.readByte() == 3) {
+         if (this.state.readByte() == 3) {
             logEvent("m", "#");
-            String searchText = this.getSearchText();
+            String searchText = this.getActiveLabel();
 
-            for(int i = 0; i < this.page.available(); ++i) {
+            for(int i = 0; i < this.state.available(); ++i) {
                if (searchText.equals(this.getListener(i))) {
                   this.setIndex(i);
                   this.setVisible(false);
@@ -562,10 +604,10 @@ public class SearchResultsPage extends RouteOverlayBase {
 
             this.showDefault();
             this.refreshState();
-         } else if (this.page.readByte() != 2) {
+         } else if (this.state.readByte() != 2) {
             logEvent("l", "#");
             this.showList();
-            this.removeItemAt(this.page.getPosition());
+            this.removeItemAt(this.state.getPosition());
          } else {
             logEvent("l", "#");
             this.showDefault();
@@ -577,7 +619,7 @@ public class SearchResultsPage extends RouteOverlayBase {
 
    public final boolean hasState(short state) {
       // False when no page is shown.
-      return this.page != null ? ((App)this.page).hasState(state) : false;
+      return this.state != null ? ((App)this.state).hasState(state) : false;
    }
 
    @Override
@@ -588,20 +630,20 @@ public class SearchResultsPage extends RouteOverlayBase {
       if (this.pages.size() != 0) {
          App current = this.nodeAt(this.pageIndex);
          this.pages.removeAllElements();
-         this.reset();
+         this.clearSelection();
          this.addNode(current);
       }
    }
 
    @Override
-   public final int getOffsetX(RadioItem item) {
+   public final int getOffsetX(LocationProvider2 item) {
       int offset;
       switch(item.getRadioType()) {
       case 0:
          offset = 0;
          break;
       case 12:
-         offset = -this.factory.measureWidth(item.getRadioType()) / 2;
+         offset = -this.screenMetrics.measureWidth(item.getRadioType()) / 2;
          break;
       default:
          // Horizontal anchor is a quarter of the width for every type other than 0 and 12.
@@ -611,8 +653,7 @@ public class SearchResultsPage extends RouteOverlayBase {
       return offset;
    }
 
-   @Override
-   public final boolean reset() {
+   public final boolean clearSelection() {
       // Returning true lets refresh and paging drop the saved page that onBack would otherwise
       // return to.
       this.selectedNode = null;
@@ -622,9 +663,9 @@ public class SearchResultsPage extends RouteOverlayBase {
    @Override
    public final String getTitle() {
       if (!LocationReporter.isAvailable()) {
-         if (this.page.available() != 1 && !this.isRoutingActive()) {
+         if (this.state.available() != 1 && !this.isRoutingActive()) {
             if (this.moveArmed) {
-               int count = ((App)this.page).getResultCount();
+               int count = ((App)this.state).getResultCount();
                // While paging is armed, the title shows the result count of the page to move to.
                // With rows above, it uses the singular text when the count is 1.
                return StringUtil.format(!this.noMoreAbove() ? (count == 1 ? LocationReporter.getString(321) : LocationReporter.getString(320)) : LocationReporter.getString(373), Integer.toString(count));
@@ -653,7 +694,7 @@ public class SearchResultsPage extends RouteOverlayBase {
       } else if (!this.moveArmed) {
          return null;
       } else {
-         App current = (App)this.page;
+         App current = (App)this.state;
          String title;
          if (!this.noMoreAbove()) {
             int count = current.getResultCount();
@@ -670,15 +711,15 @@ public class SearchResultsPage extends RouteOverlayBase {
 
    @Override
    public final void buildView() {
-      this.screen = this.factory.createScreen(false, true, LocationReporter.supportsMultiTouch());
-      this.panel = (ScrollPanel)this.screen.getContent();
+      this.activeLayer = this.screenMetrics.createScreen(false, true, LocationReporter.supportsMultiTouch());
+      this.activeRoute = (ScrollPanel)this.activeLayer.getContent();
       WrappedLabel focusItem = null;
-      App node = (App)this.page;
-      TextRenderer captionFont = TextStyles.body();
+      App node = (App)this.state;
+      TextRenderer captionFont = TextStyles.createPlainStyle();
       // The caption always comes first in the panel, ahead of all rows.
-      WrappedText caption = new WrappedText(4, 0, DetailScreen.widthOf(this.panel), captionFont, this.pageCaption(node), true);
+      WrappedText caption = new WrappedText(4, 0, DetailScreen.widthOf(this.activeRoute), captionFont, this.pageCaption(node), true);
       caption.focusable = true;
-      this.panel.addChild(caption);
+      this.activeRoute.addChild(caption);
       String kindText;
       switch(node.kind) {
       case 0:
@@ -698,32 +739,32 @@ public class SearchResultsPage extends RouteOverlayBase {
       }
 
       if (kindText != null) {
-         this.addText(TextStyles.heading(true), kindText, this.panel);
+         this.createLabel(TextStyles.createBorderedStyle(true), kindText, this.activeRoute);
       }
 
       String text = node.subtitle;
       if (!StringUtil.isEmpty(text)) {
-         this.addText(this.boxFont, StringUtil.format(subtitleFormat, text), this.panel);
+         this.createLabel(this.boxFont, StringUtil.format(subtitleFormat, text), this.activeRoute);
       }
 
       text = node.getSourceText();
       if (!StringUtil.isEmpty(text)) {
-         this.addText(this.boxFont, Codec.escape(text), this.panel);
+         this.createLabel(this.boxFont, Codec.escape(text), this.activeRoute);
       }
 
       // Range text runs from offset + 1 to offset + rows shown: offset 20, 10 rows, total 35 gives
       // 21, 30, 35.
       if (node.totalKnown && node.totalCount > node.available()) {
-         this.addText(StringUtil.format(rangeFormat, new String[]{Integer.toString(node.offset + 1), Integer.toString(node.offset + this.page.available()), Integer.toString(node.totalCount)}), this.panel);
+         this.addText(StringUtil.format(rangeFormat, new String[]{Integer.toString(node.offset + 1), Integer.toString(node.offset + this.state.available()), Integer.toString(node.totalCount)}), this.activeRoute);
       }
 
       if (this.isNonTouchDevice()) {
-         WrappedLabel offline = this.createLabel(this.offlineLabel, this.panel, 4);
-         offline.setColors(-5636096, -5636096);
+         WrappedLabel offline = this.addInputFieldAt(offlineLabel, this.activeRoute, 4);
+         offline.setNormalColor(-5636096, -5636096);
       }
 
-      for(int i = 0; i < this.page.available(); ++i) {
-         Codec item = (Codec)this.page.getBlock(i);
+      for(int i = 0; i < this.state.available(); ++i) {
+         Codec item = (Codec)this.state.getBlock(i);
          WrappedLabel label;
          // A row with detail and no title gets no widget, so widget order can differ from row
          // order.
@@ -731,7 +772,7 @@ public class SearchResultsPage extends RouteOverlayBase {
             label = null;
          } else {
             String itemText = this.getListener(i);
-            Codec entry = (Codec)this.page.getBlock(i);
+            Codec entry = (Codec)this.state.getBlock(i);
             // One font per line of getListener, in the same order. A font is added only where its
             // value is non-empty, so the counts match.
             Vector fonts = new Vector(5);
@@ -780,54 +821,54 @@ public class SearchResultsPage extends RouteOverlayBase {
             // Headers are drawn selected with the five color tables and are never picked as the
             // focus widget.
             if (item.isHeader()) {
-               WrappedLabel header = this.createItem(itemText, this.panel, 1, itemFonts, item.document);
+               WrappedLabel header = this.createItem(itemText, this.activeRoute, 1, itemFonts, item.details);
                header.selected = true;
                header.setSegmentData(headerFillColors, headerBaseColors, headerEdgeColors, headerShadeColors, headerBorderColors);
                label = null;
             } else {
-               label = this.createItem(itemText, this.panel, 0, itemFonts, (ImageBuffer)null);
+               label = this.createItem(itemText, this.activeRoute, 0, itemFonts, (ImageBuffer)null);
             }
          }
 
          // The widget of the current row wins. Otherwise the first row widget built is used.
-         if (this.page.getPosition() == i && label != null || focusItem == null && label != null) {
+         if (this.state.getPosition() == i && label != null || focusItem == null && label != null) {
             focusItem = label;
          }
       }
 
       if (this.hasNextPage() || this.hasPreviousPage() || this.isSearchable()) {
-         this.addNavigationButtons();
+         NavigationScreen.addPanel(this.activeRoute);
       }
 
       if (this.hasNextPage()) {
-         int count = ((App)this.page).getResultCount();
+         int count = ((App)this.state).getResultCount();
          this.matchLabel = StringUtil.format(count != 1 ? matchesFormat : matchFormat, Integer.toString(count));
-         this.createLabel(this.matchLabel, this.panel, 4);
+         this.addInputFieldAt(this.matchLabel, this.activeRoute, 4);
       }
 
       if (this.hasPreviousPage()) {
-         App current = (App)this.page;
+         App current = (App)this.state;
          this.countLabel = StringUtil.format(pageSizeFormat, Integer.toString(current.getPageSize()));
-         this.createLabel(this.countLabel, this.panel, 4);
+         this.addInputFieldAt(this.countLabel, this.activeRoute, 4);
       }
 
       if (this.isSearchable()) {
-         this.createLabel(searchLabel, this.panel, 4).setMnemonic('9', true);
+         this.addInputFieldAt(this.modifySearchAction, this.activeRoute, 4).setMnemonic('9', true);
       }
 
       // Nothing is focused when no row has a title.
-      if (focusItem != null && hasAnyText(this.page)) {
-         this.panel.selectChild(focusItem);
+      if (focusItem != null && hasAnyText(this.state)) {
+         this.activeRoute.selectChild(focusItem);
       }
 
-      this.panel.requestRelayout();
+      this.activeRoute.requestRelayout();
    }
 
    public void saveState() {
       KeyValueStore store = LocationReporter.getInstance().getStore();
       App current;
-      if (this.page instanceof App) {
-         current = (App)this.page;
+      if (this.state instanceof App) {
+         current = (App)this.state;
       } else {
          current = null;
       }
@@ -870,12 +911,12 @@ public class SearchResultsPage extends RouteOverlayBase {
          if (info != null) {
             try {
                DataInputStream stream = new DataInputStream(new ByteArrayInputStream(info));
-               App restored = App.readFrom(input);
+               App restored = App.readPage(input);
                restored.shape = RouteOverlay.readAnchor(stream);
                restored.setSaved(true);
                if (restored.isRestorable()) {
                   // Posted to the canvas, so the page is shown later, not during this call.
-                  this.controller.canvas.post(new LoadState(this, restored));
+                  this.host.canvas.runOnUiThread(new LoadState(this, restored));
                }
             } catch (IOException e) {
                Log2.logError("UI-SL load", e);
@@ -887,11 +928,11 @@ public class SearchResultsPage extends RouteOverlayBase {
 
    @Override
    public final void focusCurrent() {
-      if (this.page.readByte() == 3 && this.page.getPosition() != -1) {
-         int position = this.page.getPosition();
+      if (this.state.readByte() == 3 && this.state.getPosition() != -1) {
+         int position = this.state.getPosition();
          // On non-touch devices the offline label is one more selectable widget ahead of the rows.
          byte offset = (byte)(isNonTouchDevice() ? 1 : 0);
-         this.panel.selectChild(DetailScreen.findNthSelectable((ComponentGroup)this.panel, position + offset));
+         this.activeRoute.selectChild(DetailScreen.findNthSelectable((ComponentGroup)this.activeRoute, position + offset));
       }
 
    }
@@ -901,33 +942,34 @@ public class SearchResultsPage extends RouteOverlayBase {
    }
 
    @Override
-   public final void onBack() {
+   public final boolean onBack() {
       logEvent("b", "");
-      if (this.page.readByte() == 2 && this.searchable) {
+      if (this.state.readByte() == 2 && this.searchable) {
          this.showList();
-         this.removeItemAt(this.page.getPosition());
+         this.removeItemAt(this.state.getPosition());
       } else if (this.computeLeftX()) {
          this.clearAll();
          this.addNode(this.selectedNode);
-         this.applyResults(this.selectedNode);
-         this.reset();
-         this.controller.dispatchByte((byte)3);
+         this.setState(this.selectedNode);
+         this.clearSelection();
+         this.host.dispatchByte((byte)3);
       } else {
          this.performDefault();
       }
 
+      return true;
    }
 
    @Override
    public final void handleRedirect() {
-      String searchText = this.getSearchText();
+      String searchText = this.getActiveLabel();
 
-      for(int i = 0; i < this.page.available(); ++i) {
+      for(int i = 0; i < this.state.available(); ++i) {
          if (searchText.equals(this.getListener(i))) {
             logEvent("m", String.valueOf(i));
             this.setIndex(i);
             this.setVisible(false);
-            this.clearPending();
+            this.clearSelection();
             this.searchable = true;
             return;
          }
@@ -940,12 +982,12 @@ public class SearchResultsPage extends RouteOverlayBase {
    public final void performDefault() {
       // If the focused location is one of the rows, the default view opens on it. Otherwise mode 0
       // is set.
-      int index = this.indexOf(this.navigator.getFocusedLocation());
+      int index = this.findClosest(this.projection.currentMapPoint());
       if (index != -1) {
          this.showDefault();
-         this.page.seek(index);
+         this.state.seek(index);
       } else {
-         this.page.writeByte((byte)0);
+         this.state.writeByte((byte)0);
       }
 
       this.refreshState();
@@ -954,8 +996,8 @@ public class SearchResultsPage extends RouteOverlayBase {
    @Override
    public final void refreshState() {
       super.refreshState();
-      if (this.getSelected() != null) {
-         byte mode = this.page.readByte();
+      if (this.getCurrentItem() != null) {
+         byte mode = this.state.readByte();
          if (mode != 0) {
             // Mode 1 maps to state 33, any other non-zero mode to 34.
             this.hasState((short)(mode == 1 ? 33 : 34));
@@ -969,7 +1011,7 @@ public class SearchResultsPage extends RouteOverlayBase {
       boolean moved = true;
       if (this.hasPreviousPage()) {
          this.computeRightX();
-         this.reset();
+         this.clearSelection();
          App current = this.nodeAt(this.pageIndex);
          // pageIndex drops before the lookup. A null slot is fetched through pageAt at pageSize *
          // pageIndex: size 10, index 1 gives 10.
@@ -983,7 +1025,7 @@ public class SearchResultsPage extends RouteOverlayBase {
             }
          } else {
             App loaded = current.pageAt(current.getPageSize() * this.pageIndex);
-            this.controller.showSearchResult(loaded, true);
+            this.host.showSearchResult(loaded, true);
          }
       } else {
          moved = false;
@@ -997,13 +1039,13 @@ public class SearchResultsPage extends RouteOverlayBase {
       boolean moved = true;
       if (this.hasNextPage()) {
          this.computeRightX();
-         this.reset();
+         this.clearSelection();
          // Past the last cached page, the next one is requested at pageSize * (pageIndex + 1):
          // size 10, index 2 gives 30.
          if (this.pageIndex >= this.pages.size() - 1) {
             App current = this.nodeAt(this.pageIndex);
             App next = current.pageAt(current.getPageSize() * (this.pageIndex + 1));
-            this.controller.showSearchResult(next, true);
+            this.host.showSearchResult(next, true);
          } else {
             this.showNode(this.nodeAt(++this.pageIndex), true);
          }
@@ -1015,24 +1057,24 @@ public class SearchResultsPage extends RouteOverlayBase {
    }
 
    @Override
-   public Alignment getLeftMenu() {
+   public CommandSpec getMenuType() {
       // Mode 2, or a saved page to return to, puts the search command on the left key.
-      return this.page.readByte() != 2 && !this.computeLeftX() ? super.getLeftMenu() : MenuCommands.searchCommand;
+      return this.state.readByte() != 2 && !this.computeLeftX() ? super.getMenuType() : MenuCommands.searchCommand;
    }
 
    @Override
-   public Alignment getRightMenu() {
+   public CommandSpec getAltMenuType() {
       if (LocationReporter.isAvailable() && !LocationReporter.supportsMultiTouch()) {
          return !this.isRoutingActive() ? MenuCommands.cancelCommand : MenuCommands.okCommand;
       } else {
-         return super.getRightMenu();
+         return super.getAltMenuType();
       }
    }
 
    @Override
-   public final ScrollBar createBottomBar() {
+   public final ScrollBar createInfoPanel() {
       String label = LocationReporter.isAvailable() ? LocationReporter.getString(541) : LocationReporter.getString(123);
-      return this.createBar(LocationReporter.hasSoftKeys() ? LocationReporter.getString(124) : label);
+      return this.buildRouteFor(LocationReporter.hasSoftKeys() ? LocationReporter.getString(124) : label);
    }
 
    @Override

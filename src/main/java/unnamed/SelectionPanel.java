@@ -10,10 +10,9 @@ extends BoxLayout {
     public final void drawContent(ScreenGraphics screenGraphics, int n, int n2) {
         // Fills before outlining so the border stays visible. Child content is drawn last, on top.
         screenGraphics.setColor(-1445640);
-        // highlightColor and borderColor are used as the width and height.
-        screenGraphics.fillRect(n, n2, this.highlightColor, this.borderColor);
+        screenGraphics.fillRect(n, n2, this.width, this.height);
         screenGraphics.setColor(-1117445);
-        screenGraphics.drawRect(n, n2, this.highlightColor, this.borderColor);
+        screenGraphics.drawRect(n, n2, this.width, this.height);
         super.drawContent(screenGraphics, n, n2);
     }
 }

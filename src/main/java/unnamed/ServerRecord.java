@@ -18,6 +18,8 @@ public final class ServerRecord implements ResultListener, Persistable {
     private long readStartTime;
     private long readEndTime;
     public boolean enabled = true;
+    /** Set on the last of a series of tile jobs. */
+    public boolean last;
     private final long createTime = System.currentTimeMillis();
     private final ChangeListener owner;
     private final int id;
@@ -84,6 +86,23 @@ public final class ServerRecord implements ResultListener, Persistable {
       spec.setLong(40, end);
     }
     
+    /** Asks for the tiles of one layer (level); addTile then names them. */
+    public final void setLevel(int level) {
+      if (!this.root.has(17)) {
+        this.toggleFlag();
+      }
+      this.root.getMessage(17).setLong(19, level);
+    }
+
+    /** Call after setLevel. Each call appends one tile of that layer. */
+    public final void addTile(int x, int y) {
+      Message2 group = this.root.getMessage(17);
+      Message2 tile = group.createGroup(22);
+      group.addMessage(22, tile);
+      tile.setLong(23, x);
+      tile.setLong(24, y);
+    }
+
     public final void drawSegments(MapService map) {
       TrafficService trafficService = map.tileLocator;
       // Needs a packet carrying field 17, so call it only after a successful readFrom.

@@ -27,7 +27,7 @@ public final class Session {
 		}
 	}
 
-	public static void handleStatus(int status, ScreenHost host) {
+	public static void handleStatus(int status, GameCanvas host) {
 		switch (status) {
 			case 0:
 				break;
@@ -91,12 +91,12 @@ public final class Session {
 	}
 
 	private static void storeLocalAccount() {
-		MapService.getInstance().setAccount("Auth", Settings2.getAccount("local"));
+		MapService.getInstance().replaceEntry("Auth", Settings2.getAccount("local"));
 	}
 
 	private static void clearLocalAccount() {
 		Settings2.clearAccount();
-		MapService.getInstance().setAccount("Auth", null);
+		MapService.getInstance().replaceEntry("Auth", null);
 	}
 
 	/**

@@ -62,6 +62,14 @@ public final class SessionInfo
   }
 
   /**
+   * Undoes disable, so the next getCurrent asks the provider again.
+   */
+  public static void refresh()
+  {
+    available = provider != null;
+  }
+
+  /**
    * Lazily built sentinel with -1 in every field. isKnown relies on major being -1.
    */
   public static SessionInfo getUnknown()
@@ -78,9 +86,32 @@ public final class SessionInfo
     return provider == null ? getUnknown() : provider.getSource();
   }
 
+  public final String getName()
+  {
+    return name;
+  }
+
+  /**
+   * The cell as text: id, area code, country code and network code, e.g. "1234,56,262,1".
+   */
+  public final String getId()
+  {
+    int country = build != -1 ? build : x;
+    int network = patch != -1 ? patch : y;
+    return new StringBuffer().append(major).append(',').append(minor).append(',').append(country).append(',').append(network).toString();
+  }
+
   public final boolean isKnown()
   {
     return major != -1;
+  }
+
+  /**
+   * A cell is usable for a lookup when both its id and its area code are known.
+   */
+  public final boolean isValid()
+  {
+    return major != -1 && minor != -1;
   }
 
   /**

@@ -89,15 +89,15 @@ public final class ShapeRasterizer {
         int endRow = (y2 + 0x80) / 256;
         int yDiff = endRow - startRow;
         if (maxIter == 1) {
-            spanPath.addPoint(x0 >> 8, startRow);
-            spanPath.addPoint(x2 >> 8, endRow);
+            spanPath.appendPoint(x0 >> 8, startRow);
+            spanPath.appendPoint(x2 >> 8, endRow);
         } else {
             boolean flag = false;
             if (abs(yDiff) <= 8) {
                 if (abs(x0 - x2) <= 2048) {
                     if (yDiff != 0) {
-                        spanPath.addPoint(x0 >> 8, startRow);
-                        spanPath.addPoint(x2 >> 8, endRow);
+                        spanPath.appendPoint(x0 >> 8, startRow);
+                        spanPath.appendPoint(x2 >> 8, endRow);
                     }
                     return;
                 }
@@ -119,8 +119,8 @@ public final class ShapeRasterizer {
                 if (secondRows != 0)
                     flattenCubic(center_x, center_y, czx, czy, x2, y2, maxIter - 1);
                 if (firstRows == 0 && secondRows == 0) {
-                    spanPath.addPoint(x0 >> 8, startRow);
-                    spanPath.addPoint(x2 >> 8, endRow);
+                    spanPath.appendPoint(x0 >> 8, startRow);
+                    spanPath.appendPoint(x2 >> 8, endRow);
                 }
             } else {
                 flattenCubic(x0, y0, cx0, cy0, center_x, center_y, maxIter - 1);
@@ -165,15 +165,15 @@ public final class ShapeRasterizer {
         int endRow = (y3 + 0x80) / 256;
         int yDiff = endRow - startRow;
         if (depth == 1) {
-            spanPath.addPoint(x0 >> 8, startRow);
-            spanPath.addPoint(x3 >> 8, endRow);
+            spanPath.appendPoint(x0 >> 8, startRow);
+            spanPath.appendPoint(x3 >> 8, endRow);
         } else {
             boolean flag = false;
             if (abs(yDiff) <= 8) {
                 if (abs(x0 - x3) <= 2048) {
                     if (yDiff != 0) {
-                        spanPath.addPoint(x0 >> 8, startRow);
-                        spanPath.addPoint(x3 >> 8, endRow);
+                        spanPath.appendPoint(x0 >> 8, startRow);
+                        spanPath.appendPoint(x3 >> 8, endRow);
                     }
                     return;
                 }
@@ -202,8 +202,8 @@ public final class ShapeRasterizer {
                 if (secondRows != 0)
                     flattenCubicRecursive(cx, cy, rx, ry, mx23, my23, x3, y3, depth - 1);
                 if (firstRows == 0 && secondRows == 0) {
-                    spanPath.addPoint(x0 >> 8, startRow);
-                    spanPath.addPoint(x3 >> 8, endRow);
+                    spanPath.appendPoint(x0 >> 8, startRow);
+                    spanPath.appendPoint(x3 >> 8, endRow);
                 }
             } else {
                 flattenCubicRecursive(x0, y0, mx01, my01, lx, ly, cx, cy, depth - 1);
@@ -695,7 +695,7 @@ public final class ShapeRasterizer {
                         inner.pointA.b = shape.ys[index];
                         matrix.transformPoint(inner.pointA, inner.pointB);
 
-                        subpath.addPoint(inner.pointB.c, inner.pointB.b);
+                        subpath.appendPoint(inner.pointB.c, inner.pointB.b);
                         index++;
                         continue;
                     case 2:
@@ -708,7 +708,7 @@ public final class ShapeRasterizer {
                         inner.pointA.b = shape.ys[index];
                         matrix.transformPoint(inner.pointA, inner.pointB);
 
-                        subpath.addPoint(inner.pointB.c, inner.pointB.b);
+                        subpath.appendPoint(inner.pointB.c, inner.pointB.b);
                         index++;
                         continue;
                     case 3: {
@@ -895,14 +895,14 @@ public final class ShapeRasterizer {
                                 subpath = stroker.spanPath;
                                 stroker.pointB.c = rectPath.xs[rectIndex];
                                 stroker.pointB.b = rectPath.ys[rectIndex];
-                                subpath.addPoint(stroker.pointB.c, stroker.pointB.b);
+                                subpath.appendPoint(stroker.pointB.c, stroker.pointB.b);
                                 rectIndex++;
                                 continue;
 
                             case 2:
                                 stroker.pointB.c = rectPath.xs[rectIndex];
                                 stroker.pointB.b = rectPath.ys[rectIndex];
-                                subpath.addPoint(stroker.pointB.c, stroker.pointB.b);
+                                subpath.appendPoint(stroker.pointB.c, stroker.pointB.b);
                                 rectIndex++;
                                 continue;
 
@@ -984,7 +984,7 @@ public final class ShapeRasterizer {
                                 int pointIndex = 1;
                                 while (pointIndex < dashShape2.size) {
                                     stroker.dashPath.truncate();
-                                    stroker.dashPath.addPoint(curX, curY);
+                                    stroker.dashPath.appendPoint(curX, curY);
                                     while (dashOffset2 > 0 && pointIndex < dashShape2.size) {
                                         int nextX = dashShape2.ys[pointIndex];
                                         int deltaX = nextX - curX;
@@ -999,10 +999,10 @@ public final class ShapeRasterizer {
                                             int splitY = curY + fixedToInt(fixedMul(deltaY << 16, fraction));
                                             curX = splitX;
                                             curY = splitY;
-                                            stroker.dashPath.addPoint(curX, curY);
+                                            stroker.dashPath.appendPoint(curX, curY);
                                             dashOffset2 = 0;
                                         } else {
-                                            stroker.dashPath.addPoint(nextX, nextY);
+                                            stroker.dashPath.appendPoint(nextX, nextY);
                                             dashOffset2 -= segLength;
                                             curX = nextX;
                                             curY = nextY;
@@ -1040,7 +1040,7 @@ public final class ShapeRasterizer {
                                                 int tipX = curX + fixedToInt(stepX);
                                                 int tipY = curY + fixedToInt(stepY);
 
-                                                dashShape3.addPoint(tipX, tipY);
+                                                dashShape3.appendPoint(tipX, tipY);
                                             }
                                         }
 
@@ -1259,7 +1259,7 @@ public final class ShapeRasterizer {
                                             nextY = nextNextY;
                                             continue;
                                     }
-                                    stroker.outline.insertPoints(1, stroker.capX, stroker.capY, 2);
+                                    stroker.outline.rasterLine(1, stroker.capX, stroker.capY, 2);
                                 }
 
                                 startX = nextX;

@@ -169,7 +169,7 @@ public final class SpanPager implements Persistable, Runnable
         switch (resultCode)
         {
             case 0:
-                source.post(new SpanPager(this, response));
+                source.runOnUiThread(new SpanPager(this, response));
                 break;
 
             default:

@@ -24,6 +24,14 @@ public final class StateTracker {
       return this.sticky;
    }
 
+   /**
+    * Magnification step, in eighths, of the rotated view: doubled while the visible renderer is
+    * nested below the first level, else 1:1.
+    */
+   public final int modeFor(boolean visible) {
+      return visible && !this.isShallow() ? 8 : 0;
+   }
+
    public final TimingStats getFlagQueue(boolean flag) {
       return flag?this.onFlag:this.offFlag;
    }

@@ -6,6 +6,19 @@ import java.io.OutputStream;
 
 public final class StatusPacket extends Route2 {
 
+	// The widgets of the page LocationHistoryScreen shows, kept so later updates can reach them.
+	public WrappedLabel addLabel;
+	public WrappedLabel trackLabel;
+	public WrappedLabel trackedLabel;
+	public WrappedLabel statusLabel;
+	public WrappedLabel codeLabel;
+	public WrappedLabel showOnMapLabel;
+	public WrappedLabel modeWarning;
+	public WrappedLabel helpOption;
+	public ItemWrapper autoOption;
+	public ItemWrapper historyOption;
+	public ItemWrapper manualOption;
+
 	public StatusPacket(final IconCache icons) {
 		super(icons);
 	}

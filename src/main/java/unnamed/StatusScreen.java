@@ -9,16 +9,16 @@ public final class StatusScreen extends ScreenBase implements ChangeListener {
      * handleEvent identifies options by comparing item text with these strings, so the strings
      * must stay distinct from one another.
      */
-    public static final String optionOne = Main.getString(64);
-    public static final String optionTwo = Main.getString(63);
-    public static final String optionThree = Main.getString(420);
-    public static final String optionFour = Main.getString(431);
-    public static final String defaultLabel = Main.getString(554);
-    public static final String pendingLabel = Main.getString(294);
-    public static final String cachedOption = Main.getString(503);
-    public static final String loadingOption = Main.getString(31);
-    public static final String unavailableOption = Main.getString(507);
-    public static final String termsOption = Main.getString(179);
+    public static final String optionOne = LocationReporter.getString(64);
+    public static final String optionTwo = LocationReporter.getString(63);
+    public static final String optionThree = LocationReporter.getString(420);
+    public static final String optionFour = LocationReporter.getString(431);
+    public static final String defaultLabel = LocationReporter.getString(554);
+    public static final String pendingLabel = LocationReporter.getString(294);
+    public static final String cachedOption = LocationReporter.getString(503);
+    public static final String loadingOption = LocationReporter.getString(31);
+    public static final String unavailableOption = LocationReporter.getString(507);
+    public static final String termsOption = LocationReporter.getString(179);
     public int resultCode;
     private boolean loading;
     private GeoPoint2 lastUser;
@@ -130,7 +130,7 @@ public final class StatusScreen extends ScreenBase implements ChangeListener {
     }
 
     @Override
-    public final void paint(Graphics2 g) {
+    public final void paint(ScreenGraphics g) {
         synchronized (lock) {
             // Clearing this under the lock tells restoreState that the rebuilt menu has been
             // drawn.
@@ -145,7 +145,7 @@ public final class StatusScreen extends ScreenBase implements ChangeListener {
         // If the map point has moved since the screen was shown, state is reset and false is
         // returned.
         if (!host4.currentMapPoint().equals(lastUser)) {
-            resetState();
+            reset();
         } else if (super.restoreState(pendingReset) || needsRebuild) {
             return true;
         }
@@ -176,7 +176,7 @@ public final class StatusScreen extends ScreenBase implements ChangeListener {
         GeoPoint2 point2 = host4.currentMapPoint();
         int zoom = host4.currentZoomLevel();
         int level = host4.zoomLevel();
-        int size = host4.currentZoomData().width;
+        int size = host4.currentZoomData().level;
         worker = new Outline(point2, zoom, level, size);
         worker.listener = this;
         if (pendingTask != null) {
@@ -186,7 +186,7 @@ public final class StatusScreen extends ScreenBase implements ChangeListener {
             pendingTask.sendOrRegister();
         }
         if (worker != null) {
-            service.addOutline(worker);
+            service.submit(worker);
         }
         super.onShow2();
     }

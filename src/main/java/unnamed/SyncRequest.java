@@ -63,7 +63,7 @@ implements Comparator2, Persistable, InputListener, Refreshable2, Runnable {
      * Returns null if the entry, its info or its position is missing.
      */
     private static GeoPoint2 fileOf(TrafficService entry) {
-        if (entry != null && entry.info != null && entry.info.getPosition() != null) return entry.info.getPosition();
+        if (entry != null && entry.info != null && entry.info.getLocation() != null) return entry.info.getLocation();
         return null;
     }
 
@@ -82,7 +82,7 @@ implements Comparator2, Persistable, InputListener, Refreshable2, Runnable {
      * directly, so both entries need non-null info.
      */
     public int compareEntries(TrafficService first, TrafficService second) {
-        GeoPoint2 origin = fileOf(this.sorter.getFirstEntry());
+        GeoPoint2 origin = fileOf(this.sorter.getOwnEntry());
         GeoPoint2 firstPoint = fileOf(first);
         GeoPoint2 secondPoint = fileOf(second);
         if (firstPoint == null || secondPoint == null) {
@@ -170,7 +170,7 @@ implements Comparator2, Persistable, InputListener, Refreshable2, Runnable {
      */
     @Override
     public boolean readFrom(DataInput input) {
-        Message2 message = Codec.decode(MessageType.aJ, input);
+        Message2 message = Codec.readMessage(MessageType.aJ, input);
         int n = Codec.getInt(message, 1, -1);
         int n2 = Codec.getInt(message.getMessage(2), 1, -1);
         switch (n) {
@@ -198,15 +198,15 @@ implements Comparator2, Persistable, InputListener, Refreshable2, Runnable {
     public void onIndexChanged(int n) {
         switch (n) {
             case 3: {
-                TrafficService.getOwnerManager(this.entryA).timer.showText(LocationReporter.getString(178), 0);
+                TrafficService.getOwnerManager(this.entryA).host.showMessageLevel(LocationReporter.getString(178), 0);
                 return;
             }
             case 7: {
-                TrafficService.getOwnerManager(this.entryA).timer.showText(LocationReporter.getString(205), 0);
+                TrafficService.getOwnerManager(this.entryA).host.showMessageLevel(LocationReporter.getString(205), 0);
                 return;
             }
             default: {
-                TrafficService.getOwnerManager(this.entryA).timer.showText(LocationReporter.getString(151), 0);
+                TrafficService.getOwnerManager(this.entryA).host.showMessageLevel(LocationReporter.getString(151), 0);
                 return;
             }
         }

@@ -44,15 +44,15 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
    private GameCanvas dispatcher;
    private Command okCommand;
    private Command cancelCommand;
-   private Alignment okSpec;
-   private Alignment cancelSpec;
+   private CommandSpec okSpec;
+   private CommandSpec cancelSpec;
    private long lastShown;
    private MapService owner;
 
    public SyncSession() {
    }
 
-   public SyncSession(Display d, ActionHandler navigator, String title, Alignment yesAction, Alignment noAction) {
+   public SyncSession(Display d, ActionHandler navigator, String title, CommandSpec yesAction, CommandSpec noAction) {
       this.text = "";
       this.display = d;
       this.navigator = navigator;
@@ -367,18 +367,18 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
       int clicks = 1;
       boolean doubleTap = false;
       long now = System.currentTimeMillis();
-      DragOffset drag = null;
+      Point drag = null;
       // A drag with no prior press recorded is treated as type 0.
-      if(2 == type && (this.lastFix == null || !this.lastFix.isDown())) {
+      if(2 == type && (this.lastFix == null || !this.lastFix.isPressed())) {
          type = 0;
       }
 
       if(1 == type) {
          // A release counts as a click only within 325 ms and 25 px of the press. Anything else
          // gives 0 clicks.
-         if(this.lastFix != null && this.lastFix.isPress() && now - this.lastFix.time <= 325 && distance(x, y, this.lastFix) <= 25) {
-            if(this.prevFix != null && this.prevFix.isClick() && this.olderFix != null) {
-               long elapsed = now - this.olderFix.time;
+         if(this.lastFix != null && this.lastFix.isPressed() && now - this.lastFix.timestamp <= 325 && distance(x, y, this.lastFix) <= 25) {
+            if(this.prevFix != null && this.prevFix.isActive() && this.olderFix != null) {
+               long elapsed = now - this.olderFix.timestamp;
                // The earlier press must be 100 to 650 ms back and within 25 px for a double tap.
                if(elapsed >= 100 && elapsed <= 650 && distance(x, y, this.olderFix) <= 25) {
                   doubleTap = true;
@@ -396,13 +396,14 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
          // and now (90,60) give (10,-10).
          int dx = this.lastFix.x - x;
          int dy = this.lastFix.y - y;
-         drag = new DragOffset(dx, dy);
+         drag = new Point(dx, dy);
          clicks = 0;
       } else {
          clicks = 0;
       }
 
-      PointerEvent event = new PointerEvent(type, clicks, x, y, now, drag);
+      // PointerEvent numbers kinds as 0 touch, 1 drag, 4 release.
+      PointerEvent event = new PointerEvent(type == 1 ? 4 : (type == 2 ? 1 : type), clicks, x, y, now, drag);
       // Drags are left out of the history so that tap detection sees only presses and releases.
       if(2 != type) {
          this.olderFix = this.prevFix;
@@ -524,13 +525,13 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
                if(this.items != null) {
                   // These counters are raised before the worker starts, and run() lowers them in
                   // its finally block.
-                  MapService.postIncrementX(this.owner);
-                  if(MapService.anyReady(this.items)) {
-                     MapService.postIncrementN(this.owner);
+                  MapService.incrementEntryLimit(this.owner);
+                  if(MapService.anyEmpty(this.items)) {
+                     MapService.incrementBytesUsed(this.owner);
                   }
 
-                  if(MapService.anyPending(this.items)) {
-                     MapService.postIncrementQ(this.owner);
+                  if(MapService.anyLocked(this.items)) {
+                     MapService.incrementFreeBudget(this.owner);
                   }
 
                   Thread worker = new Thread(this);
@@ -586,8 +587,8 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
             }
 
             try {
-               hasTasks = MapService.anyReady(displayables);
-               hasOptional = MapService.anyPending(displayables);
+               hasTasks = MapService.anyEmpty(displayables);
+               hasOptional = MapService.anyLocked(displayables);
                this.owner.sendBatch(displayables, this);
                // Only a successful send disables the network and resets the timers.
                this.owner.network.setEnabled(false);
@@ -613,13 +614,13 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
       } finally {
          // X is always released. N and Q are released only if the loop saw ready or pending tasks.
          synchronized(MapService.getLock(this.owner)) {
-            MapService.postDecrementX(this.owner);
+            MapService.decrementEntryLimit(this.owner);
             if(hasTasks) {
-               MapService.postDecrementN(this.owner);
+               MapService.decrementBytesUsed(this.owner);
             }
 
             if(hasOptional) {
-               MapService.postDecrementQ(this.owner);
+               MapService.decrementFreeBudget(this.owner);
             }
          }
 
@@ -631,7 +632,7 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
    private void handleError(Exception e) {
       Log2.logError("REQUEST", e);
       // Clearing busy stops the retry loop in run().
-      this.owner.clearBusy();
+      this.owner.markIdle();
       this.owner.notifyState(0);
    }
 

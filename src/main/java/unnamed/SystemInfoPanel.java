@@ -133,7 +133,7 @@ public final class SystemInfoPanel extends BaseScreen {
 	
 	public final boolean restoreState(boolean forward) {
 		// A repaint is needed when the view is dirty or a statistics refresh is due.
-		return isViewDirty(contentView) || (nextRefreshTime < System.currentTimeMillis());
+		return advance(contentView) || (nextRefreshTime < System.currentTimeMillis());
 	}
 
 	public final void onShow2() {
@@ -172,11 +172,11 @@ public final class SystemInfoPanel extends BaseScreen {
 		return 3;
 	}
 
-	public final Alignment getLeftMenu() {
+	public final CommandSpec getLeftMenu() {
 		return null;
 	}
 	
-	public final Alignment getRightMenu() {
+	public final CommandSpec getRightMenu() {
 		return MenuCommands.layersCommand;
 	}
 	
@@ -219,7 +219,7 @@ public final class SystemInfoPanel extends BaseScreen {
             addressLabel.setText(StringUtil.format(
 					LocationReporter.getString(301), GeoPoint2.format(stats.currentZoomLevel(), stats.zoomLevel())));
 			
-            stateLabel.setText(StringUtil.format(LocationReporter.getString(303), String.valueOf(stats.currentZoomData().code)));
+            stateLabel.setText(StringUtil.format(LocationReporter.getString(303), String.valueOf(stats.currentZoomData().level)));
 
             SessionInfo ctx = SessionInfo.getCurrent();
             

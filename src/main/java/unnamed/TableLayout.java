@@ -42,16 +42,16 @@ public final class TableLayout extends LayoutBox {
     private void layoutCells(int width, boolean fitContent, boolean measureOnly) {
         StringBuffer buffer = new StringBuffer();
         Style style = element.style;
-        int leftEdge = style.resolve(41, width) + style.resolve(46, width) + style.resolve(27, width);
-        int rightEdge = style.resolve(39, width) + style.resolve(44, width) + style.resolve(25, width);
-        int topEdge = style.resolve(38, width) + style.resolve(43, width) + style.resolve(24, width);
-        int bottomEdge = style.resolve(40, width) + style.resolve(45, width) + style.resolve(26, width);
+        int leftEdge = style.resolveLength(41, width) + style.resolveLength(46, width) + style.resolveLength(27, width);
+        int rightEdge = style.resolveLength(39, width) + style.resolveLength(44, width) + style.resolveLength(25, width);
+        int topEdge = style.resolveLength(38, width) + style.resolveLength(43, width) + style.resolveLength(24, width);
+        int bottomEdge = style.resolveLength(40, width) + style.resolveLength(45, width) + style.resolveLength(26, width);
         int contentWidth;
         if (!fitContent) {
-            if (!style.resolveBoolean(52, true)) {
+            if (!style.isSet(52, true)) {
                 contentWidth = width - leftEdge - rightEdge;
             } else {
-                contentWidth = style.resolve(52, width);
+                contentWidth = style.resolveLength(52, width);
             }
         } else {
             contentWidth = getMaxWidth(width);
@@ -86,8 +86,8 @@ public final class TableLayout extends LayoutBox {
             }
             for (; col < buffer.length() && buffer.charAt(col) > '\0'; col++) {
             }
-            int rSpan = Math.max(cellElement.getIntAttr("rowspan", 1), 1);
-            int cSpan = Math.max(cellElement.getIntAttr("colspan", 1), 1);
+            int rSpan = Math.max(cellElement.getIntAttribute("rowspan", 1), 1);
+            int cSpan = Math.max(cellElement.getIntAttribute("colspan", 1), 1);
             startCol[idx] = col;
             rowIndex[idx] = rowNo;
             colSpan[idx] = cSpan;
@@ -116,7 +116,7 @@ public final class TableLayout extends LayoutBox {
                 colMins[c] = Math.max(colMins[c], box.getMaxWidth(contentWidth));
                 Style boxStyle = box.element.style;
                 boolean fixed = colFixed[c];
-                colFixed[c] = boxStyle.resolveBoolean(52, false) | fixed;
+                colFixed[c] = boxStyle.isSet(52, false) | fixed;
             }
         }
         // Spread what spanning cells need over the columns they cover.
@@ -185,7 +185,7 @@ public final class TableLayout extends LayoutBox {
                     }
                 }
             }
-            if (style.resolveBoolean(52, true) && totalMin > 0 && contentWidth > sumAlloc) {
+            if (style.isSet(52, true) && totalMin > 0 && contentWidth > sumAlloc) {
                 int extra = (contentWidth - sumAlloc) / length;
                 for (int j = 0; j < length; j++) {
                     sumAlloc += extra;
@@ -193,10 +193,10 @@ public final class TableLayout extends LayoutBox {
                 }
             }
             outerWidth = sumAlloc + leftEdge + rightEdge;
-            marginLeft = style.resolve(41, width);
-            marginRight = style.resolve(39, width);
+            marginLeft = style.resolveLength(41, width);
+            marginRight = style.resolveLength(39, width);
             // Both side margins set to the centering value: center the table.
-            if (!fitContent && style.get(41) == 1001 && style.get(39) == 1001) {
+            if (!fitContent && style.getKeyword(41) == 1001 && style.getKeyword(39) == 1001) {
                 marginRight = (width - leftEdge - rightEdge - sumAlloc) / 2;
                 marginLeft = marginRight;
                 outerWidth += marginLeft + marginRight;
@@ -246,8 +246,8 @@ public final class TableLayout extends LayoutBox {
                 char rowHeight = rowBuffer.charAt(k);
                 if (k < headerCount) {
                     LayoutBox box = (LayoutBox) children2.elementAt(k);
-                    box.insetLeft = 0;
-                    box.insetRight = 0;
+                    box.marginLeft = 0;
+                    box.marginRight = 0;
                     box.outerWidth = sumAlloc;
                     box.outerHeight = rowHeight;
                     box.setBounds(0, accum, sumAlloc, rowHeight);
@@ -265,11 +265,25 @@ public final class TableLayout extends LayoutBox {
         }
     }
 
+    // The children are rebuilt on each layout: cells as they are placed, rows last.
+    private void prepareRows() {
+        removeAllChildren();
+    }
+
+    private void prepareBox(LayoutBox box) {
+        addChild(box);
+    }
+
+    // A row goes in front of the cells, so the cells paint over the row background.
+    private void placeCell(LayoutBox row, int index) {
+        insertChild(row, index);
+    }
+
     private void collectCells(HtmlElement element) {
-        for (int i = 0; i < element.childCount(); i++) {
-            if (element.typeAt(i) == 1) {
-                HtmlElement child = element.childAt(i);
-                int kind = child.style.get(5);
+        for (int i = 0; i < element.getChildCount(); i++) {
+            if (element.getChildType(i) == 1) {
+                HtmlElement child = element.getChild(i);
+                int kind = child.style.getKeyword(5);
                 if (kind == 1214) {
                     children2.addElement(new LayoutBox(child, new boolean[]{false, true}));
                 } else {
@@ -289,7 +303,7 @@ public final class TableLayout extends LayoutBox {
             availableWidth = width;
             layoutCells(width, fitContent, false);
             if (lineBox != null) {
-                lineBox.append(outerHeight);
+                lineBox.advance(outerHeight);
             }
         }
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Width is the text width plus 14, capped at totalWidth minus 8. Too-wide text wraps to at most 6
  * lines.
  */
-public final class TextButton extends Metrics {
+public final class TextButton extends TextItem {
 	private static int[] PALETTE = {-4860423, 4347539, 155334};
 	private static int[] PALETTE_REVERSED = {155334, 4347539, -4860423};
 	private static int[][] FILL_COLORS = new int[][]{{16777215, PALETTE[0], PALETTE[0]}, {PALETTE[0], PALETTE[0], PALETTE[1]}, {PALETTE[0], PALETTE[1], PALETTE[2]}};
@@ -19,7 +19,7 @@ public final class TextButton extends Metrics {
 	private int originX;
 	private final int maxTextWidth;
 
-	public TextButton(int x, int y, String label, Font2 font, int align, int totalWidth) {
+	public TextButton(int x, int y, String label, TextRenderer font, int align, int totalWidth) {
 		super(x, y, 0, 0, 0, 0, font);
 		this.text = label;
 		this.alignment = align;
@@ -27,7 +27,7 @@ public final class TextButton extends Metrics {
 		this.originX = x;
 		this.maxTextWidth = totalWidth - 8;
 		// Text 50 wide with totalWidth 100 gives min(92, 64) = 64.
-		this.setWidth(Math.min(this.maxTextWidth, this.font.stringWidth(this.text) + 14));
+		this.setWidth(Math.min(this.maxTextWidth, this.icon.stringWidth(this.text) + 14));
 	}
 
 	private void applyAlignment() {
@@ -56,7 +56,7 @@ public final class TextButton extends Metrics {
 	@Override
 	public final int handleKey(KeyEvent2 keyCode) {
 		int result;
-		if (!this.isFocused()) {
+		if (!this.isTopLevel()) {
 			result = super.handleKey(keyCode);
 		} else {
 			switch (keyCode.code) {
@@ -81,19 +81,19 @@ public final class TextButton extends Metrics {
 			}
 
 			if (newWidth != this.width) {
-				if (this.font.stringWidth(this.text) <= this.availableWidth()) {
+				if (this.icon.stringWidth(this.text) <= this.availableWidth()) {
 					this.lines = new String[]{this.text};
 				} else {
-					this.lines = LayoutBox.wrapText(this.availableWidth(), 6, this.font, this.text, 0, false);
+					this.lines = LayoutBox.wrapText(this.availableWidth(), 6, this.icon, this.text, 0, false);
 				}
 
 				this.needsLayout = true;
 				// Line height times the line count, plus 8 and 6 of padding.
-				this.setHeight(this.font.getLineHeight() * this.lines.length + 8 + 6);
+				this.setHeight(this.icon.getLineHeight() * this.lines.length + 8 + 6);
 				int maxLineWidth = 0;
 
 				for (int i = 0; i < this.lines.length; ++i) {
-					int lineWidth = this.font.stringWidth(this.lines[i]);
+					int lineWidth = this.icon.stringWidth(this.lines[i]);
 					if (maxLineWidth < lineWidth) {
 						maxLineWidth = lineWidth;
 					}
@@ -113,7 +113,7 @@ public final class TextButton extends Metrics {
 	@Override
 	public final void drawContent(ScreenGraphics g, int x, int y) {
 		// Beveled only when focused and enabled; otherwise sunken.
-		int pressed = this.isFocused() && this.enabled ? 1 : 0;
+		int pressed = this.isTopLevel() && this.enabled ? 1 : 0;
 		if (pressed == 0) {
 			LayoutBox.drawSunkenBorder(g, x, y, this.width, this.height);
 		} else {
@@ -121,19 +121,19 @@ public final class TextButton extends Metrics {
 		}
 
 		// Disabled buttons use -1 for both fill and edge.
-		int fill = this.enabled ? (!this.isFocused() ? 16579836 : 8104929) : -1;
-		int edge = this.enabled ? (!this.isFocused() ? 15658734 : 155334) : -1;
+		int fill = this.enabled ? (!this.isTopLevel() ? 16579836 : 8104929) : -1;
+		int edge = this.enabled ? (!this.isTopLevel() ? 15658734 : 155334) : -1;
 		int inset = 3;
-		LayoutBox.fillSunkenBar(g, fill, edge, x + inset, y + inset, this.width - 2 * inset, this.height - 2 * inset);
-		this.font.setStyle(pressed == 0 ? (this.enabled ? this.textColor : -3618616) : -1);
+		LayoutBox.drawVerticalGradient(g, fill, edge, x + inset, y + inset, this.width - 2 * inset, this.height - 2 * inset);
+		this.icon.setStyle(pressed == 0 ? (this.enabled ? this.textColor : -3618616) : -1);
 
 		for (int i = 0; i < this.lines.length; ++i) {
 			// Each line is centered in availableWidth, offset by 4 plus the inset.
-			int textX = (this.availableWidth() - this.font.stringWidth(this.lines[i])) / 2 + (x + 4 + inset);
-			this.font.drawText(g, this.lines[i], textX, this.font.getLineHeight() * i + (y + 4 + inset));
+			int textX = (this.availableWidth() - this.icon.stringWidth(this.lines[i])) / 2 + (x + 4 + inset);
+			this.icon.drawText(g, this.lines[i], textX, this.icon.getLineHeight() * i + (y + 4 + inset));
 		}
 
-		if (this.isFocused()) {
+		if (this.isTopLevel()) {
 			g.setColor(12638193);
 			g.fillRect(x + 3, y + 2, this.width - 6, 1);
 		}

@@ -16,7 +16,7 @@ public final class TextCommandItem extends ComponentGroup
     }
 
     @Override
-    public final int classifyEvent(PointerEvent pe)
+    public final int handleEvent(PointerEvent pe)
     {
         // Key events return -3 and pointer events return -1.
         return !pe.isKeyEvent() ? -1 : -3;
@@ -50,7 +50,7 @@ public final class TextCommandItem extends ComponentGroup
     {
         // The frame is drawn only at top level.
         if(isTopLevel())
-            layout.drawBox(screen, i, j, this);
+            LayoutBox.drawBox(screen, i, j, this);
         super.drawContent(screen, i, j);
     }
 

@@ -15,7 +15,7 @@ public abstract class TextItem extends Widget {
 
    public static int defaultPadding() {
       // Padding is 8 when supported, otherwise 2.
-      return AppConfig.isSupported()?8:2;
+      return LocationReporter.isSupported()?8:2;
    }
 
    public final void setLeftPad(int leftPad) {

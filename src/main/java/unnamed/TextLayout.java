@@ -20,7 +20,7 @@ public final class TextLayout {
             if (textRenderer.stringWidth(s) > n3) {
                 final int breakIndex = findBreakIndex(s, textRenderer, n3, "...");
                 final int measureString = textRenderer.measureString(s, 0, breakIndex);
-                screenGraphics.drawSubstring(s, 0, breakIndex, n, n2);
+                screenGraphics.drawTextBox(s, 0, breakIndex, n, n2);
                 screenGraphics.drawString("...", n + measureString, n2);
             } else {
                 screenGraphics.drawString(s, n, n2);
@@ -33,7 +33,7 @@ public final class TextLayout {
         int width = 0;
         int lineHeight = textRenderer.getLineHeight();
         if (screenGraphics != null) {
-            screenGraphics.setFont(textRenderer);
+            screenGraphics.setTextRenderer(textRenderer);
         }
         // '\u0001' followed by a symbol code marks an inline symbol
         while (true) {
@@ -168,7 +168,7 @@ public final class TextLayout {
                         firstBreak = -1;
                         break;
                     }
-                    if (Outline.isBreakBetween(s.charAt(firstBreak - 1), s.charAt(firstBreak))) {
+                    if (LineBreaker.canBreak(s.charAt(firstBreak - 1), s.charAt(firstBreak))) {
                         break;
                     }
                     firstBreak++;
@@ -200,12 +200,12 @@ public final class TextLayout {
                             // the line was cut inside a word: go back to its last break point
                             final char next = s.charAt(lineEnd);
                             int split;
-                            if (Outline.isBreakBetween(line.charAt(line.length() - 1), next)) {
+                            if (LineBreaker.canBreak(line.charAt(line.length() - 1), next)) {
                                 split = line.length();
                             } else {
                                 split = -1;
                                 for (int j = line.length() - 1; j >= 1; j--) {
-                                    if (Outline.isBreakBetween(line.charAt(j - 1), line.charAt(j))) {
+                                    if (LineBreaker.canBreak(line.charAt(j - 1), line.charAt(j))) {
                                         split = j;
                                         break;
                                     }

@@ -6,10 +6,10 @@ package unnamed;
 public final class TextStyles {
 
 	/**
-	 * Evaluated once at class load. Large styles use size 2 only when AppConfig reports
+	 * Evaluated once at class load. Large styles use size 2 only when LocationReporter reports
 	 * availability; otherwise they stay at size 1.
 	 */
-	private static final int defaultSize = AppConfig.isAvailable() ? 2 : 1;
+	private static final int defaultSize = LocationReporter.isAvailable() ? 2 : 1;
 
 	public static TextRenderer createDefaultStyle() {
 		return createSizedStyle(false, true, 0xFF000000);
@@ -20,7 +20,7 @@ public final class TextStyles {
 	 * and true.
 	 */
 	public static TextRenderer createStyle(int size, boolean bordered, int color) {
-		return AppConfig.getInstance().getRenderer().createMetrics(size, bordered, false, color, true);
+		return LocationReporter.getInstance().getRenderer().createMetrics(size, bordered, false, color, true);
 	}
 
 	public static TextRenderer createStyleWithBorder(boolean large) {

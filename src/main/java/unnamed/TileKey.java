@@ -63,7 +63,7 @@ public final class TileKey {
     }
 
     public static byte defaultZoom() {
-        return !AppConfig.supportsBackground() ? (byte) 6 : (byte) 3;
+        return !LocationReporter.supportsBackground() ? (byte) 6 : (byte) 3;
     }
 
     public final int pixelX() {

@@ -148,7 +148,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
         // 7, padding 56, paddedWidth 256; a multiple of 64 gives padding 0.
         int padding = 64 - (shift - 1) % 64 - 1;
         int paddedWidth = shift + padding;
-        int maxtiles = mapService.tileRows(zoom);
+        int maxtiles = mapService.tileCountY(zoom);
         if (screenGraphics != null) {
             screenGraphics.setClip(0, 0, width, height);
             screenGraphics.setColor(0);
@@ -236,8 +236,8 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
      * returned unchanged.
      */
     public static ImageBuffer scaleToFit(ImageBuffer image, int maxSize) {
-        int width = image.getWidth();
-        int height = image.getHeight();
+        int width = image.width();
+        int height = image.height();
         if (width != maxSize || height != maxSize) {
             if (width != height) {
                 if (width > height) {
@@ -249,9 +249,9 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                     width = (int) (((float) maxSize) / ((float) height) * ((float) width));
                     height = maxSize;
                 }
-                image = image.scale(width, height);
-                width = image.getWidth();
-                height = image.getHeight();
+                image = image.resize(width, height);
+                width = image.width();
+                height = image.height();
                 // Padding is added only when the scaled image is not already a maxSize square.
                 if (maxSize != width || maxSize != height) {
                     int xOffset;
@@ -264,14 +264,14 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                         yOffset = 0;
                     }
                     ImageBuffer newImage = LocationReporter.getInstance().getConfig().createImage(maxSize, maxSize);
-                    ScreenGraphics screenGraphics = newImage.getGraphics();
+                    ScreenGraphics screenGraphics = newImage.graphics();
                     screenGraphics.setColor(-1);
                     screenGraphics.fillRect(0, 0, maxSize, maxSize);
                     screenGraphics.drawImage(image, xOffset, yOffset);
                     image = newImage;
                 }
             } else {
-                image = image.scale(maxSize, maxSize);
+                image = image.resize(maxSize, maxSize);
             }
         }
         return image;
@@ -283,13 +283,13 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
      * whole bitmap take faster paths.
      */
     public static ImageBuffer resampleBitmap(ImageBuffer bitmap, int srcX, int srcY, int srcWidth, int srcHeight, int destWidth, int destHeight, int mode) {
-        if (srcX == 0 && srcY == 0 && srcHeight == bitmap.getHeight() && srcWidth == bitmap.getWidth()) {
+        if (srcX == 0 && srcY == 0 && srcHeight == bitmap.height() && srcWidth == bitmap.width()) {
             if (srcWidth == destWidth * 2 && srcHeight == destWidth * 2 && mode == 1) {
                 // halve both dimensions by averaging each 2x2 block
-                int width = bitmap.getWidth();
-                int height = bitmap.getHeight();
+                int width = bitmap.width();
+                int height = bitmap.height();
                 int[] pixels = new int[height * width];
-                bitmap.getRGB(pixels, 0, width, 0, 0, width, height);
+                bitmap.readPixels(pixels, 0, width, 0, 0, width, height);
                 int halfHeight = height >> 1;
                 int halfWidth = width >> 1;
                 int[] scaled = new int[halfWidth * halfHeight];
@@ -317,15 +317,15 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
             }
             if (srcWidth * 2 == destWidth && srcHeight * 2 == destHeight && mode == 0) {
                 // double both dimensions by repeating each pixel
-                int width = bitmap.getWidth();
+                int width = bitmap.width();
                 int doubleWidth = width << 1;
-                int height = bitmap.getHeight();
+                int height = bitmap.height();
                 int doubleHeight = height << 1;
                 int[] pixels = new int[(width << 1) * (height << 1)];
                 // The scan length is four times the width, which is two rows of the doubled image,
                 // so source row y lands at the start of destination row 2y. That row is then
                 // widened in place and copied into row 2y+1.
-                bitmap.getRGB(pixels, 0, width << 2, 0, 0, width, height);
+                bitmap.readPixels(pixels, 0, width << 2, 0, 0, width, height);
                 int rowStart = 0;
                 for (int y = 0; y < doubleHeight; y += 2) {
                     // Runs right to left so reading index x>>1 never meets a slot already
@@ -347,7 +347,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
         }
         int[] scaled = new int[destWidth * destHeight];
         int[] pixels = new int[srcWidth * srcHeight];
-        bitmap.getRGB(pixels, 0, srcWidth, srcX, srcY, srcWidth, srcHeight);
+        bitmap.readPixels(pixels, 0, srcWidth, srcX, srcY, srcWidth, srcHeight);
         // Source step per destination pixel in 16.16 fixed point. Shrinking 100 pixels to 40 gives
         // 163840, that is 2.5 source pixels per step.
         int stepX = (srcWidth << 16) / destWidth;
@@ -435,8 +435,8 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
      * pixels must hold at least width * height values.
      */
     private static void copyPixels(ImageBuffer imageBuffer, int[] pixels) {
-        int w = imageBuffer.getWidth();
-        imageBuffer.getRGB(pixels, 0, w, 0, 0, w, imageBuffer.getHeight());
+        int w = imageBuffer.width();
+        imageBuffer.readPixels(pixels, 0, w, 0, 0, w, imageBuffer.height());
     }
 
     /**
@@ -447,15 +447,15 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
      * buffer.
      */
     private void buildQuadrant(ImageBuffer sourceBuffer, int[] scratchBuffer, int[] destinationBuffer, int xOffset, int yOffset, int halfWidth, int halfHeight) {
-        ScreenGraphics screenGraphics = sourceBuffer.getGraphics();
+        ScreenGraphics screenGraphics = sourceBuffer.graphics();
         // Cleared to white first, since the same image is reused for each quadrant.
         screenGraphics.setColor(-1);
         screenGraphics.fillRect(0, 0, halfWidth, halfHeight);
         screenGraphics.translate(-xOffset, -yOffset);
-        owner.render(screenGraphics, false, false, false, false);
+        owner.renderWithUpdate(screenGraphics, false, false, false, false);
         // The translation is undone so the next call starts from the origin.
         screenGraphics.translate(xOffset, yOffset);
-        sourceBuffer.getRGB(scratchBuffer, 0, halfWidth, 0, 0, halfWidth, halfHeight);
+        sourceBuffer.readPixels(scratchBuffer, 0, halfWidth, 0, 0, halfWidth, halfHeight);
         for (int y = 0; y < halfHeight / 2; y++) {
             int sourceRow = y * 2 * halfWidth;
             int destRow = (yOffset / 2 + y) * halfWidth;
@@ -475,7 +475,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
         if (dstWidth == srcWidth * 2 || dstHeight == srcHeight * 2) {
             int[] pixels = new int[srcWidth * srcHeight];
             int[] scaled = new int[dstWidth * dstHeight];
-            imageBuffer.getRGB(pixels, 0, srcWidth, srcX, srcY, srcWidth, srcHeight);
+            imageBuffer.readPixels(pixels, 0, srcWidth, srcX, srcY, srcWidth, srcHeight);
             for (int y = 0; y < srcHeight; y++) {
                 int sourceIndex = y * srcWidth;
                 // On the first pixel of a row last equals next, so the blend is the pixel itself.
@@ -511,10 +511,10 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
      * little-endian.
      */
     public static byte[] toBmpBytes(ImageBuffer imageBuffer) {
-        int w = imageBuffer.getWidth();
-        int h = imageBuffer.getHeight();
+        int w = imageBuffer.width();
+        int h = imageBuffer.height();
         int[] pixels = new int[w * h];
-        imageBuffer.getRGB(pixels, 0, w, 0, 0, w, h);
+        imageBuffer.readPixels(pixels, 0, w, 0, 0, w, h);
         int[] flipped = new int[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -664,7 +664,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                 currentPage.tileLocator.refreshTiles();
             }
             imagePool.enter(this);
-            if (!imagePool.busy) {
+            if (!imagePool.dirty) {
                 if (!imagePool.isShallow() && visible) {
                     showLoadError();
                     setVisible(false);
@@ -709,13 +709,13 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
     }
 
     private boolean isOffScreen() {
-        GeoPoint2 geoPoint2 = focusPoint.offset(-owner.mapWidth / 2, -owner.mapHeight / 2, requestedTile);
-        GeoPoint2 geoPoint22 = focusPoint.offset(owner.mapWidth / 2, owner.mapHeight / 2, requestedTile);
-        return owner.covers(focusPoint, true) && owner.covers(geoPoint2, true) && owner.covers(geoPoint22, true);
+        GeoPoint2 geoPoint2 = focusPoint.offset(-owner.capacity / 2, -owner.mapHeight / 2, requestedTile);
+        GeoPoint2 geoPoint22 = focusPoint.offset(owner.capacity / 2, owner.mapHeight / 2, requestedTile);
+        return owner.hasTileAt(focusPoint, true) && owner.hasTileAt(geoPoint2, true) && owner.hasTileAt(geoPoint22, true);
     }
 
     private boolean needsRetry() {
-        return !hasPendingLoad() && currentPage != null && currentPage.tileLocator.requestPending(this);
+        return !hasPendingLoad() && currentPage != null && currentPage.tileLocator.removeLayerBlock(this);
     }
 
     private void showLoadError() {
@@ -734,7 +734,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
         if (!forward) {
             index += 32768;
         }
-        Settings2 tile = currentPage.entryAt(index);
+        Settings2 tile = currentPage.nearestSetting(index);
         return tile != null ? tile.label : null;
     }
 
@@ -786,7 +786,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
     public void updateOrientation(MapService mapService, boolean reset) {
         if (reset && focusPoint != null) {
             GeoPoint2 target = focusPoint;
-            GeoPoint2 origin = currentPage.center;
+            GeoPoint2 origin = currentPage.previousMap;
             int dx = target.x - origin.x;
             this.scrollY = Settings2.angle(target.y - origin.y, dx);
         }
@@ -811,22 +811,22 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
      */
     public void drawOverlay(ScreenGraphics screenGraphics) {
         if (hasSession && isLoaded() && !isOffScreen()) {
-            Point point = owner.toScreen(focusPoint);
+            Point point = owner.offsetFrom(focusPoint);
             int h = requestedTile.ratioTo(currentTile);
             if (h > 0) {
-                int width = owner.mapWidth / h;
+                int width = owner.capacity / h;
                 int height = owner.mapHeight / h;
                 point.x -= width / 2;
                 point.y -= height / 2;
                 if (hasSession && animating) {
-                    if (point.x > owner.mapWidth || point.x + width < 0 || point.y > owner.mapHeight || point.y + height < 0) {
+                    if (point.x > owner.capacity || point.x + width < 0 || point.y > owner.mapHeight || point.y + height < 0) {
                         cachedBitmap = null;
                         renderBuffer = null;
                         return;
                     }
                     GeoPoint2 topLeft = focusPoint.offset(-width / 2, -height / 2, requestedTile);
                     GeoPoint2 bottomRight = focusPoint.offset(width / 2, height / 2, requestedTile);
-                    if (owner.covers(focusPoint, true) && owner.covers(topLeft, true) && owner.covers(bottomRight, true)) {
+                    if (owner.hasTileAt(focusPoint, true) && owner.hasTileAt(topLeft, true) && owner.hasTileAt(bottomRight, true)) {
                         cachedBitmap = null;
                         renderBuffer = null;
                         return;
@@ -881,14 +881,14 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
         if (layerOne == null || layerTwo == null) {
             return false;
         }
-        switch (layerOne.handle(pointerEvent)) {
+        switch (layerOne.dispatchPointer(pointerEvent)) {
             case -2:
                 return true;
             case 3:
                 loadByDirection(false, locationReporter);
                 return true;
         }
-        switch (layerTwo.handle(pointerEvent)) {
+        switch (layerTwo.dispatchPointer(pointerEvent)) {
             case -2:
                 return true;
             case 3:
@@ -908,7 +908,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
     private boolean applyTile(ZoomLevel zoomLevel, LocationReporter statusCallback) {
         boolean applied = false;
         deadline = System.currentTimeMillis() + 1200;
-        if (zoomLevel != null && zoomLevel.level <= owner.zoomLimitAt(owner.currentMapPoint())) {
+        if (zoomLevel != null && zoomLevel.level <= owner.tileTypeFor(owner.currentMapPoint())) {
             requestedTile = zoomLevel;
             if (isOffScreen()) {
                 owner.setZoomLevel(requestedTile);
@@ -918,7 +918,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                     // The snapshot is taken once per session, while the owner still shows
                     // currentTile, and only if a next level exists to scale it against.
                     try {
-                        int halfW = (owner.mapWidth + 1) / 2;
+                        int halfW = (owner.capacity + 1) / 2;
                         int halfH = (owner.mapHeight + 1) / 2;
                         ImageBuffer tmp = LocationReporter.getInstance().getConfig().createImage(halfW, halfH);
                         int[] tmpPixels = new int[halfW * halfH];
@@ -948,7 +948,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                         ZoomLevel candidate = previousTile.next();
                         int[] pixels;
                         if (candidate.isFinerThan(target)) {
-                            int scaledW = owner.mapWidth / candidate.ratioTo(previousTile);
+                            int scaledW = owner.capacity / candidate.ratioTo(previousTile);
                             int scaledH = owner.mapHeight / candidate.ratioTo(previousTile);
                             int scale = target.ratioTo(candidate);
                             pixels = downsample(renderBuffer, scaledW, scaledH, scale);
@@ -958,7 +958,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                         if (pixels != null) {
                             // The preview is the map size divided by the ratio from target to
                             // previous level; a ratio of 2 turns a 240x320 map into 120x160.
-                            int w = owner.mapWidth / target.ratioTo(previousTile);
+                            int w = owner.capacity / target.ratioTo(previousTile);
                             int h = owner.mapHeight / target.ratioTo(previousTile);
                             bestImage = LocationReporter.getInstance().getConfig().createImage(pixels, w, h, false);
                         } else {
@@ -1018,9 +1018,9 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
     public final void startWorker(ServerRecord info) {
         currentPage = null;
         loader = info;
-        loader.prepare();
-        loader.setAttempts(0);
-        loader.submit();
+        loader.addEntry(0);
+        ServerRecord.recordCount = 0;
+        loader.sendOrRegister();
         workerThread = new Thread(this);
         workerThread.start();
         // wait until the worker thread signals that it has started
@@ -1036,7 +1036,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
         if (LocationReporter.isAvailable()) {
             if (LocationReporter.isAvailable()) {
                 ZoomLevel state = requestedTile != null ? requestedTile : owner.currentZoomData();
-                if (state.previous() != null && state.level < owner.zoomLimitAt(owner.currentMapPoint())) {
+                if (state.previous() != null && state.level < owner.tileTypeFor(owner.currentMapPoint())) {
                     setLayerOneEnabled(true);
                 } else {
                     setLayerOneEnabled(false);
@@ -1047,8 +1047,8 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                     setLayerTwoEnabled(false);
                 }
             }
-            layerOne.draw(screenGraphics, 0, 0);
-            layerTwo.draw(screenGraphics, 0, 0);
+            layerOne.paint(screenGraphics, 0, 0);
+            layerTwo.paint(screenGraphics, 0, 0);
         }
     }
 
@@ -1062,9 +1062,9 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                 Settings2.track(forward, 1);
                 String name = getTileName(forward);
                 loader = new ServerRecord(this, name);
-                loader.prepare();
-                loader.setAttempts(0);
-                loader.submit();
+                loader.addEntry(0);
+                ServerRecord.recordCount = 0;
+                loader.sendOrRegister();
                 started = true;
             }
             return started;
@@ -1140,8 +1140,8 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
 
     public void releaseLayers() {
         if (LocationReporter.isAvailable()) {
-            layerTwo.release();
-            layerOne.release();
+            layerTwo.clearPressed();
+            layerOne.clearPressed();
         }
     }
 
@@ -1247,7 +1247,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                             while (pending.size() > 0) {
                                 ServerRecord request = (ServerRecord) pending.elementAt(0);
                                 // A cancelled request ends the worker.
-                                if (request.cancelled) {
+                                if (!request.enabled) {
                                     imagePool.markDone();
                                     showNotice();
                                     throw new LoadFailure(null);
@@ -1262,19 +1262,19 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                                     // The old page is released and collected before the result is
                                     // taken, so two pages are not kept at once.
                                     System.gc();
-                                    if (request.hasResult()) {
-                                        currentPage = request.getResult();
+                                    if (request.hasLabel()) {
+                                        currentPage = request.getRegistry();
                                         currentName = currentPage.name;
-                                        currentTitle = currentPage.getTitle();
+                                        currentTitle = currentPage.title;
                                         updateOrientation(currentPage, z2);
-                                        MessagePacket.send(currentName, currentPage.center);
+                                        MessagePacket.send(currentName, currentPage.previousMap);
                                     } else {
                                         currentName = null;
                                         currentTitle = null;
                                     }
 
                                     hasSession = true;
-                                    listener.onPageLoaded(currentPage);
+                                    listener.setOwner(currentPage);
                                     // The listener is told even when no page came back; the worker
                                     // then ends.
                                     if (currentPage == null) {
@@ -1287,9 +1287,9 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
 
                                 // Named requests for the page now loaded are answered with it,
                                 // whether or not they were the current loader.
-                                if (request.isNamed() && request.getName().equals(currentName)) {
+                                if (request.hasLabel() && request.getName().equals(currentName)) {
                                     handled = true;
-                                    request.deliver(currentPage);
+                                    request.drawSegments(currentPage);
                                 }
                                 isReady |= handled;
                                 pending.removeElementAt(0);
@@ -1357,7 +1357,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                             int angle = scrollY;
                             r1.frameIndex = angle;
                             boolean needCompositeRefresh;
-                            if (!page.empty) {
+                            if (!page.paused) {
                                 LineBox tileMap = r1.instanceTileMap;
                                 int halfWidth = r1.viewWidth / 2;
                                 int halfHeight = r1.originY / 2;
@@ -1366,7 +1366,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                                 page.tileLocator.paintTiles();
                                 // During rotation the level is StateTracker's initial index,
                                 // otherwise imagePool's level, never above the page's maxZoom.
-                                r1.setZoomLevel(Math.min(!wasAnimating ? r1.imagePool.getLevel() : StateTracker.initialIndex(), page.maxZoom));
+                                r1.setZoomLevel(Math.min(!wasAnimating ? r1.imagePool.getLevel() : StateTracker.initialIndex(), page.entryLimit));
                                 r1.animating = r1.imagePool.isAtTop();
                                 // A probe only: null graphics checks tile readiness over twice the
                                 // source size without drawing.
@@ -1406,7 +1406,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                             }
 
                             ImageBuffer composite;
-                            if (!page.empty) {
+                            if (!page.paused) {
                                 int size = r1.tileWidth * r1.scrollY;
                                 // The tile buffer and the bitmap it is copied from are replaced
                                 // together, and only when the size changes.
@@ -1417,12 +1417,12 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                                     r1.cachedBitmap = r1.imageSource.createImage(r1.tileWidth, r1.scrollY);
                                 }
 
-                                ScreenGraphics screenGraphics = r1.cachedBitmap.getGraphics();
+                                ScreenGraphics screenGraphics = r1.cachedBitmap.graphics();
                                 page.tileLocator.incrementBusy();
 
                                 TileRenderer parent1 = r1.parent;
                                 boolean frameStateChanged = r1.zoom != r1.imagePool.getLevel();
-                                TimingStats timingStats = parent1.imagePool.timer(frameStateChanged, parent1.visible);
+                                TimingStats timingStats = parent1.imagePool.getQueue(frameStateChanged, parent1.visible);
                                 timingStats.start();
                                 LineBox map = r1.instanceTileMap;
 
@@ -1536,7 +1536,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                                     destIndex += rowSkip;
                                 }
 
-                                if (r1.zoom > 0 && StateTracker.detailEnabled()) {
+                                if (r1.zoom > 0 && StateTracker.alwaysTrue()) {
                                     page.tileLocator.refreshLoaded();
                                 }
 
@@ -1553,14 +1553,14 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
                             } else {
                                 // An empty page gets a black frame of the buffer size.
                                 composite = r1.imageSource.createImage(r1.viewWidth, r1.originY);
-                                ScreenGraphics screenGraphics = composite.getGraphics();
+                                ScreenGraphics screenGraphics = composite.graphics();
                                 screenGraphics.setColor(0);
-                                screenGraphics.fillRect(0, 0, composite.getWidth(), composite.getHeight());
+                                screenGraphics.fillRect(0, 0, composite.width(), composite.height());
                             }
 
                             needsRefresh = false;
                             dirty = false;
-                            listener.onFrame(composite);
+                            listener.setBackground(composite);
                         }
                     } catch (OutOfMemoryError oom) {
                         // After running out of memory the worker keeps going only if

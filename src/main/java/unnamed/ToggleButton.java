@@ -49,10 +49,10 @@ public final class ToggleButton extends Widget {
                 return;
             case 1:
                 if (!this.pressed) {
-                    LayoutBox.fillSunkenBar(screenGraphics, 16382715, 13160156, i, i2, this.width, this.height);
+                    LayoutBox.drawVerticalGradient(screenGraphics, 16382715, 13160156, i, i2, this.width, this.height);
                     screenGraphics.setColor(-11842741);
                 } else {
-                    LayoutBox.fillSunkenBar(screenGraphics, 8104929, 155334, i, i2, this.width, this.height);
+                    LayoutBox.drawVerticalGradient(screenGraphics, 8104929, 155334, i, i2, this.width, this.height);
                     screenGraphics.setColor(-1);
                 }
                 screenGraphics.drawRect(i, i2, this.width, this.height);

@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class TrafficService implements
-    Cache, GlyphRenderer, DataRequest, DialogListener, TimerListener, ResponseListener, ScreenListener, Runnable {
+    Cache, TextSource, Persistable, InputListener, ResultListener, ResponseListener, LifecycleListener, Runnable {
     private volatile RecordBatch flusher;
 
     private long cacheTtl;
@@ -21,7 +21,7 @@ public final class TrafficService implements
     public boolean stopped;
     private Object stopLock;
 
-    private ScaledImageSet previousEntry;
+    private FeatureIconSet previousEntry;
     private Long userId;
 
     public int dataSize;
@@ -52,7 +52,7 @@ public final class TrafficService implements
 
     private volatile boolean ready;
     public Codec info;
-    public PositionHolder descriptor;
+    public GeoPoint2 descriptor;
 
     private SessionInfo[] layers;
 
@@ -139,7 +139,7 @@ public final class TrafficService implements
 
     private int getState() {
         // Returns -1 when field 128 is absent.
-        return Codec.getInt(info.record, 110, 128, -1);
+        return Codec.getInt(info.message, 110, 128, -1);
     }
 
     public boolean isEnabled() {
@@ -169,8 +169,8 @@ public final class TrafficService implements
      * upload callback so onIndexChanged can restore it.
      */
     public void loadFriendsLayer(byte[] pngData) {
-        Long friendsId = manager.getCurrentUser().getUserIdValue();
-        ScaledImageSet entry = (ScaledImageSet) LocationHistoryScreen.getFriendImages(manager).get(friendsId);
+        Long friendsId = manager.getOwnEntry().getUserIdValue();
+        FeatureIconSet entry = (FeatureIconSet) LocationHistoryScreen.recordsOf(manager).get(friendsId);
 
         byte[] result = null;
 
@@ -183,22 +183,22 @@ public final class TrafficService implements
 
             // result is set before scaling, so if scaling fails afterwards the upload is still
             // queued but the stored image set stays unchanged.
-            result = TileRenderer.encode(friends);
+            result = TileRenderer.toBmpBytes(friends);
 
-            int largeSize = manager.fonts.getLarge().charWidth('\ued49');
-            ImageBuffer largeImage = friends.scale(largeSize, largeSize);
+            int largeSize = TextStyles.createStyle(2, false, 0).charWidth('\ued49');
+            ImageBuffer largeImage = friends.resize(largeSize, largeSize);
 
-            int mediumSize = manager.fonts.getMedium().charWidth('\ued49');
-            ImageBuffer mediumImage = largeImage.scale(mediumSize, mediumSize);
+            int mediumSize = TextStyles.createStyle(1, false, 0).charWidth('\ued49');
+            ImageBuffer mediumImage = largeImage.resize(mediumSize, mediumSize);
 
-            int smallSize = manager.fonts.getSmall().charWidth('\ued49');
-            ImageBuffer smallImage = mediumImage.scale(smallSize, smallSize);
+            int smallSize = TextStyles.createStyle(0, false, 0).charWidth('\ued49');
+            ImageBuffer smallImage = mediumImage.resize(smallSize, smallSize);
 
-            ScaledImageSet scaled =
-                new ScaledImageSet(largeImage, mediumImage, smallImage,
-                    manager.getCurrentUser().getUserIdValue());
+            FeatureIconSet scaled =
+                new FeatureIconSet(largeImage, mediumImage, smallImage,
+                    manager.getOwnEntry().getUserIdValue());
 
-            LocationHistoryScreen.getFriendImages(manager).put(friendsId, scaled);
+            LocationHistoryScreen.recordsOf(manager).put(friendsId, scaled);
         }
         catch (IOException ioe) {
             Log2.warn("FriendsLayer", ioe);
@@ -210,7 +210,7 @@ public final class TrafficService implements
         if (result != null) {
             MapService.getInstance().enqueue(
                 new Message3(null, null, null, null, result,
-                    LocationHistoryScreen.getRequestHandler(manager),
+                    LocationHistoryScreen.dispatcherOf(manager),
                     new TrafficService(this, friendsId, entry)));
         }
     }
@@ -228,7 +228,7 @@ public final class TrafficService implements
 
     @Override
     public void onResponse(GeoPoint2 point, LocationReporter reporter) {
-        LocationHistoryScreen.getRequestHandler(manager).post(new ResponseTask(this, reporter));
+        LocationHistoryScreen.dispatcherOf(manager).runOnUiThread(new ResponseTask(this, reporter));
     }
 
     @Override
@@ -238,23 +238,23 @@ public final class TrafficService implements
     public void onIndexChanged(int caller) {
         // This instance was created with only parent, userId and previousEntry, so the screen is
         // reached through parent.
-        parent.manager.notifier.show(LocationReporter.getText(153), 0);
+        parent.manager.host.showMessageLevel(LocationReporter.getText(153), 0);
 
         // Drops the uploaded image set and puts back the one shown before, if any. With no earlier
         // set, the key is simply removed.
-        if (LocationHistoryScreen.getFriendImages(parent.manager).containsKey(userId)) {
-            LocationHistoryScreen.getFriendImages(parent.manager).remove(userId);
+        if (LocationHistoryScreen.recordsOf(parent.manager).containsKey(userId)) {
+            LocationHistoryScreen.recordsOf(parent.manager).remove(userId);
 
             // Restore the image set that was shown before the upload
             if (previousEntry != null) {
-                LocationHistoryScreen.getFriendImages(parent.manager).put(userId, previousEntry);
+                LocationHistoryScreen.recordsOf(parent.manager).put(userId, previousEntry);
             }
         }
     }
 
     @Override
     public void onCancel() {
-        parent.manager.notifier.show(LocationReporter.getText(239), 2);
+        parent.manager.host.showMessageLevel(LocationReporter.getText(239), 2);
     }
 
     @Override
@@ -270,7 +270,7 @@ public final class TrafficService implements
 
     @Override
     public void onShow() {
-        if (DirectionsWizard.isActive()) {
+        if (NavigationScreen.termsAccepted()) {
             notifyReady();
         }
     }
@@ -297,7 +297,7 @@ public final class TrafficService implements
     // -------
 
     public void refreshManager() {
-        TrafficService current = manager.getCurrentUser();
+        TrafficService current = manager.getOwnEntry();
 
         if (current != null) {
             boolean changed = applyPosition(current);
@@ -306,18 +306,18 @@ public final class TrafficService implements
                 LocationHistoryScreen.setModified(manager, true);
             }
 
-            // The view updates only when the station list is in state 0 or 1 with nothing
+            // The view updates only when the list is in state 0 or 1 with the own entry (index 0)
             // selected.
-            if ((manager.stationList != null) &&
-                (manager.stationList.getState() == 1 || manager.stationList.getState() == 0) &&
-                manager.stationList.getSelectedCount() == 0) {
-                boolean needsRecenter = LocationHistoryScreen.needsRecenter(manager);
+            if ((manager.state != null) &&
+                (manager.state.readByte() == 1 || manager.state.readByte() == 0) &&
+                manager.state.getPosition() == 0) {
+                boolean needsRecenter = LocationHistoryScreen.followingOf(manager);
 
                 if (needsRecenter) {
                     LocationHistoryScreen.setRecenter(manager, true);
                 }
 
-                manager.updateView();
+                LocationHistoryScreen.requestClusters(manager, true);
             }
         }
     }
@@ -331,9 +331,9 @@ public final class TrafficService implements
 
         request.add(parent.getUserIdValue());
 
-        MapService.getInstance().enqueue(new AppController(null, null,
+        MapService.getInstance().enqueue(new SyncSession(null, null,
             null, null, request, null, null, null,
-            LocationHistoryScreen.getRequestHandler(manager), null));
+            LocationHistoryScreen.dispatcherOf(manager), null));
 
         parent.setMode(-1);
         parent.info.status = 0;
@@ -341,22 +341,22 @@ public final class TrafficService implements
         LocationHistoryScreen.setModified(manager, true);
         LocationHistoryScreen.resetSelection(manager);
 
-        manager.rebuildList();
+        LocationHistoryScreen.requestRefresh(manager);
     }
 
     public void postMessage(String caption) {
-        TrafficService current = manager.getCurrentUser();
+        TrafficService current = manager.getOwnEntry();
         String sender = current.getTokenText();
 
         // Falls back to the account name when the token text is empty.
-        if (TextFormatter.isEmpty(sender)) {
+        if (StringUtil.isEmpty(sender)) {
             sender = current.info.getAccountName();
         }
 
         MapService.getInstance().enqueue(
             new Message3(null, caption, null, sender, null,
-                LocationHistoryScreen.getRequestHandler(manager),
-                new EntryTimeComparator(this, current)));
+                LocationHistoryScreen.dispatcherOf(manager),
+                new SyncRequest(this, current)));
 
         LocationHistoryScreen.getView(manager).canvas.repaint();
     }
@@ -367,7 +367,7 @@ public final class TrafficService implements
      */
     public Long getUserIdValue() {
         if (userId == null) {
-            Message2 schema = Codec.getGroup(info.record, 110);
+            Message2 schema = Codec.getGroup(info.message, 110);
 
             userId = new Long(schema.getLong(111));
         }
@@ -382,7 +382,7 @@ public final class TrafficService implements
         if (hash) {
             result = info.getNickname();
 
-            if (!TextFormatter.isEmpty(result)) {
+            if (!StringUtil.isEmpty(result)) {
                 return result;
             }
         }
@@ -393,30 +393,45 @@ public final class TrafficService implements
     }
 
     public String getSessionKey() {
-        return Codec.getString(info.record, 110, 112);
+        return Codec.getString(info.message, 110, 112);
     }
 
     public String getTokenText() {
-        Message2 group = Codec.getGroup(info.record, 110);
+        Message2 group = Codec.getGroup(info.message, 110);
 
         // Returns null when field 136 is absent.
         return group.has(136) ? group.getString(136) : null;
     }
 
     public String getSessionSecret() {
-        return Codec.getString(info.record, 110, 127);
+        return Codec.getString(info.message, 110, 127);
     }
 
     public long getElapsed() {
-        return Codec.getLong(info.record, 110, 121);
+        return Codec.getLong(info.message, 110, 121);
     }
 
     public long getStartTime() {
-        return Codec.getLong(info.record, 110, 122);
+        return Codec.getLong(info.message, 110, 122);
     }
 
     public long getTtl() {
-        return Codec.getLong(info.record, 110, 130);
+        return Codec.getLong(info.message, 110, 130);
+    }
+
+    /** Radius in metres of the friend's last reported position (group field 123), 0 if unknown. */
+    public int getAccuracy() {
+        return Codec.getInt(info.message, 110, 123, 0);
+    }
+
+    /** The entry shows its node's position again, as the constructor takes it. */
+    public void update() {
+        descriptor = info.getLocation();
+    }
+
+    /** The tracker forgets its last fix, so the next fix is applied to the own entry afresh. */
+    public void reset() {
+        origin = null;
     }
 
     /**
@@ -452,10 +467,10 @@ public final class TrafficService implements
     }
 
     public void paintTiles() {
-        for (int i = 0; i <= grid.maxLevel; i++) {
+        for (int i = 0; i <= grid.entryLimit; i++) {
             if (tiles[i] != null) {
-                for (int x = 0; x < grid.getColumns(i); x++) {
-                    for (int y = 0; y < grid.getRows(i); y++) {
+                for (int x = 0; x < grid.tileCountX(i); x++) {
+                    for (int y = 0; y < grid.tileCountY(i); y++) {
                         tiles[i][x][y].clear();
                     }
                 }
@@ -464,7 +479,7 @@ public final class TrafficService implements
     }
 
     public void clearEntries() {
-        Message2 record = info.record;
+        Message2 record = info.message;
 
         // Removes index 0 until the count is zero.
         while (record.getCount(4) > 0) {
@@ -498,7 +513,7 @@ public final class TrafficService implements
         config.reset(false, false);
 
         App request = new App(
-            "", grid.area, grid.getWidth(), grid.getHeight(),
+            "", grid.view, grid.capacity, grid.mapHeight,
             7, 0);
 
         request.listener = listener;
@@ -543,7 +558,7 @@ public final class TrafficService implements
             flusher = new RecordBatch(this);
         }
 
-        flusher.add(v);
+        flusher.addChild(v);
 
         keyByValue.put(key, v);
     }
@@ -650,10 +665,10 @@ public final class TrafficService implements
     public void refreshTiles() {
         readyTileCount = 0;
 
-        for (int i = 0; i <= grid.maxLevel; i++) {
+        for (int i = 0; i <= grid.entryLimit; i++) {
             if (tiles[i] != null) {
-                for (int x = 0; x < grid.getColumns(i); x++) {
-                    for (int y = 0; y < grid.getRows(i); y++) {
+                for (int x = 0; x < grid.tileCountX(i); x++) {
+                    for (int y = 0; y < grid.tileCountY(i); y++) {
                         TileSlot tile = tiles[i][x][y];
 
                         if (i == 0) {
@@ -678,8 +693,8 @@ public final class TrafficService implements
      */
     private TileSlot getTile(int zl, int x, int y) {
         if (tiles[zl] == null) {
-            int W = grid.getColumns(zl);
-            int H = grid.getRows(zl);
+            int W = grid.tileCountX(zl);
+            int H = grid.tileCountY(zl);
 
             tiles[zl] = new TileSlot[W][];
 
@@ -774,16 +789,16 @@ public final class TrafficService implements
      * loading so they are not collected twice. Jobs are submitted only after the scan, so the last
      * one already carries last = true when the first goes out.
      */
-    public boolean removeLayerBlock(Animator2 returnTo) {
+    public boolean removeLayerBlock(ChangeListener returnTo) {
         ServerRecord storageJob = null;
         Vector unloadedZooms = null;
 
-        for (int i = 0; i <= grid.maxLevel; i++) {
+        for (int i = 0; i <= grid.entryLimit; i++) {
             boolean unloadedTiles = false;
 
             if (tiles[i] != null) {
-                for (int x = 0; x < grid.getColumns(i); x++) {
-                    for (int y = 0; y < grid.getRows(i); y++) {
+                for (int x = 0; x < grid.tileCountX(i); x++) {
+                    for (int y = 0; y < grid.tileCountY(i); y++) {
                         if (tiles[i][x][y].state == 1) {
                             unloadedTiles = true;
 
@@ -797,14 +812,14 @@ public final class TrafficService implements
                         unloadedZooms = new Vector();
                     }
 
-                    ServerRecord job = new ServerRecord(returnTo, grid.source);
+                    ServerRecord job = new ServerRecord(returnTo, grid.name);
                     job.last = false;
                     job.setLevel(i);
 
                     int retrieved = 0;
 
-                    for (int x = 0; x < grid.getColumns(i); x++) {
-                        for (int y = 0; y < grid.getRows(i); y++) {
+                    for (int x = 0; x < grid.tileCountX(i); x++) {
+                        for (int y = 0; y < grid.tileCountY(i); y++) {
                             TileSlot tile = tiles[i][x][y];
 
                             if (tile.state == 1) {
@@ -839,7 +854,7 @@ public final class TrafficService implements
                     storageJob = (ServerRecord)
                         unloadedZooms.elementAt(j);
 
-                    storageJob.submit();
+                    storageJob.sendOrRegister();
                 }
 
                 return true;
@@ -867,7 +882,7 @@ public final class TrafficService implements
         int rp = ((zl.level <= 10) ? 4 : 5);
 
         // Angle
-        int angle = annotationSegment.heading;
+        int angle = annotationSegment.azimuth;
 
         // Relative
         if (!relativeToCenter) {
@@ -894,7 +909,7 @@ public final class TrafficService implements
     private static int colorFor(RouteSegment s) {
         int color;
 
-        if (!s.isGap()) {
+        if (!s.isStopped()) {
             if (s.hasSpeed()) {
                 // Below 25 gives the first colour, 25 to 49 the second, and 50 and up the third.
                 // Segments without a speed get grey.
@@ -940,7 +955,7 @@ public final class TrafficService implements
         TileKey a = note.key;
 
         // Overlay data is fetched only while stopped is set and the zoom level is 9 to 19.
-        if (stopped && (a.zoom.level >= 9) && (a.zoom.level <= 19)) {
+        if (stopped && (a.scale.level >= 9) && (a.scale.level <= 19)) {
             TileKey ik = wrapKey(note.key);
             e = parent.getEntry(ik, fetch);
         }
@@ -1005,7 +1020,7 @@ public final class TrafficService implements
 
                     TileKey dataUrl = e.key;
 
-                    ZoomLevel zl = dataUrl.zoom;
+                    ZoomLevel zl = dataUrl.scale;
 
                     boolean q = e.forward;
 
@@ -1042,13 +1057,13 @@ public final class TrafficService implements
 
                         for (int j = 1; j < segments.length; j++) {
                             RouteSegment details = segments[j];
-                            drawTileAt(t, details, zl, !details.isGap(), q);
+                            drawTileAt(t, details, zl, !details.isStopped(), q);
                         }
                     }
 
                     canvas.stroke(t, 0x80FFFFFF, of);
 
-                    zl = dataUrl.zoom;
+                    zl = dataUrl.scale;
                     boolean e2 = e.forward;
 
                     int Y;
@@ -1083,9 +1098,9 @@ public final class TrafficService implements
                         // segments move the pen and never change the colour.
                         for (int s = 1; s < areas.length; s++) {
                             RouteSegment ec = areas[s];
-                            drawTileAt(cs, ec, zl, !ec.isGap(), e2);
+                            drawTileAt(cs, ec, zl, !ec.isStopped(), e2);
 
-                            if (!ec.isGap()) {
+                            if (!ec.isStopped()) {
                                 int no = colorFor(ec);
 
                                 if (no != co) {
@@ -1154,7 +1169,7 @@ public final class TrafficService implements
     public synchronized LayerWrapper getEntry(TileKey key, boolean pack) {
         LayerWrapper e;
 
-        if (key.zoom.level <= 19) {
+        if (key.scale.level <= 19) {
             e = (LayerWrapper) cacheByKey.get(key);
             LayerWrapper pending = (LayerWrapper) keyByValue.get(key);
 
@@ -1211,7 +1226,7 @@ public final class TrafficService implements
      * with a nonzero timestamp.
      */
     public boolean isFullyCached(MapService query) {
-        TileKey[] locations = query.tileKeys;
+        TileKey[] locations = query.tiles;
 
         if (locations != null) {
             for (int i = 0; i < locations.length; i++) {
@@ -1251,8 +1266,8 @@ public final class TrafficService implements
                 descriptorPoint = service.descriptor.getPoint();
             }
 
-            if (service.info.location != null) {
-                infoPoint = service.info.location.getPoint();
+            if (service.info.getLocation() != null) {
+                infoPoint = service.info.getLocation().getPoint();
             }
 
             service.descriptor = origin;
@@ -1358,7 +1373,7 @@ public final class TrafficService implements
 
     public boolean isEnabledFlag() {
         if (!stopped) {
-            Message2 group = Codec.getGroup(info.record, 110);
+            Message2 group = Codec.getGroup(info.message, 110);
 
             if (group.has(133) && group.getBoolean(133)) {
                 return true;
@@ -1369,7 +1384,7 @@ public final class TrafficService implements
     }
 
     public boolean hasFlag() {
-        return Codec.getGroup(info.record, 110).getBoolean(129);
+        return Codec.getGroup(info.message, 110).getBoolean(129);
     }
 
     public boolean isStateZero() {
@@ -1386,7 +1401,7 @@ public final class TrafficService implements
 
     public boolean isActive() {
         if (!stopped) {
-            Message2 group = Codec.getGroup(info.record, 110);
+            Message2 group = Codec.getGroup(info.message, 110);
 
             if (group.has(132) && group.getBoolean(132)) {
                 return true;
@@ -1397,7 +1412,7 @@ public final class TrafficService implements
     }
 
     public boolean isExpired() {
-        return Codec.getGroup(info.record, 110).getBoolean(134) && isFresh();
+        return Codec.getGroup(info.message, 110).getBoolean(134) && isFresh();
     }
 
     @Override
@@ -1414,7 +1429,7 @@ public final class TrafficService implements
         long age = getTtl();
 
         if (age >= 0) {
-            long limit = Codec.getLong(info.record, 110, 131);
+            long limit = Codec.getLong(info.message, 110, 131);
 
             if (age < ((limit != -1) ? limit - getElapsed() : 2400000L)) {
                 return true;
@@ -1436,23 +1451,23 @@ public final class TrafficService implements
     }
 
     public void setMode(int state) {
-        if (info.record != null) {
-            if (info.record.has(110)) {
-                info.record.getMessage(110).setInt(128, state);
+        if (info.message != null) {
+            if (info.message.has(110)) {
+                info.message.getMessage(110).setInt(128, state);
             }
         }
     }
 
     public void setFlag(boolean flag) {
-        Codec.getGroup(info.record, 110).setBoolean(132, flag);
+        Codec.getGroup(info.message, 110).setBoolean(132, flag);
     }
 
     public void setVisible(boolean visible) {
-        Codec.getGroup(info.record, 110).setBoolean(129, visible);
+        Codec.getGroup(info.message, 110).setBoolean(129, visible);
     }
 
     public void setStartTime(long startTime) {
-        Message2 schema = info.record.getMessage(110);
+        Message2 schema = info.message.getMessage(110);
 
         // Negative start times are stored as -1.
         if (startTime >= 0) {
@@ -1464,19 +1479,19 @@ public final class TrafficService implements
     }
 
     public void setEndpoint(String endpoint) {
-        Codec.getGroup(info.record, 110).setString(136, endpoint);
+        Codec.getGroup(info.message, 110).setString(136, endpoint);
     }
 
     public void setStatus(String status) {
-        if (info.record != null) {
-            if (info.record.has(110)) {
-                info.record.getMessage(110).setString(113, status);
+        if (info.message != null) {
+            if (info.message.has(110)) {
+                info.message.getMessage(110).setString(113, status);
             }
         }
     }
 
-    private void setToken(String token) {
-        Message2 schema = Codec.getGroup(info.record, 110);
+    public void setToken(String token) {
+        Message2 schema = Codec.getGroup(info.message, 110);
 
         if (schema != null) {
             schema.setString(112, token);
@@ -1484,7 +1499,7 @@ public final class TrafficService implements
     }
 
     private void setUserId(long userId) {
-        Codec.getGroup(info.record, 110).setLong(111, userId);
+        Codec.getGroup(info.message, 110).setLong(111, userId);
 
         this.userId = new Long(userId);
     }
@@ -1494,7 +1509,7 @@ public final class TrafficService implements
      * 1000 it stores 4000, and a negative input stores -1.
      */
     public void setLastAccess(long lastAccess) {
-        Message2 schema = info.record.getMessage(110);
+        Message2 schema = info.message.getMessage(110);
 
         schema.setLong(121, lastAccess);
 
@@ -1511,10 +1526,10 @@ public final class TrafficService implements
      * refreshed.
      */
     public void refreshLoaded() {
-        for (int i = 1; i <= grid.maxLevel; i++) {
+        for (int i = 1; i <= grid.entryLimit; i++) {
             if (tiles[i] != null) {
-                for (int x = 0; x < grid.getColumns(i); x++) {
-                    for (int y = 0; y < grid.getRows(i); y++) {
+                for (int x = 0; x < grid.tileCountX(i); x++) {
+                    for (int y = 0; y < grid.tileCountY(i); y++) {
                         TileSlot tile = tiles[i][x][y];
 
                         if (tile.generation < generation) {
@@ -1572,7 +1587,7 @@ public final class TrafficService implements
 
                 long stationId = m.getLong(4);
 
-                TrafficService service = manager.findByUserId(stationId);
+                TrafficService service = manager.findEntryById(stationId);
 
                 if (service == null) {
                     long rid = m.getLong(4);
@@ -1581,7 +1596,7 @@ public final class TrafficService implements
 
                     service = new TrafficService(false, new Codec(null, name, (byte) 0));
 
-                    Codec.addGroup(service.info.record, 110);
+                    Codec.addGroup(service.info.message, 110);
 
                     service.setUserId(rid);
                     service.setToken(token);
@@ -1606,15 +1621,15 @@ public final class TrafficService implements
             for (int j = 0; j < count; j++) {
                 String key = (String) deletedTokens.elementAt(j);
 
-                if (!existingSessionKeys.contains(key) && manager.findByKey(key) == null) {
+                if (!existingSessionKeys.contains(key) && manager.findEntryByName(key) == null) {
                     do {
                         localId -= 1L;
                     }
-                    while (existingStations.contains(localId) || manager.findByUserId(localId) != null);
+                    while (existingStations.contains(localId) || manager.findEntryById(localId) != null);
 
                     TrafficService service = new TrafficService(false, new Codec(null, key, (byte) 0));
 
-                    Codec.addGroup(service.info.record, 110);
+                    Codec.addGroup(service.info.message, 110);
 
                     service.setUserId(localId);
                     service.setToken(key);
@@ -1626,27 +1641,26 @@ public final class TrafficService implements
             }
 
             // Existing stations come first, followed by the ones created here in creation order.
-            Codec[] nodes = new Codec[manager.stationList.size() + launchedServices.size()];
+            Codec[] nodes = new Codec[manager.state.available() + launchedServices.size()];
 
-            for (int index = 0, total = manager.stationList.size(); index < total; index++) {
-                nodes[index] = (Codec) manager.stationList.elementAt(index);
+            for (int index = 0, total = manager.state.available(); index < total; index++) {
+                nodes[index] = (Codec) manager.state.getBlock(index);
             }
 
             for (int index = 0, total = launchedServices.size(); index < total; index++) {
-                nodes[index + manager.stationList.size()] = (Codec) launchedServices.elementAt(index);
+                nodes[index + manager.state.available()] = (Codec) launchedServices.elementAt(index);
             }
 
-            RouteOverlay focus = new RouteOverlay(
-                manager.map.getCenterX(),
-                manager.map.getCenterY(),
-                manager.map.getScale());
+            // The new page keeps the view, zoom and selected entry of the page shown now.
+            App page = LocationHistoryScreen.dataOf(manager);
+            RouteOverlay focus = page.shape;
 
-            int zoom = manager.map.getZoom();
-            int entryId = manager.map.getMode();
+            int zoom = page.tag;
+            int entryId = page.extra;
 
             App app = new App(nodes, focus, zoom, entryId);
 
-            manager.showApp(app, false);
+            manager.setData(app, false);
         }
     }
 
@@ -1683,24 +1697,24 @@ public final class TrafficService implements
         for (int i = 0; i < size; i++) {
             TrafficService station = (TrafficService) returnedRecords.elementAt(i);
 
-            LocationHistoryScreen.getVisibleStations(manager).removeElement(station);
+            LocationHistoryScreen.trackedEntriesOf(manager).removeElement(station);
             station.setMode(-1);
             station.info.status = 0;
         }
         LocationHistoryScreen.resetSelection(manager);
-        manager.rebuildList();
+        LocationHistoryScreen.requestRefresh(manager);
     }
 
     public void removeFromManager(Route2 item, Long key) {
-        LocationHistoryScreen.getFriendIndex(manager).update(item.id, key, true);
+        LocationHistoryScreen.getFriendIndex(manager).syncPair(new Integer(item.id), key, true);
 
-        manager.map.remove(item.id);
+        LocationHistoryScreen.recordsOf(manager).remove(new Integer(item.id));
 
-        manager.reload();
+        LocationHistoryScreen.requestRefresh(manager);
     }
 
     @Override
-    public int getType() {
+    public int getCount() {
         return 41;
     }
 
@@ -1741,7 +1755,7 @@ public final class TrafficService implements
     }
 
     public String getStatus() {
-        return Codec.getString(info.record, 110, 113);
+        return Codec.getString(info.message, 110, 113);
     }
 
     public static GeoPoint2 setPosition(TrafficService service, GeoPoint2 position) {
@@ -1755,7 +1769,7 @@ public final class TrafficService implements
         this.stopped = active;
         this.info = node;
 
-        this.descriptor = node.location;
+        this.descriptor = node.getLocation();
     }
 
     public TrafficService(boolean active, boolean select) {
@@ -1788,7 +1802,7 @@ public final class TrafficService implements
      */
     public TrafficService(MapService grid) {
         this.grid = grid;
-        this.tiles = new TileSlot[grid.maxLevel + 1][][];
+        this.tiles = new TileSlot[grid.entryLimit + 1][][];
     }
 
     public TrafficService(MapService mapGrid, LocationReporter config) {
@@ -1796,7 +1810,7 @@ public final class TrafficService implements
         this.config = config;
     }
 
-    public TrafficService(LocationHistoryScreen screen, ScreenOwner owner) {
+    public TrafficService(LocationHistoryScreen screen, RouteEntryWidget owner) {
         this(screen, false, false, false, false);
     }
 
@@ -1861,7 +1875,7 @@ public final class TrafficService implements
         this.parent = parent;
     }
 
-    public TrafficService(TrafficService parentService, Long key, ScaledImageSet entry) {
+    public TrafficService(TrafficService parentService, Long key, FeatureIconSet entry) {
         this.parent = parentService;
 
         this.userId = key;
@@ -1929,7 +1943,7 @@ public final class TrafficService implements
         }
 
         if (this.listener != null) {
-            this.listener.onResult(this.results);
+            this.listener.onLocated(this.results);
         }
 
         return true;
@@ -1953,7 +1967,7 @@ public final class TrafficService implements
         Message2 client = new Message2(MessageSchema.client);
 
         String clientId = PlatformKeyStore.getKey();
-        if (!TextFormatter.isEmpty(clientId)) {
+        if (!StringUtil.isEmpty(clientId)) {
             client.setString(3, clientId);
         }
 

@@ -30,6 +30,11 @@ public final class Waypoint {
         return this.source == 0;
     }
 
+    /** True when nothing locates the waypoint: no query text, coordinates or fingerprint. */
+    public final boolean isEmpty() {
+        return StringUtil.isBlank(this.query) && this.coordinates == null && this.fingerprint == null;
+    }
+
     /**
      * Only source and a non-blank name are written. Query, coordinates and fingerprint come back
      * from a separate place message in parseFromProto.

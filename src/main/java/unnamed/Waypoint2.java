@@ -10,7 +10,7 @@ public final class Waypoint2 extends Route2 {
     super(cache);
   }
 
-  public Waypoint2(Directions dir, IconCache cache) {
+  public Waypoint2(DateEditor dir, IconCache cache) {
     super(dir, cache);
   }
 
@@ -38,7 +38,7 @@ public final class Waypoint2 extends Route2 {
     } else if (step.isTwoLine()) {
       return App.charToString('\ued17');
     } else {
-      return App.charToString(iconCache.getCharForKey(getStepTime(i)));
+      return App.charToString(iconCache.getCharForKey(getStepCount(i)));
     }
   }
 

@@ -59,12 +59,12 @@ public final class WhatsNewScreen extends ScreenBase {
   }
 
   @Override
-  public final Alignment getLeftMenu() {
+  public final CommandSpec getLeftMenu() {
     return MenuCommands.zoomInCommand;
   }
 
   @Override
-  public final Alignment getRightMenu() {
+  public final CommandSpec getRightMenu() {
     return null;
   }
 
@@ -83,15 +83,15 @@ public final class WhatsNewScreen extends ScreenBase {
     this.layout = display.createLayout(false, false);
     this.node = (ScrollPanel) layout.getContent();
 
-    final TextRenderer headerRenderer = fonts.getFont(2, true, false, -16777216, true);
+    final TextRenderer headerRenderer = fonts.createMetrics(2, true, false, -16777216, true);
 
     // The top gap is one twelfth of the display height, so a height of 320 gives 26.
     DetailScreen.addGap(this.node, display.getHeight() / 12);
 
     DetailScreen.addText(this.node, headerText, headerRenderer).alignment = 1;
 
-    final TextRenderer bodyRenderer = fonts.getFont(1, false, false, -8355712, true);
-    final TextRenderer okStyle = fonts.getFont(1, false, false, -65536, true);
+    final TextRenderer bodyRenderer = fonts.createMetrics(1, false, false, -8355712, true);
+    final TextRenderer okStyle = fonts.createMetrics(1, false, false, -65536, true);
     final String okSuffix = " " + suffix;
 
     // The wrap width leaves room for the suffix, so it fits on the highlighted last line.

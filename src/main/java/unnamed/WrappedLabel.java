@@ -67,11 +67,11 @@ public class WrappedLabel extends TextItem {
 
 	/**
 	 * This is the room kept at the right for the trigger label and icon: icon width plus 8 plus 4
-	 * plus the label width. It is zero unless scrollable and AppConfig is unavailable.
+	 * plus the label width. It is zero unless scrollable and LocationReporter is unavailable.
 	 */
 	private int iconSpace() {
-		return scrollable && !AppConfig.isAvailable()
-				? iconWidth + 8 + 4 + icon.stringWidth(AppConfig.getString(83))
+		return scrollable && !LocationReporter.isAvailable()
+				? iconWidth + 8 + 4 + icon.stringWidth(LocationReporter.getString(83))
 				: 0;
 	}
 
@@ -200,23 +200,23 @@ public class WrappedLabel extends TextItem {
 		if (isTopLevel()) {
 			if (selected) {
 				LayoutBox.drawBeveledBorder(g, x, y, w, h, segmentColors, segmentIndexes, lineColors, markerColors, markerIndexes);
-				LayoutBox.fillSunkenBar(g, highlightColor, selectedColor, x + 3, y + 3, w - 6, h - 6);
+				LayoutBox.drawVerticalGradient(g, highlightColor, selectedColor, x + 3, y + 3, w - 6, h - 6);
 			} else {
 				LayoutBox.drawBox(g, x, y, this);
 			}
 			// The trigger label and icon take the right edge, and scrollOffset narrows the width
 			// left for the lines.
-			if (scrollable && !AppConfig.isAvailable()) {
+			if (scrollable && !LocationReporter.isAvailable()) {
 				icon.setStyle(borderColor);
 				int triggerTextW = iconSpace();
 				scrollOffset = triggerTextW + 2;
 				int x2 = this.width + x - triggerTextW;
-				icon.drawText(g, AppConfig.getString(83), x2, y + pad);
+				icon.drawText(g, LocationReporter.getString(83), x2, y + pad);
 				int iconY = y + (this.height - glyphs.widthOf('\ued23')) / 2;
 				glyphs.drawChar('\ued23', g, this.width + x - iconWidth - 4, iconY);
 			}
 		} else if (selected) {
-			LayoutBox.fillSunkenBar(g, selectedColor, highlightColor, x, y, w, h);
+			LayoutBox.drawVerticalGradient(g, selectedColor, highlightColor, x, y, w, h);
 		} else if (tooltip != null) {
 			tooltip.resetDeadline();
 		}
@@ -239,7 +239,7 @@ public class WrappedLabel extends TextItem {
 					int clipH = g.getClipHeight();
 					g.setClip(x, y, w, h);
 					getTextLayout().paint(g, lineX, lineY);
-					g.restoreClip(clipX, clipY, clipW, clipH);
+					g.setClip(clipX, clipY, clipW, clipH);
 					int highlightW = getTextLayout().getHeight();
 					scrollOffset += highlightW + 4;
 					lineX += highlightW + 4;

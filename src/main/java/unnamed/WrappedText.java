@@ -4,13 +4,13 @@ public class WrappedText extends Widget {
 	public int color = -16777216;
 	public String text;
 	public String[] lines;
-	public Font2 font;
+	public TextRenderer font;
 	private int wrapWidth;
 	private int lineHeight;
 	public int alignment;
 	private boolean ellipsize;
 
-	public WrappedText(int x, int y, int wrapWidth, Font2 font, String string) {
+	public WrappedText(int x, int y, int wrapWidth, TextRenderer font, String string) {
 		super(x, y, wrapWidth, 0);
 		this.text = string;
 		// Wraps with no line limit. wrapWidth is then set to unlimited, so later rebuilds keep
@@ -23,7 +23,7 @@ public class WrappedText extends Widget {
 		this.alignment = 0;
 	}
 
-	public WrappedText(int x, int y, Font2 font, String text) {
+	public WrappedText(int x, int y, TextRenderer font, String text) {
 		super(x, y, font.stringWidth(text), font.getLineHeight());
 		this.text = text;
 		this.lines = new String[]{text};
@@ -34,7 +34,7 @@ public class WrappedText extends Widget {
 		this.alignment = 0;
 	}
 
-	public WrappedText(Font2 font, String text) {
+	public WrappedText(TextRenderer font, String text) {
 		this.text = text;
 		this.lines = new String[]{text};
 		this.font = font;
@@ -43,7 +43,7 @@ public class WrappedText extends Widget {
 		this.alignment = 0;
 	}
 
-	public WrappedText(int x, int y, int wrapWidth, Font2 font, String string, boolean ellipsize) {
+	public WrappedText(int x, int y, int wrapWidth, TextRenderer font, String string, boolean ellipsize) {
 		super(x, y, wrapWidth, font.getLineHeight());
 		this.font = font;
 		this.wrapWidth =1;
@@ -53,7 +53,7 @@ public class WrappedText extends Widget {
 		this.setText(string);
 	}
 
-	public WrappedText(int x, int y, int wrapWidth, int maxLines, Font2 font, String string) {
+	public WrappedText(int x, int y, int wrapWidth, int maxLines, TextRenderer font, String string) {
 		super(x, y, wrapWidth, 0);
 		this.text = string;
 		this.lines = LayoutBox.wrapText(wrapWidth, maxLines, font, string, 0, true);
@@ -75,7 +75,7 @@ public class WrappedText extends Widget {
 
 	public void drawLine(ScreenGraphics g, String string, int x, int y) {
 		g.setColor(this.color);
-		g.setFont(this.font);
+		g.setTextRenderer(this.font);
 		// The font style is set to the color while drawing and then reset to the value read just
 		// before.
 		int font = this.font.getDescent();
@@ -112,7 +112,7 @@ public class WrappedText extends Widget {
 
 				String substr = this.text.substring(lastindex, endindex + lastindex);
 				// For "ab\ncdef", measures "ab" and "cdef" and returns the larger.
-				max =Math.max(max, TextLayout.measureChars(this.font, substr, (int[]) null)[0]);
+				max =Math.max(max, TextLayout.measureChars(this.font, substr, (TextSource) null)[0]);
 				if (indexOf == -1) {
 					return max;
 				}
@@ -120,6 +120,11 @@ public class WrappedText extends Widget {
 		}
 
 		return 0;
+	}
+
+	/** Adds room of the given size below the text lines. */
+	public final void setPadding(int padding) {
+		this.setHeight(this.lines.length * this.lineHeight + padding * 2);
 	}
 
 	public final void setWrapWidth(int maxLines) {
@@ -142,10 +147,10 @@ public class WrappedText extends Widget {
 	public final void drawContent(ScreenGraphics g, int x, int y) {
 		// The caller's color and font are restored after painting.
 		int color = g.getColor();
-		Font2 font = g.getTextRenderer();
+		TextRenderer font = g.getTextRenderer();
 		this.paintLines(g, x, y);
 		g.setColor(color);
-		g.setFont(font);
+		g.setTextRenderer(font);
 	}
 
 	public final void setEllipsize(boolean ellipsize) {
@@ -201,7 +206,7 @@ public class WrappedText extends Widget {
 		int maxWidth = 0;
 
 		for (int i = 0; i < this.lines.length; ++i) {
-			int lineWidth = TextLayout.measureChars(this.font, this.lines[i], (int[]) null)[0] + 0;
+			int lineWidth = TextLayout.measureChars(this.font, this.lines[i], (TextSource) null)[0] + 0;
 			if (lineWidth > maxWidth) {
 				maxWidth = lineWidth;
 			}

@@ -18,13 +18,13 @@ import unnamed.Log2;
 import unnamed.LocationReporter;
 import unnamed.MapCanvas;
 import unnamed.MapService;
-import unnamed.MotorolaSession;
 import unnamed.NavigationController;
 import unnamed.NavigationScreen;
 import unnamed.NetworkRequest;
 import unnamed.RouteOverlay;
 import unnamed.ScreenGraphics;
 import unnamed.SessionInfo;
+import unnamed.SourceProvider;
 import unnamed.Settings2;
 import unnamed.StringUtil;
 import unnamed.SyncSession;
@@ -104,7 +104,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, CommandSource, 
                     // The argument is false only on the quit() path, where exiting is set first.
                     navView.shutdown(!exiting);
                     if (appState != null) {
-                        appState.stopAll();
+                        appState.stopProviders();
                     }
                     MapService mapService = MapService.getInstance();
                     if (mapService != null) {
@@ -120,7 +120,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, CommandSource, 
                         store.flush();
                         store.clear();
                     } else {
-                        Settings2.save();
+                        Settings2.getCurrent().save();
                         store.clear();
                     }
                 } finally {
@@ -129,7 +129,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, CommandSource, 
                 }
             }
             if (MapService.getInstance() != null && saveState) {
-                MapService.getInstance().clearBusy();
+                MapService.getInstance().markIdle();
                 MapService.clearInstance();
             }
         }
@@ -329,13 +329,13 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, CommandSource, 
             Log2.logEvent((short) 11);
             Settings2 settings = Settings2.getInstance();
             // Set/create the SessionInfo provider
-            SyncSession syncSession = null;
+            SourceProvider syncSession = null;
             // The provider stays null when extensions are absent or no prefix matches.
             if (Device.hasPlatformExtensions()) {
                 if (getPlatformId().startsWith("Sony_Ericsson")) {
                     syncSession = new Settings2(false, false, false, false, false, false, false, false, false, false, false, false);
                 } else if (getPlatformId().startsWith("Motorola")) {
-                    syncSession = new MotorolaSession(false, false);
+                    syncSession = new SyncSession(false, false);
                 } else if (getPlatformId().startsWith("Samsung")) {
                     syncSession = new NavigationScreen();
                 } else if (getPlatformId().startsWith("LG")) {
@@ -344,7 +344,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, CommandSource, 
             }
             SessionInfo.setProvider(syncSession);
             appState = new LocationReporter(Device.hasPlatformExtensions(), settings.getReportingMode());
-            appState.startReporting();
+            appState.resumeProviders();
             RouteOverlay.readFrom(appState);
             mapService = new MapService(-1, -1, 0x400000, Settings2.getCacheLimit(),
                     Settings2.getRecordLimit(), 400);
@@ -360,8 +360,8 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, CommandSource, 
             int appstripHeight = 1 + NavigationController.rowHeight();
             App.setInstance(new App(0, 0, appstripHeight));
             hideSplash();
-            // This must run after App.setInstance, because it reads the new instance's height.
-            largeFont.shadow = App.getInstance().height;
+            // This must run after App.setInstance, because it reads the new instance's icon glyphs.
+            largeFont.shadow = App.getInstance().iconFont;
             navView = new NavigationController(this, mapService, appState, mapView, helpTags,
                     new LocationReporter(), new TrafficService(false, false, false));
             mapView.setListener(navView);
@@ -393,7 +393,10 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, CommandSource, 
                 Settings2.getInstance().onStartupComplete();
             }
         } catch (RuntimeException runtimeexception) {
-            splash.showError(runtimeexception);
+            // After the map screen is shown the splash is gone, so the error is only logged.
+            if (splash != null) {
+                splash.showError(runtimeexception);
+            }
             Log2.logError("GNav", runtimeexception);
             KeyValueStore cache = LocationReporter.getInstance().getStore();
             if (cache != null) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of a directions step list: an Outline segment or a whole-route summary.
+ */
+public interface ListEntry {
+}

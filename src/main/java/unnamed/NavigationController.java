@@ -1,0 +1,590 @@
+package unnamed;
+
+import com.google.googlenav.GoogleNav;
+
+/**
+ * The hub of the map screen. GameCanvas hands it paint, key and pointer callbacks; it owns the
+ * main menu (CommandMenu), the GPS follower (GpsNavigator), the result views (screenStack) and,
+ * once a menu command or link needs one, the full-screen modes (MapController2). Screens call back
+ * into it to open places, routes and pages.
+ */
+public final class NavigationController implements ActionHandler {
+    /** How far the last key event got in the result views, for diagnostics. */
+    public static int keyStep;
+
+    /** Pixels the map moves for one arrow key press. */
+    private static final int PAN_STEP = 32;
+    /** A start this long after the previous session begins a new one. */
+    private static final long SESSION_TIMEOUT = 10800000L;
+    /** Interval of the UI timer while the map is shown. */
+    private static final long TICK_INTERVAL = 250L;
+    private static final String LAST_SESSION_KEY = "LastSessionTime";
+
+    public final GameCanvas canvas;
+    /** The result views over the map. */
+    public final RouteCanvas screenStack;
+    public CommandSpec startMode;
+    public boolean dirty;
+    public long startTime;
+    public long lastSessionTime;
+    public String pendingUrl;
+    public String pageTitle;
+    public String statusMessage;
+
+    private final GoogleNav midlet;
+    private final MapService mapService;
+    private final LocationReporter reporter;
+    private final LocationReporter notifier;
+    private final String helpTags;
+    private final CommandMenu commandMenu;
+    private final GpsNavigator gpsNavigator;
+    private final NavigationScreen events;
+    private MapController2 modes;
+    private boolean navigating;
+    private LocationTask pendingCallback;
+    private int dragX;
+    private int dragY;
+    private java.util.Timer timer;
+
+    public NavigationController(GoogleNav midlet, MapService mapService, LocationReporter reporter,
+            GameCanvas canvas, String helpTags, LocationReporter notifier, TrafficService trafficService) {
+        this.midlet = midlet;
+        this.mapService = mapService;
+        this.reporter = reporter;
+        this.canvas = canvas;
+        this.helpTags = helpTags;
+        this.notifier = notifier;
+        this.startTime = System.currentTimeMillis();
+        this.lastSessionTime = readLastSessionTime();
+        Browser.setMidlet(midlet);
+        this.startMode = CommandSpec.create(LocationReporter.getString(458), CommandSpec.OK, 1);
+        this.events = new NavigationScreen(this, canvas);
+        this.commandMenu = new CommandMenu(this, canvas, true, reporter);
+        this.gpsNavigator = new GpsNavigator(reporter, this, mapService, notifier);
+        this.screenStack = new RouteCanvas(this, commandMenu, mapService, reporter, trafficService,
+                notifier, new TrafficService(false, false, false), canvas, gpsNavigator);
+        // The version check (record 4) goes out with the first batch.
+        MapService.getInstance().submit(new RouteCanvas(midlet, this));
+    }
+
+    /** Height of one navigation row: a line of the plain font. */
+    public static int rowHeight() {
+        return TextStyles.createPlainBorderStyle(true).getLineHeight();
+    }
+
+    /**
+     * The full-screen modes are built on first use, because their constructor checks the
+     * application properties and shuts the MIDlet down when they are wrong.
+     */
+    private MapController2 modes() {
+        if (modes == null) {
+            modes = new MapController2(canvas, commandMenu, new Session(), mapService, reporter,
+                    notifier, midlet, helpTags, screenStack.ticketView, false,
+                    screenStack.transitView, this);
+        }
+        return modes;
+    }
+
+    public BaseScreen getActiveMode() {
+        return modes == null ? null : modes.currentMode;
+    }
+
+    public boolean isMapMode() {
+        return getActiveMode() == null;
+    }
+
+    // --- lifecycle -------------------------------------------------------------------------
+
+    public void activate() {
+        markTime();
+        canvas.show();
+        refreshAll();
+    }
+
+    /** Called when the MIDlet is paused: the active mode is paused. */
+    public void resume() {
+        if (modes != null) {
+            modes.pauseActiveMode();
+        }
+    }
+
+    public void start() {
+        if (modes != null) {
+            modes.startFrame();
+        }
+        if (timer == null) {
+            timer = new java.util.Timer();
+            timer.schedule(new java.util.TimerTask() {
+                public void run() {
+                    events.ensureTimerEvent();
+                }
+            }, TICK_INTERVAL, TICK_INTERVAL);
+        }
+        refreshAll();
+    }
+
+    public void stop() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (modes != null) {
+            modes.endFrame();
+        }
+    }
+
+    public void shutdown(boolean save) {
+        stop();
+        if (modes != null) {
+            modes.stopLayers();
+        }
+        mapService.stop(save);
+    }
+
+    /** Ends the MIDlet; exitApp saves the map view and settings first. */
+    public void exit() {
+        midlet.exitApp();
+    }
+
+    /** Records now as the time of the current session, also for the next start. */
+    public void markTime() {
+        long now = System.currentTimeMillis();
+        byte[] data = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            data[i] = (byte) (now >>> (56 - 8 * i));
+        }
+        LocationReporter.getInstance().getStore().store(LAST_SESSION_KEY, data);
+    }
+
+    private static long readLastSessionTime() {
+        byte[] data = LocationReporter.getInstance().getStore().readBytes(LAST_SESSION_KEY);
+        long time = 0L;
+        if (data != null && data.length == 8) {
+            for (int i = 0; i < 8; i++) {
+                time = (time << 8) | (data[i] & 0xFF);
+            }
+        }
+        return time;
+    }
+
+    public void resetMap() {
+        mapService.applyDefaultView();
+        dirty = true;
+    }
+
+    /** Binds the menu commands to the canvas when the device draws them itself. */
+    public void flushCanvas() {
+        if (LocationReporter.useNativeCommands) {
+            commandMenu.dispatchCommand(MenuCommands.panDownCommand);
+        }
+        canvas.repaint();
+    }
+
+    /** Startup waits here until no first-run screen is open any more. */
+    public boolean ensureTermsAccepted() {
+        return modes == null || !modes.hasActiveMode();
+    }
+
+    /**
+     * After a long break the saved view is stale: the map goes back to its default view, and the
+     * GPS follower moves it to the current fix once one arrives.
+     */
+    public void checkSessionExpiry() {
+        if (lastSessionTime + SESSION_TIMEOUT < startTime) {
+            resetMap();
+        }
+        markTime();
+    }
+
+    // --- painting --------------------------------------------------------------------------
+
+    public void onSizeChanged(int w, int h) {
+        mapService.setSize(w, h);
+        screenStack.refreshAll(w, h);
+        dirty = true;
+        refreshAll();
+    }
+
+    public void paint(ScreenGraphics g) {
+        if (modes != null && modes.hasActiveMode()) {
+            modes.forwardToActive(g);
+        } else {
+            mapService.renderWithUpdate(g, dirty, false, false, true);
+            gpsNavigator.drawOverlay(g);
+            screenStack.paintAll(g);
+            gpsNavigator.drawPopup(g);
+            commandMenu.paint(g);
+        }
+        dirty = false;
+    }
+
+    public void refreshAll() {
+        dirty = true;
+        canvas.repaint();
+    }
+
+    public void onTileLoaded() {
+        refreshAll();
+    }
+
+    public void tick() {
+        if (modes != null) {
+            modes.updateSearch();
+        }
+        if (gpsNavigator.updateFix() || screenStack.tickTimeout()) {
+            refreshAll();
+        }
+    }
+
+    // --- input -----------------------------------------------------------------------------
+
+    public void handleKey(KeyEvent2 event) {
+        if (commandMenu.handleKey(event)) {
+            canvas.repaint();
+            return;
+        }
+        if (modes != null && modes.hasActiveMode()) {
+            int result = modes.getActiveIntAtEvent(event);
+            if (result == 1 || result == 2) {
+                closeActiveMode();
+            } else if (result == 4 && (event.type == 5 || event.type == 7)) {
+                commandMenu.open();
+            }
+            canvas.repaint();
+            return;
+        }
+        if (event.getChar() == '*') {
+            // '*' opens the saved places.
+            modes().handleStarKey(event);
+            canvas.repaint();
+            return;
+        }
+        NavigationScreen view = screenStack.currentView();
+        if (view != null && view.handleKey(event)) {
+            canvas.repaint();
+            return;
+        }
+        if (gpsNavigator.handleKey(event)) {
+            canvas.repaint();
+            return;
+        }
+        switch (event.type) {
+        case 5:
+        case 7:
+            commandMenu.open();
+            break;
+        case 1:
+            pan(0, -PAN_STEP);
+            break;
+        case 2:
+            pan(0, PAN_STEP);
+            break;
+        case 3:
+            pan(-PAN_STEP, 0);
+            break;
+        case 4:
+            pan(PAN_STEP, 0);
+            break;
+        default:
+            if (event.keyCode == '1' || event.keyCode == '#') {
+                zoom(true);
+            } else if (event.keyCode == '3' || event.keyCode == '*') {
+                zoom(false);
+            }
+            break;
+        }
+        canvas.repaint();
+    }
+
+    public void handleKeyUp(KeyEvent2 event) {
+        if (modes != null && modes.hasActiveMode()) {
+            int result = modes.getActiveIntAtTouch(event);
+            if (result == 1 || result == 2) {
+                closeActiveMode();
+            }
+            canvas.repaint();
+        }
+    }
+
+    public void handlePointer(PointerEvent event) {
+        if (commandMenu.handlePointer(event)) {
+            canvas.repaint();
+            return;
+        }
+        NavigationScreen view = screenStack.currentView();
+        if (modes != null && modes.hasActiveMode()) {
+            int result = modes.getActiveIntAtRequest(event);
+            if (result == 1 || result == 2) {
+                closeActiveMode();
+            }
+        } else if (view != null && view.handlePointer(event)) {
+            dirty = true;
+        } else if (!gpsNavigator.handlePointer(event) && event.isDrag() && event.target != null) {
+            // The drag offset counts from the press, so only its change since the last drag moves
+            // the map.
+            pan(event.target.x - dragX, event.target.y - dragY);
+            dragX = event.target.x;
+            dragY = event.target.y;
+        }
+        if (!event.isDrag()) {
+            dragX = 0;
+            dragY = 0;
+        }
+        canvas.repaint();
+    }
+
+    /**
+     * A mode that reports 1 (done) or 2 (back) is closed; closing carries out what it chose, such
+     * as opening the place or route.
+     */
+    private void closeActiveMode() {
+        BaseScreen done = modes.currentMode;
+        modes.updateActiveMode();
+        // A mode the controller has no closing step for is closed here.
+        if (done != null && done.active && done == modes.currentMode) {
+            done.close();
+        }
+        refreshAll();
+    }
+
+    private void pan(int dx, int dy) {
+        GeoPoint2 center = mapService.currentMapPoint();
+        mapService.moveTo(center.offset(dx, dy, mapService.currentZoomData()));
+        dirty = true;
+    }
+
+    private void zoom(boolean in) {
+        ZoomLevel level = mapService.currentZoomData();
+        mapService.setZoomLevel(in ? level.next() : level.previous());
+        dirty = true;
+    }
+
+    public boolean hasKeyAction(short action) {
+        return LocationReporter.getInstance().getIntSetting(String.valueOf(action), -1) != -1;
+    }
+
+    /** Zooms the map to the given level (a screen asks for a closer view of its place). */
+    public void isActionKey(byte level) {
+        ZoomLevel zoom = ZoomLevel.forLevel(level);
+        if (zoom != null) {
+            mapService.setZoomLevel(zoom);
+            refreshAll();
+        }
+    }
+
+    /** Commands of native menus and alerts; an alert is left for the map first. */
+    public void onAction(CommandSpec command, Object arg) {
+        canvas.show();
+        applyMode(command);
+    }
+
+    /** Runs a main-menu command. */
+    public void applyMode(CommandSpec command) {
+        CommandMenu.logCommand(command);
+        if (command == null) {
+            return;
+        }
+        if (command.equals(CommandMenu.exitCommand)) {
+            exit();
+        } else if (command.equals(startMode)) {
+            refreshAll();
+        } else {
+            modes().handleMenuKey(command, null);
+        }
+        canvas.repaint();
+    }
+
+    // --- screens, places and routes --------------------------------------------------------
+
+    public void setScreen(NavigationScreen screen) {
+        screenStack.clearOthers(screen);
+        refreshAll();
+    }
+
+    /**
+     * Sends a search of the given kind around the map centre. The first page is shown by showPage
+     * when it arrives, and a waiting callback gets its first place.
+     */
+    public void openPlace(String query, int group, int mode, int index, Object source, String origin,
+            LocationTask callback) {
+        pageTitle = query;
+        pendingCallback = callback;
+        App request = new App(query, mapService.currentMapPoint(), canvas.getWidth(), canvas.getHeight(),
+                mapService.currentZoomData().level, group, 0, this);
+        MapService.getInstance().submit(request);
+    }
+
+    /** Sends the request for a result page; the page is shown by showPage when it arrives. */
+    public void showSearchResult(App request, boolean replace) {
+        MapService.getInstance().submit(request);
+    }
+
+    /** Opens the search options of the given kind for the page shown ("modify search"). */
+    public void dispatchByte(byte kind) {
+        modes().setMode(kind);
+    }
+
+    /** Shows a result page that arrived for a search; called on the UI thread. */
+    public void showPage(App page) {
+        if (pendingCallback != null && page.available() > 0) {
+            pendingCallback.onLocation(page.getBlock(0));
+            pendingCallback = null;
+        }
+        // The search options ("modify search") refer to the page shown last.
+        modes().startNavigation(page);
+        screenStack.routeCard.addNode(page);
+        screenStack.routeCard.showNode(page, true);
+        setScreen(screenStack.routeCard);
+    }
+
+    public void openRoute(Route2 route, boolean show) {
+        if (route == null) {
+            return;
+        }
+        screenStack.ticketView.setState(route);
+        if (show) {
+            setScreen(screenStack.ticketView);
+        }
+    }
+
+    /** Opens a page handed on from a result list. */
+    public void openPage(Route2 page, boolean newPage) {
+        openRoute(page, newPage);
+    }
+
+    public void openView(String title, String message, boolean allowRetry) {
+        canvas.showAlert(title, message, allowRetry, null, this);
+    }
+
+    public void showMessageLevel(String message, int level) {
+        statusMessage = message;
+        refreshAll();
+    }
+
+    public void setStatusMessage(String message) {
+        statusMessage = message;
+        refreshAll();
+    }
+
+    public void recenterOn(GeoPoint2 point) {
+        moveToLocation(point, false);
+    }
+
+    public void moveToLocation(GeoPoint2 point, boolean animate) {
+        if (point != null) {
+            mapService.moveTo(point);
+            dirty = true;
+            refreshAll();
+        }
+    }
+
+    public void setRoutePoints(GeoPoint2[] points, int fromScale, int toScale, int steps) {
+        if (points != null && points.length > 0) {
+            mapService.setZoomLevel(mapService.fitZoom(points, null));
+            refreshAll();
+        }
+    }
+
+    public void routeBetween(Settings2 from, Settings2 to) {
+        modes().startRouteSegment(from, to, screenStack, null);
+    }
+
+    public void requestRoute(DateEditor request, boolean show) {
+        MapService.getInstance().submit(request);
+        if (show) {
+            modes().getDialogState().restoreState(request);
+        }
+    }
+
+    public void applyDirections(MapSource source, boolean show) {
+        if (show) {
+            modes().handleOverlayTap(source);
+        }
+    }
+
+    public void clearRoute(MapSource source) {
+        screenStack.ticketView.clearRoute();
+        refreshAll();
+    }
+
+    public void setRoute(Route2 route, boolean show) {
+        openRoute(route, show);
+    }
+
+    public void setMapRoute(Route2 route) {
+        modes().handleRouteItem(route);
+    }
+
+    public void saveRoute(Route2 route) {
+        modes().enqueueItemForHistory(route);
+    }
+
+    public void handleNavEvent(Persistable request) {
+        MapService.getInstance().submit(request);
+    }
+
+    public void sendCommand(String query) {
+        modes().searchText(query);
+    }
+
+    public void showGpsError(int code) {
+        gpsNavigator.refreshPrompt(true);
+        setStatusMessage(code == 0 ? null : LocationReporter.getString(265));
+    }
+
+    public void warnNoNetwork() {
+        openView(LocationReporter.getString(317), LocationReporter.getString(316), false);
+    }
+
+    public void setNavigating(boolean navigating) {
+        this.navigating = navigating;
+        commandMenu.refreshLeft();
+        refreshAll();
+    }
+
+    public boolean isNavigating() {
+        return navigating;
+    }
+
+    public void setPendingUrl(String url) {
+        pendingUrl = url;
+    }
+
+    /** Switches the map between the plain and the satellite tiles. */
+    public void setSatellite(boolean satellite) {
+        mapService.view.animating = satellite;
+        mapService.refreshView();
+        refreshAll();
+    }
+
+    public void clearRoute() {
+        screenStack.ticketView.clearRoute();
+        refreshAll();
+    }
+
+    /** Lets the request dispatcher send again and flushes its sessions. */
+    public void pauseAll() {
+        MapService.getInstance().pauseAll();
+    }
+
+    /** True once the server has given this device a session. */
+    public boolean isConnected() {
+        return MapService.getInstance().sessionId != 0L;
+    }
+
+    public boolean hasConnection() {
+        return isConnected();
+    }
+
+    public boolean isBusy() {
+        return MapService.getInstance().busy;
+    }
+
+    public boolean isGpsActive() {
+        return gpsNavigator.isActiveNav();
+    }
+
+    public boolean canUseMap() {
+        return isMapMode() && !navigating;
+    }
+}

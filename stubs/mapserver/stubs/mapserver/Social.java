@@ -1,0 +1,233 @@
+/*
+ * Stand-in for the map client's server (the real one can't be had): the friends, privacy and
+ * location-sharing records, kept per session (47, 51, 52, 54, 55, 56, 57, 59). Every reply has the
+ * client's common shape {1 status, 2 {1 code}}; a non-zero status sends the client to sign-in.
+ */
+package stubs.mapserver;
+
+import java.io.IOException;
+
+import unnamed.Message2;
+import unnamed.MessageType;
+
+final class Social {
+
+    private final MapServer server;
+
+    Social(MapServer server) {
+        this.server = server;
+    }
+
+    private ClientSession.Friend friend(ClientSession s, long id, boolean accepted) {
+        ClientSession.Friend f = s.friends.get(id);
+        if (f == null) {
+            MapData.Person p = server.data.person(id);
+            f = new ClientSession.Friend(id, p != null ? p.name : "Friend " + id, accepted, null, 0);
+            s.friends.put(id, f);
+        } else if (accepted) {
+            f.accepted = true;
+        }
+        return f;
+    }
+
+    /**
+     * 47 SESSION_STATE (SyncSession's list role): 1* ids shared with (accepted), 2* and 3* labels,
+     * 4* ids accepted without sharing back, 5* declined, 6* blocked, 7* removed, 8* added.
+     */
+    void changes(MapServer.Call call) throws IOException {
+        Message2 m = Wire.read(MessageType.SESSION_STATE, call.in);
+        ClientSession s = call.session;
+        for (int i = 0; i < m.getCount(1); i++) {
+            friend(s, m.getLongAt(1, i), true).visible = true;
+            s.idList(1).add(m.getLongAt(1, i));
+        }
+        for (int tag = 2; tag <= 3; tag++) {
+            for (int i = 0; i < m.getCount(tag); i++) {
+                s.labels.add(m.getStringAt(tag, i));
+            }
+        }
+        for (int i = 0; i < m.getCount(4); i++) {
+            friend(s, m.getLongAt(4, i), true).visible = false;
+            s.idList(4).add(m.getLongAt(4, i));
+        }
+        for (int tag = 5; tag <= 7; tag++) {
+            for (int i = 0; i < m.getCount(tag); i++) {
+                long id = m.getLongAt(tag, i);
+                s.friends.remove(id);
+                s.idList(1).remove(id);
+                if (tag != 7) {
+                    s.idList(tag).add(id);
+                }
+            }
+        }
+        for (int i = 0; i < m.getCount(8); i++) {
+            long id = m.getLongAt(8, i);
+            if (!s.idList(6).contains(id)) {
+                friend(s, id, true);
+            }
+        }
+        s.changed = true;
+        call.reply(Wire.status(MessageType.SESSION_RESPONSE, 0));
+    }
+
+    /** 51 SCREEN_ENVELOPE {1 {1 mode}}: the location-sharing privacy (0 off, 1 shared, 2 hidden). */
+    void privacy(MapServer.Call call) throws IOException {
+        Message2 m = Wire.read(MessageType.SCREEN_ENVELOPE, call.in);
+        Message2 data = Wire.child(m, 1);
+        int mode = data.getInt(1);
+        if (mode < 0 || mode > 2) {
+            call.reply(Wire.status(MessageType.SCREEN_READ, 2));
+            return;
+        }
+        call.session.privacy = mode;
+        call.session.changed = true;
+        call.reply(Wire.status(MessageType.SCREEN_READ, 0));
+    }
+
+    /**
+     * 52 (empty request): the sharing state, {1 0, 3 {1 {1 privacy, 2 changed}}}; privacy only once
+     * the client has set it, changed when friend data changed since the last poll.
+     */
+    void poll(MapServer.Call call) throws IOException {
+        ClientSession s = call.session;
+        Message2 reply = Wire.status(MessageType.LOCATION, 0);
+        Message2 state = new Message2(null);
+        if (s.privacy >= 0) {
+            state.setInt(1, s.privacy);
+        }
+        state.setBool(2, s.changed);
+        s.changed = false;
+        Message2 wrap = new Message2(null);
+        wrap.setMessage(1, state);
+        reply.setMessage(3, wrap);
+        call.reply(reply);
+    }
+
+    /** 54 aI {1* ids shown on the map, 2* ids hidden}. */
+    void visibility(MapServer.Call call) throws IOException {
+        Message2 m = Wire.read(MessageType.aI, call.in);
+        ClientSession s = call.session;
+        for (int tag = 1; tag <= 2; tag++) {
+            for (int i = 0; i < m.getCount(tag); i++) {
+                ClientSession.Friend f = s.friends.get(m.getLongAt(tag, i));
+                if (f != null) {
+                    f.visible = tag == 1;
+                }
+            }
+        }
+        s.changed = true;
+        call.reply(Wire.status(MessageType.aJ, 0));
+    }
+
+    /**
+     * 55 (LoadDataTask, an empty LIST): the friends, RESULT {1 0, 3* {4 {2 id}, 5 name}}; an
+     * invitation not yet answered is named with "(invited)".
+     */
+    void list(MapServer.Call call) throws IOException {
+        Wire.read(MessageType.LIST, call.in);
+        Message2 reply = Wire.status(MessageType.RESULT, 0);
+        for (ClientSession.Friend f : call.session.friends.values()) {
+            Message2 entry = new Message2(null);
+            Message2 id = new Message2(null);
+            id.setLong(2, f.id);
+            entry.setMessage(4, id);
+            entry.setString(5, f.accepted ? f.name : f.name + " (invited)");
+            reply.addMessage(3, entry);
+        }
+        call.reply(reply);
+    }
+
+    /**
+     * 56 (ContactRequest) {1 text, 2 token, 3 code, 4 name, 5 address}: an invitation by name or
+     * address (a person of the data set, or a new contact), or its confirmation by token and code
+     * (a wrong code: status 1, code 2).
+     */
+    void contact(MapServer.Call call) throws IOException {
+        Message2 m = Wire.read(MessageType.REQUEST, call.in);
+        ClientSession s = call.session;
+        String text = Wire.text(m, 1).trim();
+        String token = Wire.text(m, 2);
+        if (!token.isEmpty()) {
+            for (ClientSession.Friend f : s.friends.values()) {
+                if (token.equals(f.token)) {
+                    if (f.code != m.getLong(3)) {
+                        call.reply(Wire.status(MessageType.SESSION_RESPONSE, 2));
+                        return;
+                    }
+                    f.accepted = true;
+                    s.changed = true;
+                    call.reply(Wire.status(MessageType.SESSION_RESPONSE, 0));
+                    return;
+                }
+            }
+            call.reply(Wire.status(MessageType.SESSION_RESPONSE, 2));
+            return;
+        }
+        if (text.isEmpty()) {
+            text = Wire.text(m, 5).isEmpty() ? Wire.text(m, 4) : Wire.text(m, 5);
+        }
+        if (text.isEmpty()) {
+            call.reply(Wire.status(MessageType.SESSION_RESPONSE, 3));
+            return;
+        }
+        MapData.Person p = server.data.personByText(text);
+        long id = p != null ? p.id : server.newId();
+        if (!s.friends.containsKey(id)) {
+            s.friends.put(id, new ClientSession.Friend(id, p != null ? p.name : text, false,
+                    Long.toHexString(server.newId()), server.random.nextInt(9000) + 1000));
+        }
+        s.changed = true;
+        call.reply(Wire.status(MessageType.SESSION_RESPONSE, 0));
+    }
+
+    /**
+     * 59 (SubmitTask) LIST {1* {2 item, 3 kind}}: items sent for review, kept. The reply RESULT
+     * {1 0, 3* {9 item, 8 needs review}} lists them back; custom items (kind 100) need review.
+     */
+    void submit(MapServer.Call call) throws IOException {
+        Message2 m = Wire.read(MessageType.LIST, call.in);
+        Message2 reply = Wire.status(MessageType.RESULT, 0);
+        for (int i = 0; i < m.getCount(1); i++) {
+            Message2 item = m.getMessageAt(1, i);
+            int kind = item.getInt(3);
+            call.session.submittedItems.add(kind + ":" + Wire.child(item, 2).toBytes().length);
+            Message2 entry = new Message2(null);
+            entry.addMessage(9, Wire.child(item, 2));
+            entry.setBool(8, kind == 100);
+            reply.addMessage(3, entry);
+        }
+        call.reply(reply);
+    }
+
+    /**
+     * 57 (Message3, the user's profile) LIST {1 id, 2 status text, 3 link, 4 name, 5 photo}: the
+     * fields sent replace the kept ones; a photo that is not a PNG or JPEG is refused (status 1,
+     * code 4).
+     */
+    void profile(MapServer.Call call) throws IOException {
+        Message2 m = Wire.read(MessageType.LIST, call.in);
+        byte[] photo = m.getBytes(5);
+        if (photo != null && !isImage(photo)) {
+            call.reply(Wire.status(MessageType.SESSION_RESPONSE, 4));
+            return;
+        }
+        ClientSession s = call.session;
+        String[] names = {null, "id", "status", "link", "name"};
+        for (int tag = 1; tag <= 4; tag++) {
+            if (m.isSet(tag)) {
+                s.profile.put(names[tag], m.getString(tag));
+            }
+        }
+        if (photo != null) {
+            s.photo = photo;
+        }
+        s.changed = true;
+        call.reply(Wire.status(MessageType.SESSION_RESPONSE, 0));
+    }
+
+    private static boolean isImage(byte[] b) {
+        boolean png = b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
+        boolean jpeg = b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8;
+        return png || jpeg;
+    }
+}
