@@ -179,7 +179,7 @@ public final class DateEditor implements Persistable, InputListener, MapSource, 
     * the session token and the phone number.
     */
    public static DateEditor createRequest(PlaceEditor editor, String token, String userKey, String deviceId, int kind, String category, String number, String name, String title, String phone) {
-      return new DateEditor(editor, name, editor.host.eventQueue.currentMapPoint(), 0, kind, number, category, title, token, phone);
+      return new DateEditor(editor, name, editor.host.eventQueue.currentMapPoint(), 0, kind, category, number, name, token, phone);
    }
 
    /**

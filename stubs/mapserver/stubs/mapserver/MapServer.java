@@ -271,10 +271,16 @@ public final class MapServer {
                     throw new IOException("record type " + type + " is not known to the stand-in");
                 }
                 out.writeByte(type);
+                if (Boolean.parseBoolean(setting("log", "false"))) {
+                    System.err.println("map server stand-in: session " + call.session.id + " record " + type);
+                }
                 record.answer(call);
             }
         }
         out.flush();
+        if (Boolean.parseBoolean(setting("log", "false"))) {
+            System.err.println("map server stand-in: session " + call.session.id + " answered " + buf.size() + " bytes");
+        }
         return buf.toByteArray();
     }
 

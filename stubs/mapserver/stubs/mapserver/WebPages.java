@@ -164,7 +164,8 @@ final class WebPages {
         StringBuilder list = new StringBuilder();
         for (Path p : pages) {
             String text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-            String lower = text.toLowerCase(Locale.ROOT);
+            // Only the words a reader sees count: comments and tags are left out.
+            String lower = text.replaceAll("(?s)<!--.*?-->", " ").replaceAll("<[^>]*>", " ").toLowerCase(Locale.ROOT);
             boolean all = true;
             for (String w : words) {
                 all &= w.isEmpty() || lower.contains(w);
