@@ -1,17 +1,12 @@
 package com.renmetra.dispensary.screen;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,10 +25,6 @@ import com.renmetra.dispensary.common.DispensaryConstant;
 import com.renmetra.dispensary.common.FeatureComparator;
 import com.valberen.dispensary.screen.R;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -57,31 +48,22 @@ public class DispensaryListScreen extends Activity implements View.OnClickListen
 	private ArrayList<Dispensary> pageItems = new ArrayList<Dispensary>();
 	private ListView dispensary_list;
 	private DispensaryAdapter adapter;
-	private ProgressDialog pd = null;
-	private AlertDialog.Builder builder;
-	private ImageButton btn_dispansary_list, btn_search, btn_doctors, btn_strains, btn_deal, btn_dct_new, btn_map, btn_more;
+	private ImageButton btn_map, btn_more;
 	private TextView title_txt;
 	public int pageno = 1;
 	public int totalpages = 1;
 
-	private Runnable MenuPage = new Runnable() {
-		public void run() {
-			String link = DispensaryConstant.DISPENSARY_LIST + "latitude=" + DispensaryConstant.latitude
+	private PageLoad MenuPage = new PageLoad(this, TAG) {
+		String link() {
+			return DispensaryConstant.DISPENSARY_LIST + "latitude=" + DispensaryConstant.latitude
 					+ "&longitude=" + DispensaryConstant.longitude + "&page=" + pageno;
-			if (IsOnline(getApplicationContext())) {
-				if (ParseResponse(MenuPageRequest(link))) {
-					runOnUiThread(OnSuccess);
-				} else {
-					runOnUiThread(OnFailure);
-				}
-			} else {
-				runOnUiThread(OnNoInternet);
-			}
 		}
-	};
 
-	private Runnable OnSuccess = new Runnable() {
-		public void run() {
+		boolean parse(String response) {
+			return ParseResponse(response);
+		}
+
+		void show() {
 			// the first page replaces the list, a later one ("more") is added below it
 			if (pageno == 1) {
 				dispensaries.clear();
@@ -92,38 +74,6 @@ public class DispensaryListScreen extends Activity implements View.OnClickListen
 			if (dispensaries.size() == 0) {
 				Toast.makeText(getApplicationContext(), "No dispensary found near you", Toast.LENGTH_SHORT).show();
 			}
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
-			}
-		}
-	};
-
-	private Runnable OnFailure = new Runnable() {
-		public void run() {
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
-				pd = null;
-			}
-			builder = new AlertDialog.Builder(DispensaryListScreen.this);
-			builder.setTitle("Connection Support");
-			builder.setCancelable(false);
-			builder.setMessage("No internet connection,try later");
-			builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.cancel();
-				}
-			});
-			builder.show();
-		}
-	};
-
-	private Runnable OnNoInternet = new Runnable() {
-		public void run() {
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
-				pd = null;
-			}
-			Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -132,22 +82,11 @@ public class DispensaryListScreen extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dispensaries_list);
 
-		btn_dispansary_list = (ImageButton) findViewById(R.id.d_btn_dispansary);
-		btn_search = (ImageButton) findViewById(R.id.d_btn_search);
-		btn_doctors = (ImageButton) findViewById(R.id.d_btn_doctors);
-		btn_strains = (ImageButton) findViewById(R.id.d_btn_strains);
-		btn_deal = (ImageButton) findViewById(R.id.d_btn_deals);
-		btn_dct_new = (ImageButton) findViewById(R.id.d_btn_dct_new);
 		btn_map = (ImageButton) findViewById(R.id.d_btn_map);
 		title_txt = (TextView) findViewById(R.id.title);
 		title_txt.setText("Dispensaries Near You");
 
-		btn_dispansary_list.setOnClickListener(this);
-		btn_search.setOnClickListener(this);
-		btn_doctors.setOnClickListener(this);
-		btn_strains.setOnClickListener(this);
-		btn_deal.setOnClickListener(this);
-		btn_dct_new.setOnClickListener(this);
+		TabBar.listen(this, this);
 		btn_map.setOnClickListener(this);
 
 		dispensary_list = (ListView) findViewById(R.id.d_list_view);
@@ -169,9 +108,7 @@ public class DispensaryListScreen extends Activity implements View.OnClickListen
 
 		readCurrentLocation(this);
 		pageno = 1;
-		pd = ProgressDialog.show(this, "Please wait", "Loading...", true, false);
-		Thread callHomePage = new Thread(null, MenuPage, "Menu Page");
-		callHomePage.start();
+		MenuPage.start();
 	}
 
 	@Override
@@ -189,65 +126,18 @@ public class DispensaryListScreen extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		Intent i;
 		switch (v.getId()) {
-		case R.id.d_btn_dispansary:
-			DispensaryConstant.global_flag = 0;
-			i = new Intent(this, DispensaryListScreen.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_search:
-			DispensaryConstant.global_flag = 2;
-			i = new Intent(this, SearchScreen.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_doctors:
-			DispensaryConstant.global_flag = 3;
-			i = new Intent(this, Dispensary_Blog.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_strains:
-			DispensaryConstant.global_flag = 4;
-			i = new Intent(this, Dispensary_Strains.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_deals:
-			DispensaryConstant.global_flag = 5;
-			i = new Intent(this, Dispensary_Deal.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_dct_new:
-			DispensaryConstant.global_flag = 6;
-			i = new Intent(this, Doctors_Clinic_List.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
 		case R.id.d_btn_map:
 			i = new Intent(this, MapAll.class);
 			i.putExtra("index", 1);
 			startActivity(i);
 			break;
 		default:
+			if (TabBar.open(this, v.getId())) {
+				break;
+			}
 			if (v == btn_more && pageno < totalpages) {
 				pageno++;
-				pd = ProgressDialog.show(this, "Please wait", "Loading...", true, false);
-				Thread callHomePage = new Thread(null, MenuPage, "Menu Page");
-				callHomePage.start();
+				MenuPage.start();
 			}
 			break;
 		}
@@ -295,29 +185,6 @@ public class DispensaryListScreen extends Activity implements View.OnClickListen
 			DispensaryConstant.latitude = String.valueOf(location.getLatitude());
 			DispensaryConstant.longitude = String.valueOf(location.getLongitude());
 		}
-	}
-
-	private String MenuPageRequest(String link) {
-		return readLines(TAG, link);
-	}
-
-	/** Reads the reply of a GET request as text, or null when the request fails. */
-	static String readLines(String tag, String link) {
-		StringBuilder sb = new StringBuilder();
-		Log.i(tag, "url str: " + link);
-		try {
-			URLConnection conn = new URL(link).openConnection();
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-			String line;
-			while ((line = rd.readLine()) != null) {
-				sb.append(line).append('\n');
-			}
-			rd.close();
-		} catch (Exception e) {
-			Log.i(tag, "Request: Exception with Message: " + e);
-			return null;
-		}
-		return sb.toString();
 	}
 
 	private boolean ParseResponse(String response) {
@@ -370,16 +237,6 @@ public class DispensaryListScreen extends Activity implements View.OnClickListen
 			}
 		}
 		return pages;
-	}
-
-	private boolean IsOnline(Context mContext) {
-		Log.i(TAG, "IsOnline");
-		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		if (netInfo != null && netInfo.isConnected()) {
-			return true;
-		}
-		return false;
 	}
 
 	/** The marker drawable for a dispensary's icon file name, as on the maps. */

@@ -1,13 +1,8 @@
 package com.renmetra.dispensary.screen;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,15 +43,12 @@ public class Doctors_Clinic_List extends Activity implements View.OnClickListene
 	private ArrayList<Clinic> loaded = new ArrayList<Clinic>();
 	private ListView clinic_list;
 	private ClinicAdapter adapter;
-	private ProgressDialog pd = null;
-	private AlertDialog.Builder builder;
-	private ImageButton btn_dispansary_list, btn_search, btn_doctors, btn_strains, btn_deal, btn_dct_new;
 	private Button btn_clinic_search;
 	private EditText name_edit, state_edit;
 	private String clinicName = "", state = "";
 
-	private Runnable MenuPage = new Runnable() {
-		public void run() {
+	private PageLoad MenuPage = new PageLoad(this, TAG) {
+		String link() {
 			String link = null;
 			try {
 				link = DispensaryConstant.DOCTORS_CLINIC_LIST + "latitude=" + DispensaryConstant.latitude
@@ -65,58 +56,20 @@ public class Doctors_Clinic_List extends Activity implements View.OnClickListene
 						+ URLEncoder.encode(clinicName, "UTF-8") + "&state=" + URLEncoder.encode(state, "UTF-8");
 			} catch (Exception e) {
 			}
-			if (IsOnline(getApplicationContext())) {
-				if (ParseResponse(DispensaryListScreen.readLines(TAG, link))) {
-					runOnUiThread(OnSuccess);
-				} else {
-					runOnUiThread(OnFailure);
-				}
-			} else {
-				runOnUiThread(OnNoInternet);
-			}
+			return link;
 		}
-	};
 
-	private Runnable OnSuccess = new Runnable() {
-		public void run() {
+		boolean parse(String response) {
+			return ParseResponse(response);
+		}
+
+		void show() {
 			clinics.clear();
 			clinics.addAll(loaded);
 			adapter.notifyDataSetChanged();
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
-			}
 			if (clinics.size() == 0) {
 				Toast.makeText(getApplicationContext(), "No clinic found", Toast.LENGTH_SHORT).show();
 			}
-		}
-	};
-
-	private Runnable OnFailure = new Runnable() {
-		public void run() {
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
-				pd = null;
-			}
-			builder = new AlertDialog.Builder(Doctors_Clinic_List.this);
-			builder.setTitle("Connection Support");
-			builder.setCancelable(false);
-			builder.setMessage("No internet connection,try later");
-			builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.cancel();
-				}
-			});
-			builder.show();
-		}
-	};
-
-	private Runnable OnNoInternet = new Runnable() {
-		public void run() {
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
-				pd = null;
-			}
-			Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -125,22 +78,11 @@ public class Doctors_Clinic_List extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clinic_list);
 
-		btn_dispansary_list = (ImageButton) findViewById(R.id.d_btn_dispansary);
-		btn_search = (ImageButton) findViewById(R.id.d_btn_search);
-		btn_doctors = (ImageButton) findViewById(R.id.d_btn_doctors);
-		btn_strains = (ImageButton) findViewById(R.id.d_btn_strains);
-		btn_deal = (ImageButton) findViewById(R.id.d_btn_deals);
-		btn_dct_new = (ImageButton) findViewById(R.id.d_btn_dct_new);
 		btn_clinic_search = (Button) findViewById(R.id.clinic_search);
 		name_edit = (EditText) findViewById(R.id.enter_Clinic_name);
 		state_edit = (EditText) findViewById(R.id.enter_state);
 
-		btn_dispansary_list.setOnClickListener(this);
-		btn_search.setOnClickListener(this);
-		btn_doctors.setOnClickListener(this);
-		btn_strains.setOnClickListener(this);
-		btn_deal.setOnClickListener(this);
-		btn_dct_new.setOnClickListener(this);
+		TabBar.listen(this, this);
 		btn_clinic_search.setOnClickListener(this);
 
 		clinic_list = (ListView) findViewById(R.id.d_list_view);
@@ -150,13 +92,7 @@ public class Doctors_Clinic_List extends Activity implements View.OnClickListene
 		if (DispensaryConstant.latitude.equals("")) {
 			DispensaryListScreen.readCurrentLocation(this);
 		}
-		load();
-	}
-
-	private void load() {
-		pd = ProgressDialog.show(this, "Please wait", "Loading...", true, false);
-		Thread callHomePage = new Thread(null, MenuPage, "Menu Page");
-		callHomePage.start();
+		MenuPage.start();
 	}
 
 	@Override
@@ -205,64 +141,14 @@ public class Doctors_Clinic_List extends Activity implements View.OnClickListene
 		}
 	}
 
-	private boolean IsOnline(Context mContext) {
-		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		if (netInfo != null && netInfo.isConnected()) {
-			return true;
-		}
-		return false;
-	}
-
 	public void onClick(View v) {
-		Intent i;
 		switch (v.getId()) {
 		case R.id.clinic_search:
 			clinicName = name_edit.getText().toString().trim();
 			state = state_edit.getText().toString().trim();
 			InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(name_edit.getWindowToken(), 0);
-			load();
-			break;
-		case R.id.d_btn_dispansary:
-			DispensaryConstant.global_flag = 0;
-			i = new Intent(this, DispensaryListScreen.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_search:
-			DispensaryConstant.global_flag = 2;
-			i = new Intent(this, SearchScreen.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_doctors:
-			DispensaryConstant.global_flag = 3;
-			i = new Intent(this, Dispensary_Blog.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_strains:
-			DispensaryConstant.global_flag = 4;
-			i = new Intent(this, Dispensary_Strains.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_deals:
-			DispensaryConstant.global_flag = 5;
-			i = new Intent(this, Dispensary_Deal.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
+			MenuPage.start();
 			break;
 		case R.id.d_btn_dct_new:
 			DispensaryConstant.global_flag = 6;
@@ -270,9 +156,10 @@ public class Doctors_Clinic_List extends Activity implements View.OnClickListene
 			state_edit.setText("");
 			clinicName = "";
 			state = "";
-			load();
+			MenuPage.start();
 			break;
 		default:
+			TabBar.open(this, v.getId());
 			break;
 		}
 	}

@@ -2,12 +2,8 @@ package com.renmetra.dispensary.screen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Contacts;
@@ -39,11 +35,10 @@ public class ReviewScreen extends Activity implements View.OnClickListener {
 	private final String TAG = "ReviewScreen";
 
 	private ListView review_list;
-	private ProgressDialog pd = null;
 	private AlertDialog.Builder builder;
-	private ImageButton btn_dispansary_list, btn_search, btn_doctors, btn_strains, btn_deal, btn_dct_new, btn_back,
-			btn_info, btn_infoupdtae, btn_menu, btn_menuupdate, btn_review, btn_reviewupdate, btn_photo_gallary,
-			btn_photogallaryyyy, btn_dealnew_update, btn_dealupdate, btn_getDir, btn_addtocontact, btn_write;
+	private ImageButton btn_back, btn_info, btn_infoupdtae, btn_menu, btn_menuupdate, btn_review, btn_reviewupdate,
+			btn_photo_gallary, btn_photogallaryyyy, btn_dealnew_update, btn_dealupdate, btn_getDir, btn_addtocontact,
+			btn_write;
 
 	private ArrayList<String> titles = new ArrayList<String>();
 	private ArrayList<String> reviewBy = new ArrayList<String>();
@@ -54,61 +49,22 @@ public class ReviewScreen extends Activity implements View.OnClickListener {
 			addupdatemark, reviewupdate, reviewnew, ratingnew, dlat, dlong;
 	private int review_count;
 
-	private Runnable MenuPage = new Runnable() {
-		public void run() {
-			String link = DispensaryConstant.DISPENSARY_REVIEWS + "dispensary_id=" + dis_id;
-			if (IsOnline(getApplicationContext())) {
-				if (ParseResponse(DispensaryListScreen.readLines(TAG, link))) {
-					runOnUiThread(OnSuccess);
-				} else {
-					runOnUiThread(OnFailure);
-				}
-			} else {
-				runOnUiThread(OnNoInternet);
-			}
+	private PageLoad MenuPage = new PageLoad(this, TAG) {
+		String link() {
+			return DispensaryConstant.DISPENSARY_REVIEWS + "dispensary_id=" + dis_id;
 		}
-	};
 
-	private Runnable OnSuccess = new Runnable() {
-		public void run() {
+		boolean parse(String response) {
+			return ParseResponse(response);
+		}
+
+		void show() {
 			LazyAdapterReviewDeal adapter = new LazyAdapterReviewDeal(ReviewScreen.this, titles, reviewBy, postDate, rating);
 			review_list.setAdapter(adapter);
 			((TextView) findViewById(R.id.review_count)).setText(reviewBy.size() + " Reviews");
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
-			}
 			if (reviewBy.size() == 0) {
 				Toast.makeText(getApplicationContext(), "No Review Available", Toast.LENGTH_SHORT).show();
 			}
-		}
-	};
-
-	private Runnable OnFailure = new Runnable() {
-		public void run() {
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
-				pd = null;
-			}
-			builder = new AlertDialog.Builder(ReviewScreen.this);
-			builder.setTitle("Connection Support");
-			builder.setCancelable(false);
-			builder.setMessage("No internet connection,try later");
-			builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.cancel();
-				}
-			});
-			builder.show();
-		}
-	};
-
-	private Runnable OnNoInternet = new Runnable() {
-		public void run() {
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
-				pd = null;
-			}
-			Toast.makeText(getApplicationContext(), "No Network Connection!", Toast.LENGTH_SHORT).show();
 		}
 	};
 
@@ -137,12 +93,6 @@ public class ReviewScreen extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.review_list);
 
-		btn_dispansary_list = (ImageButton) findViewById(R.id.d_btn_dispansary);
-		btn_search = (ImageButton) findViewById(R.id.d_btn_search);
-		btn_doctors = (ImageButton) findViewById(R.id.d_btn_doctors);
-		btn_strains = (ImageButton) findViewById(R.id.d_btn_strains);
-		btn_deal = (ImageButton) findViewById(R.id.d_btn_deals);
-		btn_dct_new = (ImageButton) findViewById(R.id.d_btn_dct_new);
 		btn_back = (ImageButton) findViewById(R.id.rl_btn_back);
 		btn_info = (ImageButton) findViewById(R.id.d_btn_info);
 		btn_infoupdtae = (ImageButton) findViewById(R.id.d_btn_info123);
@@ -157,13 +107,13 @@ public class ReviewScreen extends Activity implements View.OnClickListener {
 		btn_getDir = (ImageButton) findViewById(R.id.d_btn_direction);
 		btn_addtocontact = (ImageButton) findViewById(R.id.d_btn_add);
 		btn_write = (ImageButton) findViewById(R.id.d_btn_review);
-		ImageButton[] buttons = { btn_dispansary_list, btn_search, btn_doctors, btn_strains, btn_deal, btn_dct_new,
-				btn_back, btn_info, btn_infoupdtae, btn_menu, btn_menuupdate, btn_review, btn_reviewupdate,
-				btn_photo_gallary, btn_photogallaryyyy, btn_dealnew_update, btn_dealupdate, btn_getDir,
+		ImageButton[] buttons = { btn_back, btn_info, btn_infoupdtae, btn_menu, btn_menuupdate, btn_review,
+				btn_reviewupdate, btn_photo_gallary, btn_photogallaryyyy, btn_dealnew_update, btn_dealupdate, btn_getDir,
 				btn_addtocontact, btn_write };
 		for (ImageButton b : buttons) {
 			b.setOnClickListener(this);
 		}
+		TabBar.listen(this, this);
 		// on this screen the highlighted reviews tab is shown
 		btn_review.setVisibility(View.GONE);
 		btn_reviewupdate.setVisibility(View.VISIBLE);
@@ -199,9 +149,7 @@ public class ReviewScreen extends Activity implements View.OnClickListener {
 		((ImageView) findViewById(R.id.dl_image_rating233)).setImageResource(DispensaryListScreen.ratingFor(ratingnew));
 
 		review_list = (ListView) findViewById(R.id.d_list_view);
-		pd = ProgressDialog.show(this, "Please wait", "Loading...", true, false);
-		Thread callHomePage = new Thread(null, MenuPage, "Menu Page");
-		callHomePage.start();
+		MenuPage.start();
 	}
 
 	@Override
@@ -249,15 +197,6 @@ public class ReviewScreen extends Activity implements View.OnClickListener {
 			Log.i(TAG, "Parse: " + e);
 			return false;
 		}
-	}
-
-	private boolean IsOnline(Context mContext) {
-		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = cm.getActiveNetworkInfo();
-		if (netInfo != null && netInfo.isConnected()) {
-			return true;
-		}
-		return false;
 	}
 
 	/** The extras every detail tab passes to the next one. */
@@ -371,55 +310,8 @@ public class ReviewScreen extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			break;
-		case R.id.d_btn_dispansary:
-			DispensaryConstant.global_flag = 0;
-			i = new Intent(this, DispensaryListScreen.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_search:
-			DispensaryConstant.global_flag = 2;
-			i = new Intent(this, SearchScreen.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_doctors:
-			DispensaryConstant.global_flag = 3;
-			i = new Intent(this, Dispensary_Blog.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_strains:
-			DispensaryConstant.global_flag = 4;
-			i = new Intent(this, Dispensary_Strains.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_deals:
-			DispensaryConstant.global_flag = 5;
-			i = new Intent(this, Dispensary_Deal.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_dct_new:
-			DispensaryConstant.global_flag = 6;
-			i = new Intent(this, Doctors_Clinic_List.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
 		default:
+			TabBar.open(this, v.getId());
 			break;
 		}
 	}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 
 import com.renmetra.dispensary.common.DispensaryConstant;
 import com.valberen.dispensary.screen.R;
@@ -19,7 +18,6 @@ import com.valberen.dispensary.screen.R;
  */
 public class SearchScreen extends Activity implements View.OnClickListener {
 
-	private ImageButton btn_dispansary_list, btn_search, btn_doctors, btn_strains, btn_deal, btn_dct_new;
 	private Button btn_go;
 	private EditText keyword_edit;
 	private AlertDialog.Builder builder;
@@ -29,21 +27,10 @@ public class SearchScreen extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
 
-		btn_dispansary_list = (ImageButton) findViewById(R.id.d_btn_dispansary);
-		btn_search = (ImageButton) findViewById(R.id.d_btn_search);
-		btn_doctors = (ImageButton) findViewById(R.id.d_btn_doctors);
-		btn_strains = (ImageButton) findViewById(R.id.d_btn_strains);
-		btn_deal = (ImageButton) findViewById(R.id.d_btn_deals);
-		btn_dct_new = (ImageButton) findViewById(R.id.d_btn_dct_new);
 		btn_go = (Button) findViewById(R.id.s_btn_search);
 		keyword_edit = (EditText) findViewById(R.id.s_title);
 
-		btn_dispansary_list.setOnClickListener(this);
-		btn_search.setOnClickListener(this);
-		btn_doctors.setOnClickListener(this);
-		btn_strains.setOnClickListener(this);
-		btn_deal.setOnClickListener(this);
-		btn_dct_new.setOnClickListener(this);
+		TabBar.listen(this, this);
 		btn_go.setOnClickListener(this);
 	}
 
@@ -82,51 +69,12 @@ public class SearchScreen extends Activity implements View.OnClickListener {
 				startActivity(i);
 			}
 			break;
-		case R.id.d_btn_dispansary:
-			DispensaryConstant.global_flag = 0;
-			i = new Intent(this, DispensaryListScreen.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
 		case R.id.d_btn_search:
 			DispensaryConstant.global_flag = 2;
 			keyword_edit.setText("");
 			break;
-		case R.id.d_btn_doctors:
-			DispensaryConstant.global_flag = 3;
-			i = new Intent(this, Dispensary_Blog.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_strains:
-			DispensaryConstant.global_flag = 4;
-			i = new Intent(this, Dispensary_Strains.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_deals:
-			DispensaryConstant.global_flag = 5;
-			i = new Intent(this, Dispensary_Deal.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_dct_new:
-			DispensaryConstant.global_flag = 6;
-			i = new Intent(this, Doctors_Clinic_List.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
 		default:
+			TabBar.open(this, v.getId());
 			break;
 		}
 	}

@@ -2,20 +2,15 @@ package com.renmetra.dispensary.screen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -29,15 +24,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renmetra.dispensary.common.CallwebService;
 import com.renmetra.dispensary.common.Constant;
-import com.renmetra.dispensary.common.DispensaryConstant;
 import com.valberen.dispensary.screen.R;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +39,7 @@ import org.json.JSONObject;
  * the gallery, cropped by a crop application (several are offered as CropOptions), and sent to
  * the web service. The user is logged in first (checkFrmWhr "2").
  */
-public class Strain_Photo_Upload extends Activity implements View.OnClickListener, Runnable {
+public class Strain_Photo_Upload extends Activity implements View.OnClickListener {
 
 	public static String URL = "http://reviews.example/ws_new.php#";
 	public static String SOAP_ACTION = "urn:quote5#upload_strain_photo";
@@ -61,11 +52,9 @@ public class Strain_Photo_Upload extends Activity implements View.OnClickListene
 	private Bitmap photo;
 	private ImageView photo_view;
 	private Button btn_choose, btn_upload;
-	private ImageButton btn_back, btn_dispansary_list, btn_search, btn_doctors, btn_strains, btn_deal, btn_dct_new;
-	private ProgressDialog pd = null;
+	private ImageButton btn_back;
 	private AlertDialog.Builder builder;
-	private boolean flag = false;
-	private String stats, message, imageUrl;
+	private String imageUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,22 +66,11 @@ public class Strain_Photo_Upload extends Activity implements View.OnClickListene
 		btn_choose = (Button) findViewById(R.id.photo_up);
 		btn_upload = (Button) findViewById(R.id.d_btn_imageupdate);
 		btn_back = (ImageButton) findViewById(R.id.rl_btn_back);
-		btn_dispansary_list = (ImageButton) findViewById(R.id.d_btn_dispansary);
-		btn_search = (ImageButton) findViewById(R.id.d_btn_search);
-		btn_doctors = (ImageButton) findViewById(R.id.d_btn_doctors);
-		btn_strains = (ImageButton) findViewById(R.id.d_btn_strains);
-		btn_deal = (ImageButton) findViewById(R.id.d_btn_deals);
-		btn_dct_new = (ImageButton) findViewById(R.id.d_btn_dct_new);
 
 		btn_choose.setOnClickListener(this);
 		btn_upload.setOnClickListener(this);
 		btn_back.setOnClickListener(this);
-		btn_dispansary_list.setOnClickListener(this);
-		btn_search.setOnClickListener(this);
-		btn_doctors.setOnClickListener(this);
-		btn_strains.setOnClickListener(this);
-		btn_deal.setOnClickListener(this);
-		btn_dct_new.setOnClickListener(this);
+		TabBar.listen(this, this);
 	}
 
 	@Override
@@ -248,194 +226,57 @@ public class Strain_Photo_Upload extends Activity implements View.OnClickListene
 		}
 	}
 
-	@Override
-	public void run() {
-		if (isOline(this)) {
-			try {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				photo.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-				String image = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
-				String Enveloped = "<soapenv:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:quote5\"><soapenv:Header/><soapenv:Body><urn:upload_strain_photo soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
-						+ "<userid xsi:type=\"xsd:string\">" + TextUtils.htmlEncode(Constant.getUserId()) + "</userid>"
-						+ "<strainid xsi:type=\"xsd:string\">" + TextUtils.htmlEncode(Constant.getStrainID()) + "</strainid>"
-						+ "<strainname xsi:type=\"xsd:string\">" + TextUtils.htmlEncode(Constant.getStrainName()) + "</strainname>"
-						+ "<image xsi:type=\"xsd:string\">" + image + "</image>"
-						+ "</urn:upload_strain_photo></soapenv:Body></soapenv:Envelope>";
-				CallwebService call = new CallwebService();
-				String StrResp = call.CallWebService(URL, SOAP_ACTION, Enveloped);
-				BufferedReader bfr = new BufferedReader(new StringReader(StrResp));
-				String line;
-				stats = null;
-				while ((line = bfr.readLine()) != null) {
-					if (line.trim().length() == 0) {
-						continue;
-					}
-					JSONObject jo = new JSONObject(line);
-					stats = jo.getString("status");
-					message = jo.getString("message");
-					imageUrl = jo.optString("image", null);
-				}
-				flag = stats == null;
-			} catch (Exception e) {
-				flag = true;
-			}
-			handler.sendEmptyMessage(0);
-		} else {
-			builder = new AlertDialog.Builder(Strain_Photo_Upload.this);
-			builder.setTitle("Connection Support");
-			builder.setMessage("Connection not available");
-			builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int id) {
-					Strain_Photo_Upload.this.finish();
-				}
-			});
-			handler1.sendEmptyMessage(0);
+	private SoapSubmit upload = new SoapSubmit(this, "Photo Upload", "Photo Upload Fail") {
+		String url() {
+			return URL;
 		}
-	}
 
-	private Handler handler1 = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (pd != null && pd.isShowing()) {
-				pd.dismiss();
+		String action() {
+			return SOAP_ACTION;
+		}
+
+		String envelope() {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+			String image = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
+			return "<soapenv:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:urn=\"urn:quote5\"><soapenv:Header/><soapenv:Body><urn:upload_strain_photo soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">"
+					+ "<userid xsi:type=\"xsd:string\">" + TextUtils.htmlEncode(Constant.getUserId()) + "</userid>"
+					+ "<strainid xsi:type=\"xsd:string\">" + TextUtils.htmlEncode(Constant.getStrainID()) + "</strainid>"
+					+ "<strainname xsi:type=\"xsd:string\">" + TextUtils.htmlEncode(Constant.getStrainName()) + "</strainname>"
+					+ "<image xsi:type=\"xsd:string\">" + image + "</image>"
+					+ "</urn:upload_strain_photo></soapenv:Body></soapenv:Envelope>";
+		}
+
+		void read(JSONObject jo) {
+			imageUrl = jo.optString("image", null);
+		}
+
+		void accepted() {
+			if (imageUrl != null && imageUrl.length() > 0) {
+				Constant.setStrainImguppp(imageUrl);
 			}
-			builder.create().show();
 		}
 	};
-
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (flag) {
-				builder = new AlertDialog.Builder(Strain_Photo_Upload.this);
-				builder.setTitle("Connection Support");
-				builder.setMessage("Server Not supporting,try later");
-				builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.cancel();
-					}
-				});
-			} else if ("true".equals(stats)) {
-				if (imageUrl != null && imageUrl.length() > 0) {
-					Constant.setStrainImguppp(imageUrl);
-				}
-				builder = new AlertDialog.Builder(Strain_Photo_Upload.this);
-				builder.setTitle("Photo Upload");
-				builder.setMessage(message);
-				builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.cancel();
-						Strain_Photo_Upload.this.finish();
-					}
-				});
-			} else {
-				builder = new AlertDialog.Builder(Strain_Photo_Upload.this);
-				builder.setTitle("Photo Upload Fail");
-				builder.setMessage(message);
-				builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.cancel();
-					}
-				});
-			}
-			handler1.sendEmptyMessage(0);
-		}
-	};
-
-	private boolean isOline(Context context) {
-		boolean connected = false;
-		try {
-			ConnectivityManager connec = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (connec != null) {
-				NetworkInfo activeNetwork = connec.getActiveNetworkInfo();
-				if (activeNetwork != null)
-					connected = activeNetwork.isConnectedOrConnecting();
-			}
-		} catch (Exception e) {
-		}
-		return connected;
-	}
 
 	public void onClick(View view) {
-		Intent i;
 		switch (view.getId()) {
 		case R.id.photo_up:
 			choosePhoto();
 			break;
 		case R.id.d_btn_imageupdate:
 			if (Constant.getUserId().equals("")) {
-				builder = new AlertDialog.Builder(Strain_Photo_Upload.this);
-				builder.setTitle("User ID");
-				builder.setMessage("Please Login, before submitting any reviews ");
-				builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						Constant.setcheckFrmWhr("2");
-						Intent disp = new Intent(Strain_Photo_Upload.this, LoginActivity.class);
-						startActivity(disp);
-						finish();
-					}
-				});
-				builder.show();
+				SoapSubmit.askLogin(this, "2");
 			} else if (photo == null) {
 				Toast.makeText(this, "Please select a photo first", Toast.LENGTH_SHORT).show();
 			} else {
-				pd = ProgressDialog.show(Strain_Photo_Upload.this, "Please wait", "Uploading...", true, false);
-				Thread thread = new Thread(Strain_Photo_Upload.this);
-				thread.start();
+				upload.start("Uploading...");
 			}
 			break;
 		case R.id.rl_btn_back:
 			finish();
 			break;
-		case R.id.d_btn_dispansary:
-			DispensaryConstant.global_flag = 0;
-			i = new Intent(this, DispensaryListScreen.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_search:
-			DispensaryConstant.global_flag = 2;
-			i = new Intent(this, SearchScreen.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_doctors:
-			DispensaryConstant.global_flag = 3;
-			i = new Intent(this, Dispensary_Blog.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_strains:
-			DispensaryConstant.global_flag = 4;
-			i = new Intent(this, Dispensary_Strains.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_deals:
-			DispensaryConstant.global_flag = 5;
-			i = new Intent(this, Dispensary_Deal.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
-		case R.id.d_btn_dct_new:
-			DispensaryConstant.global_flag = 6;
-			i = new Intent(this, Doctors_Clinic_List.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(i);
-			System.gc();
-			finish();
-			break;
 		default:
+			TabBar.open(this, view.getId());
 			break;
 		}
 	}
