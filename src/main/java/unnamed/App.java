@@ -642,8 +642,9 @@ public class App implements TokenReader, Persistable, TextSource {
         return createPanel(box);
     }
 
+    /** A second page for the box, of its size, that the caller swaps in with setContent. */
     public static ScrollPanel buildPanel(ScrollBar box) {
-        return createPanel(box);
+        return new ScrollPanel(0, 0, box.width, box.height, true);
     }
 
     public static int indexOf(ScrollPanel panel, Widget widget) {
@@ -797,7 +798,6 @@ public class App implements TokenReader, Persistable, TextSource {
     public int selection;
     public int viewMode;
     public Persistable pendingRequest;
-    private int position;
     private boolean saved;
     private long createdAt = System.currentTimeMillis();
 
@@ -958,35 +958,38 @@ public class App implements TokenReader, Persistable, TextSource {
     // ---- TokenReader over the places ----------------------------------------------------
 
     public int getPosition() {
-        return position;
+        return selection;
     }
 
+    /** Selects a row, as Route2.seek does: the list mode 0 moves to 1; a negative row gives 0. */
     public void seek(int p) {
-        position = Math.max(0, Math.min(items.length, p));
-    }
-
-    public int skip(int n) {
-        int before = position;
-        seek(position + n);
-        return position - before;
-    }
-
-    public int available() {
-        return items.length - position;
-    }
-
-    public byte readByte() {
-        return (byte) (position < items.length ? items[position++].type : -1);
-    }
-
-    public void writeByte(byte value) {
-        if (position < items.length) {
-            position++;
+        selection = p;
+        if (p < 0) {
+            viewMode = 0;
+        } else if (viewMode == 0) {
+            viewMode = 1;
         }
     }
 
+    public int skip(int n) {
+        return n;
+    }
+
+    public int available() {
+        return items.length;
+    }
+
+    /** The view mode of the page (0 map, 1 selected row on the map, 2 list, 3 paging). */
+    public byte readByte() {
+        return (byte) viewMode;
+    }
+
+    public void writeByte(byte value) {
+        viewMode = value;
+    }
+
     public LocationProvider2 getBuffer() {
-        return getBlock(position);
+        return getBlock(selection);
     }
 
     // =====================================================================================
@@ -1088,7 +1091,7 @@ public class App implements TokenReader, Persistable, TextSource {
             centerX = requestCentre.lat;
             centerY = requestCentre.lon;
         }
-        position = 0;
+        selection = 0;
         if (listener != null) {
             listener.refresh();
         }

@@ -8,8 +8,8 @@ public final class HostEditorPanel extends BaseScreen implements ActionHandler {
 	private final SyncSession hostField;
 	private final SyncSession portField;
 	private WrappedLabel hostText, portText, actionButton;
-	private String host3;
-	private String port;
+	String host3;
+	String port;
 	private final TextRenderer font, titleFont;
 	private String displayHost;
 	private ScrollPanel panel;

@@ -730,7 +730,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
       }
     }
     if (this.tileListener != null) {
-      this.tileListener.flushNow();
+      this.tileListener.stopService();
     }
     TileRecord.flushCache();
     this.nextRefresh = now;

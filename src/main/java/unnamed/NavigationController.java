@@ -63,6 +63,11 @@ public final class NavigationController implements ActionHandler {
         this.gpsNavigator = new GpsNavigator(reporter, this, mapService, notifier);
         this.screenStack = new RouteCanvas(this, commandMenu, mapService, reporter, trafficService,
                 notifier, new TrafficService(false, false, false), canvas, gpsNavigator);
+        // The overlay (routes, markers, traffic while traffic is on) draws over each map tile;
+        // its traffic tiles come from a cache that keeps them ten minutes.
+        trafficService.setParent(new TrafficService(600000));
+        trafficService.setEnabledFlag(Settings2.hasTraffic());
+        mapService.tileListener = trafficService;
         // The version check (record 4) goes out with the first batch.
         MapService.getInstance().submit(new RouteCanvas(midlet, this));
     }
@@ -172,8 +177,9 @@ public final class NavigationController implements ActionHandler {
         dirty = true;
     }
 
-    /** Binds the menu commands to the canvas when the device draws them itself. */
+    /** Builds the menu view and binds the menu commands to the canvas when the device draws them itself. */
     public void flushCanvas() {
+        commandMenu.open();
         if (LocationReporter.useNativeCommands) {
             commandMenu.dispatchCommand(MenuCommands.panDownCommand);
         }
@@ -248,7 +254,7 @@ public final class NavigationController implements ActionHandler {
             if (result == 1 || result == 2) {
                 closeActiveMode();
             } else if (result == 4 && (event.type == 5 || event.type == 7)) {
-                commandMenu.open();
+                commandMenu.toggleOptional();
             }
             canvas.repaint();
             return;
@@ -261,6 +267,7 @@ public final class NavigationController implements ActionHandler {
         }
         NavigationScreen view = screenStack.currentView();
         if (view != null && view.handleKey(event)) {
+            openPendingUrl();
             canvas.repaint();
             return;
         }
@@ -271,7 +278,7 @@ public final class NavigationController implements ActionHandler {
         switch (event.type) {
         case 5:
         case 7:
-            commandMenu.open();
+            commandMenu.toggleOptional();
             break;
         case 1:
             pan(0, -PAN_STEP);
@@ -318,6 +325,7 @@ public final class NavigationController implements ActionHandler {
                 closeActiveMode();
             }
         } else if (view != null && view.handlePointer(event)) {
+            openPendingUrl();
             dirty = true;
         } else if (!gpsNavigator.handlePointer(event) && event.isDrag() && event.target != null) {
             // The drag offset counts from the press, so only its change since the last drag moves
@@ -548,6 +556,28 @@ public final class NavigationController implements ActionHandler {
 
     public void setPendingUrl(String url) {
         pendingUrl = url;
+    }
+
+    /**
+     * Follows the link a view chose (handleRedirect): the view's own links first, then phone and
+     * web links leave for the device, and the rest are commands of the modes.
+     */
+    private void openPendingUrl() {
+        String url = pendingUrl;
+        if (url == null) {
+            return;
+        }
+        pendingUrl = null;
+        String arg = url.substring(url.indexOf(':') + 1);
+        NavigationScreen view = screenStack.currentView();
+        if (view != null && view.handleUrl(url, arg)) {
+            return;
+        }
+        if (url.startsWith("tel:") || url.startsWith("http")) {
+            midlet.openLink(url);
+        } else {
+            modes().handleUrlCommand(url, arg);
+        }
     }
 
     /** Switches the map between the plain and the satellite tiles. */

@@ -1048,9 +1048,9 @@ public final class RouteCanvas implements Persistable, ActionHandler {
    * Returns the first active view, or null if none is active.
    */
   public NavigationScreen currentView() {
-    return !detailView.isActive() ? !routeCard.isActive() ?
-        !transitView.isActive() ? !ticketView.isActive() ? !this.locationView
-        .isActive() ? null : this.locationView : ticketView : transitView : routeCard
+    return !detailView.hasState() ? !routeCard.hasState() ?
+        !transitView.hasState() ? !ticketView.hasState() ? !this.locationView
+        .hasState() ? null : this.locationView : ticketView : transitView : routeCard
         : detailView;
   }
 

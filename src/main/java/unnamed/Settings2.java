@@ -1492,11 +1492,12 @@ public class Settings2 implements InputController, SourceProvider, ListEntry {
         }.start();
     }
 
+    /**
+     * The sign-in screen's step after its header: the stored account picture and address (none are
+     * kept on this device) go to the screen, which then shows the login form.
+     */
     public static void schedule(DateEditor editor) {
-        MapService service = MapService.getInstance();
-        if (service != null) {
-            service.forwardRequest(editor);
-        }
+        editor.postEntry(null, null);
     }
 
     // =====================================================================================

@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import com.google.googlenav.GoogleNav;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import stubs.mapserver.MapServer;
+
+/**
+ * Starts the stand-in map server on a loopback port and the MIDlet in headless MicroEmulator
+ * through its own lifecycle (startApp, then the map screen), with its JAD pointed at the server;
+ * after the tests the MIDlet exits as from its menu. The classes are loaded by the system class
+ * loader, so MicroEmulator rewrites none of them.
+ */
+public abstract class MidletTestBase {
+    /** Longest wait for the MIDlet or the server, in milliseconds. */
+    protected static final long TIMEOUT = 30000L;
+
+    protected static MapServer server;
+    protected static GoogleNav midlet;
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        server = MapServer.start("127.0.0.1", 0, "/mobile", Paths.get(MapServer.DEFAULT_DIR));
+        String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/midlet.jad")), StandardCharsets.UTF_8)
+                .replaceAll("(?m)^ServerUrl:.*$", "ServerUrl: " + server.url());
+        File jadFile = File.createTempFile("midlet", ".jad");
+        jadFile.deleteOnExit();
+        Files.write(jadFile.toPath(), jad.getBytes(StandardCharsets.UTF_8));
+        Headless.main(new String[] {"--rms", "memory", "--usesystemclassloader",
+                GoogleNav.class.getName(), "--propertiesjad", jadFile.getPath()});
+        waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof GoogleNav);
+        midlet = (GoogleNav) MIDletBridge.getCurrentMIDlet();
+        waitFor("the map screen", () -> current() instanceof GameCanvas);
+    }
+
+    @AfterClass
+    public static void stopMidlet() {
+        if (midlet != null) {
+            midlet.exitApp();
+            midlet = null;
+        }
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** The screen the MIDlet shows now. */
+    protected static Displayable current() {
+        return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+    }
+
+    /** The hub of the map screen: the listener of the map canvas. */
+    protected static NavigationController controller() throws Exception {
+        return (NavigationController) field(GameCanvas.class, "listener").get(current());
+    }
+
+    /** The map view (tiles, centre, zoom) the hub draws. */
+    protected static MapService mapView() throws Exception {
+        return (MapService) field(NavigationController.class, "mapService").get(controller());
+    }
+
+    /** The dispatcher that sends the records to the server. */
+    protected static MapService dispatcher() {
+        return MapService.getInstance();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Presses and releases a key on the current screen, as the device's keypad does. */
+    protected static void press(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+    }
+
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits until the condition holds, failing after TIMEOUT. */
+    protected static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (!condition.holds()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}
