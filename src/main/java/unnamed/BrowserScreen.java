@@ -237,7 +237,7 @@ public final class BrowserScreen
           content = resolveContent(helpName, 1);
         }
 
-        br = App.createPanel(view);
+        br = App.buildPanel(view);
         br.focusable = true;
         url1 = helpName;
         final HtmlPage html = new HtmlPage(br.getViewportSpan(), this, url1, br, false);

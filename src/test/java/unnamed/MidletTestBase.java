@@ -92,6 +92,16 @@ public abstract class MidletTestBase {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
     }
 
+    /** Runs the action on the MIDlet's UI thread (as Display.callSerially does) and waits for it. */
+    protected static void onUiThread(final Runnable action) throws Exception {
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(midlet).callSerially(() -> {
+            action.run();
+            done[0] = true;
+        });
+        waitFor("the UI thread", () -> done[0]);
+    }
+
     protected interface Condition {
         boolean holds() throws Exception;
     }

@@ -71,7 +71,8 @@ final class Places {
      * A place in the client's NODE layout (as Codec's own constructor and getters read it):
      * 1 level 0, 2 text, 3 geometry {1 1, 2 {1 lat, 2 lon}}, 4 name and category, 11 address,
      * 22 true, 70 {72 city}, 118 rating {1 per mille, 4 votes}, 139 place
-     * view id, 140 phone, 143 review count, 144 review summary, 152 cid.
+     * view id, 140 phone, 143 review count, 144 review summary, 152 cid, 156* directions
+     * parameters (point "lat,lon", cid).
      */
     Message2 node(MapData.Place p, String query) {
         Message2 node = new Message2(MessageType.NODE);
@@ -90,6 +91,9 @@ final class Places {
         }
         node.setString(139, "pano:" + p.cid);
         node.setString(152, String.valueOf(p.cid));
+        // Directions to the place ("dirto:" link): its point as "lat,lon" degrees and its cid.
+        node.addString(156, String.format(java.util.Locale.ROOT, "%.6f,%.6f", p.lat / 1e6, p.lon / 1e6));
+        node.addString(156, String.valueOf(p.cid));
         Message2 area = new Message2(null);
         area.setString(72, p.city);
         node.setMessage(70, area);
@@ -113,10 +117,10 @@ final class Places {
 
     /**
      * Request (ServerRecord) REQUEST {1 name or 2 point {1 lat, 2 lon}, 51 true, 33 {36 level,
-     * 37* {39 first, 40 last tile}}}. Reply RESPONSE (MapService(Message2), drawSegments):
-     * 1 {4 width, 5 height, 8 title, 10 point, 12 name, 13 address, 14 levels}, 33 {34 heading},
-     * 49 {52* links {1 heading, 2 name of the neighbouring place}}, 17 {19 level, 22* tiles
-     * {23 x, 24 y, 25 PNG}}. The place is the one named, else the one nearest the point; a name
+     * 37* {39 first, 40 last tile}}}. Reply RESPONSE (ServerRecord, MapService(Message2),
+     * drawSegments): 2 name, 3 {1 {4 width, 5 height, 8 title, 10 point, 12 name, 13 address,
+     * 14 levels}, 33 {34 heading}, 49 {52* links {1 heading, 2 name of the neighbouring place}}},
+     * 17 {19 level, 22* tiles {23 x, 24 y, 25 PNG}}. The place is the one named, else the one nearest the point; a name
      * no place has gives a view of no size without links or tiles.
      */
     void panorama(MapServer.Call call) throws IOException {
@@ -168,7 +172,12 @@ final class Places {
         layout.setString(13, place.address + ", " + place.city);
         layout.setInt(14, PANO_LEVELS);
         layout.setInt(15, 0);
-        reply.setMessage(1, layout);
+        // The client reads {2 panorama id, 3 page {1 layout, 33 view, 49 links}, 17 tiles}
+        // (ServerRecord.getName/hasLabel, getRegistry -> MapService(Message2)).
+        Message2 page = new Message2(null);
+        page.setMessage(1, layout);
+        reply.setString(2, "pano:" + place.cid);
+        reply.setMessage(3, page);
         Message2 view = new Message2(null);
         Message2 links = new Message2(null);
         for (int i = 1; i < Math.min(around.size(), 5); i++) {
@@ -182,8 +191,8 @@ final class Places {
             link.setString(2, other.name);
             links.addMessage(52, link);
         }
-        reply.setMessage(33, view);
-        reply.setMessage(49, links);
+        page.setMessage(33, view);
+        page.setMessage(49, links);
         int level = 0;
         Message2 wanted = Wire.child(request, 33);
         if (wanted.isSet(36)) {

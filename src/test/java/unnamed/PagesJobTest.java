@@ -1,0 +1,122 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+
+/**
+ * Issue 9, pages and links: the in-app help pages (record 39), phone and web links handed to the
+ * device, the what's-new notice and the about/diagnostics screen. The screens are modes of
+ * MapController2, behind its property check, so they are opened here as it opens them.
+ */
+public class PagesJobTest extends MidletTestBase {
+
+    private static Widget find(Widget widget, String text) {
+        if (widget instanceof WrappedText2 && ((WrappedText2) widget).text.equals(text)
+                || widget instanceof WrappedText && ((WrappedText) widget).text.equals(text)) {
+            return widget;
+        }
+        if (widget instanceof ComponentGroup) {
+            ComponentGroup group = (ComponentGroup) widget;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Widget found = find(group.getChild(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void helpPageFetchedItsLinkFollowedAndBackShowsItAgain() throws Exception {
+        BrowserScreen browser = new BrowserScreen(null, controller().canvas, controller());
+        browser.show();
+        // A help link (gmm:) of the map screen, as MapController2.handleUrlCommand passes it on.
+        browser.navigateTo(server.url().replace("http:", "gmm:") + "/help?q=index");
+        Vector<?> history = (Vector<?>) ScreenInput.field(browser, "history");
+        HtmlPage index = (HtmlPage) history.elementAt(0);
+        waitFor("the help index", () -> find(index, "Getting directions") != null);
+
+        find(index, "Getting directions").focusIfAble();
+        ScreenInput.select(browser);
+        waitFor("the linked page", () -> history.size() == 2
+                && find((HtmlPage) history.elementAt(1), "All help topics") != null);
+        ScrollBar view = (ScrollBar) ScreenInput.field(browser, "view");
+        assertSame(((HtmlPage) history.elementAt(1)).scroller, view.getContent());
+        assertEquals(-2, browser.handleEvent(KeyEvent2.create(8)));
+        assertSame(index.scroller, view.getContent());
+        assertEquals(1, index.scroller.getChildCount());
+    }
+
+    @Test
+    public void phoneLinkOfAPlaceAndWebLinkOpenOnTheDevice() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        Message.addListener((level, title, text, error) -> requests.add(text));
+        NavigationController hub = controller();
+        MapService map = mapView();
+        App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
+                map.currentZoomData().level, 0, 0, null);
+        dispatcher().submit(page);
+        waitFor("the result page", () -> page.available() > 0);
+        SearchResultsPage results = hub.screenStack.routeCard;
+        onUiThread(() -> {
+            results.addNode(page);
+            results.showNode(page, true);
+            hub.setScreen(results);
+        });
+        ScrollPanel details = (ScrollPanel) results.activeLayer.getContent();
+        Widget call = null;
+        for (int i = 0; i < details.getChildCount(); i++) {
+            Widget row = details.getChild(i);
+            if (row instanceof WrappedLabel && ((WrappedLabel) row).getText().startsWith("Call ")) {
+                call = row;
+            }
+        }
+        Widget phoneRow = call;
+        onUiThread(() -> details.selectChild(phoneRow));
+        press(-5);
+        waitFor("the call", () -> requests.stream().anyMatch(r -> r.endsWith(" tel:+49 30 1000003")));
+        midlet.openLink("http://127.0.0.1/menu.html");
+        waitFor("the web page", () -> requests.stream().anyMatch(r -> r.endsWith(" http://127.0.0.1/menu.html")));
+        // The device did not take them over, so the MIDlet goes on.
+        assertSame(midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+    }
+
+    @Test
+    public void whatsNewShownOnceThenKeptClosed() throws Exception {
+        assertTrue(WhatsNewScreen.shouldShowWhatsNew());
+        WhatsNewScreen notice = new WhatsNewScreen(null);
+        notice.show();
+        notice.paint(new ScreenGraphics(Image.createImage(240, 320).getGraphics()));
+        assertEquals(1, notice.handleEvent(KeyEvent2.create(8)));
+        notice.close();
+        assertFalse(WhatsNewScreen.shouldShowWhatsNew());
+    }
+
+    @Test
+    public void aboutScreenShowsCopyrightAndLiveStatistics() throws Exception {
+        SystemInfoPanel about = new SystemInfoPanel(null, midlet.getPlatformId(),
+                LocationReporter.getInstance().getVersion(), mapView());
+        about.show();
+        about.paint(new ScreenGraphics(Image.createImage(240, 320).getGraphics()));
+        ScrollPanel rows = (ScrollPanel) ScreenInput.field(about, "rootPanel");
+        assertNotNull(find(rows, Legal.copyrightNotice));
+        WrappedText cell = (WrappedText) ScreenInput.field(about, "logLabel");
+        assertTrue(cell.text, cell.text.startsWith("myl: "));
+        WrappedText svp = (WrappedText) ScreenInput.field(about, "debugLabel");
+        assertTrue(svp.text, svp.text.startsWith("svp: "));
+        assertEquals(2, about.handleEvent(KeyEvent2.create(8)));
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Issue 8, search places: a query sent around the map centre (record 44) gives a result page that
+ * the result view lists; the keys step through the results and open one on the map, and the chosen
+ * place's details give its links. The search screen, the page's hand-over to the full-screen modes
+ * and the commands the links name are behind MapController2's property check, so the page is
+ * handed to the result view as NavigationController.showPage does after it.
+ */
+public class SearchJobTest extends MidletTestBase {
+
+    /** The link the result view gives for its details button with this label. */
+    static String linkOf(final SearchResultsPage view, String label) throws Exception {
+        final ScrollPanel details = (ScrollPanel) view.activeLayer.getContent();
+        for (int i = 0; i < details.getChildCount(); i++) {
+            final Widget button = details.getChild(i);
+            if (button instanceof WrappedLabel && label.equals(((WrappedLabel) button).getText())) {
+                final String[] link = new String[1];
+                onUiThread(() -> {
+                    details.selectChild(button);
+                    link[0] = view.getLocation();
+                });
+                return link[0];
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    @Test
+    public void queryListsResultsAndOpensTheChosenOneOnTheMap() throws Exception {
+        final NavigationController hub = controller();
+        MapService map = mapView();
+        map.moveTo(new GeoPoint2(52520000, 13400000));
+        map.setZoomLevel(ZoomLevel.forLevel(13));
+        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
+                map.currentZoomData().level, 0, 0, null);
+        dispatcher().submit(page);
+        waitFor("the result page", () -> page.available() > 0);
+        assertEquals(2, page.available());
+        assertEquals("Riverside Cafe", page.getBlock(0).getPrimaryName());
+        GeoPoint2 second = page.getBlock(1).getLocation();
+
+        final SearchResultsPage results = hub.screenStack.routeCard;
+        onUiThread(() -> {
+            results.addNode(page);
+            results.showNode(page, true);
+            hub.setScreen(results);
+        });
+        assertSame(results, hub.screenStack.currentView());
+        assertEquals("the list", 2, page.readByte());
+        assertEquals(page.getBlock(0).getLocation().toString(), map.currentMapPoint().toString());
+
+        press('6');
+        waitFor("the next result on the map",
+                () -> page.getPosition() == 1 && second.toString().equals(map.currentMapPoint().toString()));
+        // The links of the chosen place; the commands they name are MapController2's.
+        assertEquals("nearby:", linkOf(results, "Search nearby"));
+        assertTrue(linkOf(results, "Directions to here").startsWith("dirto:"));
+        assertTrue(linkOf(results, "Street view").startsWith("streetview_panoid:pano:1011"));
+        assertEquals("favorite:", linkOf(results, "My places"));
+        press('#');
+        waitFor("the chosen result on the map", () -> page.readByte() == 1);
+        assertSame(page.getBlock(1), page.getBuffer());
+    }
+}
