@@ -582,8 +582,7 @@ public final class NavigationController implements ActionHandler {
 
     /** Switches the map between the plain and the satellite tiles. */
     public void setSatellite(boolean satellite) {
-        mapService.view.animating = satellite;
-        mapService.refreshView();
+        mapService.applyView(new RouteOverlay(mapService.view.anchorPoint, mapService.view.projection, satellite));
         refreshAll();
     }
 

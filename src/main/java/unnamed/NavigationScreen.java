@@ -1407,7 +1407,7 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
     /**
      * For tel: this only logs the position and the item id, and returns false so the caller still
      * handles the URL. For goto:, value must be a decimal int, or Integer.parseInt throws
-     * NumberFormatException.
+     * NumberFormatException. For favorite:, the shown place joins the saved places.
      */
     public final boolean handleUrl(String url, String value) {
         if (state != null) {
@@ -1422,6 +1422,9 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
             } else if (url.startsWith("goto:")) {
                 setIndex(Integer.parseInt(value));
                 return true;
+            } else if (url.startsWith("favorite:")) {
+                // The shown place (a route view: its route) joins the saved places.
+                return Node.root().addChild(state.getBuffer() instanceof Codec ? (Codec) state.getBuffer() : (Node) state);
             }
         }
         return false;

@@ -345,8 +345,8 @@ public final class PlaceEditor extends ScreenBase implements ActionHandler {
 
     @Override
     public final void onShow2() {
-        // Starts in step 0 and submits the initial request; the form appears when its reply
-        // arrives.
+        // Starts in step 0, builds the waiting panel, then submits the initial request; the form
+        // appears when its reply arrives (the reply's rebuild must not run beside this one).
         this.step = 0;
         this.done = false;
         this.changed = false;
@@ -355,9 +355,9 @@ public final class PlaceEditor extends ScreenBase implements ActionHandler {
         this.image = null;
         this.selectedCategory = -1;
         this.nameText = null;
+        refresh();
         this.request = DateEditor.create(this);
         MapService.getInstance().submit(this.request);
-        refresh();
     }
 
     @Override

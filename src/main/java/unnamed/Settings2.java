@@ -1318,8 +1318,40 @@ public class Settings2 implements InputController, SourceProvider, ListEntry {
     private Vector nodes;
     private Hashtable listValues;
 
+    /** The record the saved places (the root's place children) are kept in across starts. */
+    private static final String PLACES_KEY = "PROTO_SAVED_PLACES_DB";
+
     public Settings2(Vector source) {
         this.nodes = source != null ? source : new Vector();
+        DataInputStream in = Preferences.read(PLACES_KEY);
+        try {
+            for (int n = in == null ? 0 : in.readInt(); n > 0; n--) {
+                nodes.addElement(Codec.fromMessage(Codec.readMessage(MessageType.NODE, in)));
+            }
+        } catch (IOException e) {
+            Log2.error("PLACES", e);
+        }
+    }
+
+    /** Writes the place children (count, then each as Codec.writeTo) to the record store. */
+    private void savePlaces() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            int count = 0;
+            for (int i = 0; i < size(); i++) {
+                count += get(i) instanceof Codec ? 1 : 0;
+            }
+            out.writeInt(count);
+            for (int i = 0; i < size(); i++) {
+                if (get(i) instanceof Codec) {
+                    ((Codec) get(i)).writeTo(out);
+                }
+            }
+            LocationReporter.getInstance().getStore().store(PLACES_KEY, bytes.toByteArray());
+        } catch (IOException e) {
+            Log2.error("PLACES", e);
+        }
     }
 
     private Vector nodes() {
@@ -1350,14 +1382,18 @@ public class Settings2 implements InputController, SourceProvider, ListEntry {
             return false;
         }
         nodes().insertElementAt(node, index);
+        savePlaces();
         return true;
     }
 
-    /** Adds a node with the text after the index (at the end for a negative index). */
+    /** Keeps the new name of the node at the index (NameEntryScreen has set it on the node). */
     public boolean addItem(String text, int index) {
-        Node node = new Node();
-        node.setText(text);
-        return insertAt(node, index < 0 || index >= size() ? size() : index + 1);
+        if (index < 0 || index >= size()) {
+            return false;
+        }
+        get(index).setText(text);
+        savePlaces();
+        return true;
     }
 
     public boolean deleteAt(int index) {
@@ -1365,6 +1401,7 @@ public class Settings2 implements InputController, SourceProvider, ListEntry {
             return false;
         }
         nodes().removeElementAt(index);
+        savePlaces();
         return true;
     }
 
@@ -1376,6 +1413,7 @@ public class Settings2 implements InputController, SourceProvider, ListEntry {
         Object node = nodes().elementAt(from);
         nodes().removeElementAt(from);
         nodes().insertElementAt(node, to);
+        savePlaces();
         return true;
     }
 

@@ -49,15 +49,36 @@ public abstract class MidletTestBase {
     }
 
     @AfterClass
-    public static void stopMidlet() {
+    public static void stopMidlet() throws Exception {
         if (midlet != null) {
             midlet.exitApp();
             midlet = null;
         }
+        // On a device the VM ends with the MIDlet; here the next class starts one in this VM, so
+        // the sign-in listeners (static in Session) and the saved places (Node.root) of this start
+        // go with it.
+        ((java.util.Vector<?>) field(Session.class, "listeners").get(null)).removeAllElements();
+        field(Node.class, "root").set(null, null);
         if (server != null) {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * Starts the MIDlet again in the same emulator, whose record stores it kept, after it exited.
+     * A device starts it in a new VM, so the statics that outlive a run here (the saved-place
+     * list, the sign-in listeners of the ended run) are dropped first.
+     */
+    protected static void restartMidlet() throws Exception {
+        final GoogleNav old = midlet;
+        field(Node.class, "root").set(null, null);
+        ((java.util.Vector<?>) field(Session.class, "listeners").get(null)).clear();
+        ((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor("the MIDlet to start again",
+                () -> MIDletBridge.getCurrentMIDlet() instanceof GoogleNav && MIDletBridge.getCurrentMIDlet() != old);
+        midlet = (GoogleNav) MIDletBridge.getCurrentMIDlet();
+        waitFor("the map screen", () -> current() instanceof GameCanvas);
     }
 
     /** The screen the MIDlet shows now. */

@@ -60,6 +60,42 @@ public class PagesJobTest extends MidletTestBase {
         assertEquals(1, index.scroller.getChildCount());
     }
 
+    private static FormInputElement control(Widget widget, String type) {
+        if (widget instanceof FormInputElement && type.equals(((FormInputElement) widget).element.getAttribute("type"))) {
+            return (FormInputElement) widget;
+        }
+        if (widget instanceof ComponentGroup) {
+            ComponentGroup group = (ComponentGroup) widget;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                FormInputElement found = control(group.getChild(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void helpSearchFormSubmitted() throws Exception {
+        BrowserScreen browser = new BrowserScreen(null, controller().canvas, controller());
+        browser.show();
+        browser.navigateTo(server.url().replace("http:", "gmm:") + "/help?q=index");
+        Vector<?> history = (Vector<?>) ScreenInput.field(browser, "history");
+        HtmlPage index = (HtmlPage) history.elementAt(0);
+        waitFor("the help index", () -> control(index, "submit") != null);
+
+        control(index, "text").focusIfAble();
+        ScreenInput.select(browser);
+        ScreenInput.enter("zoom");
+        control(index, "submit").focusIfAble();
+        ScreenInput.select(browser);
+        // The server's answer (GET /help?q=zoom) lists the topics that hold the word.
+        waitFor("the search result", () -> history.size() == 2
+                && find((HtmlPage) history.elementAt(1), "Moving and zooming the map") != null);
+        assertEquals(null, find((HtmlPage) history.elementAt(1), "Getting directions"));
+    }
+
     @Test
     public void phoneLinkOfAPlaceAndWebLinkOpenOnTheDevice() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
