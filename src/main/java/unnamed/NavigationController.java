@@ -59,6 +59,19 @@ public final class NavigationController implements ActionHandler {
         Browser.setMidlet(midlet);
         this.startMode = CommandSpec.create(LocationReporter.getString(458), CommandSpec.OK, 1);
         this.events = new NavigationScreen(this, canvas);
+        // The end of each sign-in reaches the controller as a "loginsuccessful" or "loginfailed" event.
+        Session.addListener(new NavigationScreen() {
+            public void onSignIn() {
+                events.postEvent("loginsuccessful");
+            }
+
+            public void onSignOut() {
+                events.postEvent("loginfailed");
+            }
+
+            public void onResume() {
+            }
+        });
         this.commandMenu = new CommandMenu(this, canvas, true, reporter);
         this.gpsNavigator = new GpsNavigator(reporter, this, mapService, notifier);
         this.screenStack = new RouteCanvas(this, commandMenu, mapService, reporter, trafficService,
@@ -68,6 +81,7 @@ public final class NavigationController implements ActionHandler {
         trafficService.setParent(new TrafficService(600000));
         trafficService.setEnabledFlag(Settings2.hasTraffic());
         mapService.tileListener = trafficService;
+        MapOverlay.overlay = trafficService;
         // The version check (record 4) goes out with the first batch.
         MapService.getInstance().submit(new RouteCanvas(midlet, this));
     }
@@ -449,10 +463,8 @@ public final class NavigationController implements ActionHandler {
         if (route == null) {
             return;
         }
+        // The panel shows itself before it draws the route over the map.
         screenStack.ticketView.setState(route);
-        if (show) {
-            setScreen(screenStack.ticketView);
-        }
     }
 
     /** Opens a page handed on from a result list. */
@@ -544,8 +556,12 @@ public final class NavigationController implements ActionHandler {
         openView(LocationReporter.getString(317), LocationReporter.getString(316), false);
     }
 
+    /** Called when a sign-in ends; a failed one is shown. */
     public void setNavigating(boolean navigating) {
         this.navigating = navigating;
+        if (!navigating) {
+            canvas.show(new SignInScreen(false));
+        }
         commandMenu.refreshLeft();
         refreshAll();
     }

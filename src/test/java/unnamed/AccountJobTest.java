@@ -9,8 +9,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 9, the account: signing in with the login form (the sign-in stand-in at the server), and
- * accepting the terms and privacy screen. Both are modes of MapController2, behind its property
+ * Issue 9, the account: signing in with the login form (the sign-in stand-in at the server), a
+ * failed sign-in shown, and accepting the terms and privacy screen. Both are modes of MapController2, behind its property
  * check, so they are opened here as it opens them.
  */
 public class AccountJobTest extends MidletTestBase {
@@ -37,9 +37,12 @@ public class AccountJobTest extends MidletTestBase {
 
     @Test
     public void signInKeepsTheAccountTokenAndRefusesAWrongPassword() throws Exception {
-        LoginScreen login = new LoginScreen(null, new Session(), controller().canvas, LocationReporter.getInstance().getChild());
+        GameCanvas canvas = controller().canvas;
+        LoginScreen login = new LoginScreen(null, new Session(), canvas, LocationReporter.getInstance().getChild());
         signIn(login, "user@example.com", "wrong");
         assertFalse(Session.hasLocalAccount());
+        waitFor("the failure shown", () -> current() instanceof SignInScreen);
+        canvas.show();
         signIn(login, "user@example.com", "secret");
         assertTrue(Session.hasLocalAccount());
         String token = Settings2.getAccount("local");

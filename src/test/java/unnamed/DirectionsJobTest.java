@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -10,7 +11,8 @@ import org.junit.Test;
  * 28) comes back with its steps, and the directions view lists them and steps through them on
  * the map. The directions form is behind MapController2's property check, so the request it
  * builds (RouteDirections over the page state with the two end points) is sent here and handed
- * to the view as MapController2 does with NavigationController.openRoute.
+ * to the view as MapController2 does with NavigationController.openRoute, which also hands the
+ * route's line to the map's overlay.
  */
 public class DirectionsJobTest extends MidletTestBase {
 
@@ -29,6 +31,9 @@ public class DirectionsJobTest extends MidletTestBase {
         onUiThread(() -> hub.openRoute(route, true));
         assertSame(hub.screenStack.ticketView, hub.screenStack.currentView());
         assertEquals("the step list", 3, route.readByte());
+        RouteOverlay line = mapView().tileListener.route;
+        TileKey start = new TileKey((byte) 0, route.getBlock(0).getLocation(), ZoomLevel.forLevel(15));
+        assertNotNull("the route drawn over the tile where it starts", Canvas2.forRoute(line, start));
         press('#');
         waitFor("the first step on the map", () -> route.readByte() == 1);
         press('6');
