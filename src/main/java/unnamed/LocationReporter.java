@@ -310,7 +310,8 @@ public final class LocationReporter
             if (candidate == null) {
                 better = false;
             } else if (best == null) {
-                better = candidate.isReady();
+                // the first provider that has a fix
+                better = candidate.isValid2();
             } else if (candidate.onlineTime <= best.onlineTime + 11000) {
                 // fixes less than 11 s apart are compared by getTtl(), else the later one wins
                 better = candidate.getTtl() < best.getTtl();

@@ -466,7 +466,8 @@ public class Settings2 implements InputController, SourceProvider, ListEntry {
             return false;
         }
         boolean ok = owner.update(data, key) >= 0;
-        if (ok) {
+        // Null data clears the record (the store keeps it empty).
+        if (ok && data != null) {
             records.put(key, data);
         } else {
             records.remove(key);

@@ -35,9 +35,14 @@ public abstract class MidletTestBase {
 
     @BeforeClass
     public static void startMidlet() throws Exception {
+        startMidlet("");
+    }
+
+    /** Starts the MIDlet with more application properties, as JAD lines. */
+    protected static void startMidlet(String jadLines) throws Exception {
         server = MapServer.start("127.0.0.1", 0, "/mobile", Paths.get(MapServer.DEFAULT_DIR));
         String jad = new String(Files.readAllBytes(Paths.get("src/main/jad/midlet.jad")), StandardCharsets.UTF_8)
-                .replaceAll("(?m)^ServerUrl:.*$", "ServerUrl: " + server.url());
+                .replaceAll("(?m)^ServerUrl:.*$", "ServerUrl: " + server.url()) + jadLines;
         File jadFile = File.createTempFile("midlet", ".jad");
         jadFile.deleteOnExit();
         Files.write(jadFile.toPath(), jad.getBytes(StandardCharsets.UTF_8));
@@ -101,7 +106,7 @@ public abstract class MidletTestBase {
         return MapService.getInstance();
     }
 
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    protected static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;

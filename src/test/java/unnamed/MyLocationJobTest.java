@@ -1,33 +1,55 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * Issue 8, my location: the location providers started with the MIDlet get a fix from the
- * JSR-179 stand-in (its default position), and the GPS follower centres the map on it.
+ * JSR-179 stand-in (its default position), and the GPS follower centres the map on it. With the
+ * GPS out of service, the position of the phone's cell, looked up at the stand-in server, becomes
+ * the location (the map stays where the GPS left it), and the last fix is kept for the next start.
  */
 public class MyLocationJobTest extends MidletTestBase {
-    /**
-     * Starts the MIDlet on a device that shows its cell id (as Motorola phones do), so that it
-     * makes its location providers.
-     */
+    /** Starts the MIDlet on a Motorola phone, which gives the MIDlet its cell id and area. */
     @BeforeClass
     public static void startMidlet() throws Exception {
-        System.setProperty("CellID", "1234");
-        try {
-            MidletTestBase.startMidlet();
-        } finally {
-            System.clearProperty("CellID");
-        }
+        System.setProperty("CellID", "1235");
+        System.setProperty("LocAreaCode", "56");
+        MidletTestBase.startMidlet("PlatformID: Motorola-V3\n");
+    }
+
+    @AfterClass
+    public static void forgetDevice() {
+        System.clearProperty("CellID");
+        System.clearProperty("LocAreaCode");
     }
 
     @Test
-    public void mapCentresOnTheDevicePosition() throws Exception {
+    public void mapCentresOnTheGpsAndTheCellTakesOverWithoutIt() throws Exception {
         MapService map = mapView();
         map.moveTo(new GeoPoint2(48000000, 11000000));
         final NavigationController hub = controller();
         waitFor("a fix", () -> hub.isGpsActive());
         waitFor("the map on the device position", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
+        System.setProperty("jsr179.state", "3");
+        try {
+            waitFor("the cell's position", () -> position().equals("52.525100,13.369400"));
+            assertEquals("the map where the GPS left it", "52.520000,13.405000", map.currentMapPoint().toString());
+            hub.applyMode(CommandMenu.exitCommand);
+            waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+            restartMidlet();
+            assertEquals("the fix kept for the next start", "52.525100,13.369400", position());
+        } finally {
+            System.clearProperty("jsr179.state");
+        }
+    }
+
+    /** The position of the best location provider. */
+    private static String position() throws Exception {
+        return String.valueOf(((LocationReporter) field(NavigationController.class, "reporter").get(controller())).getLocation());
     }
 }
