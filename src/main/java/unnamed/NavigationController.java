@@ -100,6 +100,8 @@ public final class NavigationController implements ActionHandler {
             modes = new MapController2(canvas, commandMenu, new Session(), mapService, reporter,
                     notifier, midlet, helpTags, screenStack.ticketView, false,
                     screenStack.transitView, this);
+            // The route saved at the last exit comes back with the modes.
+            modes.showActiveInfo();
         }
         return modes;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * Issue 8, directions: a driving route between two places asked of the stand-in server (record
@@ -12,7 +13,8 @@ import org.junit.Test;
  * the map. The directions form is behind MapController2's property check, so the request it
  * builds (RouteDirections over the page state with the two end points) is sent here and handed
  * to the view as MapController2 does with NavigationController.openRoute, which also hands the
- * route's line to the map's overlay.
+ * route's line to the map's overlay. The route shown at exit is saved (MapController2.stopLayers)
+ * and opened again at the next start (showActiveInfo).
  */
 public class DirectionsJobTest extends MidletTestBase {
 
@@ -38,5 +40,28 @@ public class DirectionsJobTest extends MidletTestBase {
         waitFor("the first step on the map", () -> route.readByte() == 1);
         press('6');
         waitFor("the next step", () -> route.getPosition() == 1);
+    }
+
+    @Test
+    public void theRouteShownAtExitComesBackAtTheNextStart() throws Exception {
+        NavigationController hub = controller();
+        final Route2 route = new RouteDirections(
+                new DateEditor(Waypoint.fromQuery("Central Station"), Waypoint.fromQuery("Riverside Cafe")));
+        dispatcher().submit(route);
+        waitFor("the route", () -> route.status != -1);
+        onUiThread(() -> hub.openRoute(route, true));
+        DirectionsView view = new DirectionsView(null, hub.screenStack.ticketView, LocationReporter.getInstance(), hub);
+        view.setDirections(route);
+        view.saveDirections();
+        hub.applyMode(CommandMenu.exitCommand);
+        waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        restartMidlet();
+
+        Route2 saved = DirectionsView.loadSavedDirections(App.getInstance().savedDirections);
+        assertEquals(3, saved.available());
+        assertEquals("52.520800,13.409500", saved.getBlock(2).getLocation().toString());
+        NavigationController next = controller();
+        onUiThread(() -> next.openRoute(saved, true));
+        assertSame(next.screenStack.ticketView, next.screenStack.currentView());
     }
 }
