@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,7 +11,8 @@ import org.junit.Test;
  * Issue 8, "what is here" and layers: the point menu asks the server about the map centre (record
  * 40) and names the place there above its options; the layer screen switches the map to the
  * satellite tiles. Both are MapController2's modes (behind its property check), so they are built
- * here as MapController2.startSettings and its layer mode build them.
+ * here as MapController2.startSettings and its layer mode build them. The summary of a route
+ * tapped on the map offers its directions, which MapController2 opens when the panel closes.
  */
 public class MapPointJobTest extends MidletTestBase {
 
@@ -37,5 +39,24 @@ public class MapPointJobTest extends MidletTestBase {
         });
         assertEquals(1, result[0]);
         assertTrue("satellite tiles", map.isEditable());
+    }
+
+    @Test
+    public void routeSummaryOpensTheDirections() throws Exception {
+        final NavigationController hub = controller();
+        final Route2 route = new RouteDirections(
+                new DateEditor(Waypoint.fromQuery("Central Station"), Waypoint.fromQuery("Riverside Cafe")));
+        dispatcher().submit(route);
+        waitFor("the route", () -> route.status != -1);
+        final SummaryPanel summary = new SummaryPanel(null, hub.canvas);
+        final int[] result = new int[1];
+        onUiThread(() -> {
+            summary.openWith(route);
+            result[0] = ScreenInput.select(summary);
+        });
+        assertEquals(1, result[0]);
+        assertEquals("directions", 3, summary.state);
+        onUiThread(() -> hub.openRoute(summary.data, true));
+        assertSame(hub.screenStack.ticketView, hub.screenStack.currentView());
     }
 }
