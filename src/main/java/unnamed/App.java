@@ -996,8 +996,10 @@ public class App implements TokenReader, Persistable, TextSource {
     // Request for a page of results (record 44)
     // =====================================================================================
 
-    /** Hears that the reply arrived (traffic grid requests). */
+    /** The poller that sent the request (the friends page, kind 7); it times the next poll. */
     public TrafficService listener;
+    /** The map's controller, which shows the pages of a poller's requests. */
+    public static NavigationController pollHost;
     private NavigationController requester;
     private GeoPoint2 requestCentre;
     private int requestWidth;
@@ -1017,13 +1019,14 @@ public class App implements TokenReader, Persistable, TextSource {
         this.offset = start;
         this.requester = controller;
         this.kind = kind;
+        this.state = kind;
         this.controller = this;
     }
 
     /** A request covering the area's view (its anchor point and zoom). */
     public App(String query, RouteOverlay area, int width, int height, int kind, int start) {
         this(query, area != null ? area.anchorPoint : null, width, height,
-                area != null && area.projection != null ? area.projection.level : 0, kind, start, null);
+                area != null && area.projection != null ? area.projection.level : 0, kind, start, pollHost);
         this.shape = area;
     }
 
@@ -1073,7 +1076,7 @@ public class App implements TokenReader, Persistable, TextSource {
 
     /**
      * Reply: {1 status, 2* place (NODE), 3 total, 4 caption}. The places fill this request, which
-     * becomes the page: the controller shows it on the UI thread; a listener is told as well.
+     * becomes the page: the controller shows it on the UI thread; a poller times its next poll.
      */
     public boolean readFrom(DataInput in) throws IOException {
         Message2 reply = Codec.readMessage(MessageType.RESULT, in);
@@ -1093,7 +1096,7 @@ public class App implements TokenReader, Persistable, TextSource {
         }
         selection = 0;
         if (listener != null) {
-            listener.refresh();
+            listener.scheduleTimer(false);
         }
         final NavigationController target = requester;
         if (target != null && reply.getInt(1) == 0) {

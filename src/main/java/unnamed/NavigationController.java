@@ -59,10 +59,15 @@ public final class NavigationController implements ActionHandler {
         Browser.setMidlet(midlet);
         this.startMode = CommandSpec.create(LocationReporter.getString(458), CommandSpec.OK, 1);
         this.events = new NavigationScreen(this, canvas);
+        // The friends poller asks for the friends page (kind 7) when the map is shown with the
+        // terms accepted, and when a sign-in ends; each page times the next poll.
+        App.pollHost = this;
+        final TrafficService friends = new TrafficService(mapService, notifier);
         // The end of each sign-in reaches the controller as a "loginsuccessful" or "loginfailed" event.
-        Session.addListener(new NavigationScreen() {
+        NavigationScreen sessionListener = new NavigationScreen(canvas, null) {
             public void onSignIn() {
                 events.postEvent("loginsuccessful");
+                friends.onSignIn();
             }
 
             public void onSignOut() {
@@ -71,7 +76,9 @@ public final class NavigationController implements ActionHandler {
 
             public void onResume() {
             }
-        });
+        };
+        sessionListener.addListener(friends);
+        Session.addListener(sessionListener);
         this.commandMenu = new CommandMenu(this, canvas, true, reporter);
         this.gpsNavigator = new GpsNavigator(reporter, this, mapService, notifier);
         this.screenStack = new RouteCanvas(this, commandMenu, mapService, reporter, trafficService,
@@ -130,6 +137,7 @@ public final class NavigationController implements ActionHandler {
     }
 
     public void start() {
+        Session.notifyShow();
         if (modes != null) {
             modes.startFrame();
         }
@@ -145,6 +153,7 @@ public final class NavigationController implements ActionHandler {
     }
 
     public void stop() {
+        Session.notifyHide();
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -450,6 +459,11 @@ public final class NavigationController implements ActionHandler {
 
     /** Shows a result page that arrived for a search; called on the UI thread. */
     public void showPage(App page) {
+        if (page.state == 7) {
+            // The friends page: RouteCanvas hands it to the friends list.
+            screenStack.handleRoute(page, new RouteCanvas());
+            return;
+        }
         if (pendingCallback != null && page.available() > 0) {
             pendingCallback.onLocation(page.getBlock(0));
             pendingCallback = null;

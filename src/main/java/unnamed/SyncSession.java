@@ -495,9 +495,11 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
          return;
       }
 
-      synchronized(this.pending) {
-         for(int i = 0; i < this.pending.size(); ++i) {
-            if(((Persistable)this.pending.elementAt(i)).isValid()) {
+      // The worker swaps in a new queue while sending, so the loop keeps the one it locked.
+      Vector queue = this.pending;
+      synchronized(queue) {
+         for(int i = 0; i < queue.size(); ++i) {
+            if(((Persistable)queue.elementAt(i)).isValid()) {
                hasValid = true;
                break;
             }

@@ -114,9 +114,13 @@ public final class MapServer {
         records.put(39, new WebPages(this)::answer);
         records.put(40, places::panorama);
         records.put(41, new Locator(this)::answer);
-        records.put(44, places::search);
+        records.put(44, call -> {
+            Message2 request = Wire.read(MessageType.REQUEST, call.in);
+            call.reply(request.getInt(6) == 7 ? social.friendsPage(call.session) : places.search(request, call.session));
+        });
         records.put(45, this::text);
         records.put(47, social::changes);
+        records.put(48, social::photos);
         records.put(49, this::placeSubmission);
         records.put(50, places::nearby);
         records.put(51, social::privacy);

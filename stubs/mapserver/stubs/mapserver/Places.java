@@ -33,13 +33,8 @@ final class Places {
      * Request (App, record 44) {1 query, 2 centre {1 lat, 2 lon}, 3 width, 4 height, 5 zoom,
      * 6 kind, 7 start}. Reply RESULT {1 status, 2* place, 3 total, 4 caption}: the places matching every word
      * of the query (or, for "lat,lon" or an empty query, all places), nearest to the centre
-     * first, PAGE of them from start.
+     * first, PAGE of them from start. Kind 7 is the friends page (Social.friendsPage).
      */
-    void search(MapServer.Call call) throws IOException {
-        Message2 request = Wire.read(MessageType.REQUEST, call.in);
-        call.reply(search(request, call.session));
-    }
-
     Message2 search(Message2 request, ClientSession session) {
         String query = Wire.text(request, 1).trim();
         int[] centre = Wire.latLon(Wire.child(request, 2));

@@ -103,6 +103,95 @@ final class Social {
         call.reply(reply);
     }
 
+    /**
+     * 44 with kind 7 (the friends poll of TrafficService.notifyTimer): RESULT {1 0, 2* node}, the
+     * user first (at the last location reported), then each friend, none before a sign-in. A
+     * node has the place fields (2 and 4 name, 3 point) and 110 {111 id, 112 address, 113 status, 127 photo
+     * version, 128 state (0 invited, 1 not shared, 2 shared), 130 age of the position in ms}.
+     */
+    Message2 friendsPage(ClientSession s) {
+        Message2 reply = new Message2(MessageType.RESULT);
+        reply.setInt(1, 0);
+        if (s.account != null) {
+            ClientSession.Fix fix = s.lastFix();
+            reply.addMessage(2, friendNode(0, s.profile.getOrDefault("name", s.account), s.account,
+                    s.profile.getOrDefault("status", ""), s.photo == null ? 0 : java.util.Arrays.hashCode(s.photo),
+                    fix == null ? 1 : 2, fix == null ? null : new int[] {fix.lat, fix.lon},
+                    fix == null ? 0 : System.currentTimeMillis() - fix.time));
+            for (ClientSession.Friend f : s.friends.values()) {
+                MapData.Person p = server.data.person(f.id);
+                int state = !f.accepted ? 0 : f.visible && p != null ? 2 : 1;
+                reply.addMessage(2, friendNode(f.id, f.name, p != null ? p.address : f.name, "", 0, state,
+                        state == 2 ? new int[] {p.lat, p.lon} : null, 60000));
+            }
+        }
+        return reply;
+    }
+
+    private static Message2 friendNode(long id, String name, String address, String status, int photo, int state, int[] at, long age) {
+        Message2 node = new Message2(MessageType.NODE);
+        node.setInt(1, 0);
+        node.setString(2, name);
+        node.addString(4, name);
+        if (at != null) {
+            Message2 geometry = new Message2(null);
+            geometry.setInt(1, 1);
+            geometry.setMessage(2, Wire.point(at[0], at[1]));
+            node.setMessage(3, geometry);
+        }
+        Message2 friend = new Message2(null);
+        friend.setLong(111, id);
+        friend.setString(112, address);
+        friend.setString(113, status);
+        friend.setString(127, Integer.toHexString(photo));
+        friend.setInt(128, state);
+        friend.setLong(130, age);
+        node.setMessage(110, friend);
+        return node;
+    }
+
+    /**
+     * 48 (SpanPager) ICON_REQUEST {1* {1 id, 2 width, 3 height}}: ICON_RESPONSE {1 0, 3* {4 PNG}},
+     * one picture a size asked for: the user's own photo (id 0, record 57) scaled to it, else a
+     * square in a colour of the id with the initial of the name.
+     */
+    void photos(MapServer.Call call) throws IOException {
+        Message2 m = Wire.read(MessageType.ICON_REQUEST, call.in);
+        ClientSession s = call.session;
+        Message2 reply = Wire.status(MessageType.ICON_RESPONSE, 0);
+        for (int i = 0; i < m.getCount(1); i++) {
+            Message2 item = m.getMessageAt(1, i);
+            long id = item.getLong(1);
+            int w = Math.max(1, item.getInt(2));
+            int h = Math.max(1, item.getInt(3));
+            Message2 icon = new Message2(null);
+            icon.setBytes(4, id == 0 && s.photo != null ? scaled(s.photo, w, h) : avatar(s, id, w, h));
+            reply.addMessage(3, icon);
+        }
+        call.reply(reply);
+    }
+
+    private static byte[] scaled(byte[] photo, int w, int h) throws IOException {
+        java.awt.image.BufferedImage in = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(photo));
+        java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = out.createGraphics();
+        g.drawImage(in, 0, 0, w, h, null);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(out, "png", png);
+        return png.toByteArray();
+    }
+
+    private static byte[] avatar(ClientSession s, long id, int w, int h) {
+        ClientSession.Friend f = s.friends.get(id);
+        String name = f != null ? f.name : s.profile.getOrDefault("name", s.account == null ? "?" : s.account);
+        Png png = new Png(w, h, 0x3060C0 + (int) (id * 0x2A51) % 0x9F9F3F);
+        if (h >= 7) {
+            png.text(name.substring(0, 1).toUpperCase(java.util.Locale.ROOT), (w - 3) / 2, (h - 5) / 2, 1, 0xFFFFFF);
+        }
+        return png.encode();
+    }
+
     /** 54 aI {1* ids shown on the map, 2* ids hidden}. */
     void visibility(MapServer.Call call) throws IOException {
         Message2 m = Wire.read(MessageType.aI, call.in);

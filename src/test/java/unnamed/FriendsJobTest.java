@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Issue 9, the friends list: when a sign-in ends, the friends poller asks for the friends page
+ * (record 44, kind 7), which RouteCanvas hands to the friends list (RouteCanvas.transitView); an
+ * invitation typed in the list (record 56) comes back at the next poll, when the map is shown
+ * again. The list opens through MapController2's edit command, behind its property check, so the
+ * test opens it as LocationHistoryScreen.showMenu does.
+ */
+public class FriendsJobTest extends MidletTestBase {
+
+    @After
+    public void signOut() throws Exception {
+        Session.notifyResume();
+        field(NavigationScreen.class, "termsAccepted").set(null, null);
+    }
+
+    @Test
+    public void signInShowsTheUserAndAnInvitationComesBackAtTheNextPoll() throws Exception {
+        final NavigationController hub = controller();
+        final LocationHistoryScreen list = hub.screenStack.transitView;
+        field(LocationHistoryScreen.class, "active").set(list, true);
+        // The terms were accepted at an earlier start (AccountJobTest), so showing the map polls.
+        field(NavigationScreen.class, "termsAccepted").set(null, Boolean.TRUE);
+
+        new Session().signIn("user@example.com", "secret", null, null);
+        waitFor("the friends page", () -> list.state != null && list.state.available() == 1);
+        assertEquals("user@example.com", list.getOwnEntry().getSessionKey());
+
+        // The user's own page offers to add a friend; the name typed there is sent.
+        onUiThread(() -> {
+            hub.setScreen(list);
+            list.showEntryPage();
+        });
+        final SyncSession name = (SyncSession) field(LocationHistoryScreen.class, "nameField").get(list);
+        final CommandSpec submit = (CommandSpec) field(LocationHistoryScreen.class, "SUBMIT_TEXT").get(null);
+        final Object page = field(LocationHistoryScreen.class, "currentPageState").get(list);
+        final WrappedLabel add = (WrappedLabel) field(page.getClass(), "addLabel").get(page);
+        onUiThread(() -> {
+            ((ScrollPanel) list.activeLayer.getContent()).selectChild(add);
+            list.activate();
+            name.setText("anna@example.com");
+            list.onAction(submit, null);
+            // The map shown again polls the friends page.
+            hub.stop();
+            hub.start();
+        });
+        waitFor("the invited friend", () -> list.state.available() == 2);
+        TrafficService anna = list.findEntryByName("anna@example.com");
+        assertEquals("Anna Example", anna.info.getPrimaryName());
+        assertTrue("invited", anna.isStateZero());
+    }
+}
