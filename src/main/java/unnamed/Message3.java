@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * <li>(InputStream): the body of an HTTP response handed to a MessageSink; resolve gives the
  * message a task dispatches to.</li>
  * <li>(7 arguments): a friend-profile update (record 57): status text, name and photo; when the
- * reply arrives the callback runs on the UI thread of the handler.</li>
+ * reply arrives the callback hears of it on the UI thread of the handler.</li>
  * </ul>
  */
 public class Message3 implements Persistable {
@@ -24,7 +24,7 @@ public class Message3 implements Persistable {
     private String sender;
     private byte[] photo;
     private GameCanvas handler;
-    private Runnable callback;
+    private InputListener callback;
     private int status = -1;
 
     public Message3(InputStream stream) {
@@ -32,7 +32,7 @@ public class Message3 implements Persistable {
     }
 
     public Message3(String id, String caption, String link, String sender, byte[] photo,
-            GameCanvas handler, Runnable callback) {
+            GameCanvas handler, InputListener callback) {
         this.stream = null;
         this.id = id;
         this.caption = caption;
@@ -81,16 +81,24 @@ public class Message3 implements Persistable {
         m.writeTo((OutputStream) out);
     }
 
-    /** Reply SESSION_RESPONSE {1 status}; the callback runs whatever the status. */
+    /**
+     * Reply SESSION_RESPONSE {1 status, 2 {1 code}}: on success the callback gets the status text
+     * sent (onTextChanged), on failure the code (onIndexChanged).
+     */
     public boolean readFrom(DataInput in) throws IOException {
         Message2 reply = Codec.readMessage(MessageType.SESSION_RESPONSE, in);
         status = reply.getInt(1);
-        if (callback != null) {
-            if (handler != null) {
-                handler.runOnUiThread(callback);
-            } else {
-                callback.run();
-            }
+        final int code = Codec.getIntOr(reply.getNested(2), 1, -1);
+        if (callback != null && (status != 0 || caption != null)) {
+            handler.runOnUiThread(new Runnable() {
+                public void run() {
+                    if (status == 0) {
+                        callback.onTextChanged(caption);
+                    } else {
+                        callback.onIndexChanged(code);
+                    }
+                }
+            });
         }
         return true;
     }

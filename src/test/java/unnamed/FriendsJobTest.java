@@ -18,7 +18,20 @@ public class FriendsJobTest extends MidletTestBase {
     @After
     public void signOut() throws Exception {
         Session.notifyResume();
+        final LocationHistoryScreen list = controller().screenStack.transitView;
+        onUiThread(list::clearAll);
         field(NavigationScreen.class, "termsAccepted").set(null, null);
+    }
+
+    /** Types the text into the field's box and confirms it, once the box takes commands. */
+    static void type(final SyncSession box, final String text) throws Exception {
+        Thread.sleep(1100);
+        final Object ok = field(SyncSession.class, "okCommand").get(box);
+        final Object textBox = field(SyncSession.class, "textBox").get(box);
+        onUiThread(() -> {
+            box.setText(text);
+            box.commandAction((javax.microedition.lcdui.Command) ok, (javax.microedition.lcdui.Displayable) textBox);
+        });
     }
 
     @Test
@@ -38,16 +51,15 @@ public class FriendsJobTest extends MidletTestBase {
             hub.setScreen(list);
             list.showEntryPage();
         });
-        final SyncSession name = (SyncSession) field(LocationHistoryScreen.class, "nameField").get(list);
-        final CommandSpec submit = (CommandSpec) field(LocationHistoryScreen.class, "SUBMIT_TEXT").get(null);
         final Object page = field(LocationHistoryScreen.class, "currentPageState").get(list);
         final WrappedLabel add = (WrappedLabel) field(page.getClass(), "addLabel").get(page);
         onUiThread(() -> {
             ((ScrollPanel) list.activeLayer.getContent()).selectChild(add);
             list.activate();
-            name.setText("anna@example.com");
-            list.onAction(submit, null);
-            // The map shown again polls the friends page.
+        });
+        type((SyncSession) field(LocationHistoryScreen.class, "nameField").get(list), "anna@example.com");
+        // The map shown again polls the friends page.
+        onUiThread(() -> {
             hub.stop();
             hub.start();
         });
@@ -55,5 +67,25 @@ public class FriendsJobTest extends MidletTestBase {
         TrafficService anna = list.findEntryByName("anna@example.com");
         assertEquals("Anna Example", anna.info.getPrimaryName());
         assertTrue("invited", anna.isStateZero());
+    }
+
+    @Test
+    public void phoneNumberEnteredFromTheOwnPageIsSentAndShownAsPending() throws Exception {
+        final NavigationController hub = controller();
+        final LocationHistoryScreen list = hub.screenStack.transitView;
+        field(LocationHistoryScreen.class, "active").set(list, true);
+        new Session().signIn("user@example.com", "secret", null, null);
+        waitFor("the friends page", () -> list.state != null && list.state.available() > 0);
+
+        // The form that the status line of the own page opens (MapController2.handleDetailAction);
+        // its button opens the editor, and the number typed there is sent (record 57).
+        final PhoneEntryForm form = new PhoneEntryForm(null, hub.canvas);
+        onUiThread(() -> {
+            form.setListener(new TrafficService(list, false, false));
+            form.handleEvent(KeyEvent2.create(7));
+        });
+        type((SyncSession) field(PhoneEntryForm.class, "editor").get(form), "+1 (555) 010-0");
+        waitFor("the number on the own page", () -> "+15550100".equals(list.getOwnEntry().getSessionKey()));
+        assertTrue(list.getOwnEntry().isStateZero());
     }
 }
