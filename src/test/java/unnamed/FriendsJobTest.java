@@ -10,8 +10,9 @@ import org.junit.Test;
  * Issue 9, the friends list: when a sign-in ends, the friends poller asks for the friends page
  * (record 44, kind 7), which RouteCanvas hands to the friends list (RouteCanvas.transitView); an
  * invitation typed in the list (record 56) comes back at the next poll, when the map is shown
- * again. The list opens through MapController2's edit command, behind its property check, so the
- * test opens it as LocationHistoryScreen.showMenu does.
+ * again, and a friend removed (record 47) is gone at the poll after. A phone number entered for
+ * the user (record 57) shows on the user's entry. The list and the forms it opens are reached
+ * through MapController2, behind its property check, so the test opens them as it does.
  */
 public class FriendsJobTest extends MidletTestBase {
 
@@ -35,7 +36,7 @@ public class FriendsJobTest extends MidletTestBase {
     }
 
     @Test
-    public void signInShowsTheUserAndAnInvitationComesBackAtTheNextPoll() throws Exception {
+    public void signInShowsTheUserAndAnInvitedFriendComesAndGoesWithThePolls() throws Exception {
         final NavigationController hub = controller();
         final LocationHistoryScreen list = hub.screenStack.transitView;
         field(LocationHistoryScreen.class, "active").set(list, true);
@@ -67,6 +68,18 @@ public class FriendsJobTest extends MidletTestBase {
         TrafficService anna = list.findEntryByName("anna@example.com");
         assertEquals("Anna Example", anna.info.getPrimaryName());
         assertTrue("invited", anna.isStateZero());
+
+        // Removing her: the dialog that her page's button opens (MapController2.showDirections),
+        // confirmed and closed as the controller closes a mode; the next poll no longer has her.
+        final DialogScreen dialog = new DialogScreen(null, hub.canvas);
+        onUiThread(() -> {
+            dialog.configure("Remove", null, null, null, new TrafficService(list, anna));
+            assertEquals(1, dialog.handleEvent(KeyEvent2.create(7)));
+            dialog.close();
+            hub.stop();
+            hub.start();
+        });
+        waitFor("the friend removed", () -> list.state.available() == 1);
     }
 
     @Test
