@@ -578,8 +578,9 @@ public class App implements TokenReader, Persistable, TextSource {
         return createBubble(lines, fonts, x, y);
     }
 
+    /** The icon glyphs as a Settings2, which also draws a glyph into an image (FileBrowser). */
     public TextSource getTextSource() {
-        return textSource;
+        return new Settings2(textSource);
     }
 
     /** Draws the application title centred at (x, y). */

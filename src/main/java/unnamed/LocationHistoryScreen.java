@@ -1319,6 +1319,12 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         }
     }
 
+    /** Called for state 3 with no cached layer (refreshRoute): the list is built anew. */
+    @Override
+    public final void stopSession() {
+        this.buildList();
+    }
+
     @Override
     public final void buildList() {
         widgetMap = new TrafficService(false, false);

@@ -63,6 +63,16 @@ public abstract class ScreenBase extends BaseScreen {
 
    }
 
+   /** Shows the screen (as a listener set on it asks), or rebuilds it while it shows. */
+   @Override
+   public void invalidate() {
+      if(this.active) {
+         this.start3();
+      } else {
+         this.activate();
+      }
+   }
+
    @Override
    public void onShow2() {
       this.refresh();

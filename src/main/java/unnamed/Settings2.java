@@ -32,7 +32,7 @@ import javax.microedition.lcdui.Image;
  * entry; (int): an info block; (int, boolean): a search end point; (Vector): a lazy node list.</li>
  * </ul>
  */
-public class Settings2 implements InputController, SourceProvider, ListEntry {
+public class Settings2 implements InputController, SourceProvider, ListEntry, TextSource {
 
     // =====================================================================================
     // Settings singleton
@@ -541,6 +541,30 @@ public class Settings2 implements InputController, SourceProvider, ListEntry {
 
     public ImageBuffer loadImage(String name) throws IOException {
         return new ImageBuffer(Image.createImage(name));
+    }
+
+    // ---- icon font (App.getTextSource): the App's glyphs, which FileBrowser draws -------------
+
+    private TextSource glyphs;
+
+    public Settings2(TextSource glyphs) {
+        this.glyphs = glyphs;
+    }
+
+    public boolean isLetter(char c) {
+        return glyphs.isLetter(c);
+    }
+
+    public boolean drawChar(char c, ScreenGraphics g, int x, int y) {
+        return glyphs.drawChar(c, g, x, y);
+    }
+
+    public int widthOf(char c) {
+        return glyphs.widthOf(c);
+    }
+
+    public int heightOf(char c) {
+        return glyphs.heightOf(c);
     }
 
     /** An image holding the glyph (one character of the icon font) on a transparent ground. */

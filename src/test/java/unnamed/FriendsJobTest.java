@@ -3,6 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -24,6 +29,14 @@ public class FriendsJobTest extends MidletTestBase {
         field(NavigationScreen.class, "termsAccepted").set(null, null);
     }
 
+    /** Opens the friends list as its showMenu does, short of the MapController2 it repaints. */
+    static LocationHistoryScreen openList() throws Exception {
+        LocationHistoryScreen list = controller().screenStack.transitView;
+        field(LocationHistoryScreen.class, "active").set(list, true);
+        field(LocationHistoryScreen.class, "savedSelections").set(list, new int[2]);
+        return list;
+    }
+
     /** Types the text into the field's box and confirms it, once the box takes commands. */
     static void type(final SyncSession box, final String text) throws Exception {
         Thread.sleep(1100);
@@ -38,8 +51,7 @@ public class FriendsJobTest extends MidletTestBase {
     @Test
     public void signInShowsTheUserAndAnInvitedFriendComesAndGoesWithThePolls() throws Exception {
         final NavigationController hub = controller();
-        final LocationHistoryScreen list = hub.screenStack.transitView;
-        field(LocationHistoryScreen.class, "active").set(list, true);
+        final LocationHistoryScreen list = openList();
         // The terms were accepted at an earlier start (AccountJobTest), so showing the map polls.
         field(NavigationScreen.class, "termsAccepted").set(null, Boolean.TRUE);
 
@@ -85,8 +97,7 @@ public class FriendsJobTest extends MidletTestBase {
     @Test
     public void phoneNumberEnteredFromTheOwnPageIsSentAndShownAsPending() throws Exception {
         final NavigationController hub = controller();
-        final LocationHistoryScreen list = hub.screenStack.transitView;
-        field(LocationHistoryScreen.class, "active").set(list, true);
+        final LocationHistoryScreen list = openList();
         new Session().signIn("user@example.com", "secret", null, null);
         waitFor("the friends page", () -> list.state != null && list.state.available() > 0);
 
@@ -100,5 +111,50 @@ public class FriendsJobTest extends MidletTestBase {
         type((SyncSession) field(PhoneEntryForm.class, "editor").get(form), "+1 (555) 010-0");
         waitFor("the number on the own page", () -> "+15550100".equals(list.getOwnEntry().getSessionKey()));
         assertTrue(list.getOwnEntry().isStateZero());
+    }
+
+    @Test
+    public void photoPickedOnThePhoneBecomesTheUsersPicture() throws Exception {
+        // The phone's photo folder: MicroEmulator's JSR-75 file system over a temporary folder.
+        Path root = Files.createTempDirectory("phone");
+        Files.createDirectories(root.resolve("photos"));
+        Files.copy(Paths.get("src/main/resources/test.jpg"), root.resolve("photos/me.jpg"));
+        new org.microemu.cldc.file.FileSystem().registerImplementation(Collections.singletonMap("fsRoot", root.toString()));
+        System.setProperty("fileconn.dir.photos", "file:///photos/");
+        try {
+            final NavigationController hub = controller();
+            final LocationHistoryScreen list = openList();
+            field(NavigationScreen.class, "termsAccepted").set(null, Boolean.TRUE);
+            new Session().signIn("user@example.com", "secret", null, null);
+            waitFor("the friends page", () -> list.state != null && list.state.available() > 0);
+            assertEquals("no picture yet", "0", list.getOwnEntry().getSessionSecret());
+            onUiThread(() -> hub.setScreen(list));
+
+            // The picker that the own page opens (MapController2.handleBookmarkAction) lists the
+            // photos; the one chosen is uploaded (record 57) and shown at the next poll.
+            final NavigationHandler picker = new NavigationHandler(null);
+            onUiThread(() -> picker.setListener(new TrafficService(list, false, false, false)));
+            final ScrollPanel panel = (ScrollPanel) field(NavigationHandler.class, "currentItem").get(picker);
+            final FileEntry[] photo = new FileEntry[1];
+            waitFor("the photo listed", () -> {
+                onUiThread(() -> picker.restoreState(false));
+                for (int i = 0; i < panel.getChildCount(); i++) {
+                    if (panel.getChild(i) instanceof FileEntry && !((FileEntry) panel.getChild(i)).isDirectory()) {
+                        photo[0] = (FileEntry) panel.getChild(i);
+                    }
+                }
+                return photo[0] != null;
+            });
+            onUiThread(() -> {
+                panel.selectChild(photo[0]);
+                assertEquals(1, picker.handleEvent(KeyEvent2.create(7)));
+                hub.stop();
+                hub.start();
+            });
+            waitFor("the picture at the server", () -> !"0".equals(list.getOwnEntry().getSessionSecret()));
+            assertTrue(LocationHistoryScreen.recordsOf(list).containsKey(list.getOwnEntry().getUserIdValue()));
+        } finally {
+            System.clearProperty("fileconn.dir.photos");
+        }
     }
 }

@@ -290,7 +290,7 @@ final class Social {
 
     /**
      * 57 (Message3, the user's profile) LIST {1 id, 2 status text, 3 link, 4 name, 5 photo}: the
-     * fields sent replace the kept ones; a photo that is not a PNG or JPEG is refused (status 1,
+     * fields sent replace the kept ones; a photo that is not a PNG, JPEG or BMP is refused (status 1,
      * code 4).
      */
     void profile(MapServer.Call call) throws IOException {
@@ -317,6 +317,7 @@ final class Social {
     private static boolean isImage(byte[] b) {
         boolean png = b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
         boolean jpeg = b.length > 3 && (b[0] & 0xff) == 0xFF && (b[1] & 0xff) == 0xD8;
-        return png || jpeg;
+        boolean bmp = b.length > 54 && b[0] == 'B' && b[1] == 'M';
+        return png || jpeg || bmp;
     }
 }
