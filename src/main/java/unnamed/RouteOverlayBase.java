@@ -568,7 +568,8 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	return searchWidget;
   }
 
-  public String computeCenterX() { return null; }
+  /** The label of the link that keeps the shown place among the saved places ("favorite:"). */
+  public String computeCenterX() { return LocationReporter.getString(84); }
 
   /**
    * An extension point to add custom controls.

@@ -660,12 +660,6 @@ public class SearchResultsPage extends RouteOverlayBase {
       return true;
    }
 
-   /** The label of the link that keeps the shown place among the saved places ("favorite:"). */
-   @Override
-   public final String computeCenterX() {
-      return LocationReporter.getString(84);
-   }
-
    @Override
    public final String getTitle() {
       if (!LocationReporter.isAvailable()) {

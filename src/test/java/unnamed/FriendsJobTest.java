@@ -56,7 +56,7 @@ public class FriendsJobTest extends MidletTestBase {
         field(NavigationScreen.class, "termsAccepted").set(null, Boolean.TRUE);
 
         new Session().signIn("user@example.com", "secret", null, null);
-        waitFor("the friends page", () -> list.state != null && list.state.available() == 1);
+        waitFor("the friends page", () -> list.state != null && list.state.available() > 0);
         assertEquals("user@example.com", list.getOwnEntry().getSessionKey());
 
         // The user's own page offers to add a friend; the name typed there is sent.
@@ -76,7 +76,7 @@ public class FriendsJobTest extends MidletTestBase {
             hub.stop();
             hub.start();
         });
-        waitFor("the invited friend", () -> list.state.available() == 2);
+        waitFor("the invited friend", () -> list.findEntryByName("anna@example.com") != null);
         TrafficService anna = list.findEntryByName("anna@example.com");
         assertEquals("Anna Example", anna.info.getPrimaryName());
         assertTrue("invited", anna.isStateZero());
@@ -91,7 +91,7 @@ public class FriendsJobTest extends MidletTestBase {
             hub.stop();
             hub.start();
         });
-        waitFor("the friend removed", () -> list.state.available() == 1);
+        waitFor("the friend removed", () -> list.findEntryByName("anna@example.com") == null);
     }
 
     @Test
@@ -156,5 +156,47 @@ public class FriendsJobTest extends MidletTestBase {
         } finally {
             System.clearProperty("fileconn.dir.photos");
         }
+    }
+
+    @Test
+    public void invitationAnsweredFromTheListSharesAndTheFriendCanBeHidden() throws Exception {
+        final NavigationController hub = controller();
+        final LocationHistoryScreen list = openList();
+        field(NavigationScreen.class, "termsAccepted").set(null, Boolean.TRUE);
+        new Session().signIn("user@example.com", "secret", null, null);
+        waitFor("Ben's invitation", () -> list.state != null && list.findEntryByName("ben@example.com") != null);
+        assertTrue(list.findEntryByName("ben@example.com").isEnabledFlag());
+
+        // The invitations that the notice of the list opens (MapController2.showPlacesList),
+        // answered with the first choice, sharing back (record 47).
+        final FriendInviteFlow answers = new FriendInviteFlow(null, hub.canvas);
+        onUiThread(() -> {
+            answers.beginInvite(LocationHistoryScreen.trackedEntriesOf(list), new TrafficService(list, false, false, false, false, false));
+            try {
+                ((TextButton) field(FriendInviteFlow.class, "continueButton").get(answers)).focusIfAble();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            assertEquals(1, answers.handleEvent(KeyEvent2.create(7)));
+            answers.close();
+            hub.stop();
+            hub.start();
+        });
+        waitFor("Ben sharing his place", () -> list.findEntryByName("ben@example.com").isStateTwo());
+
+        // His page offers to hide him from the map (record 54); the next poll has him hidden.
+        onUiThread(() -> {
+            list.state.seek(list.state.available() - 1);
+            list.showEntryPage();
+            try {
+                ((Widget) field(LocationHistoryScreen.class, "hiddenOption").get(list)).focusIfAble();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            list.activate();
+            hub.stop();
+            hub.start();
+        });
+        waitFor("Ben hidden", () -> list.findEntryByName("ben@example.com").isStateOne());
     }
 }

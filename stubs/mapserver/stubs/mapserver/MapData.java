@@ -108,6 +108,8 @@ final class MapData {
     final List<Road> roads = new ArrayList<>();
     final List<Cell> cells = new ArrayList<>();
     final List<Person> people = new ArrayList<>();
+    /** People who have invited the signed-in user to share locations, waiting for an answer. */
+    final List<Long> invitations = new ArrayList<>();
     final List<Review> reviews = new ArrayList<>();
 
     /** Reads the data file: one record a line, fields split by '|', '#' starts a comment. */
@@ -144,6 +146,9 @@ final class MapData {
                         break;
                     case "person":
                         data.people.add(new Person(Long.parseLong(f[1]), f[2], f[3], micro(f[4]), micro(f[5])));
+                        break;
+                    case "invitation":
+                        data.invitations.add(Long.parseLong(f[1]));
                         break;
                     case "review":
                         data.reviews.add(new Review(Long.parseLong(f[1]), f[2], Integer.parseInt(f[3]), f[4]));

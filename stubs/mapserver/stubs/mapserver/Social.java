@@ -105,7 +105,8 @@ final class Social {
 
     /**
      * 44 with kind 7 (the friends poll of TrafficService.notifyTimer): RESULT {1 0, 2* node}, the
-     * user first (at the last location reported), then each friend, none before a sign-in. A
+     * user first (at the last location reported), then each friend, then each invitation to the
+     * user not yet answered (record 47) with 133 true; none before a sign-in. A
      * node has the place fields (2 and 4 name, 3 point) and 110 {111 id, 112 address, 113 status, 127 photo
      * version, 128 state (0 invited, 1 not shared, 2 shared), 130 age of the position in ms}.
      */
@@ -123,6 +124,14 @@ final class Social {
                 int state = !f.accepted ? 0 : f.visible && p != null ? 2 : 1;
                 reply.addMessage(2, friendNode(f.id, f.name, p != null ? p.address : f.name, "", 0, state,
                         state == 2 ? new int[] {p.lat, p.lon} : null, 60000));
+            }
+            for (long id : server.data.invitations) {
+                MapData.Person p = server.data.person(id);
+                if (p != null && !s.friends.containsKey(id) && !s.idList(5).contains(id) && !s.idList(6).contains(id)) {
+                    Message2 node = friendNode(id, p.name, p.address, "", 0, 0, null, 0);
+                    node.getMessage(110).setBool(133, true);
+                    reply.addMessage(2, node);
+                }
             }
         }
         return reply;
