@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -198,5 +199,32 @@ public class FriendsJobTest extends MidletTestBase {
             hub.start();
         });
         waitFor("Ben hidden", () -> list.findEntryByName("ben@example.com").isStateOne());
+    }
+
+    @Test
+    public void friendChosenFromTheContactListIsSentForReview() throws Exception {
+        final NavigationController hub = controller();
+        final LocationHistoryScreen list = openList();
+        new Session().signIn("user@example.com", "secret", null, null);
+        waitFor("the sign-in to end", () -> !Session.isSigningIn());
+        dispatcher().submit(new ContactRequest("anna@example.com", null, null, null, null, hub.canvas, null));
+
+        // The friends and groups that the track line of the own page opens
+        // (MapController2.handleRouteAction), fetched with record 55; the one chosen is sent with
+        // the groups (record 59), and the reply lists what was sent for it.
+        final DetailScreen contacts = new DetailScreen(null, hub.canvas);
+        onUiThread(() -> contacts.setListener(new TrafficService(list, false)));
+        final java.util.Hashtable<?, ?> rows = (java.util.Hashtable<?, ?>) field(DetailScreen.class, "indexByButton").get(contacts);
+        waitFor("the contacts", () -> !rows.isEmpty());
+        final Field state = field(DetailScreen.class, "state");
+        onUiThread(() -> {
+            try {
+                ((ScrollPanel) field(DetailScreen.class, "container").get(contacts)).selectChild((Widget) rows.keySet().iterator().next());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            assertEquals(3, contacts.handleEvent(KeyEvent2.create(7)));
+        });
+        waitFor("what was sent for Anna", () -> state.getInt(contacts) == 3);
     }
 }
