@@ -14,11 +14,12 @@ import org.junit.Test;
 
 /**
  * Issue 9, the friends list: when a sign-in ends, the friends poller asks for the friends page
- * (record 44, kind 7), which RouteCanvas hands to the friends list (RouteCanvas.transitView); an
- * invitation typed in the list (record 56) comes back at the next poll, when the map is shown
- * again, and a friend removed (record 47) is gone at the poll after. A phone number entered for
- * the user (record 57) shows on the user's entry. The list and the forms it opens are reached
- * through MapController2, behind its property check, so the test opens them as it does.
+ * (record 44, kind 7), which RouteCanvas hands to the friends list (RouteCanvas.transitView), and
+ * showing the map again polls again. From the list: an invitation sent (56) and a friend removed
+ * (47); an invitation answered (47) and the friend hidden (54); a phone number (57); the user's
+ * picture from the phone's photos (JSR-75, 57, pictures 48); the contact list (55, 59). The list
+ * and the forms it opens are reached through MapController2, behind its property check, so the
+ * tests open them as it does.
  */
 public class FriendsJobTest extends MidletTestBase {
 
