@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -8,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +40,34 @@ public class FriendsJobTest extends MidletTestBase {
         field(LocationHistoryScreen.class, "active").set(list, true);
         field(LocationHistoryScreen.class, "savedSelections").set(list, new int[2]);
         return list;
+    }
+
+    /** Shows the list with the page of the friend with this address. */
+    static void openPageOf(final NavigationController hub, final LocationHistoryScreen list, final String address)
+            throws Exception {
+        onUiThread(() -> {
+            hub.setScreen(list);
+            for (int i = 0; i < list.state.available(); i++) {
+                if (address.equals(list.getListener(i).getSessionKey())) {
+                    list.state.seek(i);
+                }
+            }
+            list.showEntryPage();
+        });
+    }
+
+    /** Whether the friends layer draws anything (onto a blank screen). */
+    static boolean markersDrawn(final LocationHistoryScreen list) throws Exception {
+        final Image image = Image.createImage(current().getWidth(), current().getHeight());
+        onUiThread(() -> list.paintMarkers(new ScreenGraphics(image.getGraphics())));
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        for (int pixel : rgb) {
+            if ((pixel & 0xFFFFFF) != 0xFFFFFF) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Types the text into the field's box and confirms it, once the box takes commands. */
@@ -186,10 +217,13 @@ public class FriendsJobTest extends MidletTestBase {
         });
         waitFor("Ben sharing his place", () -> list.findEntryByName("ben@example.com").isStateTwo());
 
-        // His page offers to hide him from the map (record 54); the next poll has him hidden.
+        // '#' on his page shows him on the map, in the friends layer; that page also offers to
+        // hide him from the map (record 54), and the next poll has him hidden.
+        openPageOf(hub, list, "ben@example.com");
+        press('#');
+        waitFor("Ben on the map", () -> markersDrawn(list));
+        openPageOf(hub, list, "ben@example.com");
         onUiThread(() -> {
-            list.state.seek(list.state.available() - 1);
-            list.showEntryPage();
             try {
                 ((Widget) field(LocationHistoryScreen.class, "hiddenOption").get(list)).focusIfAble();
             } catch (ReflectiveOperationException e) {
@@ -200,6 +234,7 @@ public class FriendsJobTest extends MidletTestBase {
             hub.start();
         });
         waitFor("Ben hidden", () -> list.findEntryByName("ben@example.com").isStateOne());
+        assertFalse(markersDrawn(list));
     }
 
     @Test
