@@ -243,7 +243,7 @@ public class FriendsJobTest extends MidletTestBase {
         final LocationHistoryScreen list = openList();
         new Session().signIn("user@example.com", "secret", null, null);
         waitFor("the sign-in to end", () -> !Session.isSigningIn());
-        dispatcher().submit(new ContactRequest("anna@example.com", null, null, null, null, hub.canvas, null));
+        dispatcher().submit(new ContactRequest("carol@example.com", null, null, null, null, hub.canvas, null));
 
         // The friends and groups that the track line of the own page opens
         // (MapController2.handleRouteAction), fetched with record 55; the one chosen is sent with
@@ -261,6 +261,6 @@ public class FriendsJobTest extends MidletTestBase {
             }
             assertEquals(3, contacts.handleEvent(KeyEvent2.create(7)));
         });
-        waitFor("what was sent for Anna", () -> state.getInt(contacts) == 3);
+        waitFor("what was sent for Carol", () -> state.getInt(contacts) == 3);
     }
 }
