@@ -112,10 +112,14 @@ public abstract class MidletTestBase {
         return field;
     }
 
-    /** Presses and releases a key on the current screen, as the device's keypad does. */
-    protected static void press(int keyCode) {
+    /**
+     * Presses and releases a key on the current screen, as the device's keypad does, and returns
+     * once the MIDlet has handled both (the UI thread takes them in turn with serial calls).
+     */
+    protected static void press(int keyCode) throws Exception {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        onUiThread(() -> { });
     }
 
     /** Runs the action on the MIDlet's UI thread (as Display.callSerially does) and waits for it. */
