@@ -42,6 +42,16 @@ public class FriendsJobTest extends MidletTestBase {
         return list;
     }
 
+    /** The list's entry of the friend with this address, read between the list's updates. */
+    static TrafficService entry(final LocationHistoryScreen list, final String address) throws Exception {
+        return readOnUiThread(() -> list.state == null ? null : list.findEntryByName(address));
+    }
+
+    /** Whether a friends page is in the list, read between the list's updates. */
+    static boolean listed(final LocationHistoryScreen list) throws Exception {
+        return readOnUiThread(() -> list.state != null && list.state.available() > 0);
+    }
+
     /** Shows the list with the page of the friend with this address. */
     static void openPageOf(final NavigationController hub, final LocationHistoryScreen list, final String address)
             throws Exception {
@@ -89,7 +99,7 @@ public class FriendsJobTest extends MidletTestBase {
         field(NavigationScreen.class, "termsAccepted").set(null, Boolean.TRUE);
 
         new Session().signIn("user@example.com", "secret", null, null);
-        waitFor("the friends page", () -> list.state != null && list.state.available() > 0);
+        waitFor("the friends page", () -> listed(list));
         assertEquals("user@example.com", list.getOwnEntry().getSessionKey());
 
         // The user's own page offers to add a friend; the name typed there is sent.
@@ -109,8 +119,8 @@ public class FriendsJobTest extends MidletTestBase {
             hub.stop();
             hub.start();
         });
-        waitFor("the invited friend", () -> list.findEntryByName("anna@example.com") != null);
-        TrafficService anna = list.findEntryByName("anna@example.com");
+        waitFor("the invited friend", () -> entry(list, "anna@example.com") != null);
+        TrafficService anna = entry(list, "anna@example.com");
         assertEquals("Anna Example", anna.info.getPrimaryName());
         assertTrue("invited", anna.isStateZero());
 
@@ -124,7 +134,7 @@ public class FriendsJobTest extends MidletTestBase {
             hub.stop();
             hub.start();
         });
-        waitFor("the friend removed", () -> list.findEntryByName("anna@example.com") == null);
+        waitFor("the friend removed", () -> entry(list, "anna@example.com") == null);
     }
 
     @Test
@@ -132,7 +142,7 @@ public class FriendsJobTest extends MidletTestBase {
         final NavigationController hub = controller();
         final LocationHistoryScreen list = openList();
         new Session().signIn("user@example.com", "secret", null, null);
-        waitFor("the friends page", () -> list.state != null && list.state.available() > 0);
+        waitFor("the friends page", () -> listed(list));
 
         // The form that the status line of the own page opens (MapController2.handleDetailAction);
         // its button opens the editor, and the number typed there is sent (record 57).
@@ -142,7 +152,7 @@ public class FriendsJobTest extends MidletTestBase {
             form.handleEvent(KeyEvent2.create(7));
         });
         type((SyncSession) field(PhoneEntryForm.class, "editor").get(form), "+1 (555) 010-0");
-        waitFor("the number on the own page", () -> "+15550100".equals(list.getOwnEntry().getSessionKey()));
+        waitFor("the number on the own page", () -> "+15550100".equals(readOnUiThread(() -> list.getOwnEntry().getSessionKey())));
         assertTrue(list.getOwnEntry().isStateZero());
     }
 
@@ -159,7 +169,7 @@ public class FriendsJobTest extends MidletTestBase {
             final LocationHistoryScreen list = openList();
             field(NavigationScreen.class, "termsAccepted").set(null, Boolean.TRUE);
             new Session().signIn("user@example.com", "secret", null, null);
-            waitFor("the friends page", () -> list.state != null && list.state.available() > 0);
+            waitFor("the friends page", () -> listed(list));
             assertEquals("no picture yet", "0", list.getOwnEntry().getSessionSecret());
             onUiThread(() -> hub.setScreen(list));
 
@@ -184,7 +194,7 @@ public class FriendsJobTest extends MidletTestBase {
                 hub.stop();
                 hub.start();
             });
-            waitFor("the picture at the server", () -> !"0".equals(list.getOwnEntry().getSessionSecret()));
+            waitFor("the picture at the server", () -> !"0".equals(readOnUiThread(() -> list.getOwnEntry().getSessionSecret())));
             assertTrue(LocationHistoryScreen.recordsOf(list).containsKey(list.getOwnEntry().getUserIdValue()));
         } finally {
             System.clearProperty("fileconn.dir.photos");
@@ -197,8 +207,8 @@ public class FriendsJobTest extends MidletTestBase {
         final LocationHistoryScreen list = openList();
         field(NavigationScreen.class, "termsAccepted").set(null, Boolean.TRUE);
         new Session().signIn("user@example.com", "secret", null, null);
-        waitFor("Ben's invitation", () -> list.state != null && list.findEntryByName("ben@example.com") != null);
-        assertTrue(list.findEntryByName("ben@example.com").isEnabledFlag());
+        waitFor("Ben's invitation", () -> entry(list, "ben@example.com") != null);
+        assertTrue(entry(list, "ben@example.com").isEnabledFlag());
 
         // The invitations that the notice of the list opens (MapController2.showPlacesList),
         // answered with the first choice, sharing back (record 47).
@@ -215,7 +225,7 @@ public class FriendsJobTest extends MidletTestBase {
             hub.stop();
             hub.start();
         });
-        waitFor("Ben sharing his place", () -> list.findEntryByName("ben@example.com").isStateTwo());
+        waitFor("Ben sharing his place", () -> entry(list, "ben@example.com").isStateTwo());
 
         // '#' on his page shows him on the map, in the friends layer; that page also offers to
         // hide him from the map (record 54), and the next poll has him hidden.
@@ -233,7 +243,7 @@ public class FriendsJobTest extends MidletTestBase {
             hub.stop();
             hub.start();
         });
-        waitFor("Ben hidden", () -> list.findEntryByName("ben@example.com").isStateOne());
+        waitFor("Ben hidden", () -> entry(list, "ben@example.com").isStateOne());
         assertFalse(markersDrawn(list));
     }
 

@@ -132,6 +132,30 @@ public abstract class MidletTestBase {
         waitFor("the UI thread", () -> done[0]);
     }
 
+    /**
+     * Reads the MIDlet's state on its UI thread, between the events that change it, and returns
+     * what was read (a failure of the read is thrown here, not on the UI thread).
+     */
+    protected static <T> T readOnUiThread(final java.util.concurrent.Callable<T> read) throws Exception {
+        final Object[] value = new Object[2];
+        onUiThread(() -> {
+            try {
+                value[0] = read.call();
+            } catch (Exception | AssertionError e) {
+                value[1] = e;
+            }
+        });
+        if (value[1] instanceof Exception) {
+            throw (Exception) value[1];
+        }
+        if (value[1] != null) {
+            throw (AssertionError) value[1];
+        }
+        @SuppressWarnings("unchecked")
+        T result = (T) value[0];
+        return result;
+    }
+
     protected interface Condition {
         boolean holds() throws Exception;
     }
