@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,19 @@ public class MapPointJobTest extends MidletTestBase {
         });
         assertEquals(1, result[0]);
         assertTrue("satellite tiles", map.isEditable());
+    }
+
+    /** Far from every place the point menu names nothing and offers no place view. */
+    @Test
+    public void pointMenuNamesNothingFarFromAnyPlace() throws Exception {
+        MapService map = mapView();
+        map.moveTo(new GeoPoint2(52600000, 13400000));
+        final StatusScreen here = new StatusScreen(null, map);
+        onUiThread(here::show);
+        waitFor("the point's answer", () -> !(Boolean) ScreenInput.field(here, "loading")
+                && !(Boolean) ScreenInput.field(here, "ready"));
+        assertNull(ScreenInput.field(here, "result"));
+        assertFalse("no place view", (Boolean) ScreenInput.field(here, "cached"));
     }
 
     @Test

@@ -28,7 +28,6 @@ public class SavedPlacesJobTest extends MidletTestBase {
             results.showNode(page, true);
             hub.setScreen(results);
         });
-        String name = page.getBlock(0).getText();
         final ScrollPanel details = (ScrollPanel) results.activeLayer.getContent();
         for (int i = 0; i < details.getChildCount(); i++) {
             final Widget row = details.getChild(i);
@@ -49,8 +48,8 @@ public class SavedPlacesJobTest extends MidletTestBase {
         boolean listed = false;
         for (int i = 0; i < places.node.getChildCount(); i++) {
             Widget row = places.node.getChild(i);
-            listed |= row instanceof WrappedLabel && name.equals(((WrappedLabel) row).getText());
+            listed |= row instanceof WrappedLabel && "Riverside Cafe".equals(((WrappedLabel) row).getText());
         }
-        assertTrue(name + " listed", listed);
+        assertTrue("Riverside Cafe listed", listed);
     }
 }

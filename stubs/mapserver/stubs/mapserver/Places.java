@@ -1,7 +1,7 @@
 /*
  * Stand-in for the map client's server (the real one can't be had): the records answered from the
  * places of the data set: 44 search by name or point, 40 the place view (a panorama placeholder
- * of the place found by name or point), 50 the places around a point.
+ * of the place found by name or at the point), 50 the places at a point.
  */
 package stubs.mapserver;
 
@@ -20,6 +20,8 @@ final class Places {
     static final int PANO_HEIGHT = 256;
     static final int PANO_LEVELS = 3;
     static final int PANO_TILE = 64;
+    /** Metres from a point within which a place is the one at the point (records 40 and 50). */
+    static final int HERE = 250;
 
     private final MapServer server;
 
@@ -54,7 +56,7 @@ final class Places {
         Message2 reply = new Message2(MessageType.RESULT);
         reply.setInt(1, 0);
         for (int i = start; i < Math.min(found.size(), start + PAGE); i++) {
-            reply.addMessage(2, node(found.get(i), query));
+            reply.addMessage(2, node(found.get(i)));
         }
         reply.setInt(3, found.size());
         reply.setString(4, found.size() + (found.size() == 1 ? " place" : " places")
@@ -69,10 +71,10 @@ final class Places {
      * view id, 140 phone, 143 review count, 144 review summary, 152 cid, 156* directions
      * parameters (point "lat,lon", cid).
      */
-    Message2 node(MapData.Place p, String query) {
+    Message2 node(MapData.Place p) {
         Message2 node = new Message2(MessageType.NODE);
         node.setInt(1, 0);
-        node.setString(2, query.isEmpty() ? p.name : query);
+        node.setString(2, p.name);
         Message2 geometry = new Message2(null);
         geometry.setInt(1, 1);
         geometry.setMessage(2, Wire.point(p.lat, p.lon));
@@ -115,8 +117,8 @@ final class Places {
      * 37* {39 first, 40 last tile}}}. Reply RESPONSE (ServerRecord, MapService(Message2),
      * drawSegments): 2 name, 3 {1 {4 width, 5 height, 8 title, 10 point, 12 name, 13 address,
      * 14 levels}, 33 {34 heading}, 49 {52* links {1 heading, 2 name of the neighbouring place}}},
-     * 17 {19 level, 22* tiles {23 x, 24 y, 25 PNG}}. The place is the one named, else the one nearest the point; a name
-     * no place has gives a view of no size without links or tiles.
+     * 17 {19 level, 22* tiles {23 x, 24 y, 25 PNG}}. The place is the one named, else the one at the point (within
+     * HERE); a name no place has, or a point with no place there, gives a view of no size without links or tiles.
      */
     void panorama(MapServer.Call call) throws IOException {
         Message2 request = Wire.read(MessageType.REQUEST, call.in);
@@ -136,6 +138,7 @@ final class Places {
             int[] ll = Wire.latLon(Wire.child(request, 2));
             if (ll != null && !server.data.places.isEmpty()) {
                 place = server.data.nearest(ll[0], ll[1]).get(0);
+                place = MapData.distance(ll[0], ll[1], place.lat, place.lon) <= HERE ? place : null;
             }
         }
         Message2 reply = new Message2(MessageType.RESPONSE);
@@ -247,8 +250,8 @@ final class Places {
 
     /**
      * Request OUTLINE_WRITE {1 point, 3 {1 lat, 2 lon, 3 width, 4 height, 5 alignment}, 4 false}.
-     * Reply OUTLINE_READ {1 0, 2* {1 {1 flags}, 2 name, 2 address}}: the places within the larger
-     * of width and height (metres) of the point, nearest first, at most PAGE.
+     * Reply OUTLINE_READ {1 0, 2* {1 {1 flags}, 2 name, 2 address}}: the places at the point (within
+     * HERE metres; width and height are the view's spans in micro-degrees), nearest first, at most PAGE.
      */
     void nearby(MapServer.Call call) throws IOException {
         Message2 request = Wire.read(MessageType.OUTLINE_WRITE, call.in);
@@ -260,10 +263,9 @@ final class Places {
             ll = Wire.latLon(rect);
         }
         if (ll != null) {
-            int radius = Math.max(rect.getInt(3), rect.getInt(4));
             int count = 0;
             for (MapData.Place p : server.data.nearest(ll[0], ll[1])) {
-                if (count == PAGE || radius > 0 && MapData.distance(ll[0], ll[1], p.lat, p.lon) > radius) {
+                if (count == PAGE || MapData.distance(ll[0], ll[1], p.lat, p.lon) > HERE) {
                     break;
                 }
                 Message2 entry = new Message2(null);
