@@ -8,8 +8,8 @@ import java.util.Vector;
  * result: TRUE when the user confirmed the page, FALSE when they went back, null when they asked
  * for the product information instead (the left soft key).
  * <p>
- * The static checks describe the device: platform extensions (the vendor cell-id properties)
- * and a GPS overlay.
+ * The static checks describe the device: platform extensions (the location API or the vendor
+ * cell-id properties) and a GPS overlay.
  */
 public class Device extends BaseScreen implements ByteSink {
     /** True while a page is loading; the mode cannot be switched then. */
@@ -28,8 +28,14 @@ public class Device extends BaseScreen implements ByteSink {
         this.loader = loader;
     }
 
-    /** True when the handset publishes its cell id through vendor properties. */
+    /**
+     * True when the handset can locate itself beyond MIDP: the location API (JSR-179), or its cell
+     * id published through vendor properties. Without them the MIDlet makes no location providers.
+     */
     public static boolean hasPlatformExtensions() {
+        if (hasGpsOverlay()) {
+            return true;
+        }
         String platform = System.getProperty("microedition.platform");
         if (platform == null) {
             return false;

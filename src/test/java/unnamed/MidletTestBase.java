@@ -33,8 +33,13 @@ public abstract class MidletTestBase {
     protected static MapServer server;
     protected static GoogleNav midlet;
 
+    /**
+     * Starts the MIDlet on a phone whose GPS is out of service, so the map stays where a test puts
+     * it (StartTest and MyLocationJobTest start with the GPS in service).
+     */
     @BeforeClass
     public static void startMidlet() throws Exception {
+        System.setProperty("jsr179.state", "3");
         startMidlet("");
     }
 
@@ -68,6 +73,7 @@ public abstract class MidletTestBase {
             server.stop();
             server = null;
         }
+        System.clearProperty("jsr179.state");
     }
 
     /**

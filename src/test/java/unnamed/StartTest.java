@@ -2,15 +2,45 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6: the MIDlet starts from the splash to the map screen drawn from the stand-in's tiles. */
+/**
+ * Issue 6: the MIDlet starts from the splash to the map screen drawn from the stand-in's tiles.
+ * Issue 21: started with the README's JAD (no vendor platform, no cell id), it takes the position
+ * of the JSR-179 settings, centres the map on it and follows it.
+ */
 public class StartTest extends MidletTestBase {
+
+    @BeforeClass
+    public static void startMidlet() throws Exception {
+        System.setProperty("jsr179.latitude", "52.5163");
+        System.setProperty("jsr179.longitude", "13.3889");
+        MidletTestBase.startMidlet("");
+    }
+
+    @AfterClass
+    public static void forgetPosition() {
+        System.clearProperty("jsr179.latitude");
+        System.clearProperty("jsr179.longitude");
+    }
 
     @Test
     public void startShowsMapFromServerTiles() throws Exception {
         assertTrue(current() instanceof GameCanvas);
         MapService map = mapView();
         waitFor("the tile at the map centre", () -> map.hasTileAt(map.currentMapPoint(), true));
+    }
+
+    @Test
+    public void mapShowsAndFollowsTheJsr179Position() throws Exception {
+        MapService map = mapView();
+        final NavigationController hub = controller();
+        waitFor("a fix", hub::isGpsActive);
+        waitFor("the map on the device position", () -> map.currentMapPoint().toString().equals("52.516300,13.388900"));
+        System.setProperty("jsr179.latitude", "52.5208");
+        System.setProperty("jsr179.longitude", "13.4095");
+        waitFor("the map following the device", () -> map.currentMapPoint().toString().equals("52.520800,13.409500"));
     }
 }
