@@ -1,5 +1,6 @@
 package com.renmetra.dispensary.screen;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,13 @@ public abstract class ServerTestBase {
 	/** The next activity the screen started (null if none). */
 	static Intent started(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Taps a view as a user would: one that is shown on the screen. */
+	static void tap(View v) {
+		assertTrue("the view tapped is not shown", v.isShown());
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps a row of a list view as a user would. */
