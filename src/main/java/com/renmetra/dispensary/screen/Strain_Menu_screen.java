@@ -309,8 +309,11 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 	  
 	  System.out.println("uppppp");
 	  strain_id = miBundle.getString("strain_id");
+	  // the other tabs of this flow name the dispensary "Dispensary_id"
+	  if (strain_id == null) {
+		  strain_id = dis_id;
+	  }
 		
-		// A missing strain_id is concatenated as the text "null", and the request still goes out.
 		menuLink = "http://menu.example/menu_new.php?deal-detail=3&dispid=" + strain_id;
 		
 		Display display = getWindowManager().getDefaultDisplay(); 
