@@ -47,8 +47,7 @@ public class Dispensary_Gallary_Scroll extends Activity implements
 					gallaryAry = bundle.getStringArrayList("array");
 				}
 				if (bundle.containsKey("id")) {
-					// index stays 0 when "id" is absent. Here it is only printed; the gallery's
-					// selection is never set from it.
+					// the photo tapped; index stays 0 (the first photo) when "id" is absent
 					index = bundle.getInt("id");
 				}
 			}
@@ -67,6 +66,7 @@ public class Dispensary_Gallary_Scroll extends Activity implements
 				pd.dismiss();
 
 			gallery.setAdapter(localListMenuAdapter);
+			gallery.setSelection(index);
 		}
 		catch(android.net.ParseException  ex)
 		{
