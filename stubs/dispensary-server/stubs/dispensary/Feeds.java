@@ -55,7 +55,8 @@ public class Feeds {
         return "http://media.strainmap.example/disp/" + (thumb ? "middle/" : "") + photoFile(photo);
     }
 
-    // ---- XML read with XmlPullParser (the app escapes '&' itself, so text goes in as it is) ----
+    // ---- XML read with XmlPullParser (the app escapes '&' itself, so text goes in as it is, but a
+    // '<' goes in a CDATA section) ----
 
     /** All deals, nearest dispensary first, one page (or only one dispensary's deals). */
     public String deals(double[] origin, int page, String dispId) {
@@ -191,11 +192,11 @@ public class Feeds {
                 {"price_g", price(m, "price_g")}, {"price_8", price(m, "price_8")},
                 {"price_4", price(m, "price_4")}, {"price_2", price(m, "price_2")},
                 {"price_oz", price(m, "price_oz")}, {"price_2g", price(m, "price_2g")},
-                {"active", "1"}, {"position", String.valueOf(data.all("menuitem", "dispid", m.get("dispid")).indexOf(m) + 1)},
+                {"active", m.getOrDefault("active", "1")}, {"position", String.valueOf(data.all("menuitem", "dispid", m.get("dispid")).indexOf(m) + 1)},
                 {"thc_percent", price(m, "thc")}, {"cbd_percent", price(m, "cbd")},
-                {"creation_time", "2026-01-05 10:00:00"}, {"last_updated", "2026-11-01 10:00:00"},
-                {"in_stock", "1"}, {"cbn_percent", price(m, "cbn")},
-                {"mjf_last_update", "2026-11-01 10:00:00"}, {"mjf_images", ""}};
+                {"creation_time", m.getOrDefault("created", "")}, {"last_updated", m.getOrDefault("updated", "")},
+                {"in_stock", m.getOrDefault("in_stock", "1")}, {"cbn_percent", price(m, "cbn")},
+                {"mjf_last_update", m.getOrDefault("updated", "")}, {"mjf_images", ""}};
         for (String[] f : fields) {
             if (escape) {
                 el(sb, f[0], f[1]);
@@ -339,11 +340,11 @@ public class Feeds {
         return Json.write(top);
     }
 
-    /** Dispensaries nearest first, one page, optionally only those whose name holds a keyword. */
+    /** Dispensaries nearest first, one page, optionally only those whose name or zip holds a keyword. */
     public String dispensaries(double[] origin, int page, String keyword) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> d : DispensaryData.nearestFirst(data.list("dispensary"), origin)) {
-            if (keyword == null || d.get("name").toLowerCase(Locale.ROOT).contains(keyword.trim().toLowerCase(Locale.ROOT))) {
+            if (keyword == null || holds(d.get("name"), keyword) || holds(d.getOrDefault("zip", ""), keyword)) {
                 found.add(d);
             }
         }
@@ -472,7 +473,8 @@ public class Feeds {
     }
 
     private static void raw(StringBuilder sb, String tag, String text) {
-        sb.append('<').append(tag).append('>').append(text == null ? "" : text).append("</").append(tag).append('>');
+        sb.append('<').append(tag).append('>').append(text == null ? "" : text.replace("<", "<![CDATA[<]]>"))
+                .append("</").append(tag).append('>');
     }
 
     private static void el(StringBuilder sb, String tag, String text) {
