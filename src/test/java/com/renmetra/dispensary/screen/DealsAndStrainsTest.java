@@ -2,15 +2,26 @@ package com.renmetra.dispensary.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.renmetra.dispensary.common.Constant;
 import com.renmetra.dispensary.common.DispensaryConstant;
 import com.valberen.dispensary.screen.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,16 +136,90 @@ public class DealsAndStrainsTest extends ServerTestBase {
 	}
 
 	@Test
+	@Config(shadows = PlainWallpaperManager.class)
 	public void strainPhotoOpensTheFullSizeViewer() {
+		// the photos strip of the strain's reviews page
 		Starin_detail_new a = openStrain("1", "Blue Dream");
-		a.g.performItemClick(null, 1, 1);
-		Intent viewer = started(a);
-		assertEquals(Dispensary_Gallary_Scroll.class.getName(), viewer.getComponent().getClassName());
-		assertEquals(1, viewer.getIntExtra("id", -1));
-		assertEquals("http://media.strainmap.example/disp/blue-dream-jar.png", viewer.getStringArrayListExtra("array").get(1));
+		tap(a.findViewById(R.id.d_btn_more));
+		Strain_detail.mstraindetail = null;
+		Strain_detail reviews = Robolectric.buildActivity(Strain_detail.class, started(a)).setup().get();
+		waitFor("the reviews page", () -> Strain_detail.mstraindetail != null);
+		ListView list = reviews.findViewById(R.id.d_list_view);
+		Gallery[] strip = new Gallery[1];
+		waitFor("the photos strip", () -> (strip[0] = find(list, Gallery.class)) != null && strip[0].getChildCount() > 1);
+		View photo = strip[0].getChildAt(1 - strip[0].getFirstVisiblePosition());
+		assertTrue(photo.isShown());
+		strip[0].performItemClick(photo, 1, 1);
 
+		Intent viewer = started(reviews);
+		assertEquals(Dispensary_Gallary_Scroll.class.getName(), viewer.getComponent().getClassName());
 		Dispensary_Gallary_Scroll v = Robolectric.buildActivity(Dispensary_Gallary_Scroll.class, viewer).setup().get();
-		assertEquals(2, ((android.widget.Gallery) v.findViewById(R.id.gallery)).getAdapter().getCount());
+		Gallery g = v.findViewById(R.id.gallery);
+		waitFor("the viewer", () -> g.getSelectedView() != null);
+		assertEquals(2, g.getAdapter().getCount());
+		// it opens on the photo tapped, full size
+		assertEquals("http://media.strainmap.example/disp/blue-dream-jar.png",
+				g.getSelectedView().findViewById(R.id.image).getTag());
+	}
+
+	/** The first view of a type in a view tree, or null. */
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void strainReviewSlidersSendWhatTheyAreLabelled() {
+		Constant.setUserId("2");
+		Constant.setStrainId("6");
+		Constant.setStrainName("Girl Scout Cookies");
+		UserReview a = Robolectric.buildActivity(UserReview.class).setup().get();
+		slide(a, "Stress", 3);
+		slide(a, "Dry mouth", 4);
+		tap(a.findViewById(R.id.submit_review));
+		waitFor("the review saved", () -> "Thank you, your review has been saved".equals(alertMessage()));
+
+		List<Map<String, String>> stored = server.data().all("strainreview", "strain", "6");
+		Map<String, String> r = stored.get(stored.size() - 1);
+		assertEquals("2", r.get("Stress"));
+		assertEquals("1", r.get("Dry-Mouth"));
+		// untouched sliders send the value they show
+		assertEquals(String.valueOf(slider(a, "Pain").getProgress()), r.get("Pain"));
+		assertEquals(String.valueOf(slider(a, "Anxiety").getProgress()), r.get("Anxiety"));
+	}
+
+	/** The slider in the row with this label. */
+	private static SeekBar slider(UserReview a, String label) {
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (label.equals(((TextView) v).getText().toString())) {
+				SeekBar s = find((View) v.getParent(), SeekBar.class);
+				if (s != null) {
+					return s;
+				}
+			}
+		}
+		throw new AssertionError("no slider " + label);
+	}
+
+	/** Moves a slider down by steps with the arrow key, as a user on a keypad would. */
+	private static void slide(UserReview a, String label, int steps) {
+		SeekBar s = slider(a, label);
+		assertTrue(s.isShown());
+		for (int i = 0; i < steps; i++) {
+			s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+			s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class DispensaryTabsTest extends ServerTestBase {
 		assertTrue(html.contains("file:///android_res/drawable/rating_0new.png"));
 		assertFalse(html.contains(">Reviews"));
 
-		a.findViewById(R.id.d_btn_menu123).performClick();
+		tap(a.findViewById(R.id.d_btn_menu));
 		Intent menu = started(a);
 		assertEquals(MenuScreen.class.getName(), menu.getComponent().getClassName());
 		assertEquals("Green Valley Collective", menu.getStringExtra("name"));
@@ -64,10 +64,9 @@ public class DispensaryTabsTest extends ServerTestBase {
 
 	@Test
 	public void menuTabListsTheProductsAndCallsTheDispensary() {
-		Intent i = new Intent().putExtra("Dispensary_id", "101").putExtra("name", "Green Valley Collective")
-				.putExtra("phone", "213-555-0101").putExtra("average_rating", "4.5").putExtra("dlat", "34.0522")
-				.putExtra("dlong", "-118.2437");
-		MenuScreen a = Robolectric.buildActivity(MenuScreen.class, i).setup().get();
+		Dispansary_detail_search info = openInfo("101");
+		tap(info.findViewById(R.id.d_btn_menu));
+		MenuScreen a = Robolectric.buildActivity(MenuScreen.class, started(info)).setup().get();
 		ListView list = a.findViewById(R.id.list_menu);
 		waitFor("the menu", () -> list.getAdapter() != null);
 
@@ -76,10 +75,11 @@ public class DispensaryTabsTest extends ServerTestBase {
 		// indica first, then hybrid, concentrates and edibles
 		assertEquals("OG Kush", ((TextView) rows.getView(0, null, list).findViewById(R.id.menu_name)).getText().toString());
 
-		a.findViewById(R.id.dl_aphone).performClick();
+		tap(a.findViewById(R.id.dl_aphone));
 		Intent call = started(a);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:213-555-0101", call.getDataString());
+		// the number of the dispensary's record, as the info tab read it from the service
+		assertEquals("tel:" + server.data().find("dispensary", "id", "101").get("phone"), call.getDataString());
 	}
 
 	@Test
@@ -92,6 +92,17 @@ public class DispensaryTabsTest extends ServerTestBase {
 		Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(2, rows.getCount());
 		assertEquals("Green Crack", ((TextView) rows.getView(0, null, list).findViewById(R.id.menu_name)).getText().toString());
+
+		// info, then back to the menu: the info tab names the dispensary "Dispensary_id" only
+		tap(a.findViewById(R.id.d_btn_info));
+		Starin_Deal_Detail info = Robolectric.buildActivity(Starin_Deal_Detail.class, started(a)).setup().get();
+		waitFor("the details", () -> shadowOf((WebView) info.findViewById(R.id.webkitWebView1)).getLastLoadDataWithBaseURL() != null);
+		tap(info.findViewById(R.id.d_btn_menu));
+		Intent menu = started(info);
+		assertEquals(Strain_Menu_screen.class.getName(), menu.getComponent().getClassName());
+		ListView again = Robolectric.buildActivity(Strain_Menu_screen.class, menu).setup().get().findViewById(R.id.list_menu);
+		waitFor("the menu again", () -> again.getAdapter() != null);
+		assertEquals(2, ((HeaderViewListAdapter) again.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
