@@ -1,7 +1,6 @@
 package com.renmetra.dispensary.screen;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 /**
  * Info tab of the deals flow: the dispensary details screen, with its tab buttons opening the
@@ -9,14 +8,9 @@ import android.os.Bundle;
  */
 public class Deal_Dispensary_detail extends Dispansary_detail_search {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		fillDetailExtras(getIntent());
-		super.onCreate(savedInstanceState);
-	}
-
 	/**
-	 * The deals and strain flows name the dispensary "strain_id" (some tabs send only that).
+	 * The photos and daily-deals tabs name the dispensary "strain_id" only; the details screen
+	 * of every flow reads "Dispensary_id".
 	 */
 	static void fillDetailExtras(Intent intent) {
 		if (intent.getStringExtra("Dispensary_id") == null) {

@@ -102,6 +102,7 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Deal_Dispensary_detail.fillDetailExtras(getIntent());
 		setContentView(R.layout.dispensary_details);
 		view_flag = 1;
 		// accessing the application cache directory

@@ -1,19 +1,12 @@
 package com.renmetra.dispensary.screen;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 /**
  * Info tab of the strain flow: the dispensary details screen, with its tab buttons opening the
  * strain flow's tabs.
  */
 public class Starin_Deal_Detail extends Dispansary_detail_search {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		Deal_Dispensary_detail.fillDetailExtras(getIntent());
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void startActivity(Intent intent) {
