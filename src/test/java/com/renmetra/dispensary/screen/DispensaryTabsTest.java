@@ -145,6 +145,14 @@ public class DispensaryTabsTest extends ServerTestBase {
 		// the viewer is titled with the dispensary, not with the last strain looked at
 		assertEquals("Green Valley Collective",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+
+		// closed, then the info tab: the same dispensary (this tab names it "strain_id" only)
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.title12));
+		tap(a.findViewById(R.id.d_btn_info));
+		Dispansary_detail_search info = Robolectric.buildActivity(Dispansary_detail_search.class, started(a)).setup().get();
+		WebView web = info.findViewById(R.id.webkitWebView1);
+		waitFor("the details", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Green Valley Collective"));
 	}
 
 	@Test
