@@ -512,6 +512,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	if (info.getPanoId() != null) {
 	  addInputFieldAt(this.streetViewAction, warnings, 4);
 	}
+	addInputFieldAt(this.smsAction, warnings, 4);
 	if (pl != null) {
 	  int level = pl.getLevel();
 	  if (level == 1 || level == 4) {
