@@ -100,7 +100,7 @@ public class App implements TokenReader, Persistable, TextSource {
         this.screenWidth = probe.getWidth();
         this.screenHeight = probe.getHeight();
         this.width = screenWidth;
-        this.height = rowHeight;
+        this.height = screenHeight;
         this.barHeight = rowHeight;
         this.bottomBarHeight = rowHeight;
         this.viewWidth = screenWidth;

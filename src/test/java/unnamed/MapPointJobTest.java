@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,28 @@ public class MapPointJobTest extends MidletTestBase {
         onUiThread(here::refresh);
         assertTrue(here.node.getChild(0) instanceof ScrollingText);
         assertEquals("Museum Island Gallery", ScreenInput.field(here.node.getChild(0), "text"));
+        // "Search nearby", reached with the down key and chosen, asks MapController2 for the search
+        // around the point (resultCode 4: setSearchQuery("c")); the frames scroll it into view.
+        Widget nearby = null;
+        for (int i = 0; i < here.node.getChildCount(); i++) {
+            Widget row = here.node.getChild(i);
+            if (row instanceof WrappedLabel && "Search nearby".equals(((WrappedLabel) row).getText())) {
+                nearby = row;
+            }
+        }
+        assertNotNull("a Search nearby option", nearby);
+        final Widget option = nearby;
+        onUiThread(() -> {
+            for (int i = 0; i < 12 && here.node.getRootTarget() != option; i++) {
+                ScreenInput.down(here);
+            }
+        });
+        waitFor("the option in view", () -> readOnUiThread(() -> {
+            here.restoreState(false);
+            return option.isInteractive();
+        }));
+        onUiThread(() -> ScreenInput.select(here));
+        assertEquals(4, here.resultCode);
 
         final LayerScreen layers = new LayerScreen(null, controller());
         assertFalse(map.isEditable());
