@@ -53,4 +53,59 @@ public class SavedPlacesJobTest extends MidletTestBase {
         }
         assertTrue(name + " listed", listed);
     }
+
+    /** Focuses the row of the mode that reads the text, as the user moves to it. */
+    private static void focusRow(final ScrollPanel rows, String text) throws Exception {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            final Widget row = rows.getChild(i);
+            if (row instanceof WrappedLabel && text.equals(((WrappedLabel) row).getText())) {
+                onUiThread(row::focusIfAble);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void placeMenuRenamesAndDeletesByItsLabels() throws Exception {
+        final NavigationController hub = controller();
+        MapService map = mapView();
+        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
+                map.currentZoomData().level, 0, 0, null);
+        dispatcher().submit(page);
+        waitFor("the result page", () -> page.available() > 1);
+        final SearchResultsPage results = hub.screenStack.routeCard;
+        onUiThread(() -> {
+            results.addNode(page);
+            results.showNode(page, true);
+            hub.setScreen(results);
+        });
+        // The second cafe, which the other test does not keep.
+        press('6');
+        waitFor("the second result", () -> page.getPosition() == 1);
+        final int before = Node.root().available();
+        String name = page.getBlock(1).getText();
+        focusRow((ScrollPanel) results.activeLayer.getContent(), "My places");
+        press(-5);
+        waitFor("the saved place", () -> Node.root().available() == before + 1);
+
+        // The place's menu (the right key on its row), then "Rename" and a new name.
+        final NameEntryScreen places = new NameEntryScreen(null);
+        onUiThread(places::showInfo);
+        focusRow(places.node, name);
+        onUiThread(() -> places.handleEvent(KeyEvent2.create(4)));
+        focusRow(places.node, "Rename");
+        onUiThread(() -> ScreenInput.select(places));
+        ScreenInput.enter("Hotel by the park");
+        assertEquals(before + 1, Node.root().available());
+        assertEquals("Hotel by the park", Node.root().getChild(before, false).getText());
+
+        // Its menu again, then "Delete".
+        onUiThread(places::showInfo);
+        focusRow(places.node, "Hotel by the park");
+        onUiThread(() -> places.handleEvent(KeyEvent2.create(4)));
+        focusRow(places.node, "Delete");
+        onUiThread(() -> ScreenInput.select(places));
+        assertEquals(before, Node.root().available());
+    }
 }
