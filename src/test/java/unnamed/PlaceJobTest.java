@@ -7,6 +7,8 @@ import javax.wireless.messaging.TextMessage;
 
 import org.junit.Test;
 
+import stubs.mapserver.MapServer;
+
 /**
  * Issue 9, a place: submitted to the server (record 49) and sent by SMS. The forms are modes of
  * MapController2, behind its property check, so they are opened here as it opens them.
@@ -14,19 +16,54 @@ import org.junit.Test;
 public class PlaceJobTest extends MidletTestBase {
 
     @Test
-    public void placeSentBySmsToTheNumberOfTheLink() throws Exception {
+    public void placeSentBySmsFromItsDetails() throws Exception {
         int sent = org.microemu.cldc.sms.Connection.outbox.size();
-        HostEditorPanel panel = new HostEditorPanel(null, controller().canvas, LocationReporter.getInstance().getChild());
-        // A "sendsms:" link gives the number (and the name it shows).
-        panel.setAddress("+15551234[Bob]");
+        final NavigationController hub = controller();
+        MapService map = mapView();
+        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
+                map.currentZoomData().level, 0, 0, null);
+        dispatcher().submit(page);
+        waitFor("the result page", () -> page.available() > 1);
+        final SearchResultsPage results = hub.screenStack.routeCard;
+        onUiThread(() -> {
+            results.addNode(page);
+            results.showNode(page, true);
+            hub.setScreen(results);
+        });
+        press('6');
+        waitFor("the second result", () -> page.getPosition() == 1);
+        // The details of the place offer sending it by SMS: the "sendsms:" link, whose argument
+        // MapController2.handleUrlCommand hands to the SMS form (its number and the name it shows).
+        String link = SearchJobTest.linkOf(results, "Send by SMS");
+        assertTrue(link, link.startsWith("sendsms:+49 30 1000011["));
+        HostEditorPanel panel = new HostEditorPanel(null, hub.canvas, LocationReporter.getInstance().getChild());
+        panel.setAddress(link.substring(link.indexOf(':') + 1));
         panel.show();
         ScreenInput.select(panel);
-        ScreenInput.enter("Cafe Roma, Via Appia 12");
+        ScreenInput.enter("Coffee at North Harbour at 5?");
         assertEquals(1, ScreenInput.select(panel));
         waitFor("the SMS", () -> org.microemu.cldc.sms.Connection.outbox.size() > sent);
         TextMessage message = (TextMessage) org.microemu.cldc.sms.Connection.outbox.lastElement();
-        assertEquals("sms://+15551234", message.getAddress());
-        assertEquals("Cafe Roma, Via Appia 12", message.getPayloadText());
+        assertEquals("sms://+49 30 1000011", message.getAddress());
+        assertEquals("Coffee at North Harbour at 5?", message.getPayloadText());
+    }
+
+    /**
+     * Moves down the shown panel of the form to the row, as the user does, lets the frames that
+     * scroll it into view pass (the controller ticks the shown mode's restoreState), and fires it.
+     */
+    private static void fire(final PlaceEditor editor, final Widget row) throws Exception {
+        onUiThread(() -> {
+            ScrollPanel panel = editor.step == 2 ? editor.categoryPanel : editor.node;
+            for (int i = 0; i < 12 && panel.getRootTarget() != row; i++) {
+                ScreenInput.down(editor);
+            }
+        });
+        waitFor("the row in view", () -> readOnUiThread(() -> {
+            editor.restoreState(false);
+            return row.isInteractive();
+        }));
+        onUiThread(() -> ScreenInput.select(editor));
     }
 
     @Test
@@ -36,30 +73,15 @@ public class PlaceJobTest extends MidletTestBase {
         // The server sends the form's picture and title first.
         waitFor("the form", () -> editor.step == 1 && editor.resultTitle != null);
         assertEquals("New place", editor.resultTitle);
-        onUiThread(() -> {
-            editor.titleField.focusIfAble();
-            ScreenInput.select(editor);
-        });
+        fire(editor, editor.titleField);
         assertEquals(2, editor.step);
-        onUiThread(() -> {
-            editor.categoryItems[2].focusIfAble();
-            ScreenInput.select(editor);
-        });
+        fire(editor, editor.categoryItems[2]);
         assertEquals(3, editor.categoryIds[editor.selectedCategory]);
-        onUiThread(() -> {
-            editor.nameField.focusIfAble();
-            ScreenInput.select(editor);
-        });
+        fire(editor, editor.nameField);
         ScreenInput.enter("Trattoria Nuova");
-        onUiThread(() -> {
-            editor.numberField.focusIfAble();
-            ScreenInput.select(editor);
-        });
+        fire(editor, editor.numberField);
         ScreenInput.enter("120");
-        onUiThread(() -> {
-            editor.phoneField.focusIfAble();
-            ScreenInput.select(editor);
-        });
+        fire(editor, editor.phoneField);
         ScreenInput.enter("0612345678");
         assertTrue(editor.submitButton.enabled);
         // Submit: the request DateEditor.createRequest builds, with the map centre MapController2 holds.
@@ -69,5 +91,15 @@ public class PlaceJobTest extends MidletTestBase {
         dispatcher().submit(editor.request);
         waitFor("the server to take the place", () -> editor.done);
         assertEquals(null, editor.request);
+        // The stand-in kept the submission under the name the form sent.
+        java.lang.reflect.Field sessions = MapServer.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        boolean kept = false;
+        for (Object session : ((java.util.Map<?, ?>) sessions.get(server)).values()) {
+            java.lang.reflect.Field submissions = session.getClass().getDeclaredField("submissions");
+            submissions.setAccessible(true);
+            kept |= ((java.util.List<?>) submissions.get(session)).contains("Trattoria Nuova");
+        }
+        assertTrue("the submission kept", kept);
     }
 }
