@@ -18,6 +18,7 @@ public class SavedPlacesJobTest extends MidletTestBase {
     public void favouriteLinkKeepsThePlaceAcrossARestart() throws Exception {
         final NavigationController hub = controller();
         MapService map = mapView();
+        map.moveTo(new GeoPoint2(52520000, 13400000));
         final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
                 map.currentZoomData().level, 0, 0, null);
         dispatcher().submit(page);
