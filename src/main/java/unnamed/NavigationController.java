@@ -380,7 +380,9 @@ public final class NavigationController implements ActionHandler {
         refreshAll();
     }
 
+    /** Moving the map by hand ends the GPS following until the user asks for it again. */
     private void pan(int dx, int dy) {
+        gpsNavigator.reset();
         GeoPoint2 center = mapService.currentMapPoint();
         mapService.moveTo(center.offset(dx, dy, mapService.currentZoomData()));
         dirty = true;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -12,6 +13,7 @@ import org.microemu.MIDletBridge;
  * JSR-179 stand-in (its default position), and the GPS follower centres the map on it. With the
  * GPS out of service, the position of the phone's cell, looked up at the stand-in server, becomes
  * the location (the map stays where the GPS left it), and the last fix is kept for the next start.
+ * Panning with the arrows ends the following; '0' takes it up again.
  */
 public class MyLocationJobTest extends MidletTestBase {
     /** Starts the MIDlet on a Motorola phone, which gives the MIDlet its cell id and area. */
@@ -46,6 +48,23 @@ public class MyLocationJobTest extends MidletTestBase {
         } finally {
             System.clearProperty("jsr179.state");
         }
+    }
+
+    @Test
+    public void arrowKeysPanAwayFromTheGpsUntilZeroFollowsItAgain() throws Exception {
+        MapService map = mapView();
+        final NavigationController hub = controller();
+        waitFor("a fix", () -> hub.isGpsActive());
+        press('0');
+        waitFor("the map on the device position", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
+        press(-4);
+        String panned = map.currentMapPoint().toString();
+        assertNotEquals("52.520000,13.405000", panned);
+        // The UI timer's next tick, which moves a following map to the fix.
+        onUiThread(hub::tick);
+        assertEquals("the map where the arrow left it", panned, map.currentMapPoint().toString());
+        press('0');
+        waitFor("the map on the device position again", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
     }
 
     /** The position of the best location provider. */
