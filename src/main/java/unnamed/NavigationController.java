@@ -470,8 +470,10 @@ public final class NavigationController implements ActionHandler {
             pendingCallback.onLocation(page.getBlock(0));
             pendingCallback = null;
         }
-        // The search options ("modify search") refer to the page shown last.
+        // The search options ("modify search") refer to the page shown last; a mode that asked
+        // for the page (a help page's search link) gives way to it.
         modes().startNavigation(page);
+        modes().refreshActiveMode();
         screenStack.routeCard.addNode(page);
         screenStack.routeCard.showNode(page, true);
         setScreen(screenStack.routeCard);
@@ -588,8 +590,10 @@ public final class NavigationController implements ActionHandler {
         return navigating;
     }
 
+    /** A link that a mode or page chose is followed at once. */
     public void setPendingUrl(String url) {
         pendingUrl = url;
+        openPendingUrl();
     }
 
     /**

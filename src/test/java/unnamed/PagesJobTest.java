@@ -60,6 +60,22 @@ public class PagesJobTest extends MidletTestBase {
         assertEquals(1, index.scroller.getChildCount());
     }
 
+    @Test
+    public void linkOfAHelpPageIsFollowedWhenChosen() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        Message.addListener((level, title, text, error) -> requests.add(text));
+        BrowserScreen browser = new BrowserScreen(null, controller().canvas, controller());
+        browser.show();
+        browser.navigateTo(server.url().replace("http:", "gmm:") + "/help?q=index");
+        HtmlPage index = (HtmlPage) ((Vector<?>) ScreenInput.field(browser, "history")).elementAt(0);
+        waitFor("the help index", () -> find(index, "Call the help line") != null);
+        onUiThread(() -> {
+            find(index, "Call the help line").focusIfAble();
+            ScreenInput.select(browser);
+        });
+        waitFor("the call", () -> requests.stream().anyMatch(r -> r.endsWith(" tel:+49 30 1234567")));
+    }
+
     private static FormInputElement control(Widget widget, String type) {
         if (widget instanceof FormInputElement && type.equals(((FormInputElement) widget).element.getAttribute("type"))) {
             return (FormInputElement) widget;
