@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Lets the user pick the map layer: the plain map or the satellite view. The choice is applied
- * through the navigation controller as soon as it is made.
+ * Lets the user pick the map layer, the plain map or the satellite view, and switch the traffic
+ * over it on or off. The choice is applied through the navigation controller as soon as it is made.
  */
 public final class LayerScreen extends ScreenBase {
    private final NavigationController controller;
    private int firstChoice;
-   private static final String[] LABELS = {"Map", "Satellite"};
+   private static final String[] LABELS = {"Map", "Satellite", "Traffic"};
 
    public LayerScreen(MapController2 host, NavigationController controller) {
       super(host);
@@ -24,6 +24,10 @@ public final class LayerScreen extends ScreenBase {
          int index = this.node.indexOfChild(this.node.getActiveChild()) - this.firstChoice;
          if (index == 0 || index == 1) {
             this.controller.setSatellite(index == 1);
+            return 1;
+         }
+         if (index == 2) {
+            this.controller.setTraffic(!this.controller.isTrafficOn());
             return 1;
          }
       }

@@ -624,6 +624,17 @@ public final class NavigationController implements ActionHandler {
         refreshAll();
     }
 
+    /** Switches the traffic drawn over the map on or off (the layer screen's traffic row). */
+    public void setTraffic(boolean on) {
+        mapService.tileListener.setEnabledFlag(on);
+        refreshAll();
+    }
+
+    /** The overlay's flag that setEnabledFlag sets: traffic is drawn while it holds. */
+    public boolean isTrafficOn() {
+        return mapService.tileListener.stopped;
+    }
+
     public void clearRoute() {
         screenStack.ticketView.clearRoute();
         refreshAll();

@@ -1,12 +1,16 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
 /**
  * Issue 8, traffic overlay: with traffic on, the traffic tiles of the view come from the stand-in
- * server (record 26, tile type 4) and their segments are drawn over the map tiles.
+ * server (record 26, tile type 4) and their segments are drawn over the map tiles. The user
+ * switches traffic with the traffic row of the layer screen, a mode of MapController2 (behind its
+ * property check), so that screen is built here as its getLayerState builds it.
  */
 public class TrafficJobTest extends MidletTestBase {
 
@@ -33,12 +37,37 @@ public class TrafficJobTest extends MidletTestBase {
         return n;
     }
 
+    /** Chooses the traffic row of the layer screen (its third row) and closes the screen. */
+    static void switchTraffic() throws Exception {
+        final LayerScreen layers = new LayerScreen(null, controller());
+        final int[] result = new int[1];
+        onUiThread(() -> {
+            layers.show();
+            ScreenInput.down(layers);
+            ScreenInput.down(layers);
+            result[0] = ScreenInput.select(layers);
+            layers.close();
+        });
+        assertEquals(1, result[0]);
+    }
+
+    /** Whether the map tiles at the centre and the four corners of the screen are there. */
+    static boolean allTilesShown(MapService map) throws Exception {
+        int w = current().getWidth() / 2;
+        int h = current().getHeight() / 2;
+        GeoPoint2 centre = map.currentMapPoint();
+        ZoomLevel zoom = map.currentZoomData();
+        return map.hasTileAt(centre, true) && map.hasTileAt(centre.offset(-w, -h, zoom), true)
+                && map.hasTileAt(centre.offset(w - 1, -h, zoom), true) && map.hasTileAt(centre.offset(-w, h - 1, zoom), true)
+                && map.hasTileAt(centre.offset(w - 1, h - 1, zoom), true);
+    }
+
     @Test
-    public void trafficSegmentsAreDrawnOverTheMapWhenTrafficIsOn() throws Exception {
+    public void trafficSegmentsAreDrawnOverTheMapWhileTrafficIsSwitchedOn() throws Exception {
         MapService map = mapView();
-        TrafficService overlay = map.tileListener;
-        // The roads of the stand-in's data run through the centre of this view.
-        overlay.setEnabledFlag(false);
+        // Traffic is on from the start; the roads of the stand-in's data run through the centre
+        // of this view.
+        switchTraffic();
         map.moveTo(new GeoPoint2(52520000, 13390000));
         map.setZoomLevel(ZoomLevel.forLevel(13));
         final int[][] plain = {paintMap()};
@@ -47,13 +76,16 @@ public class TrafficJobTest extends MidletTestBase {
             int[] next = paintMap();
             boolean same = differing(next, plain[0]) == 0;
             plain[0] = next;
-            return same && map.hasTileAt(map.currentMapPoint(), true);
+            // Drawn: not one colour all over.
+            return same && allTilesShown(map) && java.util.Arrays.stream(next).anyMatch(p -> p != next[0]);
         });
 
-        overlay.setEnabledFlag(true);
+        switchTraffic();
         waitFor("traffic lines over the map", () -> {
             Thread.sleep(100);
             return differing(paintMap(), plain[0]) > 200;
         });
+        switchTraffic();
+        waitFor("the map without traffic again", () -> differing(paintMap(), plain[0]) == 0);
     }
 }
