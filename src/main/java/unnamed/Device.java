@@ -110,7 +110,10 @@ public class Device extends BaseScreen implements ByteSink {
         return 0;
     }
 
-    /** Up/down scroll, select confirms, back leaves, the left soft key asks for the product info. */
+    /**
+     * Up/down scroll, select confirms, back leaves, the left soft key asks for the product info.
+     * Leaving returns 1, and the host closes the screen and acts on its result.
+     */
     public int handleEvent(KeyEvent2 evt) {
         switch (evt.action) {
             case 1:
@@ -121,16 +124,13 @@ public class Device extends BaseScreen implements ByteSink {
                 return 0;
             case 7:
                 result = Boolean.TRUE;
-                deactivate();
-                return -2;
+                return 1;
             case 5:
                 result = null;
-                deactivate();
-                return -2;
+                return 1;
             case 8:
                 result = Boolean.FALSE;
-                deactivate();
-                return -2;
+                return 1;
             default:
                 return defaultEventResult(evt);
         }

@@ -423,7 +423,8 @@ public final class NavigationController implements ActionHandler {
             exit();
         } else if (command.equals(startMode)) {
             refreshAll();
-        } else {
+        } else if (modes == null || modes.canSwitchMode()) {
+            // No other mode opens while the help screen is loading its page.
             modes().handleMenuKey(command, null);
         }
         canvas.repaint();
@@ -563,8 +564,9 @@ public final class NavigationController implements ActionHandler {
         MapService.getInstance().submit(request);
     }
 
+    /** Opens the help page for the query (the GPS notice asks for the page on the GPS). */
     public void sendCommand(String query) {
-        modes().searchText(query);
+        modes().searchAndShow(query);
     }
 
     public void showGpsError(int code) {

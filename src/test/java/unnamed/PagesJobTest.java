@@ -17,7 +17,8 @@ import org.microemu.app.ui.Message;
 
 /**
  * Issue 9, pages and links: the in-app help pages (record 39), phone and web links handed to the
- * device, the what's-new notice and the about/diagnostics screen. The screens are modes of
+ * device, the help screen of a query (issue 20), the what's-new notice and the about/diagnostics
+ * screen. The screens are modes of
  * MapController2, behind its property check, so they are opened here as it opens them.
  */
 public class PagesJobTest extends MidletTestBase {
@@ -74,6 +75,22 @@ public class PagesJobTest extends MidletTestBase {
             ScreenInput.select(browser);
         });
         waitFor("the call", () -> requests.stream().anyMatch(r -> r.endsWith(" tel:+49 30 1234567")));
+    }
+
+    @Test
+    public void helpScreenShowsThePageOfAQueryAndItsLeftKeyAsksForTheAbout() throws Exception {
+        // The help screen as MapController2.searchAndShow opens it (the GPS notice's query).
+        Device help = new Device(null, "Maps", LocationReporter.getInstance());
+        onUiThread(() -> {
+            help.show();
+            help.load("map", true);
+        });
+        waitFor("the help page", () -> !help.locked);
+        String[] lines = (String[]) ScreenInput.field(help, "lines");
+        assertTrue(java.util.Arrays.asList(lines).contains("The map"));
+        // Leaving with the left soft key: MapController2 closes it and opens the about screen.
+        assertEquals(1, help.handleEvent(KeyEvent2.create(5)));
+        assertEquals(null, help.getResult());
     }
 
     private static FormInputElement control(Widget widget, String type) {
