@@ -1012,6 +1012,8 @@ public class App implements TokenReader, Persistable, TextSource {
     public App(String query, GeoPoint2 centre, int width, int height, int zoomLevel, int kind, int start,
             NavigationController controller) {
         this.query = query;
+        // The search options ("modify search") offer the page's query again.
+        this.defaultName = query == null ? "" : query;
         this.requestCentre = centre;
         this.requestWidth = width;
         this.requestHeight = height;

@@ -71,7 +71,7 @@ public final class OptionsWriter extends ScreenBase {
    public final void refresh() {
       // The form is rebuilt from scratch on each refresh.
       this.layout = this.display.createForm(true, true);
-      this.node = (ScrollPanel)this.layout.getRoot();
+      this.node = (ScrollPanel)this.layout.getContent();
       DetailScreen.addText(this.node, LocationReporter.getString(308), this.plainMetrics);
       String name = this.context2.defaultName;
       DetailScreen.addText(this.node, StringUtil.join(LocationReporter.getString(433), name), this.smallMetrics);

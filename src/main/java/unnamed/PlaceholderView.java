@@ -25,7 +25,7 @@ public final class PlaceholderView extends ScreenBase {
    public final void refresh() {
       // Layout is rebuilt on every refresh, holding a single text line.
       this.layout = this.display.createLayout(false, true);
-      this.node = (ScrollPanel)this.layout.getRoot();
+      this.node = (ScrollPanel)this.layout.getContent();
       DetailScreen.addText(this.node, LocationReporter.getString(398), this.plainMetrics).alignment = 1;
       this.node.scrollToLast();
    }
