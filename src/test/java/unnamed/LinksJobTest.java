@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -8,7 +9,8 @@ import org.junit.Test;
  * Issue 20, the links of the result views and pages that MapController2.handleUrlCommand follows:
  * "streetview_latlon:" and "streetview_directionstep:" open the street view screen on the
  * panorama of a point or of a route step, and "modifysearch:" opens the search options of the
- * page shown. The screens are modes of MapController2, behind its property check, so they are
+ * page shown; "goto:" of a mode or page (NavigationController.setPendingUrl) shows a result of the
+ * result view. The screens are modes of MapController2, behind its property check, so they are
  * opened here as handleUrlCommand opens them.
  */
 public class LinksJobTest extends MidletTestBase {
@@ -30,6 +32,25 @@ public class LinksJobTest extends MidletTestBase {
         onUiThread(() -> board.startWithItems(1, steps));
         waitFor("the map on the step's panorama", () -> map.currentMapPoint().toString().equals("52.519000,13.402000"));
         onUiThread(board::close);
+    }
+
+    @Test
+    public void gotoLinkShowsThatResultOfTheList() throws Exception {
+        final NavigationController hub = controller();
+        MapService map = mapView();
+        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
+                map.currentZoomData().level, 0, 0, null);
+        dispatcher().submit(page);
+        waitFor("the result page", () -> page.available() > 1);
+        final SearchResultsPage results = hub.screenStack.routeCard;
+        onUiThread(() -> {
+            results.addNode(page);
+            results.showNode(page, true);
+            hub.setScreen(results);
+            hub.setPendingUrl("goto:1");
+        });
+        assertEquals(1, page.getPosition());
+        assertSame(page.getBlock(1), page.getBuffer());
     }
 
     @Test
