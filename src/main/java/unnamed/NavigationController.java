@@ -380,7 +380,9 @@ public final class NavigationController implements ActionHandler {
         refreshAll();
     }
 
+    /** Moving the map by hand ends the GPS following until the user asks for it again. */
     private void pan(int dx, int dy) {
+        gpsNavigator.reset();
         GeoPoint2 center = mapService.currentMapPoint();
         mapService.moveTo(center.offset(dx, dy, mapService.currentZoomData()));
         dirty = true;
@@ -421,7 +423,8 @@ public final class NavigationController implements ActionHandler {
             exit();
         } else if (command.equals(startMode)) {
             refreshAll();
-        } else {
+        } else if (modes == null || modes.canSwitchMode()) {
+            // No other mode opens while the help screen is loading its page.
             modes().handleMenuKey(command, null);
         }
         canvas.repaint();
@@ -468,8 +471,10 @@ public final class NavigationController implements ActionHandler {
             pendingCallback.onLocation(page.getBlock(0));
             pendingCallback = null;
         }
-        // The search options ("modify search") refer to the page shown last.
+        // The search options ("modify search") refer to the page shown last; a mode that asked
+        // for the page (a help page's search link) gives way to it.
         modes().startNavigation(page);
+        modes().refreshActiveMode();
         screenStack.routeCard.addNode(page);
         screenStack.routeCard.showNode(page, true);
         setScreen(screenStack.routeCard);
@@ -559,8 +564,9 @@ public final class NavigationController implements ActionHandler {
         MapService.getInstance().submit(request);
     }
 
+    /** Opens the help page for the query (the GPS notice asks for the page on the GPS). */
     public void sendCommand(String query) {
-        modes().searchText(query);
+        modes().searchAndShow(query);
     }
 
     public void showGpsError(int code) {
@@ -586,8 +592,10 @@ public final class NavigationController implements ActionHandler {
         return navigating;
     }
 
+    /** A link that a mode or page chose is followed at once. */
     public void setPendingUrl(String url) {
         pendingUrl = url;
+        openPendingUrl();
     }
 
     /**
@@ -616,6 +624,17 @@ public final class NavigationController implements ActionHandler {
     public void setSatellite(boolean satellite) {
         mapService.applyView(new RouteOverlay(mapService.view.anchorPoint, mapService.view.projection, satellite));
         refreshAll();
+    }
+
+    /** Switches the traffic drawn over the map on or off (the layer screen's traffic row). */
+    public void setTraffic(boolean on) {
+        mapService.tileListener.setEnabledFlag(on);
+        refreshAll();
+    }
+
+    /** The overlay's flag that setEnabledFlag sets: traffic is drawn while it holds. */
+    public boolean isTrafficOn() {
+        return mapService.tileListener.stopped;
     }
 
     public void clearRoute() {

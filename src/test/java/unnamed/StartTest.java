@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,6 +13,7 @@ import org.junit.Test;
  * Issue 6: the MIDlet starts from the splash to the map screen drawn from the stand-in's tiles.
  * Issue 21: started with the README's JAD (no vendor platform, no cell id), it takes the position
  * of the JSR-179 settings, centres the map on it and follows it.
+ * Issue 20: the "Handler Menu" command pauses and resumes it, back to the map.
  */
 public class StartTest extends MidletTestBase {
 
@@ -42,5 +46,14 @@ public class StartTest extends MidletTestBase {
         System.setProperty("jsr179.latitude", "52.5208");
         System.setProperty("jsr179.longitude", "13.4095");
         waitFor("the map following the device", () -> map.currentMapPoint().toString().equals("52.520800,13.409500"));
+    }
+
+    @Test
+    public void handlerMenuPausesAndResumesToTheMap() throws Exception {
+        onUiThread(() -> Display.getDisplay(midlet).setCurrent(new Form("elsewhere")));
+        waitFor("another screen", () -> current() instanceof Form);
+        // The command as MapController2.handleMenuKey runs it (behind its property check).
+        onUiThread(AppController::onCommand);
+        waitFor("the map again", () -> current() instanceof GameCanvas);
     }
 }
