@@ -666,9 +666,11 @@ public class Settings2 implements InputController, SourceProvider, ListEntry, Te
         }
         s.flags = leg.getInt(8);
         s.meta = leg.has(9) ? leg.getMessage(9) : null;
-        if (leg.has(10)) {
+        // Field 10 holds the leg's items with their icon keys (Route2.collectTimestamps); the
+        // departure time is field 18.
+        if (leg.has(18)) {
             s.date = Calendar.getInstance();
-            s.date.setTime(new Date(leg.getLong(10)));
+            s.date.setTime(new Date(leg.getLong(18)));
         }
         s.pointIndex = leg.getInt(11);
         s.kind = leg.getInt(12);
@@ -711,7 +713,7 @@ public class Settings2 implements InputController, SourceProvider, ListEntry, Te
             leg.setMessage(9, meta);
         }
         if (date != null) {
-            leg.setLong(10, date.getTime().getTime());
+            leg.setLong(18, date.getTime().getTime());
         }
         leg.setInt(11, pointIndex);
         leg.setInt(12, kind);

@@ -187,7 +187,7 @@ final class Directions {
         }
         leg.setInt(8, 0);
         if (mode == 1) {
-            leg.setLong(10, start + TRANSIT_WAIT * 1000L);
+            leg.setLong(18, start + TRANSIT_WAIT * 1000L);
         }
         leg.setInt(12, mode);
         leg.setString(15, variant == 0 ? "Fastest" : variant == 1 ? "Alternative" : "Direct");
