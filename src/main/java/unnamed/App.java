@@ -661,9 +661,15 @@ public class App implements TokenReader, Persistable, TextSource {
         return -1;
     }
 
-    /** Vertical offset of the widget inside the panel. */
+    /** The rank of the widget among the panel's selectable rows, as findNthSelectable counts. */
     public static int scrollOffset(ScrollPanel panel, Widget widget) {
-        return widget == null ? 0 : widget.posY - panel.posY;
+        int rank = 0;
+        for (int i = 0; i < panel.getChildCount() && panel.getChild(i) != widget; i++) {
+            if (panel.getChild(i).canFocus()) {
+                rank++;
+            }
+        }
+        return widget == null ? 0 : rank;
     }
 
     public static boolean isTabBarVisible(ScrollList tabs) {

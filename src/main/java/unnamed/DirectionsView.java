@@ -456,7 +456,7 @@ final public class DirectionsView extends BaseScreen {
                         durationTextComp.color = 0xFF307BC1;
 
 					    row.addChild(durationTextComp);
-					    DetailScreen.attachNode(this.screen, row);
+					    DetailScreen.addSpacer(this.screen, row);
                         DetailScreen.addDivider(this.screen);
 
                         this.directions.setCurrentLeg(originalLeg);

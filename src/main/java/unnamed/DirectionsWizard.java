@@ -749,12 +749,14 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
             case 7: {
                 DetailScreen.addText(this.timeScreen, new StringBuffer().append(App.labelFor('s')).append(" ").append(DirectionsWizard.startLabelText).toString(), DirectionsWizard.textStyleDark);
                 this.addFooterItems(!this.hasEndPoint() || !this.getEndPoint().isFromPlace(), this.timeScreen);
+                this.buildChoices(this.timeScreen);
                 this.timeScreen.focusFirst();
                 break;
             }
             case 8: {
                 DetailScreen.addText(this.timeScreen, new StringBuffer().append(App.labelFor('e')).append(" ").append(DirectionsWizard.endLabelText).toString(), DirectionsWizard.textStyleDark);
                 this.addFooterItems(!this.hasStartPoint() || !this.getStartPoint().isFromPlace(), this.timeScreen);
+                this.buildChoices(this.timeScreen);
                 this.timeScreen.focusFirst();
                 break;
             }
@@ -1175,6 +1177,8 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         Settings2.getInstance().refresh();
         super.onShow2();
         this.context.setSoftKeys(this.getLeftMenu(), this.getRightMenu());
+        // The tabs and their rows are built before the form lays out its points.
+        this.rebuild();
         this.setMode(0);
         this.endPointKnown = this.hasEndPoint();
     }

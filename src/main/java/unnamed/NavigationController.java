@@ -42,6 +42,8 @@ public final class NavigationController implements ActionHandler {
     private MapController2 modes;
     private boolean navigating;
     private LocationTask pendingCallback;
+    /** The route asked for by openRoute, shown when the dispatcher hands on its answer. */
+    private Route2 pendingRoute;
     private int dragX;
     private int dragY;
     private java.util.Timer timer;
@@ -59,6 +61,8 @@ public final class NavigationController implements ActionHandler {
         Browser.setMidlet(midlet);
         this.startMode = CommandSpec.create(LocationReporter.getString(458), CommandSpec.OK, 1);
         this.events = new NavigationScreen(this, canvas);
+        // The dispatcher hands each answered record on to the hub (handleNavEvent) through it.
+        MapService.getInstance().listener = events;
         // The friends poller asks for the friends page (kind 7) when the map is shown with the
         // terms accepted, and when a sign-in ends; each page times the next poll.
         App.pollHost = this;
@@ -104,8 +108,10 @@ public final class NavigationController implements ActionHandler {
      */
     private MapController2 modes() {
         if (modes == null) {
-            modes = new MapController2(canvas, commandMenu, new Session(), mapService, reporter,
-                    notifier, midlet, helpTags, screenStack.ticketView, false,
+            // Its tile loader shows the notices (as PlaceEditor's notifier), and its image loader
+            // is the one with the location providers (the directions form's start point).
+            modes = new MapController2(canvas, commandMenu, new Session(), mapService, notifier,
+                    reporter, midlet, helpTags, screenStack.ticketView, false,
                     screenStack.transitView, this);
             // The route saved at the last exit comes back with the modes.
             modes.showActiveInfo();
@@ -479,8 +485,20 @@ public final class NavigationController implements ActionHandler {
         if (route == null) {
             return;
         }
-        // The panel shows itself before it draws the route over the map.
-        screenStack.ticketView.setState(route);
+        if (route.status == -1) {
+            // A request from the directions form: its answer comes back to handleNavEvent.
+            pendingRoute = route;
+            MapService.getInstance().submit(route);
+        } else if (route.status != 0) {
+            // The form shows why no route came back.
+            modes().enqueueItemFront(route);
+        } else if (route.currentLeg == -1) {
+            // Transit gives several trips: the user picks one in the trip list (DirectionsView).
+            setMapRoute(route);
+        } else {
+            // The panel shows itself before it draws the route over the map.
+            screenStack.ticketView.setState(route);
+        }
     }
 
     /** Opens a page handed on from a result list. */
@@ -517,6 +535,15 @@ public final class NavigationController implements ActionHandler {
     public void setRoutePoints(GeoPoint2[] points, int fromScale, int toScale, int steps) {
         if (points != null && points.length > 0) {
             mapService.setZoomLevel(mapService.fitZoom(points, null));
+            // The panel moves to its new step after this call; the map then shows that step.
+            canvas.runOnUiThread(new Runnable() {
+                public void run() {
+                    TokenReader route = screenStack.ticketView.state;
+                    if (route != null && route.getBuffer() != null) {
+                        moveToLocation(route.getBuffer().getLocation(), true);
+                    }
+                }
+            });
             refreshAll();
         }
     }
@@ -555,8 +582,12 @@ public final class NavigationController implements ActionHandler {
         modes().enqueueItemForHistory(route);
     }
 
+    /** A record the dispatcher has read the answer to: a route asked for by openRoute is shown. */
     public void handleNavEvent(Persistable request) {
-        MapService.getInstance().submit(request);
+        if (request == pendingRoute) {
+            pendingRoute = null;
+            openRoute((Route2) request, true);
+        }
     }
 
     public void sendCommand(String query) {

@@ -197,8 +197,9 @@ public class Settings2 implements InputController, SourceProvider, ListEntry, Te
         return shortest ? 60000L : 15L * 60000L;
     }
 
+    /** The main menu offers directions (its secondary command) where directions are offered. */
     public static boolean hasOkKey() {
-        return property("SelectKey") != null;
+        return hasDrivingDirections();
     }
 
     public static boolean hasBackKey() {

@@ -3,6 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -40,6 +45,89 @@ public class DirectionsJobTest extends MidletTestBase {
         waitFor("the first step on the map", () -> route.readByte() == 1);
         press('6');
         waitFor("the next step", () -> route.getPosition() == 1);
+        waitFor("the map on the next step", () -> onMap(route.getBlock(1).getLocation()));
+    }
+
+    /** Whether the map is centred on the point. */
+    static boolean onMap(GeoPoint2 point) throws Exception {
+        return point.toString().equals(mapView().currentMapPoint().toString());
+    }
+
+    /**
+     * Issue 20: a transit request (Waypoint2, mode 1) gives several trips and no trip chosen, so
+     * the route goes to the trip list (MapController2.handleRouteItem builds DirectionsView and
+     * shows it); the trip picked there is shown in the directions view and on the map.
+     */
+    @Test
+    public void transitTripPickedInTheTripListIsShown() throws Exception {
+        final NavigationController hub = controller();
+        final Route2 transit = new Waypoint2(new DateEditor(Waypoint.fromQuery("Central Station"),
+                Waypoint.fromQuery("Riverside Cafe")), App.getInstance().transitSettings);
+        dispatcher().submit(transit);
+        waitFor("the trips", () -> transit.status != -1);
+        assertEquals(-1, transit.currentLeg);
+        final DirectionsView trips = new DirectionsView(null, hub.screenStack.ticketView,
+                (LocationReporter) field(NavigationController.class, "notifier").get(hub), hub);
+        final Image screen = Image.createImage(current().getWidth(), current().getHeight());
+        final int[] result = new int[1];
+        onUiThread(() -> {
+            trips.setDirections(transit);
+            trips.show();
+            trips.paint(new ScreenGraphics(screen.getGraphics()));
+            result[0] = ScreenInput.select(trips);
+        });
+        assertEquals(1, result[0]);
+        assertEquals("the first trip", 0, transit.currentLeg);
+        assertSame(transit, hub.screenStack.ticketView.state);
+        assertEquals(3, transit.available());
+    }
+
+    /**
+     * Issue 20: the main menu offers directions; from and to typed into the directions form
+     * (DirectionsWizard, which MapController2.handleMenuKey opens for that command, behind the
+     * property check) are sent as a route request when the form is done (updateActiveMode hands
+     * it to NavigationController.openRoute), and the answer is shown in the directions view.
+     */
+    @Test
+    public void fromAndToTypedIntoTheFormGiveARoute() throws Exception {
+        final NavigationController hub = controller();
+        final CommandMenu menu = (CommandMenu) field(NavigationController.class, "commandMenu").get(hub);
+        assertTrue(((Vector<?>) field(CommandMenu.class, "items").get(menu)).contains(CommandMenu.secondaryCommand));
+        final DirectionsWizard form = new DirectionsWizard(null, mapView(),
+                (LocationReporter) field(NavigationController.class, "reporter").get(hub), hub.canvas,
+                (LocationReporter) field(NavigationController.class, "notifier").get(hub), menu,
+                DirectionsWizard.computeOptionMask());
+        onUiThread(() -> form.setDirectionsMessage(null));
+        // The start row, its typing row, the text; then the end row likewise.
+        onUiThread(() -> {
+            ScreenInput.down(form);
+            ScreenInput.select(form);
+            ScreenInput.select(form);
+        });
+        ScreenInput.enter("Central Station");
+        onUiThread(() -> {
+            ScreenInput.down(form);
+            ScreenInput.select(form);
+            ScreenInput.select(form);
+        });
+        ScreenInput.enter("Riverside Cafe");
+        final int[] result = new int[1];
+        onUiThread(() -> {
+            ScreenInput.down(form);
+            ScreenInput.down(form);
+            result[0] = ScreenInput.select(form);
+        });
+        assertEquals("the form done", 1, result[0]);
+        onUiThread(() -> {
+            hub.openRoute(form.buildRequest(), true);
+            form.close();
+        });
+        waitFor("the route shown", () -> readOnUiThread(() -> hub.screenStack.ticketView.state) instanceof Route2);
+        Route2 route = (Route2) hub.screenStack.ticketView.state;
+        assertEquals(0, route.status);
+        assertEquals(3, route.available());
+        assertEquals("52.525100,13.369400", route.getBlock(0).getLocation().toString());
+        assertEquals("52.520800,13.409500", route.getBlock(2).getLocation().toString());
     }
 
     @Test
