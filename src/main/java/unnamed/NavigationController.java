@@ -496,8 +496,9 @@ public final class NavigationController implements ActionHandler {
             // Transit gives several trips: the user picks one in the trip list (DirectionsView).
             setMapRoute(route);
         } else {
-            // The panel shows itself before it draws the route over the map.
-            screenStack.ticketView.setState(route);
+            // The panel shows itself, and the map the route at the step it was left at (a saved
+            // route) or at its start.
+            screenStack.ticketView.updateRoute(route);
         }
     }
 

@@ -19,7 +19,7 @@ import org.microemu.MIDletBridge;
  * builds (RouteDirections over the page state with the two end points) is sent here and handed
  * to the view as MapController2 does with NavigationController.openRoute, which also hands the
  * route's line to the map's overlay. The route shown at exit is saved (MapController2.stopLayers)
- * and opened again at the next start (showActiveInfo).
+ * and opened again at the next start (showActiveInfo), at the step it was left at.
  */
 public class DirectionsJobTest extends MidletTestBase {
 
@@ -118,11 +118,12 @@ public class DirectionsJobTest extends MidletTestBase {
             result[0] = ScreenInput.select(form);
         });
         assertEquals("the form done", 1, result[0]);
+        final TokenReader before = hub.screenStack.ticketView.state;
         onUiThread(() -> {
             hub.openRoute(form.buildRequest(), true);
             form.close();
         });
-        waitFor("the route shown", () -> readOnUiThread(() -> hub.screenStack.ticketView.state) instanceof Route2);
+        waitFor("the route shown", () -> readOnUiThread(() -> hub.screenStack.ticketView.state) != before);
         Route2 route = (Route2) hub.screenStack.ticketView.state;
         assertEquals(0, route.status);
         assertEquals(3, route.available());
@@ -138,6 +139,9 @@ public class DirectionsJobTest extends MidletTestBase {
         dispatcher().submit(route);
         waitFor("the route", () -> route.status != -1);
         onUiThread(() -> hub.openRoute(route, true));
+        press('#');
+        press('6');
+        waitFor("the second step", () -> route.getPosition() == 1);
         DirectionsView view = new DirectionsView(null, hub.screenStack.ticketView, LocationReporter.getInstance(), hub);
         view.setDirections(route);
         view.saveDirections();
@@ -148,8 +152,10 @@ public class DirectionsJobTest extends MidletTestBase {
         Route2 saved = DirectionsView.loadSavedDirections(App.getInstance().savedDirections);
         assertEquals(3, saved.available());
         assertEquals("52.520800,13.409500", saved.getBlock(2).getLocation().toString());
+        // The modes open it as they start (showActiveInfo): back at the step shown at exit.
         NavigationController next = controller();
         onUiThread(() -> next.openRoute(saved, true));
-        assertSame(next.screenStack.ticketView, next.screenStack.currentView());
+        assertEquals(1, saved.getPosition());
+        assertTrue("the step on the map", onMap(saved.getBlock(1).getLocation()));
     }
 }
