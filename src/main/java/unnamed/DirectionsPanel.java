@@ -739,6 +739,12 @@ public final class DirectionsPanel extends NavigationScreen {
       return this.screenMetrics.iconHeight(item.getRadioType());
    }
 
+   /** Called for state 3 with no cached layer (refreshRoute): the step list is built anew. */
+   @Override
+   public final void stopSession() {
+      this.startSession();
+   }
+
    @Override
    public final void startSession() {
       String durationText = null;

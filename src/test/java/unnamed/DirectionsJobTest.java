@@ -46,6 +46,8 @@ public class DirectionsJobTest extends MidletTestBase {
         press('6');
         waitFor("the next step", () -> route.getPosition() == 1);
         waitFor("the map on the next step", () -> onMap(route.getBlock(1).getLocation()));
+        press('#');
+        waitFor("the step list again", () -> route.readByte() == 3);
     }
 
     /** Whether the map is centred on the point. */
