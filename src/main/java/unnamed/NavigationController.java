@@ -267,6 +267,11 @@ public final class NavigationController implements ActionHandler {
     public void tick() {
         if (modes != null) {
             modes.updateSearch();
+            // The full-screen mode moves its animations (such as a list scrolling to its focused
+            // row) a step on each tick.
+            if (modes.hasActiveMode() && modes.currentMode.restoreState(false)) {
+                refreshAll();
+            }
         }
         if (gpsNavigator.updateFix() || screenStack.tickTimeout()) {
             refreshAll();

@@ -113,12 +113,17 @@ public class DirectionsJobTest extends MidletTestBase {
             ScreenInput.select(form);
         });
         ScreenInput.enter("Riverside Cafe");
-        final int[] result = new int[1];
         onUiThread(() -> {
             ScreenInput.down(form);
             ScreenInput.down(form);
-            result[0] = ScreenInput.select(form);
         });
+        // The hub's ticks scroll the form to its focused row (the done button).
+        waitFor("the done button in view", () -> readOnUiThread(() -> {
+            form.restoreState(false);
+            return form.root.getRootTarget().isInteractive();
+        }));
+        final int[] result = new int[1];
+        onUiThread(() -> result[0] = ScreenInput.select(form));
         assertEquals("the form done", 1, result[0]);
         final TokenReader before = hub.screenStack.ticketView.state;
         onUiThread(() -> {
