@@ -6,7 +6,7 @@ public final class ListRouteOverlay extends RouteOverlayBase {
 	public ListRouteOverlay(
 		NavigationController appctx, MapService map, LocationReporter rl) {
 		super(appctx, map, rl, null);
-		this.state = new Node();
+		this.state = Node.root();
 	}
 
         @Override

@@ -372,12 +372,39 @@ public final class NavigationController implements ActionHandler {
      */
     private void closeActiveMode() {
         BaseScreen done = modes.currentMode;
-        modes.updateActiveMode();
+        int code = modes.updateActiveMode();
         // A mode the controller has no closing step for is closed here.
         if (done != null && done.active && done == modes.currentMode) {
             done.close();
         }
+        onModeResult(code, done);
         refreshAll();
+    }
+
+    /**
+     * Carries out what a closed mode left to the hub (the codes of MapController2.updateActiveMode):
+     * the choices of the point menu act on the map centre it named (7 directions to it, 8 from it,
+     * 9 saves it among My places, 11 its street view); a place picked
+     * from My places (18) is shown on the map, a route among them opened.
+     */
+    void onModeResult(int code, BaseScreen done) {
+        GeoPoint2 here = mapService.currentMapPoint();
+        if (code == 7 || code == 8) {
+            modes.navigateBetween(code == 8 ? Waypoint.fromCoordinates(here) : null,
+                    code == 7 ? Waypoint.fromCoordinates(here) : null, null);
+        } else if (code == 9) {
+            Node.root().addChild(new Codec(here, ((StatusScreen) done).getLabel(), (byte) 0));
+        } else if (code == 11) {
+            modes.searchFor(here);
+        } else if (code == 18) {
+            TokenReader picked = Node.root().getSelectedOrSelf();
+            if (picked instanceof Route2) {
+                openRoute((Route2) picked, true);
+            } else {
+                setScreen(screenStack.locationView);
+                screenStack.locationView.selectIndex(Node.root().index, false);
+            }
+        }
     }
 
     /** Moving the map by hand ends the GPS following until the user asks for it again. */

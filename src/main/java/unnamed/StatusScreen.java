@@ -191,6 +191,11 @@ public final class StatusScreen extends ScreenBase implements ChangeListener {
         super.onShow2();
     }
 
+    /** The name shown for the point: the place there, or the unnamed label. */
+    public final String getLabel() {
+        return result != null ? result : defaultLabel;
+    }
+
     public final void captureResult() {
         // Acts only once the worker is marked dirty. It takes the first subpath's label, if there
         // is one.

@@ -30,27 +30,9 @@ public class MapPointJobTest extends MidletTestBase {
         onUiThread(here::refresh);
         assertTrue(here.node.getChild(0) instanceof ScrollingText);
         assertEquals("Museum Island Gallery", ScreenInput.field(here.node.getChild(0), "text"));
-        // "Search nearby", reached with the down key and chosen, asks MapController2 for the search
-        // around the point (resultCode 4: setSearchQuery("c")); the frames scroll it into view.
-        Widget nearby = null;
-        for (int i = 0; i < here.node.getChildCount(); i++) {
-            Widget row = here.node.getChild(i);
-            if (row instanceof WrappedLabel && "Search nearby".equals(((WrappedLabel) row).getText())) {
-                nearby = row;
-            }
-        }
-        assertNotNull("a Search nearby option", nearby);
-        final Widget option = nearby;
-        onUiThread(() -> {
-            for (int i = 0; i < 12 && here.node.getRootTarget() != option; i++) {
-                ScreenInput.down(here);
-            }
-        });
-        waitFor("the option in view", () -> readOnUiThread(() -> {
-            here.restoreState(false);
-            return option.isInteractive();
-        }));
-        onUiThread(() -> ScreenInput.select(here));
+        // "Search nearby" asks MapController2 for the search around the point (resultCode 4:
+        // setSearchQuery("c")).
+        choose(here, "Search nearby");
         assertEquals(4, here.resultCode);
 
         final LayerScreen layers = new LayerScreen(null, controller());
@@ -63,6 +45,73 @@ public class MapPointJobTest extends MidletTestBase {
         });
         assertEquals(1, result[0]);
         assertTrue("satellite tiles", map.isEditable());
+    }
+
+    /**
+     * Reaches the option with the down key and chooses it; the frames scroll it into view.
+     */
+    private static void choose(final StatusScreen menu, String label) throws Exception {
+        Widget found = null;
+        for (int i = 0; i < menu.node.getChildCount(); i++) {
+            Widget row = menu.node.getChild(i);
+            if (row instanceof WrappedLabel && label.equals(((WrappedLabel) row).getText())) {
+                found = row;
+            }
+        }
+        assertNotNull("an option " + label, found);
+        final Widget option = found;
+        onUiThread(() -> {
+            for (int i = 0; i < 12 && menu.node.getRootTarget() != option; i++) {
+                ScreenInput.down(menu);
+            }
+        });
+        waitFor("the option in view", () -> readOnUiThread(() -> {
+            menu.restoreState(false);
+            return option.isInteractive();
+        }));
+        onUiThread(() -> ScreenInput.select(menu));
+    }
+
+    /**
+     * "Add to My places" of the point menu keeps the centre under the name the menu showed; picked
+     * again from My places, the map goes back to it. Both screens close through
+     * MapController2.updateActiveMode (resultCode 3 gives 9, a place picked gives 18), whose codes
+     * are handed to the hub here as closeActiveMode hands them.
+     */
+    @Test
+    public void pointAddedToMyPlacesIsShownWhenPickedThere() throws Exception {
+        final NavigationController hub = controller();
+        MapService map = mapView();
+        map.moveTo(new GeoPoint2(52520000, 13400000));
+        final StatusScreen here = new StatusScreen(null, map);
+        onUiThread(here::show);
+        waitFor("the point's name", () -> readOnUiThread(() -> ScreenInput.field(here, "result") != null));
+        onUiThread(here::refresh);
+        choose(here, "Add to My places");
+        assertEquals(3, here.resultCode);
+        final int before = Node.root().available();
+        onUiThread(() -> {
+            here.close();
+            hub.onModeResult(9, here);
+        });
+        assertEquals("Museum Island Gallery", Node.root().getChild(before, false).getText());
+
+        map.moveTo(new GeoPoint2(52600000, 13500000));
+        final NameEntryScreen places = new NameEntryScreen(null);
+        onUiThread(() -> {
+            places.showInfo();
+            for (int i = 0; i < 12 && !"Museum Island Gallery".equals(((WrappedLabel) places.node.getRootTarget()).getText()); i++) {
+                ScreenInput.down(places);
+            }
+            ScreenInput.select(places);
+        });
+        assertTrue("a place picked", places.isReady());
+        onUiThread(() -> {
+            places.close();
+            hub.onModeResult(18, places);
+        });
+        assertEquals("52.520000,13.400000", map.currentMapPoint().toString());
+        assertSame(hub.screenStack.locationView, hub.screenStack.currentView());
     }
 
     /** Far from every place the point menu names nothing and offers no place view. */
