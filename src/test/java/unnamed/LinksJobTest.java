@@ -3,6 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 
 /**
@@ -10,8 +15,9 @@ import org.junit.Test;
  * "streetview_latlon:" and "streetview_directionstep:" open the street view screen on the
  * panorama of a point or of a route step, and "modifysearch:" opens the search options of the
  * page shown; "goto:" of a mode or page (NavigationController.setPendingUrl) shows a result of the
- * result view. The screens are modes of MapController2, behind its property check, so they are
- * opened here as handleUrlCommand opens them.
+ * result view; "kmlload:" of a place's details lists the placemarks of its KML layer. The screens
+ * are modes of MapController2, behind its property check, so they are opened here as
+ * handleUrlCommand opens them.
  */
 public class LinksJobTest extends MidletTestBase {
 
@@ -71,5 +77,42 @@ public class LinksJobTest extends MidletTestBase {
         // Closing searches again for the name with the chosen option (MapController2.updateActiveMode).
         assertEquals("cafe", options.getName());
         assertEquals(1, options.mode2);
+    }
+
+    @Test
+    public void kmlLoadLinkListsThePlacemarksOfTheKml() throws Exception {
+        final NavigationController hub = controller();
+        final byte[] kml = ("<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><name>Lake Hut</name>"
+                + "<description>Boats for hire</description><Point><coordinates>13.25,52.45</coordinates></Point></Placemark>"
+                + "<Placemark><name>Hill Tower</name><Point><coordinates>13.3,52.47,80</coordinates></Point></Placemark>"
+                + "</Document></kml>").getBytes(StandardCharsets.UTF_8);
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/walk.kml", ex -> {
+            ex.sendResponseHeaders(200, kml.length);
+            ex.getResponseBody().write(kml);
+            ex.close();
+        });
+        own.start();
+        try {
+            // "kmlload:<address>": MapController2.handleUrlCommand has the hub search for the address
+            // (group 2); the hub's showPage opens MapController2, so the page is shown here as it shows it.
+            final MapService map = mapView();
+            final App page = new App("http://127.0.0.1:" + own.getAddress().getPort() + "/walk.kml", map.currentMapPoint(),
+                    current().getWidth(), current().getHeight(), map.currentZoomData().level, 2, 0, null);
+            dispatcher().submit(page);
+            waitFor("the answer", () -> page.caption != null);
+            onUiThread(() -> {
+                hub.screenStack.routeCard.addNode(page);
+                hub.screenStack.routeCard.showNode(page, true);
+                hub.setScreen(hub.screenStack.routeCard);
+            });
+            assertEquals(2, page.available());
+            assertEquals("Lake Hut", page.get(0).getTitle());
+            assertEquals("Boats for hire", page.get(0).getAddressLine());
+            assertEquals("Hill Tower", page.get(1).getTitle());
+            assertEquals("52.450000,13.250000", map.currentMapPoint().toString());
+        } finally {
+            own.stop(0);
+        }
     }
 }

@@ -26,8 +26,10 @@ final class MapData {
         final String address;
         final String city;
         final String phone;
+        /** The place's KML layer, a file of web/; empty for none. */
+        final String kml;
 
-        Place(long cid, String name, String category, int lat, int lon, String address, String city, String phone) {
+        Place(long cid, String name, String category, int lat, int lon, String address, String city, String phone, String kml) {
             this.cid = cid;
             this.name = name;
             this.category = category;
@@ -36,6 +38,7 @@ final class MapData {
             this.address = address;
             this.city = city;
             this.phone = phone;
+            this.kml = kml;
         }
     }
 
@@ -126,7 +129,8 @@ final class MapData {
             try {
                 switch (f[0]) {
                     case "place":
-                        data.places.add(new Place(Long.parseLong(f[1]), f[2], f[3], micro(f[4]), micro(f[5]), f[6], f[7], f[8]));
+                        data.places.add(new Place(Long.parseLong(f[1]), f[2], f[3], micro(f[4]), micro(f[5]), f[6], f[7], f[8],
+                                f.length > 9 ? f[9] : ""));
                         break;
                     case "road": {
                         String[] pts = f[3].split(";");
@@ -163,7 +167,7 @@ final class MapData {
         return data;
     }
 
-    private static int micro(String degrees) {
+    static int micro(String degrees) {
         return (int) Math.round(Double.parseDouble(degrees.trim()) * 1e6);
     }
 

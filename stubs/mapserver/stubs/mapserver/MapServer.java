@@ -206,6 +206,8 @@ public final class MapServer {
                 batch(ex);
             } else if ("POST".equals(ex.getRequestMethod()) && p.equals(path + "/signin")) {
                 signIn(ex);
+            } else if ("GET".equals(ex.getRequestMethod()) && p.startsWith(path + "/")) {
+                webFile(ex, p.substring(path.length() + 1));
             } else {
                 send(ex, 404, "text/plain", ("not found: " + p + "\n").getBytes(StandardCharsets.UTF_8));
             }
@@ -217,6 +219,17 @@ public final class MapServer {
             send(ex, 500, "text/plain", (e + "\n").getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+        }
+    }
+
+    /** GET path/name: the file of web/ (a place's KML layer, say), else a 404. */
+    private void webFile(HttpExchange ex, String name) throws IOException {
+        Path web = dir.resolve("web").toAbsolutePath().normalize();
+        Path file = web.resolve(name).normalize();
+        if (file.startsWith(web) && Files.isRegularFile(file)) {
+            send(ex, 200, WebPages.contentType(name), Files.readAllBytes(file));
+        } else {
+            send(ex, 404, "text/plain", ("not found: " + name + "\n").getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -1,13 +1,21 @@
 /*
  * Stand-in for the map client's server (the real one can't be had): the records answered from the
- * places of the data set: 44 search by name or point, 40 the place view (a panorama placeholder
- * of the place found by name or at the point), 50 the places at a point.
+ * places of the data set: 44 search by name or point (or the placemarks of a KML address), 40
+ * the place view (a panorama placeholder of the place found by name or at the point), 50 the
+ * places at a point.
  */
 package stubs.mapserver;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import unnamed.Message2;
 import unnamed.MessageType;
@@ -35,7 +43,8 @@ final class Places {
      * Request (App, record 44) {1 query, 2 centre {1 lat, 2 lon}, 3 width, 4 height, 5 zoom,
      * 6 kind, 7 start}. Reply RESULT {1 status, 2* place, 3 total, 4 caption}: the places matching every word
      * of the query (or, for "lat,lon" or an empty query, all places), nearest to the centre
-     * first, PAGE of them from start. Kind 7 is the friends page (Social.friendsPage).
+     * first, PAGE of them from start. An http address as the query (a "kmlload:" link) gives the
+     * Placemarks of the KML there, in its order. Kind 7 is the friends page (Social.friendsPage).
      */
     Message2 search(Message2 request, ClientSession session) {
         String query = Wire.text(request, 1).trim();
@@ -47,8 +56,10 @@ final class Places {
         if (centre == null && session.hasView) {
             centre = new int[] {session.viewLat, session.viewLon};
         }
-        List<MapData.Place> found = asPoint != null || query.isEmpty() ? new ArrayList<>(server.data.places) : server.data.search(query);
-        if (centre != null) {
+        boolean kml = query.matches("(?i)https?://\\S+");
+        List<MapData.Place> found = kml ? placemarks(query)
+                : asPoint != null || query.isEmpty() ? new ArrayList<>(server.data.places) : server.data.search(query);
+        if (centre != null && !kml) {
             final int[] c = centre;
             found.sort((a, b) -> Double.compare(MapData.distance(c[0], c[1], a.lat, a.lon), MapData.distance(c[0], c[1], b.lat, b.lon)));
         }
@@ -65,11 +76,39 @@ final class Places {
     }
 
     /**
+     * The Placemarks with a Point of the KML at the address: name, description (as the address)
+     * and the point's "lon,lat" coordinates; none when it can't be fetched or read.
+     */
+    static List<MapData.Place> placemarks(String address) {
+        List<MapData.Place> found = new ArrayList<>();
+        try (InputStream in = new URL(address).openStream()) {
+            NodeList marks = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("Placemark");
+            for (int i = 0; i < marks.getLength(); i++) {
+                Element mark = (Element) marks.item(i);
+                NodeList point = mark.getElementsByTagName("Point");
+                String[] ll = point.getLength() == 0 ? new String[0] : text((Element) point.item(0), "coordinates").split(",");
+                if (ll.length >= 2) {
+                    found.add(new MapData.Place(0, text(mark, "name"), "", MapData.micro(ll[1]), MapData.micro(ll[0]),
+                            text(mark, "description"), "", "", ""));
+                }
+            }
+        } catch (Exception e) {
+            System.err.println("map server stand-in: KML " + address + ": " + e);
+        }
+        return found;
+    }
+
+    private static String text(Element e, String tag) {
+        NodeList n = e.getElementsByTagName(tag);
+        return n.getLength() == 0 ? "" : n.item(0).getTextContent().trim();
+    }
+
+    /**
      * A place in the client's NODE layout (as Codec's own constructor and getters read it):
      * 1 level 0, 2 text, 3 geometry {1 1, 2 {1 lat, 2 lon}}, 4 name and category, 11 address,
      * 22 true, 70 {72 city}, 118 rating {1 per mille, 4 votes}, 139 place
-     * view id, 140 phone, 143 review count, 144 review summary, 152 cid, 156* directions
-     * parameters (point "lat,lon", cid).
+     * view id (none for a KML placemark, cid 0), 140 phone, 143 review count, 144 review summary, 152 cid, 154 KML layer {1 title,
+     * 2 address}, 156* directions parameters (point "lat,lon", cid).
      */
     Message2 node(MapData.Place p) {
         Message2 node = new Message2(MessageType.NODE);
@@ -81,13 +120,22 @@ final class Places {
         node.setMessage(3, geometry);
         node.addString(4, p.name);
         node.addString(4, p.category);
-        node.setString(11, p.address + ", " + p.city);
+        node.setString(11, p.city.isEmpty() ? p.address : p.address + ", " + p.city);
         node.setBool(22, true);
         if (!p.phone.isEmpty()) {
             node.setString(140, p.phone);
         }
-        node.setString(139, "pano:" + p.cid);
+        if (p.cid != 0) {
+            node.setString(139, "pano:" + p.cid);
+        }
         node.setString(152, String.valueOf(p.cid));
+        if (!p.kml.isEmpty()) {
+            // The details offer the layer; its "kmlload:" link searches for the address.
+            Message2 layer = new Message2(null);
+            layer.setString(1, p.name);
+            layer.setString(2, server.url() + "/" + p.kml);
+            node.setMessage(154, layer);
+        }
         // Directions to the place ("dirto:" link): its point as "lat,lon" degrees and its cid.
         node.addString(156, String.format(java.util.Locale.ROOT, "%.6f,%.6f", p.lat / 1e6, p.lon / 1e6));
         node.addString(156, String.valueOf(p.cid));
