@@ -1056,6 +1056,14 @@ public class SearchResultsPage extends RouteOverlayBase {
       return moved;
    }
 
+   /** A tap on the map's bubble opens the place's details (state byte 2), not the next page. */
+   @Override
+   public final boolean stepAndRefresh() {
+      this.showList();
+      this.refreshState();
+      return true;
+   }
+
    @Override
    public CommandSpec getMenuType() {
       // Mode 2, or a saved page to return to, puts the search command on the left key.

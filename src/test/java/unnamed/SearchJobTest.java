@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * Issue 8, search places: a query sent around the map centre (record 44) gives a result page that
@@ -67,5 +68,36 @@ public class SearchJobTest extends MidletTestBase {
         press('#');
         waitFor("the chosen result on the map", () -> page.readByte() == 1);
         assertSame(page.getBlock(1), page.getBuffer());
+    }
+
+    /**
+     * A search with one place opens no list: the map moves to it under its bubble, and a tap on
+     * the bubble opens the place's details with their links.
+     */
+    @Test
+    public void singleResultOpensItsDetailsFromTheBubble() throws Exception {
+        final NavigationController hub = controller();
+        MapService map = mapView();
+        map.moveTo(new GeoPoint2(52520000, 13400000));
+        final App page = new App("hotel", map.currentMapPoint(), current().getWidth(), current().getHeight(),
+                map.currentZoomData().level, 0, 0, null);
+        dispatcher().submit(page);
+        waitFor("the result page", () -> page.available() > 0);
+        assertEquals(1, page.available());
+        final SearchResultsPage results = hub.screenStack.routeCard;
+        onUiThread(() -> {
+            results.addNode(page);
+            results.showNode(page, true);
+            hub.setScreen(results);
+        });
+        assertEquals("the map with the bubble", 1, page.readByte());
+        int x = current().getWidth() / 2;
+        int y = results.infoPanel.posY + results.infoPanel.height / 2;
+        MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+        onUiThread(() -> { });
+        assertEquals("the details", 2, page.readByte());
+        assertTrue(linkOf(results, "Directions to here").startsWith("dirto:"));
+        assertEquals("sendsms:+49 30 1000007[Park Hotel]", linkOf(results, "Send by SMS"));
     }
 }
