@@ -43,29 +43,16 @@ public class LinksJobTest extends MidletTestBase {
     @Test
     public void gotoLinkShowsThatResultOfTheList() throws Exception {
         final NavigationController hub = controller();
-        MapService map = mapView();
-        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
-                map.currentZoomData().level, 0, 0, null);
-        dispatcher().submit(page);
-        waitFor("the result page", () -> page.available() > 1);
-        final SearchResultsPage results = hub.screenStack.routeCard;
-        onUiThread(() -> {
-            results.addNode(page);
-            results.showNode(page, true);
-            hub.setScreen(results);
-            hub.setPendingUrl("goto:1");
-        });
+        final App page = search("cafe", 1);
+        showResults(page);
+        onUiThread(() -> hub.setPendingUrl("goto:1"));
         assertEquals(1, page.getPosition());
         assertSame(page.getBlock(1), page.getBuffer());
     }
 
     @Test
     public void modifySearchOffersTheQueryOfThePageAgain() throws Exception {
-        MapService map = mapView();
-        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
-                map.currentZoomData().level, 0, 0, null);
-        dispatcher().submit(page);
-        waitFor("the result page", () -> page.available() > 0);
+        final App page = search("cafe", 0);
         // The options of the page shown (MapController2.startNavigation), of the kind the link names.
         final OptionsWriter options = new OptionsWriter(null, page);
         options.kind = (byte) page.readByte();
@@ -81,7 +68,6 @@ public class LinksJobTest extends MidletTestBase {
 
     @Test
     public void kmlLoadLinkListsThePlacemarksOfTheKml() throws Exception {
-        final NavigationController hub = controller();
         final byte[] kml = ("<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><name>Lake Hut</name>"
                 + "<description>Boats for hire</description><Point><coordinates>13.25,52.45</coordinates></Point></Placemark>"
                 + "<Placemark><name>Hill Tower</name><Point><coordinates>13.3,52.47,80</coordinates></Point></Placemark>"
@@ -101,11 +87,7 @@ public class LinksJobTest extends MidletTestBase {
                     current().getWidth(), current().getHeight(), map.currentZoomData().level, 2, 0, null);
             dispatcher().submit(page);
             waitFor("the answer", () -> page.caption != null);
-            onUiThread(() -> {
-                hub.screenStack.routeCard.addNode(page);
-                hub.screenStack.routeCard.showNode(page, true);
-                hub.setScreen(hub.screenStack.routeCard);
-            });
+            showResults(page);
             assertEquals(2, page.available());
             assertEquals("Lake Hut", page.get(0).getTitle());
             assertEquals("Boats for hire", page.get(0).getAddressLine());

@@ -112,6 +112,34 @@ public abstract class MidletTestBase {
         return MapService.getInstance();
     }
 
+    /**
+     * Sends the search for the query around the map centre, as the hub's openPlace does, and waits
+     * until its result page holds more than the given number of places.
+     */
+    protected static App search(String query, int moreThan) throws Exception {
+        MapService map = mapView();
+        final App page = new App(query, map.currentMapPoint(), current().getWidth(), current().getHeight(),
+                map.currentZoomData().level, 0, 0, null);
+        dispatcher().submit(page);
+        waitFor("the result page", () -> page.available() > moreThan);
+        return page;
+    }
+
+    /**
+     * Shows the result page as the hub's showPage does once MapController2 has taken it (its
+     * property check stops that step in tests).
+     */
+    protected static SearchResultsPage showResults(final App page) throws Exception {
+        final NavigationController hub = controller();
+        final SearchResultsPage results = hub.screenStack.routeCard;
+        onUiThread(() -> {
+            results.addNode(page);
+            results.showNode(page, true);
+            hub.setScreen(results);
+        });
+        return results;
+    }
+
     protected static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -133,18 +133,8 @@ public class PagesJobTest extends MidletTestBase {
     public void phoneLinkOfAPlaceAndWebLinkOpenOnTheDevice() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
         Message.addListener((level, title, text, error) -> requests.add(text));
-        NavigationController hub = controller();
-        MapService map = mapView();
-        App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
-                map.currentZoomData().level, 0, 0, null);
-        dispatcher().submit(page);
-        waitFor("the result page", () -> page.available() > 0);
-        SearchResultsPage results = hub.screenStack.routeCard;
-        onUiThread(() -> {
-            results.addNode(page);
-            results.showNode(page, true);
-            hub.setScreen(results);
-        });
+        App page = search("cafe", 0);
+        SearchResultsPage results = showResults(page);
         ScrollPanel details = (ScrollPanel) results.activeLayer.getContent();
         Widget call = null;
         for (int i = 0; i < details.getChildCount(); i++) {

@@ -19,17 +19,8 @@ public class PlaceJobTest extends MidletTestBase {
     public void placeSentBySmsFromItsDetails() throws Exception {
         int sent = org.microemu.cldc.sms.Connection.outbox.size();
         final NavigationController hub = controller();
-        MapService map = mapView();
-        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
-                map.currentZoomData().level, 0, 0, null);
-        dispatcher().submit(page);
-        waitFor("the result page", () -> page.available() > 1);
-        final SearchResultsPage results = hub.screenStack.routeCard;
-        onUiThread(() -> {
-            results.addNode(page);
-            results.showNode(page, true);
-            hub.setScreen(results);
-        });
+        final App page = search("cafe", 1);
+        final SearchResultsPage results = showResults(page);
         press('6');
         waitFor("the second result", () -> page.getPosition() == 1);
         // The details of the place offer sending it by SMS: the "sendsms:" link, whose argument

@@ -19,16 +19,8 @@ public class SavedPlacesJobTest extends MidletTestBase {
         final NavigationController hub = controller();
         MapService map = mapView();
         map.moveTo(new GeoPoint2(52520000, 13400000));
-        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
-                map.currentZoomData().level, 0, 0, null);
-        dispatcher().submit(page);
-        waitFor("the result page", () -> page.available() > 0);
-        final SearchResultsPage results = hub.screenStack.routeCard;
-        onUiThread(() -> {
-            results.addNode(page);
-            results.showNode(page, true);
-            hub.setScreen(results);
-        });
+        final App page = search("cafe", 0);
+        final SearchResultsPage results = showResults(page);
         final ScrollPanel details = (ScrollPanel) results.activeLayer.getContent();
         for (int i = 0; i < details.getChildCount(); i++) {
             final Widget row = details.getChild(i);
@@ -68,18 +60,8 @@ public class SavedPlacesJobTest extends MidletTestBase {
 
     @Test
     public void placeMenuRenamesAndDeletesByItsLabels() throws Exception {
-        final NavigationController hub = controller();
-        MapService map = mapView();
-        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
-                map.currentZoomData().level, 0, 0, null);
-        dispatcher().submit(page);
-        waitFor("the result page", () -> page.available() > 1);
-        final SearchResultsPage results = hub.screenStack.routeCard;
-        onUiThread(() -> {
-            results.addNode(page);
-            results.showNode(page, true);
-            hub.setScreen(results);
-        });
+        final App page = search("cafe", 1);
+        final SearchResultsPage results = showResults(page);
         // The second cafe, which the other test does not keep.
         press('6');
         waitFor("the second result", () -> page.getPosition() == 1);

@@ -39,20 +39,12 @@ public class SearchJobTest extends MidletTestBase {
         MapService map = mapView();
         map.moveTo(new GeoPoint2(52520000, 13400000));
         map.setZoomLevel(ZoomLevel.forLevel(13));
-        final App page = new App("cafe", map.currentMapPoint(), current().getWidth(), current().getHeight(),
-                map.currentZoomData().level, 0, 0, null);
-        dispatcher().submit(page);
-        waitFor("the result page", () -> page.available() > 0);
+        final App page = search("cafe", 0);
         assertEquals(2, page.available());
         assertEquals("Riverside Cafe", page.getBlock(0).getPrimaryName());
         GeoPoint2 second = page.getBlock(1).getLocation();
 
-        final SearchResultsPage results = hub.screenStack.routeCard;
-        onUiThread(() -> {
-            results.addNode(page);
-            results.showNode(page, true);
-            hub.setScreen(results);
-        });
+        final SearchResultsPage results = showResults(page);
         assertSame(results, hub.screenStack.currentView());
         assertEquals("the list", 2, page.readByte());
         assertEquals(page.getBlock(0).getLocation().toString(), map.currentMapPoint().toString());
@@ -76,20 +68,11 @@ public class SearchJobTest extends MidletTestBase {
      */
     @Test
     public void singleResultOpensItsDetailsFromTheBubble() throws Exception {
-        final NavigationController hub = controller();
         MapService map = mapView();
         map.moveTo(new GeoPoint2(52520000, 13400000));
-        final App page = new App("hotel", map.currentMapPoint(), current().getWidth(), current().getHeight(),
-                map.currentZoomData().level, 0, 0, null);
-        dispatcher().submit(page);
-        waitFor("the result page", () -> page.available() > 0);
+        final App page = search("hotel", 0);
         assertEquals(1, page.available());
-        final SearchResultsPage results = hub.screenStack.routeCard;
-        onUiThread(() -> {
-            results.addNode(page);
-            results.showNode(page, true);
-            hub.setScreen(results);
-        });
+        final SearchResultsPage results = showResults(page);
         assertEquals("the map with the bubble", 1, page.readByte());
         int x = current().getWidth() / 2;
         int y = results.infoPanel.posY + results.infoPanel.height / 2;
