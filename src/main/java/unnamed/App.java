@@ -663,13 +663,16 @@ public class App implements TokenReader, Persistable, TextSource {
 
     /** The rank of the widget among the panel's selectable rows, as findNthSelectable counts. */
     public static int scrollOffset(ScrollPanel panel, Widget widget) {
+        if (widget == null) {
+            return 0;
+        }
         int rank = 0;
         for (int i = 0; i < panel.getChildCount() && panel.getChild(i) != widget; i++) {
             if (panel.getChild(i).canFocus()) {
                 rank++;
             }
         }
-        return widget == null ? 0 : rank;
+        return rank;
     }
 
     public static boolean isTabBarVisible(ScrollList tabs) {
