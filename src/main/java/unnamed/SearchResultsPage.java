@@ -131,7 +131,7 @@ public class SearchResultsPage extends RouteOverlayBase {
       return buffer.toString();
    }
 
-   /** The list view (state byte 2); the page steps of stepForward are not involved. */
+   /** The list view (state byte 2). */
    private void showList() {
       super.stepForward();
    }
@@ -376,7 +376,7 @@ public class SearchResultsPage extends RouteOverlayBase {
 
    /**
     * setSize(index + 1) grows or cuts the vector so this page becomes the last. Later pages are
-    * dropped, and skipped slots hold null until stepBack loads them.
+    * dropped, and skipped slots hold null until previousPage loads them.
     */
    public final void addNode(App node) {
       int index = node.getPageNumber();
@@ -533,10 +533,10 @@ public class SearchResultsPage extends RouteOverlayBase {
                   } else {
                      this.moveArmed = false;
                      if (key == prevKeyCode && topReached) {
-                        this.stepBack();
+                        this.previousPage();
                         result = 0;
                      } else if (key == nextKeyCode && bottomReached) {
-                        this.stepForward();
+                        this.nextPage();
                         result = 0;
                      } else if (key == prevKeyCode || key == nextKeyCode) {
                         this.showDefault();
@@ -574,9 +574,9 @@ public class SearchResultsPage extends RouteOverlayBase {
                   // In mode 3 the direction keys page directly and are always consumed, even with
                   // no page to go to.
                   if (key == prevKeyCode && this.hasPreviousPage()) {
-                     this.stepBack();
+                     this.previousPage();
                   } else if (key == nextKeyCode && this.hasNextPage()) {
-                     this.stepForward();
+                     this.nextPage();
                   }
 
                   result = 1;
@@ -626,7 +626,7 @@ public class SearchResultsPage extends RouteOverlayBase {
    public final void refresh() {
       super.refresh();
       // Keeps only the current page, put back at its own page number. Earlier slots become null
-      // and are loaded again on stepBack.
+      // and are loaded again on previousPage.
       if (this.pages.size() != 0) {
          App current = this.nodeAt(this.pageIndex);
          this.pages.removeAllElements();
@@ -1006,8 +1006,8 @@ public class SearchResultsPage extends RouteOverlayBase {
 
    }
 
-   @Override
-   public final boolean stepBack() {
+   /** Turns back a page of results (the base view's stepBack shows the map view). */
+   public final boolean previousPage() {
       boolean moved = true;
       if (this.hasPreviousPage()) {
          this.computeRightX();
@@ -1034,8 +1034,8 @@ public class SearchResultsPage extends RouteOverlayBase {
       return moved;
    }
 
-   @Override
-   public final boolean stepForward() {
+   /** Turns to the next page of results (the base view's stepForward shows the details). */
+   public final boolean nextPage() {
       boolean moved = true;
       if (this.hasNextPage()) {
          this.computeRightX();
@@ -1054,14 +1054,6 @@ public class SearchResultsPage extends RouteOverlayBase {
       }
 
       return moved;
-   }
-
-   /** A tap on the map's bubble opens the place's details (state byte 2), not the next page. */
-   @Override
-   public final boolean stepAndRefresh() {
-      this.showList();
-      this.refreshState();
-      return true;
    }
 
    @Override
