@@ -395,8 +395,8 @@ public final class NavigationController implements ActionHandler {
     /**
      * Carries out what a closed mode left to the hub (the codes of MapController2.updateActiveMode):
      * the choices of the point menu act on the map centre it named (7 directions to it, 8 from it,
-     * 9 saves it among My places, 11 its street view); a place picked
-     * from My places (18) is shown on the map, a route among them opened.
+     * 9 saves it among My places, 11 its street view); a place picked from My places (18) is shown
+     * on the map, a route among them opened.
      */
     void onModeResult(int code, BaseScreen done) {
         GeoPoint2 here = mapService.currentMapPoint();
