@@ -1,10 +1,12 @@
 package unnamed;
 
 /**
- * A key press as the screens see it: the raw key code, the key mapped to a character and the
+ * A key press as the screens see it: the key code, the key mapped to a character and the
  * classified type (1 up, 2 down, 3 left, 4 right, 5 left soft key, 6 right soft key, 7 select,
  * 8 back/clear, others for named keys). code, action, gameAction and keyAction are read by the
- * screens for the same classified type.
+ * screens for the same classified type, and so is keyCode for a key that GameCanvas classifies
+ * (1 to 8); for any other key keyCode is the device's code, which is the character of a
+ * character key.
  */
 public final class KeyEvent2 {
     public final int keyCode;
@@ -19,7 +21,7 @@ public final class KeyEvent2 {
     public boolean consumed;
 
     public KeyEvent2(int keyCode, int mappedKey, int type, boolean repeat) {
-        this.keyCode = keyCode;
+        this.keyCode = type >= 1 && type <= 8 ? type : keyCode;
         this.mappedKey = (char) mappedKey;
         this.type = type;
         this.code = type;

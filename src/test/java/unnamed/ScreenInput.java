@@ -3,6 +3,7 @@ package unnamed;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -17,12 +18,31 @@ final class ScreenInput {
 
     /** Fire (select) on the focused row of a mode; returns the mode's result code. */
     static int select(BaseScreen screen) {
-        return screen.handleEvent(KeyEvent2.create(7));
+        return screen.handleEvent(gameKey(Canvas.FIRE));
     }
 
     /** Moves the focus of a mode one row down. */
     static int down(BaseScreen screen) {
-        return screen.handleEvent(KeyEvent2.create(2));
+        return screen.handleEvent(gameKey(Canvas.DOWN));
+    }
+
+    /**
+     * The event that the map canvas builds for the keypad's key with this game action (its
+     * keyPressed hands it to MapController2, which hands it on to the shown mode).
+     */
+    static KeyEvent2 gameKey(int gameAction) {
+        return key(((Canvas) current()).getKeyCode(gameAction));
+    }
+
+    /** The event that the map canvas builds for the key with this device code. */
+    static KeyEvent2 key(int keyCode) {
+        try {
+            Method create = GameCanvas.class.getDeclaredMethod("createKeyEvent", int.class, boolean.class);
+            create.setAccessible(true);
+            return (KeyEvent2) create.invoke(current(), keyCode, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Types text into the device's text box that a mode opened and confirms it with OK. */
