@@ -273,6 +273,11 @@ public final class NavigationController implements ActionHandler {
                 refreshAll();
             }
         }
+        // So does the shown view (its rows scrolling to the focused one).
+        NavigationScreen view = screenStack.currentView();
+        if (view != null && view.accumulateTime()) {
+            refreshAll();
+        }
         if (gpsNavigator.updateFix() || screenStack.tickTimeout()) {
             refreshAll();
         }

@@ -129,7 +129,7 @@ public class FriendsJobTest extends MidletTestBase {
         final DialogScreen dialog = new DialogScreen(null, hub.canvas);
         onUiThread(() -> {
             dialog.configure("Remove", null, null, null, new TrafficService(list, anna));
-            assertEquals(1, dialog.handleEvent(KeyEvent2.create(7)));
+            assertEquals(1, ScreenInput.select(dialog));
             dialog.close();
             hub.stop();
             hub.start();
@@ -149,7 +149,7 @@ public class FriendsJobTest extends MidletTestBase {
         final PhoneEntryForm form = new PhoneEntryForm(null, hub.canvas);
         onUiThread(() -> {
             form.setListener(new TrafficService(list, false, false));
-            form.handleEvent(KeyEvent2.create(7));
+            ScreenInput.select(form);
         });
         type((SyncSession) field(PhoneEntryForm.class, "editor").get(form), "+1 (555) 010-0");
         waitFor("the number on the own page", () -> "+15550100".equals(readOnUiThread(() -> list.getOwnEntry().getSessionKey())));
@@ -190,7 +190,7 @@ public class FriendsJobTest extends MidletTestBase {
             });
             onUiThread(() -> {
                 panel.selectChild(photo[0]);
-                assertEquals(1, picker.handleEvent(KeyEvent2.create(7)));
+                assertEquals(1, ScreenInput.select(picker));
                 hub.stop();
                 hub.start();
             });
@@ -220,7 +220,7 @@ public class FriendsJobTest extends MidletTestBase {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-            assertEquals(1, answers.handleEvent(KeyEvent2.create(7)));
+            assertEquals(1, ScreenInput.select(answers));
             answers.close();
             hub.stop();
             hub.start();
@@ -269,7 +269,7 @@ public class FriendsJobTest extends MidletTestBase {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-            assertEquals(3, contacts.handleEvent(KeyEvent2.create(7)));
+            assertEquals(3, ScreenInput.select(contacts));
         });
         waitFor("what was sent for Carol", () -> state.getInt(contacts) == 3);
     }

@@ -35,12 +35,13 @@ public abstract class MidletTestBase {
 
     /**
      * Starts the MIDlet on a phone whose GPS is out of service, so the map stays where a test puts
-     * it (StartTest and MyLocationJobTest start with the GPS in service).
+     * it (StartTest and MyLocationJobTest start with the GPS in service), and which has a clear
+     * key (-8), the modes' back key.
      */
     @BeforeClass
     public static void startMidlet() throws Exception {
         System.setProperty("jsr179.state", "3");
-        startMidlet("");
+        startMidlet("ClearKey: -8\n");
     }
 
     /** Starts the MIDlet with more application properties, as JAD lines. */

@@ -56,7 +56,7 @@ public class PagesJobTest extends MidletTestBase {
                 && find((HtmlPage) history.elementAt(1), "All help topics") != null);
         ScrollBar view = (ScrollBar) ScreenInput.field(browser, "view");
         assertSame(((HtmlPage) history.elementAt(1)).scroller, view.getContent());
-        assertEquals(-2, browser.handleEvent(KeyEvent2.create(8)));
+        assertEquals(-2, ScreenInput.back(browser));
         assertSame(index.scroller, view.getContent());
         assertEquals(1, index.scroller.getChildCount());
     }
@@ -159,7 +159,7 @@ public class PagesJobTest extends MidletTestBase {
         WhatsNewScreen notice = new WhatsNewScreen(null);
         notice.show();
         notice.paint(new ScreenGraphics(Image.createImage(240, 320).getGraphics()));
-        assertEquals(1, notice.handleEvent(KeyEvent2.create(8)));
+        assertEquals(1, ScreenInput.back(notice));
         notice.close();
         assertFalse(WhatsNewScreen.shouldShowWhatsNew());
     }
@@ -176,6 +176,6 @@ public class PagesJobTest extends MidletTestBase {
         assertTrue(cell.text, cell.text.startsWith("myl: "));
         WrappedText svp = (WrappedText) ScreenInput.field(about, "debugLabel");
         assertTrue(svp.text, svp.text.startsWith("svp: "));
-        assertEquals(2, about.handleEvent(KeyEvent2.create(8)));
+        assertEquals(2, ScreenInput.back(about));
     }
 }

@@ -66,6 +66,11 @@ public class PlaceJobTest extends MidletTestBase {
         assertEquals("New place", editor.resultTitle);
         fire(editor, editor.titleField);
         assertEquals(2, editor.step);
+        // The back key leaves the categories for the form; its title row opens them again.
+        assertEquals(3, (int) readOnUiThread(() -> ScreenInput.back(editor)));
+        assertEquals(1, editor.step);
+        fire(editor, editor.titleField);
+        assertEquals(2, editor.step);
         fire(editor, editor.categoryItems[2]);
         assertEquals(3, editor.categoryIds[editor.selectedCategory]);
         fire(editor, editor.nameField);

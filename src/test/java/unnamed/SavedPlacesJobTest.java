@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -75,7 +77,7 @@ public class SavedPlacesJobTest extends MidletTestBase {
         final NameEntryScreen places = new NameEntryScreen(null);
         onUiThread(places::showInfo);
         focusRow(places.node, name);
-        onUiThread(() -> places.handleEvent(KeyEvent2.create(4)));
+        onUiThread(() -> places.handleEvent(ScreenInput.gameKey(Canvas.RIGHT)));
         focusRow(places.node, "Rename");
         onUiThread(() -> ScreenInput.select(places));
         ScreenInput.enter("Hotel by the park");
@@ -85,7 +87,7 @@ public class SavedPlacesJobTest extends MidletTestBase {
         // Its menu again, then "Delete".
         onUiThread(places::showInfo);
         focusRow(places.node, "Hotel by the park");
-        onUiThread(() -> places.handleEvent(KeyEvent2.create(4)));
+        onUiThread(() -> places.handleEvent(ScreenInput.gameKey(Canvas.RIGHT)));
         focusRow(places.node, "Delete");
         onUiThread(() -> ScreenInput.select(places));
         assertEquals(before, Node.root().available());

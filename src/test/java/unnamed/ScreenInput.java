@@ -26,6 +26,11 @@ final class ScreenInput {
         return screen.handleEvent(gameKey(Canvas.DOWN));
     }
 
+    /** The phone's back key (its clear key, see MidletTestBase) on a mode; returns its result code. */
+    static int back(BaseScreen screen) {
+        return screen.handleEvent(key(LocationReporter.clearKey));
+    }
+
     /**
      * The event that the map canvas builds for the keypad's key with this game action (its
      * keyPressed hands it to MapController2, which hands it on to the shown mode).

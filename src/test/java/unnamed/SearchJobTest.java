@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -82,5 +84,46 @@ public class SearchJobTest extends MidletTestBase {
         assertEquals("the details", 2, page.readByte());
         assertTrue(linkOf(results, "Directions to here").startsWith("dirto:"));
         assertEquals("sendsms:+49 30 1000007[Park Hotel]", linkOf(results, "Send by SMS"));
+    }
+
+    /**
+     * Issue 26: the keypad's arrows move through the rows of a place's details, the back key
+     * leaves them for the place on the map, and select acts on the focused row (My places keeps
+     * the place).
+     */
+    @Test
+    public void keypadMovesThroughThePlaceDetailsAndActsOnTheFocusedRow() throws Exception {
+        MapService map = mapView();
+        map.moveTo(new GeoPoint2(52515000, 13420000));
+        final App page = search("restaurant", 1);
+        final SearchResultsPage results = showResults(page);
+        final String name = page.getBlock(0).getPrimaryName();
+        final String shown = map.currentMapPoint().toString();
+        final Canvas keypad = (Canvas) current();
+        press(keypad.getKeyCode(Canvas.DOWN));
+        press(keypad.getKeyCode(Canvas.DOWN));
+        assertEquals("Street view", focused(results));
+        press(keypad.getKeyCode(Canvas.UP));
+        assertEquals("Directions to here", focused(results));
+        assertEquals("the map where it was", shown, map.currentMapPoint().toString());
+        press(-8);
+        assertEquals("the place on the map", 1, page.readByte());
+        press('#');
+        assertEquals("the place's rows again", 2, page.readByte());
+        for (int i = 0; i < 4; i++) {
+            press(keypad.getKeyCode(Canvas.DOWN));
+        }
+        assertEquals("My places", focused(results));
+        // The hub's tick scrolls the rows to the focused one.
+        waitFor("the row in view", () -> readOnUiThread(() ->
+                ((ScrollPanel) results.activeLayer.getContent()).getRootTarget().isInteractive()));
+        final int before = Node.root().available();
+        press(keypad.getKeyCode(Canvas.FIRE));
+        assertEquals(name, Node.root().getChild(before, false).getText());
+    }
+
+    /** The label of the focused row of the view's details. */
+    private static String focused(final SearchResultsPage view) throws Exception {
+        return readOnUiThread(() -> ((WrappedLabel) ((ScrollPanel) view.activeLayer.getContent()).getRootTarget()).getText());
     }
 }
