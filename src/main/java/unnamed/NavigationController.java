@@ -562,8 +562,12 @@ public final class NavigationController implements ActionHandler {
         moveToLocation(point, false);
     }
 
-    public void moveToLocation(GeoPoint2 point, boolean animate) {
+    /** A move other than the GPS following's own (follow false) ends the following, as pan does. */
+    public void moveToLocation(GeoPoint2 point, boolean follow) {
         if (point != null) {
+            if (!follow) {
+                gpsNavigator.reset();
+            }
             mapService.moveTo(point);
             dirty = true;
             refreshAll();
@@ -578,7 +582,7 @@ public final class NavigationController implements ActionHandler {
                 public void run() {
                     TokenReader route = screenStack.ticketView.state;
                     if (route != null && route.getBuffer() != null) {
-                        moveToLocation(route.getBuffer().getLocation(), true);
+                        moveToLocation(route.getBuffer().getLocation(), false);
                     }
                 }
             });

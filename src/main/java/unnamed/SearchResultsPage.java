@@ -173,7 +173,7 @@ public class SearchResultsPage extends RouteOverlayBase {
                this.host.moveToLocation(location, false);
             } else {
                this.host.clearRoute();
-               this.projection.moveTo(location);
+               this.host.moveToLocation(location, false);
             }
          }
       }
@@ -403,7 +403,7 @@ public class SearchResultsPage extends RouteOverlayBase {
          }
 
          this.host.clearRoute();
-         this.projection.moveTo(node.getFirst().getLocation());
+         this.host.moveToLocation(node.getFirst().getLocation(), false);
          index = node.indexOf(node.getFirst());
          // If the first location is not a row, row 0 is used only when its element has level 3.
          if (index == -1 && node.available() > 0) {
