@@ -13,7 +13,8 @@ import org.microemu.MIDletBridge;
  * JSR-179 stand-in (its default position), and the GPS follower centres the map on it. With the
  * GPS out of service, the position of the phone's cell, looked up at the stand-in server, becomes
  * the location (the map stays where the GPS left it), and the last fix is kept for the next start.
- * Panning with the arrows ends the following; '0' takes it up again.
+ * Panning with the arrows ends the following; '0' takes it up again. Issue 25: so does a search
+ * result or a route step shown on the map.
  */
 public class MyLocationJobTest extends MidletTestBase {
     /** Starts the MIDlet on a Motorola phone, which gives the MIDlet its cell id and area. */
@@ -63,6 +64,43 @@ public class MyLocationJobTest extends MidletTestBase {
         // The UI timer's next tick, which moves a following map to the fix.
         onUiThread(hub::tick);
         assertEquals("the map where the arrow left it", panned, map.currentMapPoint().toString());
+        press('0');
+        waitFor("the map on the device position again", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
+    }
+
+    /**
+     * Issue 25: a search result or a route step shown on the map ends the following as panning
+     * does, so the next tick leaves the map on it; '0' follows the phone again.
+     */
+    @Test
+    public void resultsAndRouteStepsShownOnTheMapStayThereUntilZeroFollowsAgain() throws Exception {
+        MapService map = mapView();
+        final NavigationController hub = controller();
+        waitFor("a fix", () -> hub.isGpsActive());
+        press('0');
+        waitFor("the map on the device position", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
+        final App page = search("cafe", 1);
+        showResults(page);
+        // The UI timer's next tick, which moves a following map to the fix.
+        onUiThread(hub::tick);
+        assertEquals("result 1 on the map", page.getBlock(0).getLocation().toString(), map.currentMapPoint().toString());
+        press('6');
+        onUiThread(hub::tick);
+        assertEquals("result 2 on the map", page.getBlock(1).getLocation().toString(), map.currentMapPoint().toString());
+        press('0');
+        waitFor("the map following the device again", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
+
+        final Route2 route = new RouteDirections(
+                new DateEditor(Waypoint.fromQuery("Central Station"), Waypoint.fromQuery("Riverside Cafe")));
+        dispatcher().submit(route);
+        waitFor("the route", () -> route.status != -1);
+        onUiThread(() -> hub.openRoute(route, true));
+        press('#');
+        onUiThread(hub::tick);
+        assertEquals("step 1 on the map", route.getBlock(0).getLocation().toString(), map.currentMapPoint().toString());
+        press('6');
+        onUiThread(hub::tick);
+        assertEquals("step 2 on the map", route.getBlock(1).getLocation().toString(), map.currentMapPoint().toString());
         press('0');
         waitFor("the map on the device position again", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
     }
