@@ -77,6 +77,8 @@ public class MyLocationJobTest extends MidletTestBase {
         MapService map = mapView();
         final NavigationController hub = controller();
         waitFor("a fix", () -> hub.isGpsActive());
+        // The tick that takes the first fix (at a start, it moves the map to the fix once).
+        onUiThread(hub::tick);
         press('0');
         waitFor("the map on the device position", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
         final App page = search("cafe", 1);
