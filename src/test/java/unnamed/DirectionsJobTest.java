@@ -26,10 +26,7 @@ public class DirectionsJobTest extends MidletTestBase {
     @Test
     public void drivingRouteListsItsStepsAndStepsThroughThem() throws Exception {
         final NavigationController hub = controller();
-        final Route2 route = new RouteDirections(
-                new DateEditor(Waypoint.fromQuery("Central Station"), Waypoint.fromQuery("Riverside Cafe")));
-        dispatcher().submit(route);
-        waitFor("the route", () -> route.status != -1);
+        final Route2 route = route("Central Station", "Riverside Cafe");
         assertEquals(0, route.status);
         assertEquals(3, route.available());
         assertEquals("52.525100,13.369400", route.getBlock(0).getLocation().toString());
@@ -141,10 +138,7 @@ public class DirectionsJobTest extends MidletTestBase {
     @Test
     public void theRouteShownAtExitComesBackAtTheNextStart() throws Exception {
         NavigationController hub = controller();
-        final Route2 route = new RouteDirections(
-                new DateEditor(Waypoint.fromQuery("Central Station"), Waypoint.fromQuery("Riverside Cafe")));
-        dispatcher().submit(route);
-        waitFor("the route", () -> route.status != -1);
+        final Route2 route = route("Central Station", "Riverside Cafe");
         onUiThread(() -> hub.openRoute(route, true));
         press('#');
         press('6');

@@ -130,10 +130,7 @@ public class MapPointJobTest extends MidletTestBase {
     @Test
     public void routeSummaryOpensTheDirections() throws Exception {
         final NavigationController hub = controller();
-        final Route2 route = new RouteDirections(
-                new DateEditor(Waypoint.fromQuery("Central Station"), Waypoint.fromQuery("Riverside Cafe")));
-        dispatcher().submit(route);
-        waitFor("the route", () -> route.status != -1);
+        final Route2 route = route("Central Station", "Riverside Cafe");
         final SummaryPanel summary = new SummaryPanel(null, hub.canvas);
         final int[] result = new int[1];
         onUiThread(() -> {

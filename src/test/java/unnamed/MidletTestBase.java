@@ -127,6 +127,17 @@ public abstract class MidletTestBase {
     }
 
     /**
+     * Sends the request for the driving route between the two places, as the directions form
+     * builds it, and waits for the server's answer.
+     */
+    protected static Route2 route(String from, String to) throws Exception {
+        final Route2 route = new RouteDirections(new DateEditor(Waypoint.fromQuery(from), Waypoint.fromQuery(to)));
+        dispatcher().submit(route);
+        waitFor("the route", () -> route.status != -1);
+        return route;
+    }
+
+    /**
      * Shows the result page as the hub's showPage does once MapController2 has taken it (its
      * property check stops that step in tests).
      */

@@ -92,10 +92,7 @@ public class MyLocationJobTest extends MidletTestBase {
         press('0');
         waitFor("the map following the device again", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
 
-        final Route2 route = new RouteDirections(
-                new DateEditor(Waypoint.fromQuery("Central Station"), Waypoint.fromQuery("Riverside Cafe")));
-        dispatcher().submit(route);
-        waitFor("the route", () -> route.status != -1);
+        final Route2 route = route("Central Station", "Riverside Cafe");
         onUiThread(() -> hub.openRoute(route, true));
         press('#');
         onUiThread(hub::tick);
