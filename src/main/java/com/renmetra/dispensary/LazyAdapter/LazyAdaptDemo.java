@@ -225,14 +225,23 @@ public class LazyAdaptDemo extends BaseAdapter {
 	public  Bitmap getBitmap(String iss)
 	{
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try
 		{
 			URL ulrn = new URL(iss);
-			InputStream is = ulrn.openConnection().getInputStream();
+			is = ulrn.openConnection().getInputStream();
 			 bitmap = BitmapFactory.decodeStream(is);
 		}
 		catch (Exception e) {
 
+		}
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return bitmap;
 	}
