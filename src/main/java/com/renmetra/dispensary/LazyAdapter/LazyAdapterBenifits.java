@@ -48,10 +48,9 @@ public class LazyAdapterBenifits extends BaseAdapter {
 
 	private Activity activity;
 	/**
-	 * This field is static, so every adapter shares one inflater, and each new adapter replaces it
-	 * for all of them. The value it holds comes from the Activity passed in most recently.
+	 * Each adapter holds its own inflater, taken from the Activity passed to its constructor.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ImageLoader imageLoader;
 	private final String TAG = "LAS";
 	/**
@@ -202,8 +201,6 @@ public class LazyAdapterBenifits extends BaseAdapter {
 				holder.title_txt.setText(mpositive.get(position).getTitl());
 			}
 
-			notifyDataSetChanged();
-
 			// An empty rating shows all ten images as unfilled checkboxes for every position. No
 			// number is parsed, so an empty string is the only text rating that avoids the parse
 			// below.
@@ -232,6 +229,7 @@ public class LazyAdapterBenifits extends BaseAdapter {
 			// caught below, so the title is set but all ten images keep the backgrounds from the
 			// layout.
 			int checkRat = Integer.parseInt(mpositive.get(position).getrat());
+			position = position % 5;
 
 			// Rating bands give the number of filled images, counted from img1. 1 to 2 gives 1, 3
 			// to 5 gives 2, 6 to 7 gives 3, 8 to 10 gives 4, 11 to 12 gives 5, 13 to 15 gives 6,
@@ -245,8 +243,7 @@ public class LazyAdapterBenifits extends BaseAdapter {
 
 				// The fill colour depends only on the position, in a cycle of five. Positions 0, 5
 				// and 10 are red, 1, 6 and 11 yellow, 2, 7 and 12 darkyelo, 3, 8 and 13 green, and
-				// 4, 9 and 14 blue. Only positions 0 to 14 are covered. From position 15 on, no
-				// branch matches in any band, and the ten images keep their inflated backgrounds.
+				// 4, 9 and 14 blue. From position 15 on, the same cycle of five repeats.
 				// Every matching branch sets all ten images, filled ones first and the rest to
 				// checkbox.
 				if (position == 0 || position == 5 || position == 10) {
