@@ -258,7 +258,7 @@ public class LazyAdapterDeal extends BaseAdapter {
 					
 					// A null image, the literal text "null" and an empty value all clear the view.
 					// This keeps a recycled row from showing the previous item's picture.
-					if(mdealvalue_create.get(position).img==null || mdealvalue_create.get(position).img.equals("null") || mdealvalue_create.get(position).img==""){
+					if(mdealvalue_create.get(position).img==null || mdealvalue_create.get(position).img.equals("null") || mdealvalue_create.get(position).img.equals("")){
 
 						
 						System.out.println("IN Mdeal GetPosition12");
