@@ -30,9 +30,9 @@ public class LazyAdapterForStrainNearBy extends BaseAdapter {
 	public int size = 0;
 	ImageLoader imageLoader;
 	/**
-	 * Static, so all instances share one inflater and each constructor replaces it.
+	 * Per instance, so each adapter keeps the inflater obtained in its own constructor.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<NearDisp> mstraindetail;
 
 	public LazyAdapterForStrainNearBy(Activity a, ArrayList<NearDisp> d) {
@@ -138,8 +138,6 @@ public class LazyAdapterForStrainNearBy extends BaseAdapter {
 			}
 
 			try {
-				notifyDataSetChanged();
-
 				holder.img1.setTag(mstraindetail.get(position).nearImage);
 
 				imageLoader.DisplayImage(
