@@ -238,8 +238,12 @@ public class LazyAdapterForStrainPhoto extends BaseAdapter {
 		try {
 			URL aURL = new URL(input);
 
-			mBitmap = BitmapFactory.decodeStream(aURL.openConnection()
-					.getInputStream());
+			InputStream is = aURL.openConnection().getInputStream();
+			try {
+				mBitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 
 		} catch (Exception e) {
 		}
