@@ -23,9 +23,9 @@ public class LazyAdapterPhotoGallary extends BaseAdapter{
     private Activity activity;  
     private ArrayList<String> data; 
     /**
-     * Shared by all instances and replaced by each constructor.
+     * Set by the constructor from this adapter's activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader; 
     public int size=0;
    
