@@ -28,10 +28,9 @@ public class LazyAdapterPositive extends BaseAdapter {
 	private ArrayList<POs> mpositive;
 
 	/**
-	 * The field is static, so each new adapter replaces the inflater that every instance of this
-	 * class uses.
+	 * Each adapter holds its own inflater, taken from the activity passed to its constructor.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ImageLoader imageLoader;
 	public int size = 0;
 
@@ -179,12 +178,14 @@ public class LazyAdapterPositive extends BaseAdapter {
 			else
 				holder.title_txt.setText(mpositive.get(position).getTitl());
 
-			notifyDataSetChanged();
+			// The colour cycles with the row position modulo 5, so rows past 14 repeat the cycle.
+			POs entry = mpositive.get(position);
+			position = position % 5;
 
 			// The rating is matched as exact text, one branch for each value "1" to "10". An empty
 			// string clears all ten boxes. Any other non-empty text, such as "11", "03" or " 3",
 			// falls to the last else and fills all ten.
-			if(mpositive.get(position).getrat().equals(""))
+			if(entry.getrat().equals(""))
 			{
 				// Every branch sets all ten boxes, not only the filled ones. A recycled row still
 				// carries the backgrounds of the row it last showed, so setting only the filled
@@ -204,11 +205,11 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 			else
 			{
-				System.out.println("this the way by whic"+ mpositive.get(position).getrat());
+				System.out.println("this the way by whic"+ entry.getrat());
 
 				// The rating fills that many boxes; the colour cycles with the row
 				// position: red, yellow, dark yellow, green, blue.
-				if (mpositive.get(position).getrat().equals("1")) {
+				if (entry.getrat().equals("1")) {
 					// Each rating branch picks the colour from the position sets 0/5/10, 1/6/11,
 					// 2/7/12, 3/8/13 and 4/9/14. These are the positions whose remainder by 5 is
 					// 0, 1, 2, 3 and 4. Worked example: 12 divided by 5 leaves 2, so the filled
@@ -275,7 +276,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				}
 
-				else if (mpositive.get(position).getrat().equals("2")) {
+				else if (entry.getrat().equals("2")) {
 					// Rating "2": img1 and img2 take the row colour, and img3 to img10 are reset.
 					// Example: position 6 is in the 1/6/11 set, so the row shows two yellow boxes
 					// and eight checkboxes.
@@ -340,7 +341,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				}
 
-				else if (mpositive.get(position).getrat().equals("3")) {
+				else if (entry.getrat().equals("3")) {
 
 					// Rating "3" gives three coloured boxes and seven reset ones. Example:
 					// position 8 is in the 3/8/13 set, so img1 to img3 turn green.
@@ -408,7 +409,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				}
 
-				else if (mpositive.get(position).getrat().equals("4")) {
+				else if (entry.getrat().equals("4")) {
 
 					// Rating "4": img1 to img4 are coloured, and img5 to img10 are reset. At
 					// position 4 the four boxes are blue.
@@ -475,7 +476,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				}
 
-				else if (mpositive.get(position).getrat().equals("5")) {
+				else if (entry.getrat().equals("5")) {
 
 					// Rating "5" colours half the bar, img1 to img5. At position 10 that is five
 					// red boxes followed by five checkboxes.
@@ -543,7 +544,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				}
 
-				else if (mpositive.get(position).getrat().equals("6")) {
+				else if (entry.getrat().equals("6")) {
 
 					// Rating "6": img1 to img6 are coloured, and img7 to img10 are reset. Position
 					// 2 gives six dark yellow boxes.
@@ -612,7 +613,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				}
 
-				else if (mpositive.get(position).getrat().equals("7")) {
+				else if (entry.getrat().equals("7")) {
 
 					// Rating "7" gives seven coloured boxes and three checkboxes. Position 11 is
 					// in the 1/6/11 set, so the seven boxes are yellow.
@@ -682,7 +683,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				}
 
-				else if (mpositive.get(position).getrat().equals("8")) {
+				else if (entry.getrat().equals("8")) {
 
 					// Rating "8" leaves only img9 and img10 as checkboxes. Position 13 gives eight
 					// green boxes.
@@ -753,7 +754,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				}
 
-				else if (mpositive.get(position).getrat().equals("9")) {
+				else if (entry.getrat().equals("9")) {
 
 					System.out.println("Hellow in the way");
 					// Rating "9" colours every box except img10. Position 9 is in the 4/9/14 set,
@@ -826,7 +827,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				}
 
-				else if (mpositive.get(position).getrat().equals("10")) {
+				else if (entry.getrat().equals("10")) {
 
 					// Rating "10" colours all ten boxes and resets none. The bar looks the same as
 					// the one drawn by the last else.
