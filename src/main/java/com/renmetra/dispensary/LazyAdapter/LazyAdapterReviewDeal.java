@@ -132,9 +132,9 @@ public class LazyAdapterReviewDeal extends BaseAdapter
 			        }
 	    			else
 			        {
-			            // Any unmatched string, for example "0.7", "5" or "", gets the same image
-			            // as 4.6 to 5.0.
-			            holder.img2.setImageResource(R.drawable.rating_0new1);
+			            // Any unmatched string, for example "0.7", "5" or "", shows no rating
+			            // image.
+			            holder.img2.setImageDrawable(null);
 			        }
 	    	}
 	    	catch (Exception e) 
