@@ -78,8 +78,8 @@ public class LazyAdapterStrain_New extends BaseAdapter {
 		View view = convertView;
 		ViewHolder viewHolder;
 		// NumberFormatException from parseFloat and NullPointerException from a null field are
-		// caught only by the outer catch. Either one ends binding early, and the fields not yet
-		// set keep the recycled row's content.
+		// caught by each field's own catch, which clears that field so the recycled row's content
+		// does not remain.
 		try {
 			// A new row is inflated and its child views looked up once. After that the holder
 			// travels on the view's tag and is reused when the row is recycled.
@@ -247,8 +247,12 @@ public class LazyAdapterStrain_New extends BaseAdapter {
 					viewHolder.img25.setImageResource(R.drawable.star_off);
 
 				}
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.img21.setImageResource(R.drawable.star_off);
+				viewHolder.img22.setImageResource(R.drawable.star_off);
+				viewHolder.img23.setImageResource(R.drawable.star_off);
+				viewHolder.img24.setImageResource(R.drawable.star_off);
+				viewHolder.img25.setImageResource(R.drawable.star_off);
 			}
 
 			try {
@@ -256,8 +260,8 @@ public class LazyAdapterStrain_New extends BaseAdapter {
 					viewHolder.title_txt.setText("");
 				else
 					viewHolder.title_txt.setText(mstrain.get(position).name);
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.title_txt.setText("");
 			}
 
 			try {
@@ -265,8 +269,8 @@ public class LazyAdapterStrain_New extends BaseAdapter {
 					viewHolder.reviews_txt.setText("");
 				else
 					viewHolder.reviews_txt.setText(mstrain.get(position).reviews);
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.reviews_txt.setText("");
 			}
 
 			try {
@@ -274,8 +278,8 @@ public class LazyAdapterStrain_New extends BaseAdapter {
 					viewHolder.photo_txt.setText("");
 				else
 					viewHolder.photo_txt.setText(mstrain.get(position).photos);
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.photo_txt.setText("");
 			}
 
 			try {
@@ -284,8 +288,8 @@ public class LazyAdapterStrain_New extends BaseAdapter {
 				else
 					viewHolder.nearby_txt
 							.setText(mstrain.get(position).dispensariesNearby);
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.nearby_txt.setText("");
 			}
 
 			try {
@@ -312,8 +316,8 @@ public class LazyAdapterStrain_New extends BaseAdapter {
 					viewHolder.sub_title_txt
 							.setText(mstrain.get(position).type);
 				}
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.sub_title_txt.setText("");
 			}
 
 			try {
