@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public class LazyAdapterStrains extends BaseAdapter {
 	private final String TAG = "LAS";
 	/**
-	 * This field is static, so each new adapter replaces the inflater for every instance.
+	 * This field is per adapter, so the inflater lives no longer than the adapter.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<Strains> mstrain;
 	private Activity activity;
 	ImageLoader imageLoader;
@@ -66,8 +66,8 @@ public class LazyAdapterStrains extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		ViewHolder viewHolder;
-		// Exceptions other than ParseException, such as a non-numeric rating or a null field, end
-		// binding here. The view is still returned.
+		// A field that cannot be bound, such as a non-numeric rating or a null text, is shown
+		// empty and binding goes on. The view is still returned.
 		try {
 			if (convertView == null) {
 
@@ -142,8 +142,8 @@ public class LazyAdapterStrains extends BaseAdapter {
 					viewHolder.img2.setImageResource(R.drawable.rating_5new1);
 
 				}
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.img2.setImageResource(R.drawable.rating_5new1);
 			}
 
 			try {
@@ -151,8 +151,8 @@ public class LazyAdapterStrains extends BaseAdapter {
 					viewHolder.title_txt.setText("");
 				else
 					viewHolder.title_txt.setText(mstrain.get(position).name);
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.title_txt.setText("");
 			}
 
 			try {
@@ -160,8 +160,8 @@ public class LazyAdapterStrains extends BaseAdapter {
 					viewHolder.reviews_txt.setText("");
 				else
 					viewHolder.reviews_txt.setText(mstrain.get(position).reviews);
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.reviews_txt.setText("");
 			}
 
 			try {
@@ -169,8 +169,8 @@ public class LazyAdapterStrains extends BaseAdapter {
 					viewHolder.photo_txt.setText("");
 				else
 					viewHolder.photo_txt.setText(mstrain.get(position).photos);
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.photo_txt.setText("");
 			}
 
 			try {
@@ -179,8 +179,8 @@ public class LazyAdapterStrains extends BaseAdapter {
 				else
 					viewHolder.nearby_txt
 							.setText(mstrain.get(position).dispensariesNearby);
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.nearby_txt.setText("");
 			}
 
 			try {
@@ -189,8 +189,8 @@ public class LazyAdapterStrains extends BaseAdapter {
 				else
 					viewHolder.sub_title_txt
 							.setText(mstrain.get(position).type);
-			} catch (ParseException e1) {
-				return view;
+			} catch (Exception e1) {
+				viewHolder.sub_title_txt.setText("");
 			}
 
 			try {
@@ -207,8 +207,8 @@ public class LazyAdapterStrains extends BaseAdapter {
 							activity, viewHolder.img1);
 				}
 
-			} catch (ParseException e) {
-
+			} catch (Exception e) {
+				viewHolder.img1.setImageDrawable(null);
 			}
 
 		} catch (Exception e) {
