@@ -92,8 +92,9 @@ public class FeatureComparator implements Comparator<Dispensary>
 			return flag;
 		}
 		
-		// Only the underscore spelling of the diamond gives a tie here.
-		if(o1.icon_image.equals("app_diamond.png") && o2.icon_image.equals("app_diamond.png"))
+		// Either spelling of the diamond gives a tie here.
+		if((o1.icon_image.equals("app_diamond.png") || o1.icon_image.equals("app-diamond.png"))
+				&& (o2.icon_image.equals("app_diamond.png") || o2.icon_image.equals("app-diamond.png")))
 		{
 			flag = 0;
 		}
@@ -114,6 +115,18 @@ public class FeatureComparator implements Comparator<Dispensary>
 				flag = 0;
 			}
 			
+		}
+		
+		if((o1.icon_image.equals("delivery_orange.png") || o1.icon_image.equals("delivery-orange.png"))
+				&& (o2.icon_image.equals("delivery_orange.png") || o2.icon_image.equals("delivery-orange.png")))
+		{
+			flag = 0;
+		}
+		
+		if((o1.icon_image.equals("delivery_blue.png") || o1.icon_image.equals("delivery-blue.png"))
+				&& (o2.icon_image.equals("delivery_blue.png") || o2.icon_image.equals("delivery-blue.png")))
+		{
+			flag = 0;
 		}
 		
 		// Example: two delivery.png icons give 0. delivery.png against green-leaf.png gives -1,
