@@ -1,18 +1,18 @@
 package com.renmetra.dispensary.common;
 
 /**
- * Both URLs are static, so every instance shares one thumbnail URL and one large URL.
+ * Each instance holds its own thumbnail URL and large URL.
  */
 public class photoGallery {
-	public static String imagethumb;
-	public static String imagelarge;
+	public String imagethumb;
+	public String imagelarge;
 
 	public String getImageurl() {
 		return imagethumb;
 	}
 
 	public void setImageurl(final String imageurl) {
-		photoGallery.imagethumb = imageurl;
+		this.imagethumb = imageurl;
 
 	}
 
@@ -21,7 +21,7 @@ public class photoGallery {
 	}
 
 	public void setImageurllarge(final String imageurllarge) {
-		photoGallery.imagelarge = imageurllarge;
+		this.imagelarge = imageurllarge;
 
 	}
 
