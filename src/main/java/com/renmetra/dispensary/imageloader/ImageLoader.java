@@ -113,25 +113,30 @@ public class ImageLoader {
 			return b;
 
 		// from the web
+		File tmp = null;
 		try {
+			tmp = File.createTempFile("img", ".tmp", cacheDir);
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			OutputStream os = new FileOutputStream(tmp);
 			try {
 				Utils.CopyStream(is, os);
 			} finally {
 				os.close();
 				is.close();
 			}
+			if (!tmp.renameTo(f))
+				tmp.delete();
 			b = decodeFile(f);
 			if (b == null)
 				f.delete();
 			return b;
 		} catch (IOException ex) {
-			f.delete();
+			if (tmp != null)
+				tmp.delete();
 			return null;
 		}
 	}
