@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.widget.Toast;
 
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
@@ -122,10 +123,11 @@ public class MyItemizedOverlay extends ShowBalloonItem<OverlayItem>
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			
+			Toast.makeText(mContext, "Unable to open dispensary details.", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 
-		// The tap is always reported as handled, even after an exception.
+		// The tap is reported as handled unless opening the details failed.
 		return true;
 	}
 
