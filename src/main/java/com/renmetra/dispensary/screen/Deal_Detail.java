@@ -108,7 +108,7 @@ public class Deal_Detail extends MapActivity implements View.OnClickListener {
 	 *****/
 	private Runnable MenuPage = new Runnable() {
 		public void run() {
-			dealLink = "http://www.deals-directory.example/menu_new.php?deal-detail=3&dispid=3971";
+			dealLink = "http://www.deals-directory.example/menu_new.php?deal-detail=3&dispid=" + iddss;
 			// This runs on the background thread. Views may only be touched on the UI thread, so
 			// every outcome is posted back with runOnUiThread.
 			if (IsOnline(getApplicationContext())) {
@@ -138,8 +138,10 @@ public class Deal_Detail extends MapActivity implements View.OnClickListener {
 			menuDealList.setAdapter(localListMenuAdapter);
 
 			// ############### World Map ################//
-			MapRoute.dlat = dealdetailitem.getlat();
-			MapRoute.dlong = dealdetailitem.getlon();
+			if (dealdetailitem != null) {
+				MapRoute.dlat = dealdetailitem.getlat();
+				MapRoute.dlong = dealdetailitem.getlon();
+			}
 
 		}
 	};
@@ -166,6 +168,9 @@ public class Deal_Detail extends MapActivity implements View.OnClickListener {
 		btn_deal_list.setOnClickListener(this);
 		Bundle bundle = getIntent().getExtras();
 		iddss = bundle.getString("Dispensary_id");
+		// the strain page names the dispensary "strain_id" only
+		if (iddss == null)
+			iddss = bundle.getString("strain_id");
 		idstrain = bundle.getInt("mstainid");
 		nametit = bundle.getString("stainName");
 		title_txt = (TextView) findViewById(R.id.dl_title);
@@ -502,7 +507,7 @@ public class Deal_Detail extends MapActivity implements View.OnClickListener {
 						item.setMJFImage(tagData);
 					}
 				}
-				eventType = xpp.nextToken();
+				eventType = xpp.next();
 			}
 			isParsedSuccessfully = true;
 		} catch (ParseException e) {
