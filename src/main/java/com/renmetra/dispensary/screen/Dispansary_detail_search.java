@@ -30,6 +30,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renmetra.dispensary.common.Dispensary;
 import com.renmetra.dispensary.common.DispensaryConstant;
@@ -338,6 +339,7 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 					Log.i(TAG, "url str: " + url);
 					URLConnection conn = url.openConnection();
 					BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+					try {
 					String line;
 					while ((line = rd.readLine()) != null) {
 						System.out.println("helllllo" + line);
@@ -377,11 +379,13 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 									Log.i(TAG, "review_count: " + data.elementAt(11));
 									Log.d("Bugs", html_data);
 									// cut the ">Reviews" heading out of the page
+									if (html_data.indexOf(">Reviews") >= 0) {
 									String str1 = html_data.substring(0, html_data.indexOf(">Reviews"));
 									System.out.print("test 222");
 									String str2 = html_data.substring(html_data.indexOf(">Reviews") + 14);
 									System.out.print("test 333");
 									html_data =str1 + str2;
+									}
 									Log.d("Bugs", html_data);
 									
 
@@ -398,6 +402,9 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 								dispan.add(disItem);
 							}
 						}
+					}
+					} finally {
+						rd.close();
 					}
 
 				} catch (MalformedURLException ex) {
@@ -449,6 +456,8 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 
 		case R.id.d_btn_map:
 
+			if (data.size() < 12)
+				break;
 			Bundle b = new Bundle();
 
 			b.putString("id", data.elementAt(0).toString());
@@ -522,7 +531,7 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 
 				Address returnedAddress = addresses.get(y);
 				StringBuilder strReturnedAddress = new StringBuilder();
-				for (int x = 0; x < returnedAddress.getMaxAddressLineIndex(); x++) {
+				for (int x = 0; x <= returnedAddress.getMaxAddressLineIndex(); x++) {
 					strReturnedAddress.append(returnedAddress.getAddressLine(x)).append("\n");
 				}
 				String strAdd = strReturnedAddress.toString();
@@ -541,7 +550,7 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 			for (int y = 0; y < maxResult; y++) {
 				Address returnedAddress = addresses1.get(y);
 				StringBuilder strReturnedAddress = new StringBuilder();
-				for (int x = 0; x < returnedAddress.getMaxAddressLineIndex(); x++) {
+				for (int x = 0; x <= returnedAddress.getMaxAddressLineIndex(); x++) {
 					strReturnedAddress.append(returnedAddress.getAddressLine(x)).append("\n");
 				}
 				String strAdd = strReturnedAddress.toString();
@@ -562,6 +571,8 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 
 		case R.id.d_btn_add:
 		{
+			if (data.size() < 12)
+				break;
 			Intent intent = new Intent(android.content.Intent.ACTION_INSERT, Contacts.People.CONTENT_URI);
 
 			intent.putExtra("name", data.elementAt(2).toString());
@@ -627,6 +638,8 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 		break;
 	case R.id.d_btn_reviews:
 	{
+		if (data.size() < 12)
+			break;
 		String asd4=(String) data.get(7);
 		String asd6 = (String) data.get(8);
 		
@@ -671,6 +684,8 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 	}
 		case R.id.d_btn_reviews123:
 		{
+			if (data.size() < 12)
+				break;
 			String asd3=(String) data.get(7);
 			String asd5 = (String) data.get(8);
 			
@@ -912,8 +927,10 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			if (ipint == 0) {
 				System.out.println("pinint " + ipint);
-				webview.loadDataWithBaseURL(html_data, html_data, "text/html", "utf-8", null);
+				webview.loadDataWithBaseURL(null, html_data, "text/html", "utf-8", null);
 			}
+			if (html_data == null)
+				Toast.makeText(Dispansary_detail_search.this, "Unable to load dispensary details", Toast.LENGTH_LONG).show();
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
 		}
