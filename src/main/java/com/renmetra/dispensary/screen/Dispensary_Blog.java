@@ -61,6 +61,7 @@ public class Dispensary_Blog extends Activity implements View.OnClickListener {
 	private ImageButton btn_strains;
 	private ListView list;
 	public static ArrayList<Blog> mblogs = null;
+	private ArrayList<Blog> loadedBlogs = null;
 	Blog blogitem;
 	private final String TAG = "DBS";
 	private ProgressDialog pd = null;
@@ -374,6 +375,7 @@ public class Dispensary_Blog extends Activity implements View.OnClickListener {
 					list.addFooterView(btnLoadMore);
 				}
 
+				mblogs = loadedBlogs;
 				LazyAdapterBLog adapter = new LazyAdapterBLog(Dispensary_Blog.this, mblogs);
 				adapter.notifyDataSetChanged();
 				adapter.notifyDataSetInvalidated();
@@ -466,10 +468,11 @@ public class Dispensary_Blog extends Activity implements View.OnClickListener {
 private String MenuPageRequest(String m_link)
 {
 	String result = null;
+	HttpClient httpClient = null;
 	try
 	{
 
-		HttpClient httpClient = new DefaultHttpClient();
+		httpClient = new DefaultHttpClient();
 
 		// request parameters
 
@@ -507,6 +510,14 @@ private String MenuPageRequest(String m_link)
 
 	}
 
+	finally
+	{
+		if (httpClient != null)
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
+	}
+
 	return result;
 
 }
@@ -520,7 +531,7 @@ private boolean ParseResponse(String xmldata) throws JSONException,IOException, 
 			JSONObject xmlJSONObj = XML.toJSONObject(xml);
 			 String jsonPrettyPrintString = xmlJSONObj.toString(PRETTY_PRINT_INDENT_FACTOR);
 			 String strLine = jsonPrettyPrintString;
-			mblogs = new ArrayList<Blog>();
+			ArrayList<Blog> blogs = new ArrayList<Blog>();
 			blogitem = null;
 			ArrayList<String> ftftft=new ArrayList<String>();
 			InputStream is = new ByteArrayInputStream(strLine.getBytes());
@@ -531,7 +542,12 @@ private boolean ParseResponse(String xmldata) throws JSONException,IOException, 
 
 			if (br.readLine() != null) {
 
-				JSONArray translations1 = city.getJSONArray("Blog");	
+				JSONArray translations1 = city.optJSONArray("Blog");
+				if (translations1 == null)
+				{
+					translations1 = new JSONArray();
+					translations1.put(city.getJSONObject("Blog"));
+				}
 			
 				for (int i = 0; i < translations1.length(); i++) {
 
@@ -549,17 +565,31 @@ private boolean ParseResponse(String xmldata) throws JSONException,IOException, 
 					
 					String[] data = doRegexp("<img[^>]+style\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>", dataaa);
 					String dataElement="";
+					int wi=-1;
+					int hi=-1;
 					System.out.println("Intial String of the itemghgug".concat(dataElement));
 					
-					for (int yu=0;yu<data.length;yu++)
+					for (int yu=0;data!=null&&yu<data.length;yu++)
 					{
 						dataElement=dataElement+data[yu]+";";
+						String prop=data[yu].split(":")[0].trim();
+						if (prop.equalsIgnoreCase("width"))
+						{
+							wi=yu;
+						}
+						else if (prop.equalsIgnoreCase("height"))
+						{
+							hi=yu;
+						}
 					}
 					
-					dataaa=dataaa.replaceAll(dataElement, "111890");
+					blogitem.description=dataaa;
+					if (wi>=0 && hi>=0)
+					{
+					dataaa=dataaa.replace(dataElement.substring(0, dataElement.length()-1), "111890");
 					
-					String[] dataM=data[0].split(":");
-					String[] dataMD=data[1].split(":");
+					String[] dataM=data[wi].split(":");
+					String[] dataMD=data[hi].split(":");
 					
 					// scale the image height to a 280px width
 					if(dataMD[1].contains("px"))
@@ -572,35 +602,37 @@ private boolean ParseResponse(String xmldata) throws JSONException,IOException, 
 					}
 					
 					dataM[1]="280px";
-					data[0]=dataM[0]+":"+dataM[1];
+					data[wi]=dataM[0]+":"+dataM[1];
 					
 					if(dataMD[1].contains("px"))
 					{
-						data[1]=dataMD[0]+":"+dataMD[1];
+						data[hi]=dataMD[0]+":"+dataMD[1];
 					}
 					else
 					{
-						data[1]="height:"+dataMD[1];
+						data[hi]="height:"+dataMD[1];
 					}
-					String finalString=data[0]+";"+data[1];
-					for (int jk = 2; jk < data.length; jk++)
+					String finalString=data[0];
+					for (int jk = 1; jk < data.length; jk++)
 					{
 						finalString=finalString+";"+data[jk]; 
 					}
 										
-					blogitem.description=dataaa.replaceAll("111890",finalString+";");
-					blogitem.description=blogitem.description.replaceAll("450", "280");
-					blogitem.description=blogitem.description.replaceAll("500", "280");
-					blogitem.description=blogitem.description.replaceAll("450", "280");
+					blogitem.description=dataaa.replace("111890",finalString);
+					}
+					blogitem.description=blogitem.description.replaceAll("(?i)((?:width|height)\\s*[=:]\\s*['\"]?)450(?!\\d)", "$1280");
+					blogitem.description=blogitem.description.replaceAll("(?i)((?:width|height)\\s*[=:]\\s*['\"]?)500(?!\\d)", "$1280");
+					blogitem.description=blogitem.description.replaceAll("(?i)((?:width|height)\\s*[=:]\\s*['\"]?)450(?!\\d)", "$1280");
 					blogitem.comment = jo.getString("comment");
 					ftftft.add(dataElement);
-					mblogs.add(blogitem);
+					blogs.add(blogitem);
 
 				}
 
 			}
 			
 			Constant.setAct(ftftft);
+			loadedBlogs = blogs;
 			return true;
 
 		} else {
