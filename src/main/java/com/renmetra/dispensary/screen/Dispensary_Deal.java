@@ -484,15 +484,15 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 
 				ImageButton btnLoadMore = new ImageButton(Dispensary_Deal.this);
 
-				// A footer button is added on every successful load while accounntdeal is 0. Only
-				// the footer's own click raises it, so the more-deals button and the reset dialog
-				// add no extra footers.
+				// A footer button is added only while accounntdeal is 0. Adding it raises
+				// accounntdeal, so later loads from any button or dialog add no extra footers.
 				if(accounntdeal ==0)
 				{
 					btnLoadMore.setBackgroundColor(Color.TRANSPARENT);
 					btnLoadMore.setImageResource(R.drawable.btn_dealcopy123);
 
 					deal_list.addFooterView(btnLoadMore);
+					accounntdeal++;
 				}
 
 				// sort deals by the first number found in their distance text
@@ -572,7 +572,7 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 			}
-			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT)
+			Toast.makeText(getApplicationContext(), "Unable to load deals", Toast.LENGTH_SHORT)
 					.show();
 			builder = new AlertDialog.Builder(Dispensary_Deal.this);
 			builder.setTitle("Connection Support");
@@ -608,8 +608,8 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 		// and it uses a new client for each call.
 		String response = null;
 		Log.i(TAG, " : " + menuLink);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpGet httpRequest = new HttpGet(menuLink);
 
@@ -623,6 +623,8 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 			Log.i(TAG, "Request: Exception with Message: ");
 		} catch (Exception e) {
 			Log.i(TAG, "Request: Exception with Message: ");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -649,7 +651,7 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 			String name = null;
 			// Each parse replaces the list instead of appending, so only the deals of the
 			// requested page are shown.
-			dItems = new ArrayList<Deal>();
+			final ArrayList<Deal> items = new ArrayList<Deal>();
 
 			Deal dmenuItem = null;
 
@@ -666,6 +668,7 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 				} 
 				else if (eventType == XmlPullParser.START_TAG) 
 				{
+					text = "";
 					name = xpp.getName();
 
 					if (name.equals("Deal")) 
@@ -682,7 +685,7 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 					name = xpp.getName();
 					if (name.equals("Deal")) 
 					{
-						dItems.add(dmenuItem);
+						items.add(dmenuItem);
 					}
 					else if (name.equals("totalPage")) 
 					{
@@ -695,13 +698,13 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 				}
 				else if (eventType == XmlPullParser.TEXT)
 				{
-					text = xpp.getText();
+					text = text + xpp.getText();
 
 					// A field element seen before any Deal start tag leaves dmenuItem null. The
 					// resulting exception makes the parse report failure.
 					if (name.equals("name")) {
 
-						text =  text.replace("#039;", "WILDFIRE -OPEN ");
+						text =  text.replace("#039;", "'");
 
 						dmenuItem.setName(text);
 					} else if (name.equals("citystate")) {
@@ -728,7 +731,12 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 				eventType = xpp.nextToken();
 			}
 			isParsedSuccessfully = true;
-			Log.i(TAG, "listOfCategories size: " + dItems.size());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					dItems = items;
+				}
+			});
+			Log.i(TAG, "listOfCategories size: " + items.size());
 		
 		} catch (NullPointerException caught) {
 			isParsedSuccessfully = false;
