@@ -35,8 +35,8 @@ public class Dispensary_Gallary_Scroll extends Activity implements
 		setContentView(R.layout.dispensary_gallary_scroll);
 		try {
 
-			// The dialog is shown before any extras are read and is dismissed only once the
-			// adapter exists.
+			// The dialog is shown before any extras are read and is dismissed once the
+			// adapter exists or setup fails.
 			pd = ProgressDialog.show(this, "Please wait", "Loading...", true,
 					false);
 			Bundle bundle = getIntent().getExtras();
@@ -70,11 +70,17 @@ public class Dispensary_Gallary_Scroll extends Activity implements
 		}
 		catch(android.net.ParseException  ex)
 		{
+			ex.printStackTrace();
 			
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 		} catch (Throwable e) {
+			e.printStackTrace();
 
+		} finally {
+			if (pd != null && pd.isShowing())
+				pd.dismiss();
 		}
 	}
 
