@@ -60,6 +60,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 	SharedPreferences mPrefs;
 	int accountMore = 0;
 	public static ArrayList<Strains> mstrains=null;
+	private ArrayList<Strains> loadedStrains;
 	public int pageno = 1;
 	private LazyAdapterStrains localListMenuAdapter;
 	private static String strainlink = null;
@@ -323,10 +324,11 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 			pageno++;
 			Thread callHomePage = new Thread(null, MenuPage, "Menu Page");
 			callHomePage.start();
+			break;
 		case R.id.rl_btn_back:
 			System.gc();
 			
-			if (pageno != 0 || pageno != 1) {
+			if (pageno != 0 && pageno != 1) {
 				pd = ProgressDialog.show(this, "Please wait", "Loading...",
 						true, false);
 				pageno--;
@@ -416,6 +418,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 	};
 	private Runnable OnSuccess = new Runnable() {
 		public void run() {
+			mstrains = loadedStrains;
 			// The back button stays hidden on pages 0 and 1.
 			if (pageno == 1 || pageno == 0) {
 				imgback.setVisibility(View.INVISIBLE);
@@ -430,6 +433,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 				b_more.setBackgroundColor(Color.TRANSPARENT);
 				b_more.setImageResource(R.drawable.btn_strains_copy);
 				list.addFooterView(b_more);
+				accountMore++;
 			}
 			localListMenuAdapter = new LazyAdapterStrains(
 					Dispensary_Strain_new.this, mstrains);
@@ -494,8 +498,8 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 		String temp = null;
 		Log.i(TAG, " : " + menuLink);
 		String MenuURL = menuLink;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpRequest = new HttpGet(MenuURL);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			HttpEntity responseEntity = httpResponse.getEntity();
@@ -508,6 +512,8 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 		} catch (android.net.ParseException e) {
 		} catch (org.apache.http.ParseException e) {
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return temp;
 	}
@@ -527,12 +533,13 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 			int eventType = xpp.getEventType();
 			String tagName = null;
 			String text = null;
-			// A fresh list is made on each parse, so mstrains holds only the current page. It is
-			// static and shared with go_To_Details, which indexes it by position.
-			mstrains = new ArrayList<Strains>();
+			// A fresh list is made on each parse and handed to mstrains on the UI thread, so
+			// mstrains holds only the current page. It is static and shared with go_To_Details,
+			// which indexes it by position.
+			ArrayList<Strains> parsed = new ArrayList<Strains>();
 			Strains dish = null;
-			// nextToken also reports comments, entity references and whitespace as their own
-			// events. Only TEXT events are stored.
+			// next merges text and entity references into single TEXT events. Only TEXT events
+			// are stored.
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
 					tagName = "";
@@ -543,7 +550,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (xpp.getName().equals("Strain")) {
-						mstrains.add(dish);
+						parsed.add(dish);
 					}
 					tagName = "";
 				} else if (eventType == XmlPullParser.TEXT) {
@@ -577,8 +584,9 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 						dish.setrating(text);
 					}
 				}
-				eventType = xpp.nextToken();
+				eventType = xpp.next();
 			}
+			loadedStrains = parsed;
 			// Reaching the end of the document counts as success, even with zero strains.
 			return true;
 		} catch (NullPointerException e) {
