@@ -61,7 +61,7 @@ public class Dispensary_Strains extends Activity implements
 	private ProgressDialog pd = null;
 	static int upMark = 0;
 	/**
-	 * Static, so go_To_Details and the adapter read the list from the most recent parse.
+	 * Static, so go_To_Details and the adapter read the list from the most recent successful load.
 	 */
 	public static ArrayList<Strains> mstrains = null;
 	private boolean flag = false;
@@ -82,6 +82,8 @@ public class Dispensary_Strains extends Activity implements
 	 * This is the current page in the request URL, starting at 1.
 	 */
 	public int pageno = 1;
+	private int loadedPageno = 1;
+	private ArrayList<Strains> parsedStrains = null;
 	private AlertDialog.Builder builder;
 
 	@Override
@@ -500,6 +502,10 @@ public class Dispensary_Strains extends Activity implements
 		} catch (Exception e) {
 
 			Log.i(TAG, "Request: Exception with Message: ");
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return response;
 	}
@@ -528,11 +534,11 @@ public class Dispensary_Strains extends Activity implements
 			xpp.setInput(new StringReader(response.replaceAll("&", "&amp;")));
 
 			int eventType = xpp.getEventType();
-			// Each parse replaces the static list rather than appending, so only the current page
-			// is ever held. go_To_Details indexes into this same list.
-			mstrains = new ArrayList<Strains>();
+			// Each parse fills a new list rather than appending, and OnSuccess makes it the static
+			// list, so only the current page is ever held. go_To_Details indexes into that list.
+			parsedStrains = new ArrayList<Strains>();
 			// nextToken reports every token, including comments and whitespace. Only start tags,
-			// end tags and text change state.
+			// end tags, text and entity references change state.
 			for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xpp
 					.nextToken()) {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
@@ -542,6 +548,7 @@ public class Dispensary_Strains extends Activity implements
 				} else if (eventType == XmlPullParser.START_TAG) {
 
 					tagName = xpp.getName();
+					tagData = "";
 
 					// A Strain start tag opens a new item. Field text that arrives before any
 					// Strain element reaches a null strainItem, and the exception is caught below,
@@ -554,14 +561,16 @@ public class Dispensary_Strains extends Activity implements
 					if (xpp.getName().equals("Strain")) {
 
 						// store the finished strain
-						mstrains.add(strainItem);
+						parsedStrains.add(strainItem);
 					}
 					// The tag name is cleared at every end tag so that whitespace text between
 					// elements is not written into the last field.
 					tagName = "";
-				} else if (eventType == XmlPullParser.TEXT) {
+					tagData = "";
+				} else if (eventType == XmlPullParser.TEXT
+						|| eventType == XmlPullParser.ENTITY_REF) {
 
-					tagData = xpp.getText();
+					tagData = tagData + xpp.getText();
 
 					if (tagName.equals("id")) {
 						System.out.println("id of starin me" + tagData);
@@ -632,6 +641,8 @@ public class Dispensary_Strains extends Activity implements
 					btnLoadMore.setImageResource(R.drawable.btn_strains_copy);
 					list.addFooterView(btnLoadMore);
 				}
+				mstrains = parsedStrains;
+				loadedPageno = pageno;
 				localListMenuAdapter = new LazyAdapterStrain_New(
 						Dispensary_Strains.this, mstrains);
 				// The list is hidden while the adapter is swapped and shown again after the
@@ -689,6 +700,7 @@ public class Dispensary_Strains extends Activity implements
 	private Runnable OnFailure = new Runnable() {
 		public void run() {
 
+			pageno = loadedPageno;
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
 			CharSequence sequence = "";
@@ -709,6 +721,7 @@ public class Dispensary_Strains extends Activity implements
 	private Runnable OnNoInternet = new Runnable() {
 		public void run() {
 
+			pageno = loadedPageno;
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
 			CharSequence sequence = "No Network Connection!";
