@@ -197,6 +197,8 @@ public class Doctors_Clinic_List extends Activity implements View.OnClickListene
 					try {
 						startActivity(callIntent);
 					} catch (Exception e) {
+						Log.i(TAG, "Call: " + e);
+						Toast.makeText(getApplicationContext(), "Unable to place call", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
