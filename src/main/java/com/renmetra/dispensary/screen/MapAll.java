@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -166,6 +167,7 @@ Double latDN;
 			}catch(NumberFormatException e)
 				 {
 				DispensaryConstant.latitude="0.0";
+				latD=0.0;
 				 }
 			
 			final LatLng pos1 =new LatLng(latD,latD);
@@ -176,9 +178,11 @@ Double latDN;
 				public void onCameraChange(CameraPosition arg0) {
 					googleMap.animateCamera(CameraUpdateFactory
 								.newLatLngZoom(pos1,50));
+					googleMap.setOnCameraChangeListener(MapAll.this);
 	
 				}
 			});
+			final ArrayList<String> markerIds = new ArrayList<String>();
 			final LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			if (ids.length > 0) 
 			{
@@ -195,7 +199,7 @@ Double latDN;
 						System.out.println("value of temp is i0 here");
 						temp[i][0]="0.0";
 						}
-					else if(temp[i][1].equalsIgnoreCase(""))
+					if(temp[i][1].equalsIgnoreCase(""))
 						{
 						System.out.println("value of temp is i1 here ");
 						temp[i][1]="0.0";
@@ -217,6 +221,8 @@ Double latDN;
 			
 					 	 	temp[i][0]="0.0";
 							temp[i][1]="0.0";
+							latDN=0.0;
+							lonD=0.0;
 					 
 					 }
 					
@@ -272,16 +278,18 @@ Double latDN;
 						 // drawable here would throw ClassCastException.
 						 BitmapDrawable m=(BitmapDrawable) image;
 						LatLng Pune1 = new LatLng(latDN,lonD);
-					 googleMap.addMarker(new MarkerOptions()
+					 markerIds.add(googleMap.addMarker(new MarkerOptions()
 								.position(Pune1)
 								.title(title[i])
 								.snippet("Distance:" + dists[i])
-								.icon(BitmapDescriptorFactory.fromBitmap(m.getBitmap())));
+								.icon(BitmapDescriptorFactory.fromBitmap(m.getBitmap()))).getId());
 					if (pos != null)
 							ids1.add(ids[i]);
 
 					 if (dists[i] != null)
 							dists1.add(dists[i]);
+					 else
+							dists1.add("");
 					 images1.add(icon_images[i]);
 					 System.out.println("builderrerr last");
 				 
@@ -365,23 +373,20 @@ Double latDN;
 		
 						public void onInfoWindowClick(Marker marker) {
 		
-							// Any exception here, such as an index out of range, is swallowed, and
-							// the tap does nothing.
+							// Any exception here, such as an index out of range, shows a short
+							// message and the tap opens nothing.
 							try{
 								System.out.println("in advance session");
 							Intent intent = new Intent(MapAll.this,Dispansary_detail_search.class);
 							index123 = 0;
 		
-							// Finds the clicked marker by matching its snippet, minus the
-							// "Distance:" prefix, against dists1. If several entries share the
-							// same distance text, the last one wins; if none match, index 0 is
-							// used. ids1 and images1 are read at the same position, so the three
+							// Finds the clicked marker by matching its id against the ids
+							// recorded when the markers were added; if none match, index 0 is
+							// used. ids1, dists1 and images1 are read at the same position, so the
 							// lists must stay in the same order.
-							for (int i = 0; i < dists1.size(); i++) 
+							for (int i = 0; i < markerIds.size(); i++) 
 							{
-								if (dists1.get(i).equals(
-										marker.getSnippet().replaceAll(
-												"Distance:", ""))) {
+								if (markerIds.get(i).equals(marker.getId())) {
 									index123 = i;
 								}
 							}
@@ -418,6 +423,7 @@ Double latDN;
 								
 							}catch(Exception e)
 							{
+								Toast.makeText(MapAll.this, "Unable to open dispensary details", Toast.LENGTH_SHORT).show();
 		
 							}
 		
