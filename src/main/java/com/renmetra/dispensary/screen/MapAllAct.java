@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -96,11 +97,15 @@ public class MapAllAct extends FragmentActivity implements
 		SupportMapFragment mySupportMapFragment = (SupportMapFragment) myFragmentManager
 				.findFragmentById(R.id.map);
 		googleMap = mySupportMapFragment.getMap();
+		if (googleMap == null) {
+			return;
+		}
 
 		googleMap.setMyLocationEnabled(true);
 		ids1 = new ArrayList<String>();
 		dists1 = new ArrayList<String>();
 		images1 = new ArrayList<String>();
+		markers1 = new ArrayList<Marker>();
 		try {
 
 			DispensaryConstant.map_flag = 0;
@@ -210,14 +215,13 @@ public class MapAllAct extends FragmentActivity implements
 				BitmapDrawable m = (BitmapDrawable) image;
 				LatLng Pune1 = new LatLng(Double.parseDouble(temp[i][0]),
 						Double.parseDouble(temp[i][1]));
-				// The snippet is built as "Distance:" plus the raw distance text, and the click
-				// handler parses it back.
-				googleMap
+				// The snippet is built as "Distance:" plus the raw distance text.
+				markers1.add(googleMap
 						.addMarker(new MarkerOptions().position(Pune1)
 								.title(title[i])
 								.snippet(("Distance:" + dists[i]) )
 								.icon(BitmapDescriptorFactory.fromBitmap(m
-										.getBitmap())));
+										.getBitmap()))));
 
 				if (pos != null) {
 
@@ -327,7 +331,7 @@ public class MapAllAct extends FragmentActivity implements
 						Intent intent = new Intent(MapAllAct.this,
 								Dispansary_detail_search.class);
 						index123 = 0;
-						// find the clicked marker by the distance shown in its snippet
+						// find the clicked marker among the markers added to the map
 						for (int i = 0; i < dists1.size(); i++) {
 
 							System.out.println("in advance session jjjjj iuiuiui"
@@ -336,11 +340,9 @@ public class MapAllAct extends FragmentActivity implements
 									.println("in advance session iuiuiui"
 											+ marker.getSnippet().replaceAll(
 													"Distance:", ""));
-							// The "Distance:" prefix stripped here must match the one added to the
-							// snippet when the marker is built.
-							if (dists1.get(i).equals(
-									marker.getSnippet().replaceAll(
-											"Distance:", ""))) {
+							// The clicked marker is matched by identity, so dispensaries with the
+							// same distance text stay distinct.
+							if (markers1.get(i).equals(marker)) {
 								index123 = i;
 
 								System.out.println("in advance session jjjjj"
@@ -389,7 +391,9 @@ public class MapAllAct extends FragmentActivity implements
 						// return here.
 						finish();
 					} catch (Exception e) {
-
+						Toast.makeText(MapAllAct.this,
+								"No sufficent data available for next screen",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -416,6 +420,7 @@ public class MapAllAct extends FragmentActivity implements
 	public ArrayList<String> ids1;
 
 	public ArrayList<String> dists1;
+	private ArrayList<Marker> markers1;
 	public static int index123;
 	
 
