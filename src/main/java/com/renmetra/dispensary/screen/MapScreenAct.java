@@ -2,6 +2,7 @@ package com.renmetra.dispensary.screen;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -33,7 +34,7 @@ public class MapScreenAct extends MapActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Any failure below is swallowed without a message, so the map keeps whatever markers were
+		// Any failure below is logged, and the map keeps whatever markers were
 		// added before the failing step.
 		try {
 
@@ -133,7 +134,7 @@ public class MapScreenAct extends MapActivity {
 			mc.setCenter(points[0]);
 
 		} catch (Exception ex) {
-			ex.getMessage();
+			Log.e("MapScreenAct", "Unable to show map locations", ex);
 		}
 	}
 
