@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -107,7 +108,9 @@ public class MapSub extends FragmentActivity implements GoogleMap.OnCameraChange
 								startActivityForResult(intMrk, REsult);
 
 							} catch (Exception e) {
-
+								Toast.makeText(MapSub.this,
+										"Unable to open the store to install google play services",
+										Toast.LENGTH_LONG).show();
 							}
 						}
 					});
