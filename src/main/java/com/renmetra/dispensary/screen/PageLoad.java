@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -104,9 +105,10 @@ abstract class PageLoad implements Runnable {
 	static String readLines(String tag, String link) {
 		StringBuilder sb = new StringBuilder();
 		Log.i(tag, "url str: " + link);
+		BufferedReader rd = null;
 		try {
 			URLConnection conn = new URL(link).openConnection();
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+			rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 			String line;
 			while ((line = rd.readLine()) != null) {
 				sb.append(line).append('\n');
@@ -115,6 +117,13 @@ abstract class PageLoad implements Runnable {
 		} catch (Exception e) {
 			Log.i(tag, "Request: Exception with Message: " + e);
 			return null;
+		} finally {
+			if (rd != null) {
+				try {
+					rd.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return sb.toString();
 	}
