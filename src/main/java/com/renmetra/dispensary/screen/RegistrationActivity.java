@@ -52,6 +52,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	EditText emailEt, userEt, passEt, zipEt, VpassEt;
 	public String UserStr, EmailStr, PassStr, ZipStr, VPassStr, GenderStr;
     public static int CountId = 0;
+    private int CountIdSec = 0;
 	Button btncheck, btnregistr,btncheSec;
     private ProgressDialog pd = null;
     private boolean flag = false;
@@ -76,6 +77,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.registration);
+	        CountId = 0;
 	        try
 	        {
 	        btn_dispansary_list = (ImageButton) findViewById(R.id.d_btn_dispansary);
@@ -423,13 +425,13 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			   }
 			   break;
 			   case R.id.btncheck_sec:
-				   if (CountId ==0) {
+				   if (CountIdSec ==0) {
 					   btncheSec.setBackgroundResource(R.drawable.checkbox_check);
-					   CountId = 1;
+					   CountIdSec = 1;
 				   }else{
 					   System.out.println("Resources of the list" + btncheck.getResources());
 					   btncheSec.setBackgroundResource(R.drawable.checkbox);
-					   CountId =0;
+					   CountIdSec =0;
 				   }
 				   break;
 			   
@@ -438,6 +440,10 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		            UserStr = userEt.getText().toString();
 		            PassStr = passEt.getText().toString();
 		            VPassStr = VpassEt.getText().toString();
+		            if (!PassStr.equals(VPassStr)) {
+		            	Toast.makeText(this, "Passwords do not match", Toast.LENGTH_LONG).show();
+		            	break;
+		            }
 		            EmailStr =emailEt.getText().toString();
 		            ZipStr = zipEt.getText().toString();
 		            GenderStr=usergender.getSelectedItem().toString();
@@ -501,7 +507,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 						    				+ "  <password xsi:type=\"xsd:string\">"+ TextUtils.htmlEncode(PassStr)+ "</password>" 
 						    				+ " <zip xsi:type=\"xsd:string\">" + TextUtils.htmlEncode(ZipStr) + "</zip>"
 						    				+ "<gender xsi:type=\"xsd:string\">"+TextUtils.htmlEncode(GenderStr)+"</gender>"
-						    				+ "<dob xsi:type=\"xsd:string\">"+txtSpin3.getText().toString()+"-"+txtSpin1.getText().toString()+"-"+txtSpin2.getText().toString()+"</dob>"
+						    				+ "<dob xsi:type=\"xsd:string\">"+txtSpin3.getText().toString()+"-"+txtSpin2.getText().toString()+"-"+txtSpin1.getText().toString()+"</dob>"
 						    				+ "<newsletter xsi:type=\"xsd:string\">"+CountId+"</newsletter>"
 						    				+ " </urn:user_register></soapenv:Body></soapenv:Envelope>";
 						    		CallwebService call=new CallwebService();
@@ -587,7 +593,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 							});
 						    builder.show();  
 		            } else {
-			            if(status.equals("false")){
+			            if(status == null || status.equals("false")){
 							 builder = new AlertDialog.Builder(RegistrationActivity.this);
 							    builder.setTitle("Registration Problem");
 							    builder.setMessage(message);
