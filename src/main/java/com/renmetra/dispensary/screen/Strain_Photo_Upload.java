@@ -49,6 +49,7 @@ public class Strain_Photo_Upload extends Activity implements View.OnClickListene
 	private static final int PICK_FROM_FILE = 3;
 
 	private Uri mImageCaptureUri;
+	private boolean mFromCamera;
 	private Bitmap photo;
 	private ImageView photo_view;
 	private Button btn_choose, btn_upload;
@@ -94,6 +95,7 @@ public class Strain_Photo_Upload extends Activity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int item) {
 				if (item == 0) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					mFromCamera = true;
 					mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tmp_strain_"
 							+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
@@ -106,6 +108,7 @@ public class Strain_Photo_Upload extends Activity implements View.OnClickListene
 					Intent intent = new Intent();
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
+					mFromCamera = false;
 					startActivityForResult(Intent.createChooser(intent, "Complete action using"), PICK_FROM_FILE);
 				}
 			}
@@ -116,6 +119,7 @@ public class Strain_Photo_Upload extends Activity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_OK) {
+			deleteCameraFile();
 			return;
 		}
 		switch (requestCode) {
@@ -140,7 +144,7 @@ public class Strain_Photo_Upload extends Activity implements View.OnClickListene
 	}
 
 	private void deleteCameraFile() {
-		if (mImageCaptureUri != null && "file".equals(mImageCaptureUri.getScheme())) {
+		if (mFromCamera && mImageCaptureUri != null && "file".equals(mImageCaptureUri.getScheme())) {
 			File f = new File(mImageCaptureUri.getPath());
 			if (f.exists()) {
 				f.delete();
@@ -160,6 +164,7 @@ public class Strain_Photo_Upload extends Activity implements View.OnClickListene
 		int size = list.size();
 		if (size == 0) {
 			Toast.makeText(this, "Can not find image crop app", Toast.LENGTH_SHORT).show();
+			deleteCameraFile();
 			return;
 		}
 		intent.setData(mImageCaptureUri);
