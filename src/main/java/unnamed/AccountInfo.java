@@ -51,7 +51,7 @@ public final class AccountInfo {
     }
 
     public final int hashCode() {
-        name.getClass();
+        if (name != null) name.getClass();
         return 0;
     }
 
