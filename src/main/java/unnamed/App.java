@@ -234,7 +234,7 @@ public class App implements TokenReader, Persistable, TextSource {
     }
 
     public int getRowHeight() {
-        return height;
+        return barHeight;
     }
 
     public int getTopBarHeight() {
@@ -250,11 +250,11 @@ public class App implements TokenReader, Persistable, TextSource {
     }
 
     public int getButtonWidth() {
-        return Math.max(height, screenWidth / 6);
+        return Math.max(getRowHeight(), screenWidth / 6);
     }
 
     public int getButtonHeight() {
-        return height;
+        return getRowHeight();
     }
 
     public static int getPaddingX() {
@@ -300,7 +300,7 @@ public class App implements TokenReader, Persistable, TextSource {
     }
 
     public int getContentHeight(boolean withTabs) {
-        return getListHeight() - (withTabs ? height : 0);
+        return getListHeight() - (withTabs ? getRowHeight() : 0);
     }
 
     /** Icon sizes by size class (0 small, 1 medium, 2 large). */
