@@ -93,7 +93,7 @@ public abstract class BaseScreen {
     time = System.currentTimeMillis();
 
     if (widget != null) {
-      widget.onLayoutHint((int) (time - this.lastTickTime));
+      widget.onLayoutHint(this.lastTickTime == 0 ? 0 : (int) (time - this.lastTickTime));
       this.lastTickTime = time;
       return widget.takeBounds() != null;
     }
