@@ -87,9 +87,9 @@ public class BoxLayout extends ComponentGroup {
         this.layoutInProgress = true;
         if(this.horizontal) {
             // Stretches the child across the cross axis, from its own offset to the group's edge.
-            child.setHeight(this.height - child.posY);
+            child.setHeight(this.height - this.padding * 2 - child.posY);
         } else {
-            child.setWidth(this.width - child.posX);
+            child.setWidth(this.width - this.padding * 2 - child.posX);
         }
 
         this.layoutInProgress = false;
