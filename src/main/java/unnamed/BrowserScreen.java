@@ -149,7 +149,9 @@ public final class BrowserScreen
       KeyEvent2 evt2;
       evt2 = new KeyEvent2(10, 10, 7, false);
 
-      cur.handleKey(evt2);
+      if (cur != null) {
+        cur.handleKey(evt2);
+      }
 
       result = -2;
 
@@ -267,8 +269,6 @@ public final class BrowserScreen
 
         br.addChild(html);
 
-        selectPage(html);
-
         // The new page goes right after the current one, overwriting any forward entry.
         historyIndex++;
 
@@ -278,6 +278,8 @@ public final class BrowserScreen
         } else {
           history.addElement(html);
         }
+
+        selectPage(html);
 
         br.showAt(2);
 
