@@ -1131,6 +1131,14 @@ public final class Codec extends Node implements LocationProvider2 {
 	public static String mailtoUrl(String[] targetRcpt, String subject, String body) {
 		StringBuffer xurl = new StringBuffer();
 		xurl.append("mailto:");
+		if (targetRcpt != null) {
+			for (int i = 0; i < targetRcpt.length; i++) {
+				if (i > 0) {
+					xurl.append(',');
+				}
+				xurl.append(targetRcpt[i]);
+			}
+		}
 		String s;
 
 		s = subject;
