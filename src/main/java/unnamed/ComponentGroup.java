@@ -275,9 +275,6 @@ public abstract class ComponentGroup extends Widget {
 	public boolean removeChildAt(final int index) {
 		final Widget child = getChild(index);
 		if (child != null && child.parent == this) {
-			if (index != activeIndex) {
-				child.onFocusChanged(true);
-			}
 			child.invalidate();
 			child.parent = null;
 			child.invalidate();
