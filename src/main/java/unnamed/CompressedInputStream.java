@@ -164,10 +164,9 @@ public class CompressedInputStream extends InputStream {
         lastBlock = bits(1) == 1;
         int type = bits(2);
         if (type == 0) {
-            bitBuffer = 0;
-            bitCount = 0;
-            int len = readByte() | readByte() << 8;
-            int nlen = readByte() | readByte() << 8;
+            bits(bitCount & 7);
+            int len = bits(16);
+            int nlen = bits(16);
             if ((len ^ 0xffff) != nlen) {
                 throw new IOException("bad stored block");
             }
