@@ -43,7 +43,7 @@ public final class ContactScreen extends BaseScreen
                 String s4 = reporter.secondaryUrl;
                 if(!StringUtil.isBlank(s4))
                 {
-                    if(!s4.toLowerCase().startsWith("http:"))
+                    if(!s4.toLowerCase().startsWith("http:") && !s4.toLowerCase().startsWith("https:"))
                         s4 = new StringBuffer().append("http://").append(s4).toString();
                     String parts[] = RouteOverlayBase.splitUrl(s4);
                     Widget link = new ClippedTextItem(4, 0, getListWidth(), textFont, parts[1], parts[0], 4);
