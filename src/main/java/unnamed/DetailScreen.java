@@ -282,7 +282,7 @@ public final class DetailScreen extends BaseScreen implements LifecycleListener,
                     case 3: item.setString(5, LocationReporter.getString(163)); break;
                     case 4: item.setString(5, LocationReporter.getString(162)); break;
                     case 5: item.setString(5, LocationReporter.getString(161)); break;
-                    default: cachedData.removeAt(3, i); i--; break;
+                    default: cachedData.removeAt(3, i); i--; n--; break;
                 }
             }
         }
