@@ -115,8 +115,8 @@ public final class DialogScreen extends BaseScreen{
     public final void configure(String title,String message,String positiveLabel,String negativeLabel,TrafficService callback){
         this.title=title;
         subtitle=message;
-        okLabel=LocationReporter.getString(345);
-        cancelLabel=LocationReporter.getString(23);
+        okLabel=positiveLabel!=null?positiveLabel:LocationReporter.getString(345);
+        cancelLabel=negativeLabel!=null?negativeLabel:LocationReporter.getString(23);
         this.callback=callback;
         activate();
     }
