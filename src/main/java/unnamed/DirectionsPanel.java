@@ -655,7 +655,7 @@ public final class DirectionsPanel extends NavigationScreen {
 
    @Override
    public final int getOffsetX(LocationProvider2 item) {
-      return this.getWidth(item) / 3;
+      return -this.getWidth(item) / 2;
    }
 
    public final void updateRoute(TokenReader reader) {
