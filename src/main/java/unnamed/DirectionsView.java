@@ -439,7 +439,7 @@ final public class DirectionsView extends BaseScreen {
                             }
 
                         } while ((currentStep < numSteps) || 
-                                 (!markerWritten) || 
+                                 (!markerWritten && transitTime != 0) || 
                                  isOverLimit(stepCount, distanceSum));
 
 					    final String line = buf.toString();
