@@ -673,7 +673,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         if (this.hasOption(4)) {
             this.bikeTabIndex = n;
         }
-        this.selectedTab = "ja".equals(LocationReporter.getDownloadLocale()) ? 2 : this.mapTab(0);
+        this.selectedTab = "ja".equals(LocationReporter.getDownloadLocale()) && this.hasOption(2) ? 2 : this.mapTab(0);
         // the last selected tab is persisted by reset()
         final KeyValueStore store = LocationReporter.getInstance().getStore();
         final DataInput input = Preferences.read(store, "tabFlagMemory");
