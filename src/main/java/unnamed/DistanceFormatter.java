@@ -60,7 +60,7 @@ public final class DistanceFormatter {
                     fraction = tenths;
             }
 
-            if ( whole <= 100 )
+            if ( whole < 100 )
                 result = StringUtil.format( kilometersLabel, new StringBuffer().append( String.valueOf( whole ) ).append( decimalSeparator ).append( String.valueOf( fraction ) ).toString() );
             else
                 result = StringUtil.format( kilometersLabel, Integer.toString( whole ) );
