@@ -69,7 +69,7 @@ public final class DividerWidget extends Widget
 			y1 = height / 2;
 			y2 = y1;
 		}
-		g.fillRect(x + x1, y + y1, x + x2, y + y2);
+		g.fillRect(x + x1, y + y1, x2 - x1 + 1, y2 - y1 + 1);
 	}
 
 	@Override
