@@ -176,6 +176,7 @@ public final class FileBrowser implements Comparator2, Runnable {
    public final void run() {
       // Captured so the icon loop below can tell when setRoot has replaced the root.
       FileEntry current = this.root;
+      Vector target = this.items;
 
       Vector children;
       int index;
@@ -188,11 +189,11 @@ public final class FileBrowser implements Comparator2, Runnable {
          if(!children.isEmpty()) {
             LayoutBox.sortByComparator(children, this);
 
-            for(index = 0; index < children.size(); ++index) {
-               this.items.addElement(children.elementAt(index));
+            for(index = 0; index < children.size() && this.root == current; ++index) {
+               target.addElement(children.elementAt(index));
             }
          } else {
-            this.items.addElement(DetailScreen.createTextItem(this.style, LocationReporter.getString(235)));
+            target.addElement(DetailScreen.createTextItem(this.style, LocationReporter.getString(235)));
          }
 
          index = 0;
