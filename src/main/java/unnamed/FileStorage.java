@@ -85,22 +85,27 @@ public final class FileStorage implements KeyValueStore {
 
             int i = 0;
 
-            FileConnection dirConn = (FileConnection) Connector.open(
-                conn.getURL() + dir + "/", Connector.READ_WRITE);
-            // pick a numbered name while the wanted one is taken by something unusable
-            while (dirConn.exists() && (!dirConn.canWrite() || !dirConn.isDirectory())) {
+            FileConnection dirConn = null;
+            try {
+              dirConn = (FileConnection) Connector.open(
+                  conn.getURL() + dir + "/", Connector.READ_WRITE);
+              // pick a numbered name while the wanted one is taken by something unusable
+              while (dirConn.exists() && (!dirConn.canWrite() || !dirConn.isDirectory())) {
+                dirConn.close();
+                i++;
+                dirConn = (FileConnection) Connector.open(conn.getURL() + dir + i + "/");
+              }
+
+              if (!dirConn.exists()) {
+                dirConn.mkdir();
+              }
+
+              final String result = dirConn.getURL();
               dirConn.close();
-              i++;
-              dirConn = (FileConnection) Connector.open(conn.getURL() + dir + i + "/");
+              return result;
+            } finally {
+              FileEntry.closeQuietly(dirConn);
             }
-
-            if (!dirConn.exists()) {
-              dirConn.mkdir();
-            }
-
-            final String result = dirConn.getURL();
-            dirConn.close();
-            return result;
 
           } else {
             // Counts the slashes in the path. Only paths with fewer than three are listed, which
@@ -120,7 +125,7 @@ public final class FileStorage implements KeyValueStore {
                 try{
                   child = (FileConnection) Connector.open(conn.getURL() + fName, Connector.READ);
                   if (child.isDirectory()) {
-                    vec.addElement(rootName + '/' + fName);
+                    vec.addElement(rootName + fName);
                   }
                 } finally {
                   FileEntry.closeQuietly(child);
@@ -203,8 +208,11 @@ public final class FileStorage implements KeyValueStore {
 
         conn.create();
         final OutputStream out = conn.openOutputStream();
-        out.write(buf);
-        out.close();
+        try {
+          out.write(buf);
+        } finally {
+          out.close();
+        }
         return buf.length;
       } catch (IOException ex) {
         if (conn != null) {
@@ -212,6 +220,9 @@ public final class FileStorage implements KeyValueStore {
           // means the buffer no longer fits.
           throw new CodedIOException(ex.getMessage(), (conn.availableSize() >= buf.length) ?
               -1 : -2);
+        }
+        if (conn == null) {
+          throw new CodedIOException(ex.getMessage(), -1);
         }
       } catch (IllegalArgumentException ex) {
         throw new CodedIOException(ex.getMessage(), -1);
@@ -262,7 +273,7 @@ public final class FileStorage implements KeyValueStore {
       final FileConnection root =
           (FileConnection) Connector.open(this.rootUrl, Connector.READ_WRITE);
       // Matches by prefix, so removing "a" also removes "ab". Failures are ignored.
-      final String arg = "ds" + key + "*";
+      final String arg = toFileName(key) + "*";
 
       final Enumeration elements = root.list(arg, false);
       while (elements.hasMoreElements()) {
