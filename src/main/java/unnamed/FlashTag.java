@@ -25,7 +25,7 @@ public final class FlashTag {
   }
 
   public static FlashTag read(DataInput dataInput) throws IOException {
-    long timestamp = dataInput.readInt();
+    long timestamp = (1112219496L + dataInput.readInt()) * 1000;
     // Read unsigned, 0 to 65535. writeShort keeps only the low 16 bits.
     int bodySize = dataInput.readUnsignedShort();
     TileKey key = TileKey.readFrom(dataInput);
