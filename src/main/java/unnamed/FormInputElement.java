@@ -162,13 +162,14 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
         hashtable.put(name, form.getText());
       }
     } else if ("option".equals(tag) && form.getBooleanAttribute("selected")) {
-      if (form.getAttribute("value") == null) {
-        form.getText();
+      String optionValue = form.getAttribute("value");
+      if (optionValue == null) {
+        optionValue = form.getText();
       }
-      // The option's text is filed under the name of its direct parent.
+      // The option's value is filed under the name of its direct parent.
       String name = form.parent.getAttribute("name");
       if (name != null) {
-        hashtable.put(name, form.getText());
+        hashtable.put(name, optionValue);
       }
     }
     // Children are visited even after a match, so nested controls are still collected.
@@ -319,7 +320,7 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
     int mright = style.resolveLength(41, availableWidth);
     int actualWidth = outerWidth - mright - mleft;  // actual widget width
     int actualHeight = outerHeight - mbottom - mtop;  // actual widget height
-    int left = mright + this.offsetX + x;
+    int left = mleft + this.offsetX + x;
     int top = mtop + this.offsetY + y;
     TextRenderer font = style.getFont();
     int height = font.getLineHeight();
@@ -451,7 +452,7 @@ public final class FormInputElement extends LayoutBox implements ActionHandler {
               String optionText = option.getText();
               // With several options selected, the last one wins. With none selected, value and
               // selectedIndex keep their earlier values.
-              if (value == null || option.getBooleanAttribute("selected")) {
+              if (value == null || value.length() == 0 || option.getBooleanAttribute("selected")) {
                 value = optionText;
                 selectedIndex = i;
               }
