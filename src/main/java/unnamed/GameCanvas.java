@@ -163,7 +163,7 @@ public final class GameCanvas extends Canvas {
 			alert.setTimeout(Alert.FOREVER);
 
 			boolean needsCallback = false;
-			if (commands != null) {
+			if (commands != null && commands.length > 0) {
 				for (int i = 0; i < commands.length; i++) {
 					alert.addCommand(toCommand(commands[i]));
 				}
