@@ -339,9 +339,9 @@ extends Marker2
     
     public final boolean isWaitingForFix()
     {
-        // True when a provider is ready and either one is flagged or a provider exists without an
+        // True when a provider is ready and one is flagged, or when a provider exists without an
         // active update.
-        return nav.anyProviderReady() && (nav.anyProviderFlagged() || !nav.anyProviderReady() && nav.hasProvider());
+        return nav.anyProviderReady() && nav.anyProviderFlagged() || !nav.anyProviderReady() && nav.hasProvider();
     }
     
     public final boolean isActiveNav()
