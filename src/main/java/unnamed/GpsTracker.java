@@ -155,6 +155,7 @@ public class GpsTracker extends NetworkRequest implements LocationListener {
 					if (super.fresh && !super.closed) {
 						provider.setLocationListener(this, 1, 1, 1);
 					} else {
+						provider.setLocationListener(null, -1, -1, -1);
 						provider = null;
 					}
 				} else {
