@@ -223,12 +223,6 @@ public final class IconCache implements TextSource {
 				}
 				++i;
 			}
-			int entries = m.count(1);
-			// With more than 4 entries, the last one is dropped, so 6 entries are saved as 5.
-			if (entries > 4) {
-				--entries;
-				m.setCount(1, entries);
-			}
 			final ByteArrayOutputStream bostream = new ByteArrayOutputStream();
 			m.writeTo(bostream);
 			store.update(bostream.toByteArray(), "SAVED_REMOTE_ICONS_DATA_BLOCK");
