@@ -961,7 +961,7 @@ public class LayoutBox extends ComponentGroup
             if (fixedHeight && flag2)
             {
                 int newWidth = style.resolveLength(52, this.availableWidth);
-                int newHeight = style.resolveLength(36, this.availableWidth);
+                int newHeight = style.resolveLength(36, parent.height);
                 
                 // Resampling happens only when the size differs, and it replaces image.
                 if (newWidth != image.width() || newHeight != image.height())
@@ -1192,7 +1192,7 @@ public class LayoutBox extends ComponentGroup
                             {
                                 childLayout.setY(topEdge - childLayout.offsetY +
                                     outerHeight -
-                                    childStyle.resolveLength(50, height - topEdge - bottomEdge));
+                                    childStyle.resolveLength(32, height - topEdge - bottomEdge));
                             }
                             else
                             {
