@@ -394,6 +394,12 @@ public final class LineBox {
                 break;
             }
             String selectors = text.substring(pos, open).trim();
+            int semi = text.indexOf(';', pos);
+            if (selectors.startsWith("@") && semi != -1 && semi < open) {
+                // An @-rule without a block, such as @charset or @import, ends at its semicolon.
+                pos = semi + 1;
+                continue;
+            }
             int close = text.indexOf('}', open);
             if (close == -1) {
                 close = text.length();
