@@ -79,6 +79,9 @@ public final class ListBox extends Widget {
 		switch (event.type) {
 		case 1:
 		case 9:
+			if (itemCount() == 0) {
+				return -2;
+			}
 			cursor = this.selected;
 			do {
 				selectIndex(this.selected <= 0 ? itemCount() - 1 : this.selected - 1);
@@ -89,6 +92,9 @@ public final class ListBox extends Widget {
 			return -2;
 		case 2:
 		case 10:
+			if (itemCount() == 0) {
+				return -2;
+			}
 			cursor = this.selected;
 			do {
 				selectIndex(this.selected >= itemCount() - 1 ? 0 : this.selected + 1);
@@ -158,7 +164,7 @@ public final class ListBox extends Widget {
 			String itemId = this.title;
 
 			int itemIndex;
-			if (localY >= 0 && localY < area) {
+			if (localY >= 0 && localY < area && itemCount() > 0) {
 				int descaled = localY << 8;
 				int scaledHeight = (area << 16) / (itemCount() << 8);
 				itemIndex = descaled / scaledHeight;
