@@ -152,7 +152,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
         }
 
         WrappedText detailText = null;
-        if (eh.isStateTwo()) {
+        if (eh.isStateTwo() || eh.isStateZero()) {
             StringBuffer details = new StringBuffer();
             if (eh.isStateTwo()) {
                 String description = eh.getStatus();
