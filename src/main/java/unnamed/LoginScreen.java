@@ -185,7 +185,7 @@ public final class LoginScreen extends BaseScreen implements ActionHandler {
 		switch (focusIndex) {
 		case 0:
 			this.userField.focusIfAble();
-			this.form.ensureVisible(passwordField);
+			this.form.ensureVisible(userField);
 			break;
 		case 1:
 			this.passwordField.focusIfAble();
@@ -247,6 +247,7 @@ public final class LoginScreen extends BaseScreen implements ActionHandler {
 					this.emailInput.setText(this.emailValue);
 				}
 				this.emailInput.show();
+				return 3;
 			} else if (target == this.loginButton) {
 				// Without credentials, the login button does nothing and the event falls through.
 				if (hasCredentials()) {
@@ -306,7 +307,7 @@ public final class LoginScreen extends BaseScreen implements ActionHandler {
 			} else if (target == this.emailField) {
 				this.emailValue = this.emailInput.getText();
 				this.emailField.setText(this.emailValue);
-				this.focusIndex = 2;
+				this.focusIndex = 3;
 			}
 
 			this.loginButton.enabled = hasCredentials();
