@@ -48,7 +48,7 @@ public class MenuItem2 extends ComponentGroup{
         int maxHeight=Math.max(0,height-8);
         label.setPosition(textOrigin,4);
         label.onPosition(maxWidth,maxHeight);
-        int h=Math.max(maxHeight,tw);
+        int h=Math.max(label.height,tw);
         // The height covers at least the icon plus 4-pixel margins above and below.
         setSize(label.getRight()+4,h+8);
     }
