@@ -36,6 +36,8 @@ public class Message2 {
     private final CharMap schema;
     /** Values by tag: null, or a Vector of the field's values in order. */
     private Vector[] fields = new Vector[8];
+    /** Types of undeclared fields read in fixed or group wire form, by tag; 0 when none. */
+    private char[] readTypes = new char[0];
 
     public Message2(CharMap schema) {
         this.schema = schema;
@@ -119,6 +121,18 @@ public class Message2 {
 
     private void addObject(int tag, Object value) {
         values(tag, true).addElement(normalize(value));
+    }
+
+    private void noteReadType(int tag, int type, int readType) {
+        if (type != 16) {
+            return;
+        }
+        if (tag >= readTypes.length) {
+            char[] grown = new char[fields.length];
+            System.arraycopy(readTypes, 0, grown, 0, readTypes.length);
+            readTypes = grown;
+        }
+        readTypes[tag] = (char) readType;
     }
 
     /** The value, the layout's default for the first value, or null when there is neither. */
@@ -446,7 +460,7 @@ public class Message2 {
 
     /** The message, or a new empty one in the field's layout (not stored) when absent. */
     public final Message2 getSub(int tag) {
-        Message2 m = getMessageAt(tag, 0);
+        Message2 m = getCount(tag) > 0 ? getMessageAt(tag, 0) : null;
         return m != null ? m : createChild(tag);
     }
 
@@ -539,9 +553,11 @@ public class Message2 {
                 }
                 case WIRE_FIXED64:
                     addObject(tag, new Long(readFixed(in, 8, used)));
+                    noteReadType(tag, type, 22);
                     break;
                 case WIRE_FIXED32:
                     addObject(tag, new Long((int) readFixed(in, 4, used)));
+                    noteReadType(tag, type, 23);
                     break;
                 case WIRE_LENGTH: {
                     int len = (int) readVarint(in, used, false);
@@ -562,6 +578,7 @@ public class Message2 {
                     Message2 child = new Message2(layoutOf(tag));
                     used[0] += child.readFields(in, limit - used[0], true);
                     addObject(tag, child);
+                    noteReadType(tag, type, 26);
                     break;
                 }
                 case WIRE_END_GROUP:
@@ -632,6 +649,9 @@ public class Message2 {
                 continue;
             }
             int type = typeOf(tag);
+            if (type == 16 && tag < readTypes.length && readTypes[tag] != 0) {
+                type = readTypes[tag];
+            }
             for (int i = 0; i < v.size(); i++) {
                 writeField(out, tag, type, v.elementAt(i));
             }
