@@ -759,7 +759,9 @@ public class NavigationScreen implements Persistable, LifecycleListener, Refresh
         if (newState != state) {
             clearState();
         }
+        // After the hook, which may compare the old reader with the new one (SearchResultsPage).
         onStateChanged(newState);
+        state = newState;
     }
 
     public void paintRoute(ScreenGraphics g) {
