@@ -177,13 +177,15 @@ public class NetworkRequest implements Persistable, SourceProvider, TextRenderer
 			// just retries the wait.
 			while(System.currentTimeMillis() < onlineTime) {
 				try {
-					Thread.sleep(onlineTime - System.currentTimeMillis());
+					long wait = onlineTime - System.currentTimeMillis();
+					if(wait > 0) Thread.sleep(wait);
 				} catch (InterruptedException e) {	}
 			}
 			long now = System.currentTimeMillis();
 			if(state == 2) { //connect through the gateway proxy, passing the real host in a header
 				int p1 = url.indexOf("//") + 2;
 				int p2 = url.indexOf("/", p1);
+				if(p2 == -1) p2 = url.length();
 				String targetHost = url.substring(p1, p2);
 				url = new StringBuffer().append(url.substring(0, p1)).append("10.0.0.172").append(":80").append(url.substring(p2)).toString();
 				url = AppController.rewriteUrl(url);
