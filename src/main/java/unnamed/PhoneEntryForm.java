@@ -55,7 +55,9 @@ public final class PhoneEntryForm extends BaseScreen implements ActionHandler {
         }
         // Events of type 5 and key code 8 are not passed to the form and return 1 instead of 3.
         if (keyEvent.type != 5 && keyEvent.keyCode != 8) {
-            display2.handleKey(keyEvent);
+            if (display2 != null) {
+                display2.handleKey(keyEvent);
+            }
         } else {
             result = 1;
         }
