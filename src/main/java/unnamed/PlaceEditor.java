@@ -355,6 +355,7 @@ public final class PlaceEditor extends ScreenBase implements ActionHandler {
         this.image = null;
         this.selectedCategory = -1;
         this.nameText = null;
+        this.numberText = null;
         refresh();
         this.request = DateEditor.create(this);
         MapService.getInstance().submit(this.request);
