@@ -66,7 +66,7 @@ public final class ResultListScreen extends BaseScreen {
                 if (item.has(3)) {
                   String url = item.getString(3);
                   if (!StringUtil.isEmpty(url)) {
-                    if (!url.toLowerCase().startsWith("http:")) {
+                    if (!url.toLowerCase().startsWith("http:") && !url.toLowerCase().startsWith("https:")) {
                       url = new StringBuffer().append("http://").append(url).toString();
                     }
                     String[] parts = RouteOverlayBase.splitUrl(url);
