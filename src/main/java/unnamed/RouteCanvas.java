@@ -483,8 +483,10 @@ public final class RouteCanvas implements Persistable, ActionHandler {
         String nodeQuery = aNode.query;
         StringHistory history = StringHistory.getOrCreateHistory("queryMemory");
 
-        history.removeString(nodeQuery);
-        history.addString(query);
+        if (query != null) {
+          history.removeString(nodeQuery);
+          history.addString(query);
+        }
         break;
       case 1:
         nav.openPage(detailView.pageData, true /* new page */);
@@ -808,6 +810,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
     } else {
       state = 3;
       noticeImage = null;
+      iconImage = null;
     }
   }
 
@@ -1116,12 +1119,14 @@ public final class RouteCanvas implements Persistable, ActionHandler {
         && (platform.anyProviderReady()
         || System.currentTimeMillis() > deadline)) {
       if (pendingKey != null) {
+        String key = pendingKey;
+        resetRoute();
         // Switch to the new location if we got one
         if (platform.anyProviderReady()) {
           routeService.moveTo(platform.getLocation());
         }
 
-        showMessage(pendingKey,
+        showMessage(key,
             2);
       } else if (pendingFrom != null) {
         routeBetween(pendingFrom,
