@@ -196,7 +196,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 					if (cg.getChildCount() == 1 &&
 						cg.getChild(0) instanceof Content)
 					  valid =
-						  !((Content) cg.getChild(0)).isBlank();
+						  ((Content) cg.getChild(0)).isBlank();
 				  }
 				}
 				if (!valid) {
@@ -377,7 +377,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	  String focusLabel = ((WrappedLabel) current).getText();
 	  Codec info = computeMiddleX();
 	  String phone = info.getPhoneText();
-	  if (!phone.equals("") && focusLabel.indexOf(phone) != -1)
+	  if (!StringUtil.isEmpty(phone) && focusLabel.indexOf(phone) != -1)
 		location = "tel:" + info.getPhoneNumber();
 	  else if (focusLabel.equals(dirtoAction)) {
 		String[] dirtoParams = info.getDirectionsParams();
@@ -433,7 +433,8 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	  }
 	  else if (info.hasKml() &&
 		  (focusLabel.indexOf(searchPrefix) != -1 ||
-			  focusLabel.indexOf(info.getKmlTitle()) != -1)) {
+			  (!StringUtil.isEmpty(info.getKmlTitle()) &&
+			  focusLabel.indexOf(info.getKmlTitle()) != -1))) {
 		Log2.event((short) 2, "kml");
 		hasAlternates();
 		String selectedKmlLayerName = info.getKmlUrl();
