@@ -374,17 +374,17 @@ public final class ScrollPanel extends ComponentGroup {
             child.setY(0);
         }
         child.setX(marginX);
-        // The child currently at `position` is pushed below the new one, and everything after it
+        boolean added=super.insertChild(child,position);
+        if(!added){
+            return false;
+        }
+        // The child that was at `position` is pushed below the new one, and everything after it
         // is restacked.
-        if(position<getChildCount()){
-            getChild(position).setY(child.getBottom()+spacing);
+        if(position<getChildCount()-1){
             relayoutFrom(position);
         }
         revealFocused();
-        boolean added=super.insertChild(child,position);
-        if(added){
-            updateContentBounds();
-        }
+        updateContentBounds();
         // With nothing focused yet, a new child gets focus only if it already lies in view.
         if(isTopLevel()&&getRootTarget()==null){
             boolean fits=fitChildIntoView(child);
