@@ -20,7 +20,7 @@ public final class ScrollingText extends Widget {
     @Override
     public final void onPosition(int i, int i2) {
         if (i != this.width) {
-            setWidth(Math.min(i, getWidth()));
+            setWidth(i);
         }
     }
 
