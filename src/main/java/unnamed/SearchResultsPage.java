@@ -414,7 +414,7 @@ public class SearchResultsPage extends RouteOverlayBase {
          }
 
          // A header cannot be the selection, so the following row is taken.
-         if (((Codec)node.getBlock(index)).isHeader()) {
+         if (index != -1 && ((Codec)node.getBlock(index)).isHeader()) {
             ++index;
          }
 
@@ -554,7 +554,7 @@ public class SearchResultsPage extends RouteOverlayBase {
                      if (mode != 0 || position == -1) {
                         do {
                            position += key == prevKeyCode ? -1 : 1;
-                        } while(this.state.getBlock(position).getLocation() == null && position > 0 && position < this.state.available());
+                        } while(position > 0 && position < this.state.available() && this.state.getBlock(position).getLocation() == null);
                      }
 
                      // Clamps into the page: with 5 rows, 7 becomes 4 and -1 becomes 0. An empty
