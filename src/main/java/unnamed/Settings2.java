@@ -870,6 +870,10 @@ public class Settings2 implements InputController, SourceProvider, ListEntry, Te
         to.end = from.end;
         to.steps = from.steps;
         to.flags = from.flags;
+        to.kind = from.kind;
+        to.hasTolls = from.hasTolls;
+        to.hasInstructions = from.hasInstructions;
+        to.pointIndex = from.pointIndex;
         to.meta = from.meta;
         to.date = from.date;
         to.note = from.note;
