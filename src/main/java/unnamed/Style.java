@@ -349,7 +349,7 @@ public final class Style {
             for (int i = 0; i < 4; ++i) {
                 this.applyValue(base + i, sides[i]);
             }
-        } else if (name.equals("border") || name.startsWith("border-") && !name.endsWith("-width") && !name.endsWith("-color") && !name.endsWith("-style")) {
+        } else if (name.equals("border") || name.equals("border-top") || name.equals("border-right") || name.equals("border-bottom") || name.equals("border-left")) {
             int first = 0;
             int last = 3;
             String[] sideNames = {"top", "right", "bottom", "left"};
@@ -456,13 +456,13 @@ public final class Style {
         }
         if (property == FONT_SIZE) {
             // Sizes in pixels or points map to the three font sizes of the device.
-            int n = parseInt(value.endsWith("%") || value.endsWith("px") || value.endsWith("pt") || value.endsWith("em")
+            int n = parseFixed(value.endsWith("%") || value.endsWith("px") || value.endsWith("pt") || value.endsWith("em")
                 ? value.substring(0, value.length() - (value.endsWith("%") ? 1 : 2)) : value);
             if (value.endsWith("%") || value.endsWith("em")) {
-                n = value.endsWith("em") ? n * 100 : n;
+                n = value.endsWith("em") ? n * 100 >> 8 : n >> 8;
                 this.set(FONT_SIZE, n < 90 ? SMALL : (n > 110 ? LARGE : MEDIUM), KEYWORD);
             } else if (n > 0) {
-                this.set(FONT_SIZE, n < 12 ? SMALL : (n > 16 ? LARGE : MEDIUM), KEYWORD);
+                this.set(FONT_SIZE, (n >> 8) < 12 ? SMALL : ((n >> 8) > 16 ? LARGE : MEDIUM), KEYWORD);
             }
             return;
         }
