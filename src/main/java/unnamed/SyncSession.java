@@ -309,9 +309,9 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
    }
 
    public final void setConstraints(int constraints) {
-      // The low 16 bits are compared with the live box. On a mismatch the box is dropped so the
-      // next show() rebuilds it with the new constraints.
-      if(this.textBox != null && (65535 & constraints) != this.textBox.getConstraints()) {
+      // The mapped constraints, modifiers included, are compared with the live box. On a mismatch
+      // the box is dropped so the next show() rebuilds it with the new constraints.
+      if(this.textBox != null && toFlags(constraints) != this.textBox.getConstraints()) {
          this.textBox = null;
       }
 
@@ -570,8 +570,8 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
          MapService.getLock(this.owner).notifyAll();
       }
 
-      boolean hasTasks = false;
-      boolean hasOptional = false;
+      boolean hasTasks = MapService.anyEmpty(displayables);
+      boolean hasOptional = MapService.anyLocked(displayables);
 
       try {
          // The batch is retried while the owner stays busy. handleError clears busy, which ends
@@ -614,7 +614,7 @@ public final class SyncSession implements Persistable, SourceProvider, Runnable,
             }
          }
       } finally {
-         // X is always released. N and Q are released only if the loop saw ready or pending tasks.
+         // X is always released. N and Q are released only if the batch held ready or pending tasks.
          synchronized(MapService.getLock(this.owner)) {
             MapService.decrementEntryLimit(this.owner);
             if(hasTasks) {
