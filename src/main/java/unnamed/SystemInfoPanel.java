@@ -138,6 +138,7 @@ public final class SystemInfoPanel extends BaseScreen {
 
 	public final void onShow2() {
 		buildRows();
+		nextRefreshTime = 0;
 		
 		// firstPass stays true until the first key event, so this logs "i" before any key and "a"
 		// afterwards.
