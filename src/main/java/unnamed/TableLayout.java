@@ -228,7 +228,7 @@ public final class TableLayout extends LayoutBox {
                 }
                 boxes[placed] = box;
                 offsets[placed] = 0;
-                box.setX(leftEdge + cellX);
+                box.setX(leftEdge - style.resolveLength(41, width) + cellX);
                 int cellW = 0;
                 box.setY(topEdge + unusedSum);
                 for (int k = 0; k < colSpan[j]; k++) {
