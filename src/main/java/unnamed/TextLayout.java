@@ -146,7 +146,7 @@ public final class TextLayout {
 
     public static String[] wrapText(final TextRenderer textRenderer, final String s, final int n, final int n2, final TextSource textSource) {
         if (textSource == null) {
-            return new String[0];
+            return wrapText(textRenderer, s, n, n2, null, false);
         }
         return wrapText(textRenderer, s, n, n2, textSource, false);
     }
