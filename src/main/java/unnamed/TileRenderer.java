@@ -284,7 +284,7 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
      */
     public static ImageBuffer resampleBitmap(ImageBuffer bitmap, int srcX, int srcY, int srcWidth, int srcHeight, int destWidth, int destHeight, int mode) {
         if (srcX == 0 && srcY == 0 && srcHeight == bitmap.height() && srcWidth == bitmap.width()) {
-            if (srcWidth == destWidth * 2 && srcHeight == destWidth * 2 && mode == 1) {
+            if (srcWidth == destWidth * 2 && srcHeight == destHeight * 2 && mode == 1) {
                 // halve both dimensions by averaging each 2x2 block
                 int width = bitmap.width();
                 int height = bitmap.height();
@@ -469,10 +469,10 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
     /**
      * Widens each source row to twice its width. Each source pixel becomes a pair: the blend with
      * its left neighbour, then the pixel itself. Every row is written twice. Returns false without
-     * drawing when neither dimension is doubled.
+     * drawing unless both dimensions are doubled.
      */
     public static boolean drawDoubled(ImageBuffer imageBuffer, ScreenGraphics screenGraphics, int destX, int destY, int dstWidth, int dstHeight, int srcX, int srcY, int srcWidth, int srcHeight) {
-        if (dstWidth == srcWidth * 2 || dstHeight == srcHeight * 2) {
+        if (dstWidth == srcWidth * 2 && dstHeight == srcHeight * 2) {
             int[] pixels = new int[srcWidth * srcHeight];
             int[] scaled = new int[dstWidth * dstHeight];
             imageBuffer.readPixels(pixels, 0, srcWidth, srcX, srcY, srcWidth, srcHeight);
