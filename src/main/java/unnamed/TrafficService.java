@@ -1336,6 +1336,8 @@ public final class TrafficService implements
 
                 display.fillRect(x - 2, y - 1, 5, 3);
                 display.fillRect(x - 1, y - 2, 3, 5);
+
+                display.setColor(previousColor);
             }
             else {
                 display.setColor(0);
