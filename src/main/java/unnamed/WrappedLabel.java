@@ -60,7 +60,7 @@ public class WrappedLabel extends TextItem {
 		this.fonts = fonts;
 		this.textLayout = new Content(buffer);
 		// Measured once and reused by iconSpace and by the glyph placement in drawContent.
-		this.iconWidth = glyphs.heightOf('\ued23');
+		this.iconWidth = glyphs.widthOf('\ued23');
 		setText(text);
 		updateSize(false);
 	}
@@ -212,7 +212,7 @@ public class WrappedLabel extends TextItem {
 				scrollOffset = triggerTextW + 2;
 				int x2 = this.width + x - triggerTextW;
 				icon.drawText(g, LocationReporter.getString(83), x2, y + pad);
-				int iconY = y + (this.height - glyphs.widthOf('\ued23')) / 2;
+				int iconY = y + (this.height - glyphs.heightOf('\ued23')) / 2;
 				glyphs.drawChar('\ued23', g, this.width + x - iconWidth - 4, iconY);
 			}
 		} else if (selected) {
