@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class LazyAdapterBLog extends BaseAdapter{
 	private Activity activity;
 	private ArrayList <Blog> mblog;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	ImageLoader imageLoader;
 	private File cacheDir;
 	public int size=0;
@@ -124,11 +124,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			holder.title_txt.setText("");
 			}else{
 				
-				mblog.get(position).title = mblog.get(position).title.replaceAll("#039;t", "");
-				mblog.get(position).title = mblog.get(position).title.replaceAll("&#039;s", "");
-				mblog.get(position).title = mblog.get(position).title.replaceAll("#039;", "");
-				mblog.get(position).title = mblog.get(position).title.replaceAll("&#039;", "");
-				holder.title_txt.setText(mblog.get(position).title);
+				holder.title_txt.setText(mblog.get(position).title.replaceAll("&?#039;", "'"));
 			}
 		}catch (ParseException e) {
 			return vi;
@@ -275,6 +271,11 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			} catch (ParseException e) {
 			}
 	}catch (Exception e) {
+		Log.e(TAG, "getView failed at position " + position, e);
+		if (holder.title_txt != null) holder.title_txt.setText("");
+		if (holder.comment_txt != null) holder.comment_txt.setText("");
+		if (holder.category_txt != null) holder.category_txt.setText("");
+		if (holder.date_txt != null) holder.date_txt.setText("");
 	}
 	return vi;
 	
