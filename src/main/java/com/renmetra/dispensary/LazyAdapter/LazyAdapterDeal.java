@@ -25,10 +25,7 @@ public class LazyAdapterDeal extends BaseAdapter {
 	private final String TAG = "LAML";
 	private Activity activity;
 	private ArrayList<Deal> mdealvalue_create;
-	private static LayoutInflater inflater = null;
-	/**
-	 * Static inflater is shared by all instances and replaced by each constructor.
-	 */
+	private LayoutInflater inflater = null;
 	ImageLoader imageLoader;
 
 	public int size = 0;
@@ -252,8 +249,6 @@ public class LazyAdapterDeal extends BaseAdapter {
 					}
 
 
-					notifyDataSetChanged();
-					
 					System.out.println("image view"+mdealvalue_create.get(position).img);
 					
 					// A null image, the literal text "null" and an empty value all clear the view.
