@@ -24,7 +24,7 @@ public class LazyAdapterDailyDeals extends BaseAdapter {
 	private final String TAG = "LAS";
 	private Activity activity;
 	private ArrayList<dailydeals> mdeallist;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public int size = 0;
 
 	public LazyAdapterDailyDeals(Activity activity, ArrayList<dailydeals> al_sites2) {
@@ -155,8 +155,6 @@ public class LazyAdapterDailyDeals extends BaseAdapter {
 			}
 			
 		
-				notifyDataSetChanged();
-				
 				// The tag holds the URL this row is meant to show.
 				holder.img1.setTag(mdeallist.get(position).image);
 				
