@@ -31,10 +31,7 @@ public class LazyAdaptDemo extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<String> data;
-	/**
-	 * Static, so each new adapter replaces the inflater used by every instance.
-	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public ImageLoader imageLoader;
 	public ImgLoaderAdd imgAdd;
 	public ImgLoaderAdd imgData;
