@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class LazyAdapterBlogDetail extends BaseAdapter{
 	private Activity activity;
 	private ArrayList <Blog> mblog;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	ImageLoader imageLoader;
 	private File cacheDir;
 	public int size=0;
