@@ -23,11 +23,7 @@ public class LazyAdapterBlogPhotoDetail extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<String> data;
-	/**
-	 * Static, so it is shared by every instance. Each constructor overwrites it with the inflater
-	 * of its own activity.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	/**
 	 * Taken once in the constructor and not updated afterwards. getCount reads the list's live
