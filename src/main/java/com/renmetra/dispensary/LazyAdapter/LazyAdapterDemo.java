@@ -29,11 +29,7 @@ public class LazyAdapterDemo extends BaseAdapter{
 		
 		public ImageView img21, img22, img23,img24,img25;
 	}
-	/**
-	 * Static, so it is shared across instances and holds the inflater of the most recently
-	 * constructed adapter's activity.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	ArrayList<String> dualla = new ArrayList<String>();
 
