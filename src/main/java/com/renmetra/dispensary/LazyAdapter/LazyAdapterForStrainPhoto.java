@@ -33,10 +33,7 @@ public class LazyAdapterForStrainPhoto extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<String> data;
-	/**
-	 * Static, so all instances share one inflater and each constructor replaces it.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 
 	public ImgLoaderAdd imgData;
