@@ -24,7 +24,7 @@ public class LazyAdapterReviewDeal extends BaseAdapter
 {
 	  private Activity activity;  
 	  
-	    private static LayoutInflater inflater = null;
+	    private LayoutInflater inflater = null;
 	   
 	    public int size=0;
 	    public TextView title1;
