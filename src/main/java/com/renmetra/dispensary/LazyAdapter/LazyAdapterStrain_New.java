@@ -25,11 +25,7 @@ import java.util.ArrayList;
  */
 public class LazyAdapterStrain_New extends BaseAdapter {
 	private final String TAG = "LAS";
-	/**
-	 * This field is static, so each new adapter replaces the inflater for every instance with one
-	 * taken from its own activity.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<Strains> mstrain;
 	private Activity activity;
 	ImageLoader imageLoader;
