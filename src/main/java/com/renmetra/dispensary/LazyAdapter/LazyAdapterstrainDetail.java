@@ -26,11 +26,7 @@ public class LazyAdapterstrainDetail extends BaseAdapter {
 	private final String TAG = "LAS";
 	private Activity activity;
 	private ArrayList<StrainDetail> mstraindetail;
-	/**
-	 * Static, so all instances share one inflater. Each new adapter replaces it with one obtained
-	 * from its own activity.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ImageLoader imageLoader;
 
 	public int size = 0;
