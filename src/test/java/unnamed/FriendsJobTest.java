@@ -247,6 +247,30 @@ public class FriendsJobTest extends MidletTestBase {
         assertFalse(markersDrawn(list));
     }
 
+    /** Whether a text of the widget tree is this one. */
+    static boolean shows(Widget widget, String text) {
+        if (widget instanceof WrappedText && text.equals(((WrappedText) widget).text)) {
+            return true;
+        }
+        for (int i = 0; widget instanceof ComponentGroup && i < ((ComponentGroup) widget).getChildCount(); i++) {
+            if (shows(((ComponentGroup) widget).getChild(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pageOfAFriendWhoInvitedTheUserShowsTheInvitationStatus() throws Exception {
+        final NavigationController hub = controller();
+        final LocationHistoryScreen list = openList();
+        new Session().signIn("user@example.com", "secret", null, null);
+        waitFor("Ben's invitation", () -> entry(list, "ben@example.com") != null);
+        assertTrue(entry(list, "ben@example.com").isStateZero());
+        openPageOf(hub, list, "ben@example.com");
+        assertTrue(readOnUiThread(() -> shows(list.activeLayer.getContent(), LocationReporter.getString(166))));
+    }
+
     @Test
     public void friendChosenFromTheContactListIsSentForReview() throws Exception {
         final NavigationController hub = controller();
