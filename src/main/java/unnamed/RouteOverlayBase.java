@@ -59,6 +59,8 @@ public abstract class RouteOverlayBase extends NavigationScreen
   public static String[] splitUrl(String s) {
 	String[] rv = new String[3];
 	int index = s.indexOf("http://");
+	if (index == -1)
+	  index = s.indexOf("https://");
 	if (index != -1) {
 	  s = s.substring(index);
 	  int cut;
@@ -67,7 +69,7 @@ public abstract class RouteOverlayBase extends NavigationScreen
 	  else
 		cut = s.length();
 	  rv[0] = s.substring(0, cut);
-	  rv[1] = rv[0].substring("http://".length());
+	  rv[1] = rv[0].substring(rv[0].indexOf("//") + 2);
 	  if (rv[1].indexOf('/') != -1)
 		rv[1] = rv[1].substring(0, rv[1].indexOf('/'));
 	  if (cut != s.length())
