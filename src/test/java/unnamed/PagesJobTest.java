@@ -178,4 +178,19 @@ public class PagesJobTest extends MidletTestBase {
         assertTrue(svp.text, svp.text.startsWith("svp: "));
         assertEquals(2, ScreenInput.back(about));
     }
+
+    /** The about screen closed and opened again at once shows its statistics, not placeholders. */
+    @Test
+    public void aboutScreenOpenedAgainShowsItsStatistics() throws Exception {
+        SystemInfoPanel about = new SystemInfoPanel(null, midlet.getPlatformId(),
+                LocationReporter.getInstance().getVersion(), mapView());
+        about.show();
+        about.paint(new ScreenGraphics(Image.createImage(240, 320).getGraphics()));
+        assertEquals(2, ScreenInput.back(about));
+        about.close();
+        about.show();
+        about.paint(new ScreenGraphics(Image.createImage(240, 320).getGraphics()));
+        WrappedText cell = (WrappedText) ScreenInput.field(about, "logLabel");
+        assertTrue(cell.text, cell.text.startsWith("myl: "));
+    }
 }
