@@ -559,7 +559,7 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 								Address returnedAddress = addresses.get(j);
 								StringBuilder strReturnedAddress = new StringBuilder();
 
-								for (int i = 0; i < returnedAddress
+								for (int i = 0; i <= returnedAddress
 										.getMaxAddressLineIndex(); i++) {
 									strReturnedAddress
 											.append(returnedAddress.getAddressLine(i))
@@ -587,7 +587,7 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 								Address returnedAddress = addresses1.get(j);
 								StringBuilder strReturnedAddress = new StringBuilder();
 
-								for (int i = 0; i < returnedAddress
+								for (int i = 0; i <= returnedAddress
 										.getMaxAddressLineIndex(); i++) {
 									strReturnedAddress
 											.append(returnedAddress.getAddressLine(i))
@@ -1066,7 +1066,7 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 										Address returnedAddress = addresses.get(j);
 										StringBuilder strReturnedAddress = new StringBuilder();
 
-										for (int i = 0; i < returnedAddress
+										for (int i = 0; i <= returnedAddress
 												.getMaxAddressLineIndex(); i++) {
 											strReturnedAddress
 													.append(returnedAddress.getAddressLine(i))
@@ -1101,7 +1101,7 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 										Address returnedAddress = addresses1.get(j);
 										StringBuilder strReturnedAddress = new StringBuilder();
 
-										for (int i = 0; i < returnedAddress
+										for (int i = 0; i <= returnedAddress
 												.getMaxAddressLineIndex(); i++) {
 											strReturnedAddress
 													.append(returnedAddress.getAddressLine(i))
