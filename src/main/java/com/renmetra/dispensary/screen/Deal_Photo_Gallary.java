@@ -641,7 +641,7 @@ public class Deal_Photo_Gallary extends Activity implements
 					for (int j = 0; j < maxResult; j++) {
 						Address returnedAddress = addresses.get(j);
 						StringBuilder strReturnedAddress = new StringBuilder();
-						for (int i = 0; i < returnedAddress
+						for (int i = 0; i <= returnedAddress
 								.getMaxAddressLineIndex(); i++) {
 							strReturnedAddress.append(
 									returnedAddress.getAddressLine(i)).append(
@@ -671,7 +671,7 @@ public class Deal_Photo_Gallary extends Activity implements
 					for (int j = 0; j < maxResult; j++) {
 						Address returnedAddress = addresses.get(j);
 						StringBuilder strReturnedAddress = new StringBuilder();
-						for (int i = 0; i < returnedAddress
+						for (int i = 0; i <= returnedAddress
 								.getMaxAddressLineIndex(); i++) {
 							strReturnedAddress.append(
 									returnedAddress.getAddressLine(i)).append(
@@ -696,7 +696,7 @@ public class Deal_Photo_Gallary extends Activity implements
 				for (int j = 0; j < maxResult; j++) {
 					Address returnedAddress = addresses1.get(j);
 					StringBuilder strReturnedAddress = new StringBuilder();
-					for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
+					for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
 						strReturnedAddress.append(
 								returnedAddress.getAddressLine(i)).append("\n");
 					}
@@ -1278,7 +1278,7 @@ public class Deal_Photo_Gallary extends Activity implements
 								for (int j = 0; j < maxResult; j++) {
 									Address returnedAddress = addresses.get(j);
 									StringBuilder strReturnedAddress = new StringBuilder();
-									for (int i = 0; i < returnedAddress
+									for (int i = 0; i <= returnedAddress
 											.getMaxAddressLineIndex(); i++) {
 										strReturnedAddress.append(
 												returnedAddress
@@ -1314,7 +1314,7 @@ public class Deal_Photo_Gallary extends Activity implements
 								for (int j = 0; j < maxResult; j++) {
 									Address returnedAddress = addresses1.get(j);
 									StringBuilder strReturnedAddress = new StringBuilder();
-									for (int i = 0; i < returnedAddress
+									for (int i = 0; i <= returnedAddress
 											.getMaxAddressLineIndex(); i++) {
 										strReturnedAddress.append(
 												returnedAddress
