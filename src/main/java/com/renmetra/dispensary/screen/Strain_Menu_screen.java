@@ -628,7 +628,7 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 					for (int j = 0; j < maxResult; j++) {
 						Address returnedAddress = addresses.get(j);
 						StringBuilder strReturnedAddress = new StringBuilder();
-						for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
+						for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
 							strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
 						}
 						addressList[j]=strReturnedAddress.toString();
@@ -650,7 +650,7 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 					for (int j = 0; j < maxResult; j++) {
 						Address returnedAddress = addresses1.get(j);
 						StringBuilder strReturnedAddress = new StringBuilder();
-						for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
+						for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
 							strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
 						}
 						addressList1[j]=strReturnedAddress.toString();
@@ -1620,7 +1620,7 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 									for (int j = 0; j < maxResult; j++) {
 										Address returnedAddress = addresses.get(j);
 										StringBuilder strReturnedAddress = new StringBuilder();
-										for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
+										for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
 											strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
 										}
 										addressList[j]=strReturnedAddress.toString();
@@ -1640,7 +1640,7 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 									for (int j = 0; j < maxResult; j++) {
 										Address returnedAddress = addresses1.get(j);
 										StringBuilder strReturnedAddress = new StringBuilder();
-										for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
+										for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
 											strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
 										}
 										addressList1[j]=strReturnedAddress.toString();
