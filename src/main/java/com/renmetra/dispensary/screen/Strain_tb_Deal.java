@@ -568,10 +568,7 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 							for (int i = 0; i < maxResults ; i++) {
 								Address returnedAddress = addresses.get(i);
 								StringBuilder strReturnedAddress = new StringBuilder();
-								// The loop stops before getMaxAddressLineIndex(), which is itself
-								// a valid index, so the last address line is not appended. An
-								// address with a single line gives an empty string.
-								for(int j=0; j<returnedAddress.getMaxAddressLineIndex(); j++) {
+								for(int j=0; j<=returnedAddress.getMaxAddressLineIndex(); j++) {
 									strReturnedAddress.append(returnedAddress.getAddressLine(j)).append("\n");
 								}
 								addressList[i] = strReturnedAddress.toString();
@@ -590,7 +587,7 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 				for (int i = 0; i < maxResults ; i++) {
 					Address returnedAddress = addresses1.get(i);
 					StringBuilder strReturnedAddress = new StringBuilder();
-					for(int j=0; j<returnedAddress.getMaxAddressLineIndex(); j++) {
+					for(int j=0; j<=returnedAddress.getMaxAddressLineIndex(); j++) {
 						strReturnedAddress.append(returnedAddress.getAddressLine(j)).append("\n");
 					}
 					addressList1[i] = strReturnedAddress.toString();
@@ -1096,7 +1093,7 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 													for (int i = 0; i < maxResults ; i++) {
 														Address returnedAddress = addresses.get(i);
 														StringBuilder strReturnedAddress = new StringBuilder();
-														for(int j=0; j<returnedAddress.getMaxAddressLineIndex(); j++) {
+														for(int j=0; j<=returnedAddress.getMaxAddressLineIndex(); j++) {
 															strReturnedAddress.append(returnedAddress.getAddressLine(j)).append("\n");
 														}
 														addressList[i] = strReturnedAddress.toString();
@@ -1112,7 +1109,7 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 										for (int i = 0; i < maxResults ; i++) {
 											Address returnedAddress = addresses1.get(i);
 											StringBuilder strReturnedAddress = new StringBuilder();
-											for(int j=0; j<returnedAddress.getMaxAddressLineIndex(); j++) {
+											for(int j=0; j<=returnedAddress.getMaxAddressLineIndex(); j++) {
 												strReturnedAddress.append(returnedAddress.getAddressLine(j)).append("\n");
 											}
 											addressList1[i] = strReturnedAddress.toString();
