@@ -418,7 +418,7 @@ private ImageButton btn_addtocontact;
 							for (int j = 0; j < maxResult; j++) {
 								Address returnedAddress = addresses.get(j);
 								StringBuilder strReturnedAddress = new StringBuilder();
-								for (int i = 0; i < returnedAddress
+								for (int i = 0; i <= returnedAddress
 										.getMaxAddressLineIndex(); i++) {
 									strReturnedAddress.append(
 											returnedAddress.getAddressLine(i))
@@ -447,7 +447,7 @@ private ImageButton btn_addtocontact;
 							for (int j = 0; j < maxResult; j++) {
 								Address returnedAddress = addresses1.get(j);
 								StringBuilder strReturnedAddress = new StringBuilder();
-								for (int i = 0; i < returnedAddress
+								for (int i = 0; i <= returnedAddress
 										.getMaxAddressLineIndex(); i++) {
 									strReturnedAddress.append(
 											returnedAddress.getAddressLine(i))
@@ -1043,7 +1043,7 @@ private ImageButton btn_addtocontact;
 					for (int j = 0; j < maxResult; j++) {
 						Address returnedAddress = addresses.get(j);
 						StringBuilder strReturnedAddress = new StringBuilder();
-						for (int i = 0; i < returnedAddress
+						for (int i = 0; i <= returnedAddress
 								.getMaxAddressLineIndex(); i++) {
 							strReturnedAddress.append(
 									returnedAddress.getAddressLine(i))
@@ -1069,7 +1069,7 @@ private ImageButton btn_addtocontact;
 					for (int j = 0; j < maxResult; j++) {
 						Address returnedAddress = addresses1.get(j);
 						StringBuilder strReturnedAddress = new StringBuilder();
-						for (int i = 0; i < returnedAddress
+						for (int i = 0; i <= returnedAddress
 								.getMaxAddressLineIndex(); i++) {
 							strReturnedAddress.append(
 									returnedAddress.getAddressLine(i))
