@@ -634,12 +634,14 @@ public class Dispensary_Strains extends Activity implements
 				ImageButton btnLoadMore = new ImageButton(
 						Dispensary_Strains.this);
 
-				// The footer is attached only while accountMore is 0, so it is added once. Buttons
-				// built on later pages are never attached, so the first footer keeps its listener.
+				// The footer is attached only while accountMore is 0, and attaching it raises
+				// accountMore, so it is added once whichever button paged. Buttons built on later
+				// pages are never attached, so the first footer keeps its listener.
 				if (accountMore == 0) {
 					btnLoadMore.setBackgroundColor(Color.TRANSPARENT);
 					btnLoadMore.setImageResource(R.drawable.btn_strains_copy);
 					list.addFooterView(btnLoadMore);
+					accountMore++;
 				}
 				mstrains = parsedStrains;
 				loadedPageno = pageno;
