@@ -1441,7 +1441,7 @@ private ImageButton btn_addtocontact;
 
 	/**
 	 * Runs on the UI thread after a failed request or parse. It dismisses the progress dialog and
-	 * drops the reference, then shows a toast with empty text.
+	 * drops the reference, then says that the menu could not be loaded.
 	 */
 	private Runnable OnFailure = new Runnable() {
 		public void run() {
@@ -1449,7 +1449,7 @@ private ImageButton btn_addtocontact;
 				mDialog.dismiss();
 				mDialog = null;
 			}
-			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT)
+			Toast.makeText(getApplicationContext(), "Unable to load the menu", Toast.LENGTH_SHORT)
 					.show();
 		}
 	};
