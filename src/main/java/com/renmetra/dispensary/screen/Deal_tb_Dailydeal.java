@@ -1184,7 +1184,7 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 					if (pd != null && pd.isShowing()) {
 						pd.dismiss();
 					}
-					Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT)
+					Toast.makeText(getApplicationContext(), "Unable to load deals", Toast.LENGTH_SHORT)
 							.show();
 				}
 
