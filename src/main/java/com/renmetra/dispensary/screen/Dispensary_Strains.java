@@ -705,7 +705,7 @@ public class Dispensary_Strains extends Activity implements
 			pageno = loadedPageno;
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
-			CharSequence sequence = "";
+			CharSequence sequence = "Unable to load strains";
 			Toast.makeText(getApplicationContext(), sequence, 0).show();
 			builder = new AlertDialog.Builder(Dispensary_Strains.this);
 			builder.setTitle("Connection Support");
