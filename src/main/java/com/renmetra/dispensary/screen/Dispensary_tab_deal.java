@@ -1519,7 +1519,7 @@ public class Dispensary_tab_deal extends Activity implements OnClickListener
 			if (pd != null && pd.isShowing()) {
 			pd.dismiss();}
 
-			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), "Unable to load deals", Toast.LENGTH_SHORT).show();
 			}
 			
 			};
