@@ -1581,7 +1581,7 @@ OnTouchListener, OnScrollListener
 				pd.dismiss();
 				pd = null;
 			}
-			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT)
+			Toast.makeText(getApplicationContext(), "Unable to load the strain", Toast.LENGTH_SHORT)
 					.show();
 		}
 	};
