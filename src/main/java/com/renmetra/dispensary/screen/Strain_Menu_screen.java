@@ -1746,7 +1746,7 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 				}
 
 				// Failure
-				Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), "Unable to load the menu", Toast.LENGTH_SHORT).show();
 
 
 			}
