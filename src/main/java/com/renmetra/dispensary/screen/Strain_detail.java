@@ -851,7 +851,7 @@ public class Strain_detail extends Activity implements AdapterView.OnItemSelecte
 
 				}
 
-				Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT)
+				Toast.makeText(getApplicationContext(), "Unable to load the reviews", Toast.LENGTH_SHORT)
 						.show();
 
 			}
