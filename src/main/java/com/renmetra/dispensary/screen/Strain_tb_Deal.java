@@ -1169,7 +1169,7 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 			if (progressDialog != null) 
             	 if (progressDialog.isShowing())
                  	progressDialog.dismiss();
-			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();		
+			Toast.makeText(getApplicationContext(), "Unable to load deals", Toast.LENGTH_SHORT).show();		
 		}
 	};
 		
