@@ -76,8 +76,8 @@ Double latDN;
 							dialog.cancel();
 							System.out
 									.println("App is not installed om your phone");
-							// Opening the market URI throws when no store app handles it. That
-							// failure is ignored, and the dialog simply closes.
+							// Opening the market URI throws when no store app handles it. The
+							// dialog then closes with a short message.
 							try {
 								Intent intMrk = new Intent(
 										Intent.ACTION_VIEW,
@@ -85,6 +85,9 @@ Double latDN;
 								// REsult is never assigned, so the request code is 0.
 								startActivityForResult(intMrk, REsult);
 							} catch (Exception e) {
+								Toast.makeText(MapAll.this,
+										"Unable to open the store to install google play services",
+										Toast.LENGTH_LONG).show();
 							}
 						}
 					});
