@@ -78,10 +78,13 @@ public class MapAllAct extends FragmentActivity implements
 					{
 					Intent intMrk=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms"));					
 					 // The store is opened for a result only so the return can be logged in
-					 // onActivityResult. A missing store app is swallowed here.
+					 // onActivityResult. A missing store app gets a short message here.
 					 startActivityForResult(intMrk,REsult);
 					}
 					catch (Exception e) {
+						Toast.makeText(MapAllAct.this,
+								"Unable to open the store to install google play services",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			});
