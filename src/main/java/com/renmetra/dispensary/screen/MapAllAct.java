@@ -234,6 +234,8 @@ public class MapAllAct extends FragmentActivity implements
 				if (dists[i] != null) {
 					dists1.add(dists[i]);
 
+				} else {
+					dists1.add("");
 				}
 
 				images1.add(icon_images[i]);
