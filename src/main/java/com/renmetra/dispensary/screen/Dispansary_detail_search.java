@@ -164,6 +164,7 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 								webview.invalidate();
 								webview.computeScroll();
 							} catch (Exception e) {
+								Toast.makeText(Dispansary_detail_search.this, "Unable to place call", Toast.LENGTH_SHORT).show();
 							}
 						} else if (hitExtra.equals(s3)) {
 							try {
