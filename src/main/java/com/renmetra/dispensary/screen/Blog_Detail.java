@@ -434,8 +434,8 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 			throws ClientProtocolException, IOException {
 		// Stays null when the request fails or the response has no body.
 		String response = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			// Spaces in the category would make an invalid URI, so they become '+' as in
 			// form-encoded queries.
 			String respons123 = blog_link.replace(" ", "+");
@@ -451,6 +451,8 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			Log.i(TAG, "Request: Exception with Message: ");
 		} catch (Throwable e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return response;
