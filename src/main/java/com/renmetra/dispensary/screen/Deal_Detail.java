@@ -339,8 +339,8 @@ public class Deal_Detail extends MapActivity implements View.OnClickListener {
 		// Stays null when the request throws or the response has no entity.
 		String response = null;
 		Log.i(TAG, " : " + menuLink);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpRequest = new HttpGet(menuLink);
 			HttpResponse httpResponse = (HttpResponse) httpClient
 					.execute(httpRequest);
@@ -352,6 +352,8 @@ public class Deal_Detail extends MapActivity implements View.OnClickListener {
 			Log.i(TAG, "Request: Exception with Message: ");
 		} catch (Exception e) {
 			Log.i(TAG, "Request: Exception with Message: ");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
