@@ -1541,7 +1541,7 @@ private ImageButton btn_addtocontact;
 	private String MenuPageRequest(String menuLink) {
 		// Fetches the menu XML for dis_id. It returns null if the request throws or the response
 		// has no entity, and ParseResponse turns that null into a failure.
-		HttpClient httpClient;
+		HttpClient httpClient = null;
 		HttpGet httpRequest;
 		HttpResponse httpResponse;
 		HttpEntity responseEntity;
@@ -1575,6 +1575,10 @@ private ImageButton btn_addtocontact;
 			Log.i("MenuScreen", "Request: Exception with Message: ");
 		} catch (Throwable e) {
 
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return menudata;
 
