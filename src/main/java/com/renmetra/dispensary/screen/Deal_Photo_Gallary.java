@@ -1415,8 +1415,8 @@ public class Deal_Photo_Gallary extends Activity implements
 
 		String response = null;
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpRequest = new HttpGet(menuReq);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			HttpEntity responseEntity = httpResponse.getEntity();
@@ -1451,6 +1451,8 @@ public class Deal_Photo_Gallary extends Activity implements
 
 		catch (Throwable e) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return response;
