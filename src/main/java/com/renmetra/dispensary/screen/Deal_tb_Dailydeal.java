@@ -1216,8 +1216,8 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 				Log.i(TAG, " : " + Menu_link);
 			
 				System.out.println("menu url in tab deal" + Menu_link);
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpGet httpget = new HttpGet(Menu_link);
 					HttpResponse getResponse = client.execute(httpget);
 					final HttpEntity getResponseEntity = getResponse.getEntity();
@@ -1233,6 +1233,8 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 				}
 				catch(Throwable tr){
 					
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 
 				return Response;
