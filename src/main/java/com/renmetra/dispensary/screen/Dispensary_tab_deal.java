@@ -1047,8 +1047,8 @@ public class Dispensary_tab_deal extends Activity implements OnClickListener
 		// must be set before the thread starts; a null value is concatenated as the text "null".
 		String strurl1 = "http://www.dispensary-app.example/menu_new.php?deal=3&dispid=" + dis_id+"&lat="+dlat+"&lon="+dlong;
 		System.out.println("menu url in tab deal"+strurl1);
-		try {
 		HttpClient httpClient = new DefaultHttpClient();
+		try {
 		HttpGet httpRequest = new HttpGet(strurl1);
 		HttpResponse httpResponse = httpClient.execute(httpRequest);
 		HttpEntity resEntity = httpResponse.getEntity();
@@ -1068,6 +1068,8 @@ public class Dispensary_tab_deal extends Activity implements OnClickListener
 		Log.i(TAG, "Request: Exception with Message: ");
 		} catch (Throwable tr) {
 			
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// null when the entity is missing or any exception or error occurs, so callers must accept
 		// null.
