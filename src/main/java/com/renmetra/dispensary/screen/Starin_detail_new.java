@@ -1666,7 +1666,7 @@ OnTouchListener, OnScrollListener
 	}
 
 	private String MenuPageRequest(String menuLink) {
-		HttpClient httpClient;
+		HttpClient httpClient = null;
 		HttpGet httpRequest;
 		HttpResponse httpResponse;
 		HttpEntity responseEntity;
@@ -1686,6 +1686,10 @@ OnTouchListener, OnScrollListener
 			
 		} catch (Exception e) {
 			Log.i(TAG, "Request: Exception with Message: ");
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return response;
 	}
