@@ -1062,9 +1062,9 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 			// occurs. The status code is not checked, so any response with a body is returned.
 			String description = null;
 
+			HttpClient httpClient = new DefaultHttpClient();
 			try
 			{
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpRequest = new HttpGet(requestUrl);
 
 				// This is a blocking network call, so it must stay off the UI thread. Here it runs
@@ -1089,6 +1089,10 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 			catch(Throwable e)
 			{
 				
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return (description);
