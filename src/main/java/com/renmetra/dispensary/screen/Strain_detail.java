@@ -479,8 +479,8 @@ public class Strain_detail extends Activity implements AdapterView.OnItemSelecte
 	private String MenuPageRequest(String menuLink) {
 		String responseBody = null;
 		Log.i(TAG, " : " + menuLink);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpRequest = new HttpGet(menuLink);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			HttpEntity responseEntity = httpResponse.getEntity();
@@ -492,6 +492,8 @@ public class Strain_detail extends Activity implements AdapterView.OnItemSelecte
 			}
 		} catch (Exception e) {
 			Log.i(TAG, "Request: Exception with Message: ");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return responseBody;
 	}
