@@ -935,9 +935,9 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 
 		System.out.println("menu url in tab deal"+link);
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try
 		{ // Getting the HttpClient
-			HttpClient httpClient = new DefaultHttpClient();
 			// Creating an HttpGet Object of the URL
 			HttpGet httpRequest = new HttpGet(link);
 			// Getting the response in an HTTP Response Object
@@ -961,6 +961,10 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 		catch(Exception ex)
 		{
 			Log.i(TAG, "Request: Exception with Message: " );
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		// returning the response
 		return response;
