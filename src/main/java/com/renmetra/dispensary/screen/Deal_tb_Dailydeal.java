@@ -1269,6 +1269,7 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 				URLConnection urlc = url.openConnection();
 				BufferedReader br = new BufferedReader(new InputStreamReader(urlc
 				.getInputStream()));
+				try {
 				String line =null;
 				mdeal = new ArrayList<DealDeatail>();
 				dealitem = null;
@@ -1321,6 +1322,9 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 
 						break;
 			}
+				} finally {
+					br.close();
+				}
 				System.out.println("mblog itme size1233update"+ dlistitemdetail.size());
 				return true;
 			}catch (ParseException parseException) {
