@@ -1479,6 +1479,7 @@ public class Deal_Photo_Gallary extends Activity implements
 			URLConnection urlc = url.openConnection();
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					urlc.getInputStream()));
+			try {
 			String temp;
 			// The lists are replaced on every call, so a repeated load does not duplicate images.
 			// data1 is not cleared, so each call appends to it.
@@ -1526,6 +1527,9 @@ public class Deal_Photo_Gallary extends Activity implements
 					mGallary.add(jsonnn1.getString("imagethumb"));
 					mGallaryupdate.add(jsonnn1.getString("imagelarge"));
 				}
+			}
+			} finally {
+				br.close();
 			}
 			System.out.println("mblog itme size1233update"
 							+ mGallaryupdate.size());
