@@ -1105,6 +1105,7 @@ public class Dispensary_tab_deal extends Activity implements OnClickListener
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					urlc.getInputStream()));
+			try {
 
 			String line;
 
@@ -1182,6 +1183,9 @@ public class Dispensary_tab_deal extends Activity implements OnClickListener
 		// every line is skipped, the loop ends by itself and success is still true, which leads to
 		// the empty-list branch of OnSuccess.
 		break;
+			}
+			} finally {
+				br.close();
 			}
 			System.out.println("mblog itme size1233update" + dlistitemdetail.size());
 					
