@@ -1217,6 +1217,7 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 			 URLConnection urlc = url.openConnection();
 
 			 BufferedReader br = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
+			 try {
 
 			String line;
 			mdeal = new ArrayList<DealDeatail>();
@@ -1273,6 +1274,9 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 				}
 				
 			}
+			 } finally {
+			 	br.close();
+			 }
 			System.out.println("mblog itme size1233update"+dlistitemdetail.size());
 				
 				
