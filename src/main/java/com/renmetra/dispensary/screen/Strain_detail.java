@@ -656,7 +656,7 @@ public class Strain_detail extends Activity implements AdapterView.OnItemSelecte
 
 				}
 
-				eventType = xpp.nextToken();
+				eventType = xpp.next();
 			}
 
 			Log.i(TAG, "listOfCategories size: " + mstraindetail.size());
