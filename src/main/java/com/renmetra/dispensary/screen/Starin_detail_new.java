@@ -2039,7 +2039,7 @@ OnTouchListener, OnScrollListener
 					
 				}
 				
-				eventType = xpp.nextToken();
+				eventType = xpp.next();
 
 			}
 
