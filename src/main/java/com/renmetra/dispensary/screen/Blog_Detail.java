@@ -488,7 +488,7 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 					InputStream is = (InputStream) new ByteArrayInputStream(strLine.getBytes());
 					BufferedReader br = new BufferedReader(new InputStreamReader(
 							is));
-					// The converted response must hold an object "Blogs" with an array "Blog".
+					// The converted response must hold an object "Blogs" with one or more "Blog".
 					// Each item needs id, title, category, date, description and comment, or the
 					// whole parse fails.
 					org.json.JSONObject jObject = new org.json.JSONObject(strLine).getJSONObject("Blogs");
@@ -496,8 +496,12 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 					// array still counts as success, with an empty list.
 					String line = br.readLine();
 					if (line != null) {
+						// A page of one post converts to an object rather than an array.
 						JSONArray translations = jObject
-								.getJSONArray("Blog");
+								.optJSONArray("Blog");
+						if (translations == null) {
+							translations = new JSONArray().put(jObject.getJSONObject("Blog"));
+						}
 						for (int i = 0; i < translations.length(); i++) {
 							org.json.JSONObject jo = (org.json.JSONObject) translations
 									.get(i);
@@ -510,18 +514,26 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 							
 							String dataaa = jo.getString("description");
 							// Only the first img tag with a style attribute is read, and its value
-							// is split on ';'. If no such tag exists, or it has fewer than two
-							// entries, the exception ends the parse and the method returns false.
+							// is split on ';'. Its width and height entries are rescaled only when
+							// it has both; otherwise the description is kept as it is.
 							String[] data = doRegexp("<img[^>]+style\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>", dataaa);
 							String str = "";
+							int wi = -1, hi = -1;
 	
 							System.out.println("Intial String of the itemghgug"+ str);
 							
-							for (int k = 0; k < data.length; k++) {
+							for (int k = 0; data != null && k < data.length; k++) {
 								str = str + data[k] + ";";
+								String prop = data[k].split(":")[0].trim();
+								if (prop.equalsIgnoreCase("width")) {
+									wi = k;
+								} else if (prop.equalsIgnoreCase("height")) {
+									hi = k;
+								}
 
 							}
-							dataaa.replaceAll(str, "111890");
+							blogitem.description = dataaa;
+							if (wi >= 0 && hi >= 0) {
 							
 							System.out.println("Intial String of the item 67677676"+ dataaa.indexOf(str));
 							
@@ -529,17 +541,16 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 							
 							System.out.println("Data height mark date" + data.length);
 							
-							System.out.println("Data after regrest dataM"+data[0]+" Element ratio  "+data[1]);
+							System.out.println("Data after regrest dataM"+data[wi]+" Element ratio  "+data[hi]);
 							
-							String[] dataM = data[0].split(":");
+							String[] dataM = data[wi].split(":");
 							
-							String[] dataMD = data[1].split(":");
+							String[] dataMD = data[hi].split(":");
 							
 							//Now get ratio from height
 							if(dataMD[0].contains("height"))
 							{
-								// Scales the height to a 280px width, keeping the aspect ratio.
-								// This assumes the first style entry is the width:
+								// Scales the height to a 280px width, keeping the aspect ratio:
 								// "width:560px;height:420px" gives 420 / 560 * 280 = 210.0,
 								// written as "210.0px".
 								dataMD[1] = String.valueOf(Float.parseFloat(dataMD[1].replaceAll("px", "").trim())/Float.parseFloat(dataM[1].replaceAll("px", "").trim())*280)+"px";
@@ -551,17 +562,17 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 							
 							//Rebuild the style entries of the image tag
 							
-							data[0] = dataM[0]+":"+dataM[1];
+							data[wi] = dataM[0]+":"+dataM[1];
 							
 							if(dataMD[0].contains("height"))
 							{
-								data[1] = dataMD[0]+":"+dataMD[1];
+								data[hi] = dataMD[0]+":"+dataMD[1];
 							}
 							else{
-								data[1] = "height"+":"+dataMD[1];
+								data[hi] = "height"+":"+dataMD[1];
 							}
 							
-							System.out.println("after change all thing data may be"+data[0]+data[1]);
+							System.out.println("after change all thing data may be"+data[wi]+data[hi]);
 							
 							String dataMarlist = data[0]+";"+data[1];
 							for(int k = 2; k<data.length;k++)
@@ -573,12 +584,11 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 						System.out.println("Intial String of the itemghgug 123"+ jo.getString("description"));
 						System.out.println("after change all thin"+str);
 					
-						// The joined style text in str is used as a regular expression. It only
-						// matches when the description holds the entries exactly as joined,
-						// trailing ';' included, and characters such as '.' or '(' act as regex
-						// syntax. Every "450" or "500" anywhere in the description, not only in
-						// sizes, becomes "280".
-						blogitem.description = dataaa.replaceAll(str, dataMarlist+";").replaceAll("450", "280").replaceAll("500", "280").replaceAll("450", "280");
+						// The style text is replaced as it stands, with or without its trailing ';'.
+						blogitem.description = dataaa.replace(str.substring(0, str.length() - 1), dataMarlist);
+							}
+						// Only width and height values of 450 or 500 become 280.
+						blogitem.description = blogitem.description.replaceAll("(?i)((?:width|height)\\s*[=:]\\s*['\"]?)(?:450|500)(?!\\d)", "$1280");
 						
 						blogitem.comment = jo.getString("comment");
 						mblogs.add(blogitem);
