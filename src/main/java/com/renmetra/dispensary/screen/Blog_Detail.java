@@ -763,7 +763,7 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 				pd = null;
 			}
 			Toast.makeText(getApplicationContext(),
-					"", Toast.LENGTH_SHORT).show();
+					"Unable to load the blog", Toast.LENGTH_SHORT).show();
 		}
 
 	};
