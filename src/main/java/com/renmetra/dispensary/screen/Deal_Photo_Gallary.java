@@ -1382,7 +1382,7 @@ public class Deal_Photo_Gallary extends Activity implements
 				mDialog.dismiss();
 			}
 			Toast.makeText(getApplicationContext(),
-					"", Toast.LENGTH_SHORT).show();
+					"Unable to load the photos", Toast.LENGTH_SHORT).show();
 
 		}
 	};
