@@ -477,7 +477,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
 			Toast.makeText(getApplicationContext(),
-					"", 0).show();
+					"Unable to load strains", 0).show();
 		}
 	};
 	
