@@ -63,6 +63,13 @@ public class DispensaryListScreen extends Activity implements View.OnClickListen
 			return ParseResponse(response);
 		}
 
+		void failed() {
+			// the page that failed is asked for again by the next "more"
+			if (pageno > 1) {
+				pageno--;
+			}
+		}
+
 		void show() {
 			// the first page replaces the list, a later one ("more") is added below it
 			if (pageno == 1) {

@@ -60,6 +60,13 @@ public class From_Main_Search extends Activity implements View.OnClickListener {
 			return ParseResponse(response);
 		}
 
+		void failed() {
+			// the page that failed is asked for again by the next "more"
+			if (pageno > 1) {
+				pageno--;
+			}
+		}
+
 		void show() {
 			if (pageno == 1) {
 				dispensaries.clear();

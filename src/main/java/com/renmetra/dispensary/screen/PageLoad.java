@@ -43,6 +43,10 @@ abstract class PageLoad implements Runnable {
 	/** Shows what parse read; on the UI thread, with the progress dialog gone. */
 	abstract void show();
 
+	/** Called on the UI thread when nothing was read: the request failed or there is no network. */
+	void failed() {
+	}
+
 	/** Shows the progress dialog and loads on a worker thread. */
 	void start() {
 		pd = ProgressDialog.show(activity, "Please wait", "Loading...", true, false);
@@ -74,6 +78,7 @@ abstract class PageLoad implements Runnable {
 
 	private Runnable OnFailure = new Runnable() {
 		public void run() {
+			failed();
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 				pd = null;
@@ -93,6 +98,7 @@ abstract class PageLoad implements Runnable {
 
 	private Runnable OnNoInternet = new Runnable() {
 		public void run() {
+			failed();
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 				pd = null;
