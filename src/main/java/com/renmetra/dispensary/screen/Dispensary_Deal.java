@@ -61,6 +61,7 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 	private boolean flag = false;
 	boolean isMenuTypeNull = false;
 	public int pageno=1;
+	private int loadedPageno = 1;
 	int accounntdeal=0;
 	public int totalcountmax;
 
@@ -469,6 +470,7 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 	};
 	private Runnable OnSuccess = new Runnable() {
 		public void run() {
+			loadedPageno = pageno;
 
 			try
 			{
@@ -569,6 +571,7 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 	};
 	private Runnable OnFailure = new Runnable() {
 		public void run() {
+			pageno = loadedPageno;
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 			}
@@ -592,6 +595,7 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 	};
 	private Runnable OnNoInternet = new Runnable() {
 		public void run() {
+			pageno = loadedPageno;
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 				// Clearing pd means a later dismiss check skips it until a new dialog is shown.
