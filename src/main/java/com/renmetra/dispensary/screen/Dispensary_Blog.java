@@ -78,6 +78,7 @@ public class Dispensary_Blog extends Activity implements View.OnClickListener {
 	boolean isMenuTypeNull = false;
 	int accounntdeal = 0;
 	int pagno = 1;
+	private int loadedPagno = 1;
 	String str;
 
 	@Override
@@ -344,6 +345,7 @@ public class Dispensary_Blog extends Activity implements View.OnClickListener {
 	private Runnable OnSuccess=new Runnable() {
 		
 		public void run() {
+			loadedPagno = pagno;
 			
 			try {
 				if(pd!=null && pd.isShowing())
@@ -438,6 +440,7 @@ public class Dispensary_Blog extends Activity implements View.OnClickListener {
 	{
 		public void run()
 		{
+			pagno = loadedPagno;
 			if (pd != null && pd.isShowing())
 
 			{
@@ -697,6 +700,7 @@ private Runnable OnNoInternet = new Runnable()
 {
 	public void run()
 	{
+		pagno = loadedPagno;
 		if (pd != null && pd.isShowing())
 
 		{
