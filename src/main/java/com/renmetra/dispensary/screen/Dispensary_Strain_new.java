@@ -62,6 +62,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 	public static ArrayList<Strains> mstrains=null;
 	private ArrayList<Strains> loadedStrains;
 	public int pageno = 1;
+	private int loadedPageno = 1;
 	private LazyAdapterStrains localListMenuAdapter;
 	private static String strainlink = null;
 	static int upMark = 0;
@@ -418,6 +419,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 	};
 	private Runnable OnSuccess = new Runnable() {
 		public void run() {
+			loadedPageno = pageno;
 			mstrains = loadedStrains;
 			// The back button stays hidden on pages 0 and 1.
 			if (pageno == 1 || pageno == 0) {
@@ -474,6 +476,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 
 	private Runnable OnFailure = new Runnable() {
 		public void run() {
+			pageno = loadedPageno;
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
 			Toast.makeText(getApplicationContext(),
@@ -483,6 +486,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 	
 	private Runnable OnNoInternet = new Runnable() {
 		public void run() {
+			pageno = loadedPageno;
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
 			Toast.makeText(getApplicationContext(),
