@@ -73,6 +73,7 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 	 private AlertDialog.Builder builder;
 	 int accounntdeal = 0;
 	 int pagno = 1;
+	 private int loadedPagno = 1;
 	String blogcat;
 	static int PRETTY_PRINT_INDENT_FACTOR = 4;
 
@@ -659,6 +660,7 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
+			loadedPagno = pagno;
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 			}
@@ -758,6 +760,7 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
+			pagno = loadedPagno;
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 				pd = null;
@@ -775,6 +778,7 @@ public class Blog_Detail extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
+			pagno = loadedPagno;
 			// Dismiss progress dialog.
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
