@@ -2,11 +2,16 @@ package com.renmetra.dispensary.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renmetra.dispensary.common.Constant;
 import com.valberen.dispensary.screen.R;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +51,30 @@ public class AccountTest extends ServerTestBase {
 		login(a, "kim", "purple7");
 		confirmAlert("Login Successfully");
 		assertEquals(newId, Constant.getUserId());
+	}
+
+	@Test
+	public void registrationSendsTheNewsletterChoiceAndTheBirthDate() {
+		RegistrationActivity r = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		((TextView) r.findViewById(R.id.username_edit)).setText("lee");
+		((TextView) r.findViewById(R.id.password_edit)).setText("orange3");
+		((TextView) r.findViewById(R.id.verifypassword_edit)).setText("orange3");
+		((TextView) r.findViewById(R.id.email_edit)).setText("lee@mail.example");
+		((TextView) r.findViewById(R.id.zip_edit)).setText("90012");
+		// born 30 September 1975: day, month and year are picked in their own spinners
+		((Spinner) r.findViewById(R.id.spinner2)).setSelection(29);
+		((Spinner) r.findViewById(R.id.spinner1)).setSelection(8);
+		((Spinner) r.findViewById(R.id.spinner3)).setSelection(24);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the newsletter wanted, then the terms accepted
+		tap(r.findViewById(R.id.btncheck));
+		tap(r.findViewById(R.id.btncheck_sec));
+		tap(r.findViewById(R.id.registr_user));
+		confirmAlert("Registration Successfully");
+
+		Map<String, String> account = server.data().find("account", "username", "lee");
+		assertEquals("1", account.get("newsletter"));
+		assertEquals("1975-9-30", account.get("dob"));
 	}
 
 	@Test
