@@ -132,7 +132,7 @@ final public class DirectionsView extends BaseScreen {
         if (Settings2.current().isPersistent()) {
             // Legacy entries are removed only when the current settings are persistent.
             settings.store("SAVED_DIRECTIONS", null);
-		    settings.contains("SAVED_DIRECTIONS_DB");
+		    settings.tryDelete("SAVED_DIRECTIONS_DB");
         }
 
 		final DataInput savedDirections =
@@ -861,7 +861,7 @@ final public class DirectionsView extends BaseScreen {
             }
 
         } else {
-		    settings.contains("PROTO_SAVED_DIRECTIONS_DB");
+		    settings.tryDelete("PROTO_SAVED_DIRECTIONS_DB");
         }
     }
 }

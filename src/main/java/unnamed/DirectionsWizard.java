@@ -681,7 +681,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
             try {
                 this.selectedTab = input.readInt();
             } catch (IOException ex) {
-                store.contains("tabFlagMemory");
+                store.tryDelete("tabFlagMemory");
             }
         }
         this.pageState = new DateEditor();
@@ -1214,7 +1214,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         try {
             dataOutput.writeInt(this.selectedTab);
         } catch (IOException ex) {
-            store.contains("tabFlagMemory");
+            store.tryDelete("tabFlagMemory");
         }
         store.update(byteArrayOutputStream.toByteArray(), "tabFlagMemory");
     }

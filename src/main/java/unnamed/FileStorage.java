@@ -375,7 +375,7 @@ public final class FileStorage implements KeyValueStore {
   }
 
   @Override
-  public final boolean contains(String key) {
+  public final boolean tryDelete(String key) {
     try {
       delete(key);
       return true;

@@ -26,5 +26,5 @@ public interface KeyValueStore {
 
     void delete(String key);
 
-    boolean contains(String key);
+    boolean tryDelete(String key);
 }

@@ -365,7 +365,7 @@ public final class LocationReporter
     /**
      * Store errors become CodedIOException with code -2 for a full store, -1 otherwise. It is
      * thrown unchecked, so callers that must not fail catch it explicitly, as update() and
-     * contains() do.
+     * tryDelete() do.
      */
     private static void throwStoreError(RecordStoreException e) {
         throw LocationReporter.<RuntimeException>sneakyThrow(new CodedIOException(e.getMessage(), e instanceof RecordStoreFullException ? -2 : -1));
@@ -708,7 +708,7 @@ public final class LocationReporter
                     if (firstRun && this.store != previous) {
                         // Runs only on the first run after the file store was accepted.
                         // "Preferences" stays in the previous store. With the record-store
-                        // backend, contains() deletes the key, so each record is moved rather than
+                        // backend, tryDelete() deletes the key, so each record is moved rather than
                         // copied.
                         String[] keys = previous.listKeys("");
 
@@ -717,7 +717,7 @@ public final class LocationReporter
                             if (!key.equals("Preferences")) {
                                 byte[] data = previous.readCopy(key);
                                 this.store.insert(data, key);
-                                previous.contains(key);
+                                previous.tryDelete(key);
                             }
                         }
                     }
@@ -766,7 +766,7 @@ public final class LocationReporter
         }
 
         if (size == -1 && exists) {
-            this.contains(key);
+            this.tryDelete(key);
         }
 
         return size;
@@ -799,7 +799,7 @@ public final class LocationReporter
             } finally {
                 // If the record was not added, the empty store just created is removed again.
                 if (size < 0) {
-                    this.contains(key);
+                    this.tryDelete(key);
                 }
             }
         } catch (RecordStoreException e) {
@@ -1212,7 +1212,7 @@ public final class LocationReporter
             for (int i = 0; i < names.length; ++i) {
                 String name = names[i];
                 if (name.startsWith(prefix)) {
-                    this.contains(name);
+                    this.tryDelete(name);
                 }
             }
         }
@@ -1276,7 +1276,7 @@ public final class LocationReporter
         }
 
         if (data == null && exists) {
-            this.contains(key);
+            this.tryDelete(key);
         }
 
         return data;
@@ -1321,7 +1321,7 @@ public final class LocationReporter
      * logging, when deletion failed.
      */
     @Override
-    public boolean contains(String key) {
+    public boolean tryDelete(String key) {
         boolean deleted;
 
         try {

@@ -207,7 +207,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
 
     for (int c = 0; c < names.length; c++) {
       if (names[c] != null) {
-        this.store.contains(names[c]);
+        this.store.tryDelete(names[c]);
         catalogSavedOk = false;
       }
     }
@@ -504,7 +504,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
       boolean enoughTilesRemaining = false;
       try {
         this.store.insert(new byte[0], testEntry);
-        this.store.contains(testEntry);
+        this.store.tryDelete(testEntry);
         enoughTilesRemaining = true;
       } catch (final CodedIOException e2) {
         // The store still has no room
@@ -1350,7 +1350,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
         }
       } catch (final IOException ioe) {
         Log2.logError("MAP", ioe);
-        LocationReporter.getInstance().getStore().contains("Map info");
+        LocationReporter.getInstance().getStore().tryDelete("Map info");
       }
     }
 
@@ -1686,7 +1686,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
                   }
                }
                removeEntry(record, position);
-               this.store.contains(tileName(id));
+               this.store.tryDelete(tileName(id));
             }
          }
 
@@ -2167,7 +2167,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
                                  selections[1]--;
                               }
 
-                              this.store.contains(keyFor(victims[1]));
+                              this.store.tryDelete(keyFor(victims[1]));
                               removeEntry(victims[1], selections[1]);
                            }
                         } else if (core < this.entryLimit) {
@@ -2185,7 +2185,7 @@ public final class MapService implements Persistable, Refreshable, Runnable, Inp
                // Save list of entries
                saveEntries();
             } else if (victims[0] != null) {
-               this.store.contains(keyFor(victims[0]));
+               this.store.tryDelete(keyFor(victims[0]));
                removeEntry(victims[0], selections[0]);
             }
          } finally {
