@@ -206,7 +206,7 @@ public final class DetailScreen extends BaseScreen implements LifecycleListener,
         return addText(panel, text, TextStyles.createPlainBorderStyle(true));
     }
 
-    /** Adds a full-width text button and selects it. */
+    /** Adds a full-width text button. */
     public static TextButton addLabel(ScrollPanel panel, String text) {
         TextButton item = new TextButton(0, 0, text, defaultStyle(),
                 1, widthOf(panel));
@@ -228,7 +228,7 @@ public final class DetailScreen extends BaseScreen implements LifecycleListener,
         return divider;
     }
 
-    /** Appends a focusable widget to the panel without selecting it. */
+    /** Appends a focusable widget to the panel at the panel's margin. */
     public static void attachNode(ScrollPanel panel, Widget child) {
         attach(panel, child, false);
     }
@@ -250,9 +250,9 @@ public final class DetailScreen extends BaseScreen implements LifecycleListener,
     }
 
     // Marks the child focusable and adds it to the panel.
-    private static void attach(ScrollPanel panel, Widget child, boolean selects) {
+    private static void attach(ScrollPanel panel, Widget child, boolean keepX) {
         child.focusable = true;
-        panel.removeChild(child, selects);
+        panel.addChild(child, keepX);
     }
 
     private static TextRenderer defaultStyle() {

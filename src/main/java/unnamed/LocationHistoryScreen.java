@@ -758,7 +758,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
 
         if (selectedTrackable.stopped) {
             ScrollPanel cont = activeRoute;
-            cont.removeChild(this.buildEntryRow(selectedTrackable, cont.getViewportSpan()), true);
+            cont.addChild(this.buildEntryRow(selectedTrackable, cont.getViewportSpan()), true);
             if (selectedTrackable.info.getLocation() != null) {
                 this.addHeaderLabel(cont);
             }
@@ -803,7 +803,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
             forwardLabel = this.addInputFieldAt(LocationReporter.getString(159), cont, 4);
         } else {
             ScrollPanel cont = activeRoute;
-            cont.removeChild(this.buildEntryRow(selectedTrackable, cont.getViewportSpan()), true);
+            cont.addChild(this.buildEntryRow(selectedTrackable, cont.getViewportSpan()), true);
             if (selectedTrackable.isStateTwo()) {
                 super.addMarkers(selectedTrackable.info, cont);
                 DetailScreen.addGap(activeRoute, 2);

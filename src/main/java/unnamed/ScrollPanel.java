@@ -395,11 +395,11 @@ public final class ScrollPanel extends ComponentGroup {
         return true;
     }
 
-    public final void removeChild(Widget child,boolean keepPos){
-        // The x is captured before `super.addChild` so `keepPos` can restore it.
+    public final void addChild(Widget child,boolean keepX){
+        // The x is captured before `super.addChild` so `keepX` can restore it.
         int px=child.posX;
         super.addChild(child);
-        if(keepPos){
+        if(keepX){
             child.setX(px);
         }
     }
