@@ -536,7 +536,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
     }
 
     public static boolean isValidPoint(final Waypoint waypoint) {
-        return waypoint != null && !waypoint.isEmpty() && !waypoint.isFromPlace();
+        return waypoint != null && !waypoint.isEmpty() && !waypoint.isFromCoordinatesOnly();
     }
 
     public static String pointLabel(final Waypoint waypoint) {
@@ -748,14 +748,14 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         switch (this.mode) {
             case 7: {
                 DetailScreen.addText(this.timeScreen, new StringBuffer().append(App.labelFor('s')).append(" ").append(DirectionsWizard.startLabelText).toString(), DirectionsWizard.textStyleDark);
-                this.addFooterItems(!this.hasEndPoint() || !this.getEndPoint().isFromPlace(), this.timeScreen);
+                this.addFooterItems(!this.hasEndPoint() || !this.getEndPoint().isFromCoordinatesOnly(), this.timeScreen);
                 this.buildChoices(this.timeScreen);
                 this.timeScreen.focusFirst();
                 break;
             }
             case 8: {
                 DetailScreen.addText(this.timeScreen, new StringBuffer().append(App.labelFor('e')).append(" ").append(DirectionsWizard.endLabelText).toString(), DirectionsWizard.textStyleDark);
-                this.addFooterItems(!this.hasStartPoint() || !this.getStartPoint().isFromPlace(), this.timeScreen);
+                this.addFooterItems(!this.hasStartPoint() || !this.getStartPoint().isFromCoordinatesOnly(), this.timeScreen);
                 this.buildChoices(this.timeScreen);
                 this.timeScreen.focusFirst();
                 break;

@@ -383,9 +383,9 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
         return
             (startPoint != null
                     && startPoint
-                        .isFromPlace())
+                        .isFromCoordinatesOnly())
             || (endPoint != null && endPoint
-                .isFromPlace());
+                .isFromCoordinatesOnly());
     }
 
     @Override

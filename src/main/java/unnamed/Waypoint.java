@@ -18,7 +18,7 @@ public final class Waypoint {
 
     public final String streetViewPanoramaId;
 
-    public final boolean isFromPlace() {
+    public final boolean isFromCoordinatesOnly() {
         return this.source == 2;
     }
 
