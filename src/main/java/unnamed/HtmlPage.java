@@ -21,7 +21,7 @@ public final class HtmlPage extends LayoutBox {
     public LineBox parser = new LineBox(true);
 
     public PacketHandler host;
-    private boolean handheld;
+    private boolean desktop;
     private int width2;
     
     private Hashtable values = new Hashtable();
@@ -45,7 +45,7 @@ public final class HtmlPage extends LayoutBox {
      */
     public ScrollPanel scroller;
     
-    public HtmlPage(int width, PacketHandler listener, String sourceUrl, ScrollPanel container, boolean noScreen) {
+    public HtmlPage(int width, PacketHandler listener, String sourceUrl, ScrollPanel container, boolean desktop) {
         super(null, false);
         setWidth(width);
         setHeight(width);
@@ -54,7 +54,7 @@ public final class HtmlPage extends LayoutBox {
         
         host = listener;
         scroller = container;
-        handheld = noScreen;
+        this.desktop = desktop;
         
         if(sourceUrl != null) {
             baseUrl = sourceUrl;
@@ -207,9 +207,9 @@ public final class HtmlPage extends LayoutBox {
         // Check, resize, and layout at the same time
         if(!laidOut) {
             int realNeeded = getMinWidth(960);
-            // On handheld pages content that is too wide widens the page to 760, or to 960 if it
+            // On desktop pages content that is too wide widens the page to 760, or to 960 if it
             // needs more than 760. For example, needing 800 gives 960.
-            if(realNeeded > width2 && handheld) {
+            if(realNeeded > width2 && desktop) {
                 width2 = realNeeded > 760? 960 : 760;
             }
 
@@ -335,10 +335,10 @@ public final class HtmlPage extends LayoutBox {
         if(mediaSelector != null && mediaSelector.trim().length() != 0) {
             mediaSelector = mediaSelector.toLowerCase();
             
-            boolean anyKiosk = mediaSelector.indexOf("all") != -1 ||
+            boolean anyMedia = mediaSelector.indexOf("all") != -1 ||
                               mediaSelector.indexOf("screen") != -1;
-            boolean handheldKiosk = mediaSelector.indexOf("handheld") != -1;
-            if(!anyKiosk && (!handheldKiosk || handheld)) {
+            boolean handheldMedia = mediaSelector.indexOf("handheld") != -1;
+            if(!anyMedia && (!handheldMedia || desktop)) {
                 return false;
             }
         }
