@@ -9,8 +9,8 @@ public final class TextBlockLayout extends ComponentGroup {
   private TextRenderer[] fonts;
   private String[] texts;
 
-  public TextBlockLayout(int n, int align, int width, TextRenderer[] fonts, String[] texts) {
-    super(n, align, width, 0);
+  public TextBlockLayout(int x, int y, int width, TextRenderer[] fonts, String[] texts) {
+    super(x, y, width, 0);
     this.fonts = fonts;
     this.texts = texts;
     layoutText();
