@@ -82,6 +82,32 @@ public class DirectionsJobTest extends MidletTestBase {
     }
 
     /**
+     * A transit trip from a station to the same station has only steps that take no time (the
+     * stand-in's "Head" step of length 0 and its arrival): the trip list still builds its line
+     * and the trip can be picked.
+     */
+    @Test
+    public void transitTripFromAStationToItselfIsListed() throws Exception {
+        final NavigationController hub = controller();
+        final Route2 transit = new Waypoint2(new DateEditor(Waypoint.fromQuery("Central Station"),
+                Waypoint.fromQuery("Central Station")), App.getInstance().transitSettings);
+        dispatcher().submit(transit);
+        waitFor("the trips", () -> transit.status != -1);
+        assertEquals(0, transit.status);
+        final DirectionsView trips = new DirectionsView(null, hub.screenStack.ticketView,
+                (LocationReporter) field(NavigationController.class, "notifier").get(hub), hub);
+        final int[] result = new int[1];
+        onUiThread(() -> {
+            trips.setDirections(transit);
+            trips.show();
+            result[0] = ScreenInput.select(trips);
+        });
+        assertEquals(1, result[0]);
+        assertEquals("the first trip", 0, transit.currentLeg);
+        assertSame(transit, hub.screenStack.ticketView.state);
+    }
+
+    /**
      * Issue 20: the main menu offers directions; from and to typed into the directions form
      * (DirectionsWizard, which MapController2.handleMenuKey opens for that command, behind the
      * property check) are sent as a route request when the form is done (updateActiveMode hands
