@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 9, the account: signing in with the login form (the sign-in stand-in at the server), a
+ * The account: signing in with the login form (the sign-in stand-in at the server), a
  * failed sign-in shown, and accepting the terms and privacy screen. Both are modes of MapController2, behind its property
  * check, so they are opened here as it opens them.
  */

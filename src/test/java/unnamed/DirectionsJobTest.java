@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 8, directions: a driving route between two places asked of the stand-in server (record
+ * Directions: a driving route between two places asked of the stand-in server (record
  * 28) comes back with its steps, and the directions view lists them and steps through them on
  * the map. The directions form is behind MapController2's property check, so the request it
  * builds (RouteDirections over the page state with the two end points) is sent here and handed
@@ -53,7 +53,7 @@ public class DirectionsJobTest extends MidletTestBase {
     }
 
     /**
-     * Issue 20: a transit request (Waypoint2, mode 1) gives several trips and no trip chosen, so
+     * A transit request (Waypoint2, mode 1) gives several trips and no trip chosen, so
      * the route goes to the trip list (MapController2.handleRouteItem builds DirectionsView and
      * shows it); the trip picked there is shown in the directions view and on the map.
      */
@@ -108,7 +108,7 @@ public class DirectionsJobTest extends MidletTestBase {
     }
 
     /**
-     * Issue 20: the main menu offers directions; from and to typed into the directions form
+     * The main menu offers directions; from and to typed into the directions form
      * (DirectionsWizard, which MapController2.handleMenuKey opens for that command, behind the
      * property check) are sent as a route request when the form is done (updateActiveMode hands
      * it to NavigationController.openRoute), and the answer is shown in the directions view.

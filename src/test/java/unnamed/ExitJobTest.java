@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 9, exit from the menu: the settings, the map view, the session id and the stored tiles
+ * Exit from the menu: the settings, the map view, the session id and the stored tiles
  * stay in the device's record stores for the next start.
  */
 public class ExitJobTest extends MidletTestBase {

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 9, the friends list: when a sign-in ends, the friends poller asks for the friends page
+ * The friends list: when a sign-in ends, the friends poller asks for the friends page
  * (record 44, kind 7), which RouteCanvas hands to the friends list (RouteCanvas.transitView), and
  * showing the map again polls again. From the list: an invitation sent (56) and a friend removed
  * (47); an invitation answered (47) and the friend hidden (54); a phone number (57); the user's

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * Issue 20, the links of the result views and pages that MapController2.handleUrlCommand follows:
+ * The links of the result views and pages that MapController2.handleUrlCommand follows:
  * "streetview_latlon:" and "streetview_directionstep:" open the street view screen on the
  * panorama of a point or of a route step, and "modifysearch:" opens the search options of the
  * page shown; "goto:" of a mode or page (NavigationController.setPendingUrl) shows a result of the

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 8, "what is here" and layers: the point menu asks the server about the map centre (record
+ * "what is here" and layers: the point menu asks the server about the map centre (record
  * 40) and names the place there above its options; the layer screen switches the map to the
  * satellite tiles. Both are MapController2's modes (behind its property check), so they are built
  * here as MapController2.startSettings and its layer mode build them. The summary of a route

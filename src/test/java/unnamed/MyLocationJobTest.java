@@ -9,11 +9,11 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 8, my location: the location providers started with the MIDlet get a fix from the
+ * My location: the location providers started with the MIDlet get a fix from the
  * JSR-179 stand-in (its default position), and the GPS follower centres the map on it. With the
  * GPS out of service, the position of the phone's cell, looked up at the stand-in server, becomes
  * the location (the map stays where the GPS left it), and the last fix is kept for the next start.
- * Panning with the arrows ends the following; '0' takes it up again. Issue 25: so does a search
+ * Panning with the arrows ends the following; '0' takes it up again. So does a search
  * result or a route step shown on the map.
  */
 public class MyLocationJobTest extends MidletTestBase {
@@ -69,7 +69,7 @@ public class MyLocationJobTest extends MidletTestBase {
     }
 
     /**
-     * Issue 25: a search result or a route step shown on the map ends the following as panning
+     * A search result or a route step shown on the map ends the following as panning
      * does, so the next tick leaves the map on it; '0' follows the phone again.
      */
     @Test

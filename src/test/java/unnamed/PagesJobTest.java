@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 
 /**
- * Issue 9, pages and links: the in-app help pages (record 39), phone and web links handed to the
- * device, the help screen of a query (issue 20), the what's-new notice and the about/diagnostics
+ * Pages and links: the in-app help pages (record 39), phone and web links handed to the
+ * device, the help screen of a query, the what's-new notice and the about/diagnostics
  * screen. The screens are modes of
  * MapController2, behind its property check, so they are opened here as it opens them.
  */

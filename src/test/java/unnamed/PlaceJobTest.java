@@ -10,7 +10,7 @@ import org.junit.Test;
 import stubs.mapserver.MapServer;
 
 /**
- * Issue 9, a place: submitted to the server (record 49) and sent by SMS. The forms are modes of
+ * A place: submitted to the server (record 49) and sent by SMS. The forms are modes of
  * MapController2, behind its property check, so they are opened here as it opens them.
  */
 public class PlaceJobTest extends MidletTestBase {

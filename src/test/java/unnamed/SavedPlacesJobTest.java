@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 8, saved places: the favourite link of a result's details adds the place to the saved
+ * Saved places: the favourite link of a result's details adds the place to the saved
  * places, which the saved-places screen lists again after the MIDlet exits and starts anew (a new
  * start builds the place list from the record store). That screen is behind MapController2's
  * property check ('*' key), so it is built here as MapController2.getPanState does.

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 8, search places: a query sent around the map centre (record 44) gives a result page that
+ * Search places: a query sent around the map centre (record 44) gives a result page that
  * the result view lists; the keys step through the results and open one on the map, and the chosen
  * place's details give its links. The search screen, the page's hand-over to the full-screen modes
  * and the commands the links name are behind MapController2's property check, so the page is
@@ -87,7 +87,7 @@ public class SearchJobTest extends MidletTestBase {
     }
 
     /**
-     * Issue 26: the keypad's arrows move through the rows of a place's details, the back key
+     * The keypad's arrows move through the rows of a place's details, the back key
      * leaves them for the place on the map, and select acts on the focused row (My places keeps
      * the place).
      */

@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 9, location sharing with friends: the sharing privacy (0 shared automatically, 1 shared
+ * Location sharing with friends: the sharing privacy (0 shared automatically, 1 shared
  * by hand, 2 hidden) is sent to the server (record 51) and polled back from it (record 52), and
  * kept on the device. The privacy role of LocationReporter reports to the friends list
  * (RouteCanvas.transitView), as RouteCanvas joins its reporter.

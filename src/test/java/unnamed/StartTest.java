@@ -10,10 +10,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6: the MIDlet starts from the splash to the map screen drawn from the stand-in's tiles.
- * Issue 21: started with the README's JAD (no vendor platform, no cell id), it takes the position
+ * The MIDlet starts from the splash to the map screen drawn from the stand-in's tiles.
+ * Started with the README's JAD (no vendor platform, no cell id), it takes the position
  * of the JSR-179 settings, centres the map on it and follows it.
- * Issue 20: the "Handler Menu" command pauses and resumes it, back to the map.
+ * The "Handler Menu" command pauses and resumes it, back to the map.
  */
 public class StartTest extends MidletTestBase {
 

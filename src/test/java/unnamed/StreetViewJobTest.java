@@ -10,7 +10,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Issue 8, street-level imagery: the panorama at a point (record 40) comes back as a page with its
+ * Street-level imagery: the panorama at a point (record 40) comes back as a page with its
  * name and tile grid, and the page's missing tiles are asked for by name and stored for drawing.
  * The street view screen (BoardScreen) is behind MapController2's property check, so the records
  * are handled here as its tile renderer's worker does (getRegistry, removeLayerBlock, drawSegments).

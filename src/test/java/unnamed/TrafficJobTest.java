@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Issue 8, traffic overlay: with traffic on, the traffic tiles of the view come from the stand-in
+ * Traffic overlay: with traffic on, the traffic tiles of the view come from the stand-in
  * server (record 26, tile type 4) and their segments are drawn over the map tiles. The user
  * switches traffic with the traffic row of the layer screen, a mode of MapController2 (behind its
  * property check), so that screen is built here as its getLayerState builds it.

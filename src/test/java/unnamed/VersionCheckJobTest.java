@@ -20,7 +20,7 @@ import org.microemu.app.ui.Message;
 import stubs.mapserver.MapServer;
 
 /**
- * Issue 9, version check (record 4, sent with the first batch): when the server has a newer
+ * Version check (record 4, sent with the first batch): when the server has a newer
  * version, an alert offers the upgrade; accepting it opens the download address on the device
  * and ends the MIDlet.
  */
