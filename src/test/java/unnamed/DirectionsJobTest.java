@@ -63,7 +63,7 @@ public class DirectionsJobTest extends MidletTestBase {
         final Route2 transit = new Waypoint2(new DateEditor(Waypoint.fromQuery("Central Station"),
                 Waypoint.fromQuery("Riverside Cafe")), App.getInstance().transitSettings);
         dispatcher().submit(transit);
-        waitFor("the trips", () -> transit.status != -1);
+        waitFor("the trips", () -> transit.paused);
         assertEquals(-1, transit.currentLeg);
         final DirectionsView trips = new DirectionsView(null, hub.screenStack.ticketView,
                 (LocationReporter) field(NavigationController.class, "notifier").get(hub), hub);
@@ -92,7 +92,7 @@ public class DirectionsJobTest extends MidletTestBase {
         final Route2 transit = new Waypoint2(new DateEditor(Waypoint.fromQuery("Central Station"),
                 Waypoint.fromQuery("Central Station")), App.getInstance().transitSettings);
         dispatcher().submit(transit);
-        waitFor("the trips", () -> transit.status != -1);
+        waitFor("the trips", () -> transit.paused);
         assertEquals(0, transit.status);
         final DirectionsView trips = new DirectionsView(null, hub.screenStack.ticketView,
                 (LocationReporter) field(NavigationController.class, "notifier").get(hub), hub);

@@ -128,12 +128,13 @@ public abstract class MidletTestBase {
 
     /**
      * Sends the request for the driving route between the two places, as the directions form
-     * builds it, and waits for the server's answer.
+     * builds it, and waits until the server's answer is read (Route2.parseFrom sets paused last,
+     * after the status and the legs).
      */
     protected static Route2 route(String from, String to) throws Exception {
         final Route2 route = new RouteDirections(new DateEditor(Waypoint.fromQuery(from), Waypoint.fromQuery(to)));
         dispatcher().submit(route);
-        waitFor("the route", () -> route.status != -1);
+        waitFor("the route", () -> route.paused);
         return route;
     }
 
