@@ -51,7 +51,7 @@ public final class Waypoint {
     /**
      * Null-safe equality; two nulls count as equal.
      */
-    private static boolean a(Object obj, Object obj2) {
+    private static boolean equalOrBothNull(Object obj, Object obj2) {
         return obj == null && obj2 == null ? true : obj != null ? obj.equals(obj2) : false;
     }
 
@@ -65,7 +65,7 @@ public final class Waypoint {
         }
         Waypoint other = (Waypoint) obj;
         // All six fields take part, matching hashCode.
-        if (this.source == other.source && a(this.query, other.query) && a(this.coordinates, other.coordinates) && a(this.fingerprint, other.fingerprint) && a(this.name, other.name) && a(this.streetViewPanoramaId, other.streetViewPanoramaId)) {
+        if (this.source == other.source && equalOrBothNull(this.query, other.query) && equalOrBothNull(this.coordinates, other.coordinates) && equalOrBothNull(this.fingerprint, other.fingerprint) && equalOrBothNull(this.name, other.name) && equalOrBothNull(this.streetViewPanoramaId, other.streetViewPanoramaId)) {
             return true;
         }
         return false;
@@ -105,25 +105,25 @@ public final class Waypoint {
         return stringBuffer.toString();
     }
 
-    private Waypoint(int i, String str, GeoPoint2 geoPoint2, String str2, String str3, String str4) {
-        this.source = i;
-        this.query = str;
-        this.coordinates = geoPoint2;
-        this.fingerprint = str2;
-        this.name = str3;
-        this.streetViewPanoramaId = str4;
+    private Waypoint(int source, String query, GeoPoint2 coordinates, String fingerprint, String name, String streetViewPanoramaId) {
+        this.source = source;
+        this.query = query;
+        this.coordinates = coordinates;
+        this.fingerprint = fingerprint;
+        this.name = name;
+        this.streetViewPanoramaId = streetViewPanoramaId;
     }
 
-    public static Waypoint fromCoordinates(GeoPoint2 geoPoint2) {
-        return new Waypoint(1, null, geoPoint2, null, null, null);
+    public static Waypoint fromCoordinates(GeoPoint2 coordinates) {
+        return new Waypoint(1, null, coordinates, null, null, null);
     }
 
-    public static Waypoint fromCoordinatesOnly(GeoPoint2 geoPoint2) {
-        return new Waypoint(2, null, geoPoint2, null, null, null);
+    public static Waypoint fromCoordinatesOnly(GeoPoint2 coordinates) {
+        return new Waypoint(2, null, coordinates, null, null, null);
     }
 
-    public static Waypoint fromFingerprint(String str, GeoPoint2 geoPoint2, String str2, String str3, String str4) {
-        return new Waypoint(3, str, geoPoint2, str2, str3, str4);
+    public static Waypoint fromFingerprint(String query, GeoPoint2 coordinates, String fingerprint, String name, String streetViewPanoramaId) {
+        return new Waypoint(3, query, coordinates, fingerprint, name, streetViewPanoramaId);
     }
 
     public static Waypoint fromPlace(Codec codec) {
@@ -135,12 +135,12 @@ public final class Waypoint {
         return fromFingerprint(codec.getQuery(), codec.getCoordinates(), null, codec.getName(), codec.getPanoramaId());
     }
 
-    public static Waypoint fromQuery(String str) {
-        return new Waypoint(0, str, null, null, null, null);
+    public static Waypoint fromQuery(String query) {
+        return new Waypoint(0, query, null, null, null, null);
     }
 
-    public static Waypoint fromQueryAndCoordinates(String str, GeoPoint2 geoPoint2) {
-        return new Waypoint(5, str, geoPoint2, null, null, null);
+    public static Waypoint fromQueryAndCoordinates(String query, GeoPoint2 coordinates) {
+        return new Waypoint(5, query, coordinates, null, null, null);
     }
 
     /**
@@ -148,17 +148,17 @@ public final class Waypoint {
      * place fields 1 to 3. The panorama id is always null here.
      */
     public static Waypoint parseFromProto(Message2 waypointMessage, Message2 placeMessage) {
-        int i = waypointMessage.getInt(1);
-        String string = waypointMessage.getString(2);
-        return new Waypoint(i, placeMessage.getString(1), Settings2.toGeoPoint(placeMessage.getBytes(2)), placeMessage.getString(3), string, null);
+        int source = waypointMessage.getInt(1);
+        String name = waypointMessage.getString(2);
+        return new Waypoint(source, placeMessage.getString(1), Settings2.toGeoPoint(placeMessage.getBytes(2)), placeMessage.getString(3), name, null);
     }
 
     /**
      * Source 3 with no name; the panorama id comes from field 15 of the extra message.
      */
     public static Waypoint parseFromRecord(Message2 placeMessage, Message2 extraMessage) {
-        String string = placeMessage.getString(1);
-        return fromFingerprint(string, Settings2.toGeoPoint(placeMessage.getBytes(2)), placeMessage.getString(3), null, extraMessage.getString(15));
+        String query = placeMessage.getString(1);
+        return fromFingerprint(query, Settings2.toGeoPoint(placeMessage.getBytes(2)), placeMessage.getString(3), null, extraMessage.getString(15));
     }
 
     /**
