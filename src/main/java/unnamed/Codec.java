@@ -628,26 +628,26 @@ public final class Codec extends Node implements LocationProvider2 {
 	}
 
 	public final void setGeometry(HasIcon geom) {
-		Message2 obj1 = null;
+		Message2 encoded = null;
 	    if (geom != null) {
-			obj1 = new Message2(MessageType.GEOMETRY);
+			encoded = new Message2(MessageType.GEOMETRY);
 			try {
 				switch (geom.getLevel()) {
 				case 1:
-					obj1.setInt(1, 1);
-					obj1.setMessage(2, Settings2.encodePoint((GeoPoint2) geom));
+					encoded.setInt(1, 1);
+					encoded.setMessage(2, Settings2.encodePoint((GeoPoint2) geom));
 					break;
 				case 2:
-					obj1.setInt(1, 2);
-					obj1.setMessage(3, ((RouteOverlay) geom).toBytes());
+					encoded.setInt(1, 2);
+					encoded.setMessage(3, ((RouteOverlay) geom).toBytes());
 					break;
 				case 3:
-					obj1.setInt(1, 3);
-					obj1.setMessage(7, ((PolygonShape) geom).toTag());
+					encoded.setInt(1, 3);
+					encoded.setMessage(7, ((PolygonShape) geom).toTag());
 					break;
 				case 4:
-					obj1.setInt(1, 4);
-					obj1.setMessage(13, Settings2.encodeCompactPoint((GeoPoint2) geom));
+					encoded.setInt(1, 4);
+					encoded.setMessage(13, Settings2.encodeCompactPoint((GeoPoint2) geom));
 					break;
 				default:
 					break;
@@ -656,7 +656,7 @@ public final class Codec extends Node implements LocationProvider2 {
 				Log2.error("PROTO", e);
 			}
 		}
-		message.setMessage(3, obj1);
+		message.setMessage(3, encoded);
 		this.geometry = geom;
 	}
 

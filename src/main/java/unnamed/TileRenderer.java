@@ -709,9 +709,9 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
     }
 
     private boolean isOffScreen() {
-        GeoPoint2 geoPoint2 = focusPoint.offset(-owner.capacity / 2, -owner.mapHeight / 2, requestedTile);
-        GeoPoint2 geoPoint22 = focusPoint.offset(owner.capacity / 2, owner.mapHeight / 2, requestedTile);
-        return owner.hasTileAt(focusPoint, true) && owner.hasTileAt(geoPoint2, true) && owner.hasTileAt(geoPoint22, true);
+        GeoPoint2 topLeft = focusPoint.offset(-owner.capacity / 2, -owner.mapHeight / 2, requestedTile);
+        GeoPoint2 bottomRight = focusPoint.offset(owner.capacity / 2, owner.mapHeight / 2, requestedTile);
+        return owner.hasTileAt(focusPoint, true) && owner.hasTileAt(topLeft, true) && owner.hasTileAt(bottomRight, true);
     }
 
     private boolean needsRetry() {
@@ -852,10 +852,10 @@ public class TileRenderer implements ChangeListener, Refreshable, Runnable {
         }
     }
 
-    public final void loadNamed(String str, GeoPoint2 geoPoint2) {
+    public final void loadNamed(String name, GeoPoint2 point) {
         synchronized (lock) {
-            focusPoint = geoPoint2;
-            startWorker(new ServerRecord(this, str));
+            focusPoint = point;
+            startWorker(new ServerRecord(this, name));
         }
     }
 
