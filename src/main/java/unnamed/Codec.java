@@ -1365,7 +1365,7 @@ public final class Codec extends Node implements LocationProvider2 {
     public static int getNestedInt(Message2 data, int recordId, int itemId, int def) {
         try {
             Message2 dataTag = getChild(data, recordId);
-            return (int) getIntOr(dataTag, itemId, def);
+            return getIntOr(dataTag, itemId, def);
         } catch (IllegalArgumentException e) {
         } catch (ClassCastException e) {
         }

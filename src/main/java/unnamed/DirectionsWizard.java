@@ -739,7 +739,7 @@ public final class DirectionsWizard extends FormBase implements ActionHandler {
         DetailScreen.addGap(this.root, 4);
         this.tabSelector = DetailScreen.addLabel(this.root, (this.selectedTab != 2) ? DirectionsWizard.tabIconTwoKey : DirectionsWizard.tabIconOneKey);
         // keep the row that had the focus before the rebuild
-        this.root.selectChild(DetailScreen.findNthSelectable((ScrollPanel) this.root, (focusedIndex != -1) ? focusedIndex : 0));
+        this.root.selectChild(DetailScreen.findNthSelectable(this.root, (focusedIndex != -1) ? focusedIndex : 0));
     }
 
     private void buildTimeScreen() {

@@ -990,7 +990,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
                 int count = data.size();
                 int i = 0;
                 while (i < count) {
-                    Codec item = (Codec) data.get(i);
+                    Codec item = data.get(i);
                     TrafficService newSetupEntry = new TrafficService(i == 0, item);
                     this.entries.addElement(newSetupEntry);
 
@@ -1264,7 +1264,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
     public final void paintAccuracy(ScreenGraphics context) {
         if (!DeviceCaps.supportsOverlays() && this.isActiveEntryModified()) {
             TrafficService candidate = this.getSelectedEntry();
-            int accuracy = (int) (candidate.getAccuracy() * 2);
+            int accuracy = candidate.getAccuracy() * 2;
             if (accuracy > 0) {
                 ZoomLevel zoom = projection.currentZoomData();
                 Point point = projection.offsetFrom(candidate.info.getLocation());
@@ -1699,7 +1699,7 @@ public final class LocationHistoryScreen extends RouteOverlayBase implements Act
             if (this.isActiveEntryModified()) {
                 TrafficService selected = this.getSelectedEntry();
                 this.trafficService.setLayerFromSource((GpsNavigator) null);
-                int accuracy = (int) (selected.getAccuracy() * 2);
+                int accuracy = selected.getAccuracy() * 2;
                 if (accuracy > 0) {
                     this.trafficService.setRoute(new Measurable[]{new ItemMetrics(this, accuracy, selected)});
                 } else {

@@ -36,7 +36,7 @@ public class RecentItemStore implements Refreshable {
 	}
 
 	public static RecentItemStore getOrCreate(String categoryKey) {
-		RecentItemStore store = (RecentItemStore) find(categoryKey);
+		RecentItemStore store = find(categoryKey);
 		if (store == null) {
 			store = new RecentItemStore(categoryKey, 20, false);
 		}
@@ -173,7 +173,7 @@ public class RecentItemStore implements Refreshable {
 			this.loaded = true;
 
 			try {
-				DataInputStream input = (DataInputStream) Preferences.read(this.storageKey);
+				DataInputStream input = Preferences.read(this.storageKey);
 				if (input != null) {
 					this.load(input);
 				}

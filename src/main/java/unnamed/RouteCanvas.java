@@ -460,7 +460,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
           if (StringUtil.isBlank(aNode.text)) {
             query = detailView.computeCenterX();
             Codec data =
-                (Codec) aNode.get(detailView.refreshAll().origin);
+                aNode.get(detailView.refreshAll().origin);
             App lNode = new App(
                 new Codec[]{data},
                 aNode.controller.getMode((int) data.getId()),
@@ -655,7 +655,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
 
       if (!data.isLocal()) {
         if (data.count() == 1 && (settings.sourceAddress != null && settings.deadline == 0)) {
-          Codec codeResult = (Codec) data.get(0);
+          Codec codeResult = data.get(0);
           boolean getName = StringUtil.isBlank(settings.label);
           String name = getName ? codeResult.getTitle() : settings.label;
           String phby = getName ? codeResult.getSubtitle() : null;
@@ -682,7 +682,7 @@ public final class RouteCanvas implements Persistable, ActionHandler {
 
       if (data.count() == 1 && data.get(0).getKind() == 10) {
         Codec lnData =
-            (Codec) data.get(0);
+            data.get(0);
         rememberLocation(lnData);
       }
 

@@ -269,7 +269,7 @@ public class ScreenGraphics implements Persistable, FontProvider, Refreshable2, 
 
     public void drawImage(ImageBuffer buffer, int x, int y)
     {
-        Image image = ((ImageBuffer)buffer).image;
+        Image image = buffer.image;
 		if(image != null)
             graphics.drawImage(image, x, y, 20);
     }

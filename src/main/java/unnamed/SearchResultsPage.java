@@ -407,14 +407,14 @@ public class SearchResultsPage extends RouteOverlayBase {
          index = node.indexOf(node.getFirst());
          // If the first location is not a row, row 0 is used only when its element has level 3.
          if (index == -1 && node.available() > 0) {
-            HasIcon element = ((Codec)node.getBlock(0)).geometry;
+            HasIcon element = node.getBlock(0).geometry;
             if (element != null && element.getLevel() == 3) {
                index = 0;
             }
          }
 
          // A header cannot be the selection, so the following row is taken.
-         if (index != -1 && ((Codec)node.getBlock(index)).isHeader()) {
+         if (index != -1 && node.getBlock(index).isHeader()) {
             ++index;
          }
 

@@ -72,7 +72,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, CommandSource, 
         started = true;
         startTime = System.currentTimeMillis();
         LocationReporter.create(this);
-        ((LocationReporter) LocationReporter.getInstance()).checkJsr75Support();
+        LocationReporter.getInstance().checkJsr75Support();
         Settings2.setInstance(new Settings2(false, false, false, false));
         splash = new MapCanvas();
         Display.getDisplay(this).setCurrent(splash);
@@ -352,7 +352,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, CommandSource, 
             mapView = new GameCanvas(this);
 
             ScreenGraphics largeFont = new LargeFontLayout(mapView.getHeight());
-            ((LocationReporter) LocationReporter.getInstance()).renderer = new LayerWrapper(largeFont);
+            LocationReporter.getInstance().renderer = new LayerWrapper(largeFont);
             if (settings.needsUpgrade()) {
                 settings.upgrade();
             }
