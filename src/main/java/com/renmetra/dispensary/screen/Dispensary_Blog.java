@@ -623,9 +623,7 @@ private boolean ParseResponse(String xmldata) throws JSONException,IOException, 
 										
 					blogitem.description=dataaa.replace("111890",finalString);
 					}
-					blogitem.description=blogitem.description.replaceAll("(?i)((?:width|height)\\s*[=:]\\s*['\"]?)450(?!\\d)", "$1280");
-					blogitem.description=blogitem.description.replaceAll("(?i)((?:width|height)\\s*[=:]\\s*['\"]?)500(?!\\d)", "$1280");
-					blogitem.description=blogitem.description.replaceAll("(?i)((?:width|height)\\s*[=:]\\s*['\"]?)450(?!\\d)", "$1280");
+					blogitem.description=blogitem.description.replaceAll("(?i)((?:width|height)\\s*[=:]\\s*['\"]?)(?:450|500)(?!\\d)", "$1280");
 					blogitem.comment = jo.getString("comment");
 					ftftft.add(dataElement);
 					blogs.add(blogitem);
