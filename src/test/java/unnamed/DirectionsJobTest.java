@@ -59,12 +59,24 @@ public class DirectionsJobTest extends MidletTestBase {
      */
     @Test
     public void transitTripPickedInTheTripListIsShown() throws Exception {
-        final NavigationController hub = controller();
-        final Route2 transit = new Waypoint2(new DateEditor(Waypoint.fromQuery("Central Station"),
-                Waypoint.fromQuery("Riverside Cafe")), App.getInstance().transitSettings);
+        final Route2 transit = transit("Central Station", "Riverside Cafe");
+        assertEquals(-1, transit.currentLeg);
+        pickFirstTrip(transit);
+        assertEquals(3, transit.available());
+    }
+
+    /** Sends the transit request between the two places and waits until its answer is read. */
+    private static Route2 transit(String from, String to) throws Exception {
+        final Route2 transit = new Waypoint2(new DateEditor(Waypoint.fromQuery(from),
+                Waypoint.fromQuery(to)), App.getInstance().transitSettings);
         dispatcher().submit(transit);
         waitFor("the trips", () -> transit.paused);
-        assertEquals(-1, transit.currentLeg);
+        return transit;
+    }
+
+    /** Shows the trip list of the transit route, picks the first trip with select and checks it is shown. */
+    private static void pickFirstTrip(final Route2 transit) throws Exception {
+        final NavigationController hub = controller();
         final DirectionsView trips = new DirectionsView(null, hub.screenStack.ticketView,
                 (LocationReporter) field(NavigationController.class, "notifier").get(hub), hub);
         final Image screen = Image.createImage(current().getWidth(), current().getHeight());
@@ -78,7 +90,6 @@ public class DirectionsJobTest extends MidletTestBase {
         assertEquals(1, result[0]);
         assertEquals("the first trip", 0, transit.currentLeg);
         assertSame(transit, hub.screenStack.ticketView.state);
-        assertEquals(3, transit.available());
     }
 
     /**
@@ -88,23 +99,9 @@ public class DirectionsJobTest extends MidletTestBase {
      */
     @Test
     public void transitTripFromAStationToItselfIsListed() throws Exception {
-        final NavigationController hub = controller();
-        final Route2 transit = new Waypoint2(new DateEditor(Waypoint.fromQuery("Central Station"),
-                Waypoint.fromQuery("Central Station")), App.getInstance().transitSettings);
-        dispatcher().submit(transit);
-        waitFor("the trips", () -> transit.paused);
+        final Route2 transit = transit("Central Station", "Central Station");
         assertEquals(0, transit.status);
-        final DirectionsView trips = new DirectionsView(null, hub.screenStack.ticketView,
-                (LocationReporter) field(NavigationController.class, "notifier").get(hub), hub);
-        final int[] result = new int[1];
-        onUiThread(() -> {
-            trips.setDirections(transit);
-            trips.show();
-            result[0] = ScreenInput.select(trips);
-        });
-        assertEquals(1, result[0]);
-        assertEquals("the first trip", 0, transit.currentLeg);
-        assertSame(transit, hub.screenStack.ticketView.state);
+        pickFirstTrip(transit);
     }
 
     /**

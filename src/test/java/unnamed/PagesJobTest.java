@@ -177,20 +177,11 @@ public class PagesJobTest extends MidletTestBase {
         WrappedText svp = (WrappedText) ScreenInput.field(about, "debugLabel");
         assertTrue(svp.text, svp.text.startsWith("svp: "));
         assertEquals(2, ScreenInput.back(about));
-    }
-
-    /** The about screen closed and opened again at once shows its statistics, not placeholders. */
-    @Test
-    public void aboutScreenOpenedAgainShowsItsStatistics() throws Exception {
-        SystemInfoPanel about = new SystemInfoPanel(null, midlet.getPlatformId(),
-                LocationReporter.getInstance().getVersion(), mapView());
-        about.show();
-        about.paint(new ScreenGraphics(Image.createImage(240, 320).getGraphics()));
-        assertEquals(2, ScreenInput.back(about));
+        // Closed and opened again at once, it shows its statistics, not placeholders.
         about.close();
         about.show();
         about.paint(new ScreenGraphics(Image.createImage(240, 320).getGraphics()));
-        WrappedText cell = (WrappedText) ScreenInput.field(about, "logLabel");
+        cell = (WrappedText) ScreenInput.field(about, "logLabel");
         assertTrue(cell.text, cell.text.startsWith("myl: "));
     }
 }

@@ -34,12 +34,7 @@ public class AccountTest extends ServerTestBase {
 
 	@Test
 	public void registeredUserCanLogIn() {
-		RegistrationActivity r = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-		((TextView) r.findViewById(R.id.username_edit)).setText("kim");
-		((TextView) r.findViewById(R.id.password_edit)).setText("purple7");
-		((TextView) r.findViewById(R.id.verifypassword_edit)).setText("purple7");
-		((TextView) r.findViewById(R.id.email_edit)).setText("kim@mail.example");
-		((TextView) r.findViewById(R.id.zip_edit)).setText("90026");
+		RegistrationActivity r = registration("kim", "purple7", "kim@mail.example", "90026");
 		r.findViewById(R.id.registr_user).performClick();
 		confirmAlert("Registration Successfully");
 		String newId = Constant.getUserId();
@@ -55,12 +50,7 @@ public class AccountTest extends ServerTestBase {
 
 	@Test
 	public void registrationSendsTheNewsletterChoiceAndTheBirthDate() {
-		RegistrationActivity r = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-		((TextView) r.findViewById(R.id.username_edit)).setText("lee");
-		((TextView) r.findViewById(R.id.password_edit)).setText("orange3");
-		((TextView) r.findViewById(R.id.verifypassword_edit)).setText("orange3");
-		((TextView) r.findViewById(R.id.email_edit)).setText("lee@mail.example");
-		((TextView) r.findViewById(R.id.zip_edit)).setText("90012");
+		RegistrationActivity r = registration("lee", "orange3", "lee@mail.example", "90012");
 		// born 30 September 1975: day, month and year are picked in their own spinners
 		((Spinner) r.findViewById(R.id.spinner2)).setSelection(29);
 		((Spinner) r.findViewById(R.id.spinner1)).setSelection(8);
@@ -85,6 +75,17 @@ public class AccountTest extends ServerTestBase {
 		confirmAlert("Login Successfully as Anonymous User");
 		assertEquals("999999", Constant.getUserId());
 		assertEquals(UserReview.class.getName(), started(a).getComponent().getClassName());
+	}
+
+	/** The registration form, with the user name, the password twice, the email and the zip typed in. */
+	private static RegistrationActivity registration(String user, String password, String email, String zip) {
+		RegistrationActivity r = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+		((TextView) r.findViewById(R.id.username_edit)).setText(user);
+		((TextView) r.findViewById(R.id.password_edit)).setText(password);
+		((TextView) r.findViewById(R.id.verifypassword_edit)).setText(password);
+		((TextView) r.findViewById(R.id.email_edit)).setText(email);
+		((TextView) r.findViewById(R.id.zip_edit)).setText(zip);
+		return r;
 	}
 
 	private static void login(LoginActivity a, String user, String password) {
