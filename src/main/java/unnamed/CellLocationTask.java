@@ -176,8 +176,8 @@ public final class CellLocationTask extends NetworkRequest implements LoginListe
           } else {
             CacheEntry position = locator.lookupSample(lastCell.major, lastCell.minor);
             if (position == null || position.isExpired()) {
-              Settings2.requestLocation(new SessionInfo[]{lastCell}, true, false, this);
               busy = true;
+              Settings2.requestLocation(new SessionInfo[]{lastCell}, true, false, this);
             }
             recordSample(position);
           }
