@@ -970,7 +970,7 @@ public final class DirectionsPanel extends NavigationScreen {
       String shared = LayoutBox.getSharedText();
       LayoutBox.setSharedText(errorHeader);
       this.state.getBuffer();
-      ScrollBar panel = this.screenMetrics.createScrollBar(this.getLocation(this.state.getPosition(), this.screenMetrics.getAvailableHeight(), true));
+      ScrollBar panel = this.screenMetrics.createScrollBar(this.getLocation(this.state.getPosition(), this.screenMetrics.getAvailableWidth(false), true));
       LayoutBox.setSharedText(shared);
       return panel;
    }
