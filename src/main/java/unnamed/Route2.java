@@ -360,7 +360,7 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
 
     public final boolean isStartRestricted()
     {
-        if (status != 3 || endAllowed)
+        if (status != 3 || startAllowed)
         {
             return false;
         }
@@ -370,7 +370,7 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
 
     public final boolean isEndRestricted()
     {
-        if (status != 3 || startAllowed)
+        if (status != 3 || endAllowed)
         {
             return false;
         }

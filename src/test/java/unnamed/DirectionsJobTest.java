@@ -113,13 +113,7 @@ public class DirectionsJobTest extends MidletTestBase {
     @Test
     public void fromAndToTypedIntoTheFormGiveARoute() throws Exception {
         final NavigationController hub = controller();
-        final CommandMenu menu = (CommandMenu) field(NavigationController.class, "commandMenu").get(hub);
-        assertTrue(((Vector<?>) field(CommandMenu.class, "items").get(menu)).contains(CommandMenu.secondaryCommand));
-        final DirectionsWizard form = new DirectionsWizard(null, mapView(),
-                (LocationReporter) field(NavigationController.class, "reporter").get(hub), hub.canvas,
-                (LocationReporter) field(NavigationController.class, "notifier").get(hub), menu,
-                DirectionsWizard.computeOptionMask());
-        onUiThread(() -> form.setDirectionsMessage(null));
+        final DirectionsWizard form = directionsForm(hub);
         // The start row, its typing row, the text; then the end row likewise.
         onUiThread(() -> {
             ScreenInput.down(form);
@@ -156,6 +150,33 @@ public class DirectionsJobTest extends MidletTestBase {
         assertEquals(3, route.available());
         assertEquals("52.525100,13.369400", route.getBlock(0).getLocation().toString());
         assertEquals("52.520800,13.409500", route.getBlock(2).getLocation().toString());
+    }
+
+    /**
+     * A start that the server can't place is the one the form names and goes back to, when the
+     * answer is handed to the form as MapController2.enqueueItemFront does.
+     */
+    @Test
+    public void aStartThatIsNotFoundIsNamedInTheForm() throws Exception {
+        final DirectionsWizard form = directionsForm(controller());
+        final Route2 route = route("Nowhere Lane", "Riverside Cafe");
+        assertEquals(3, route.status);
+        onUiThread(() -> form.handleRouteResult(route));
+        Object status = field(LocationReporter.class, "statusText").get(field(DirectionsWizard.class, "menuHandler").get(form));
+        assertEquals("Could not find Nowhere Lane", status);
+        assertSame(field(DirectionsWizard.class, "startMarker").get(form), form.root.getActiveChild());
+    }
+
+    /** The directions form as the menu's directions command opens it (MapController2.getDialogState). */
+    private static DirectionsWizard directionsForm(NavigationController hub) throws Exception {
+        final CommandMenu menu = (CommandMenu) field(NavigationController.class, "commandMenu").get(hub);
+        assertTrue(((Vector<?>) field(CommandMenu.class, "items").get(menu)).contains(CommandMenu.secondaryCommand));
+        final DirectionsWizard form = new DirectionsWizard(null, mapView(),
+                (LocationReporter) field(NavigationController.class, "reporter").get(hub), hub.canvas,
+                (LocationReporter) field(NavigationController.class, "notifier").get(hub), menu,
+                DirectionsWizard.computeOptionMask());
+        onUiThread(() -> form.setDirectionsMessage(null));
+        return form;
     }
 
     @Test
