@@ -1158,7 +1158,7 @@ public abstract class Route2 extends Node implements TokenReader, Persistable, M
                                 leg.valid ? leg : null;
 
                             if (StringUtil.isEmpty(
-                                    legs[legIndex].name))
+                                    leg.name))
                             {
                                 hasAllNames = false;
                             }
