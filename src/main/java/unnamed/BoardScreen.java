@@ -647,7 +647,7 @@ public final class BoardScreen extends BaseScreen implements SessionListener {
    @Override
    public final void onPause() {
       if(this.playView != null) {
-         this.playView.resumeRendering();
+         this.playView.pauseRendering();
       }
 
    }
@@ -655,7 +655,7 @@ public final class BoardScreen extends BaseScreen implements SessionListener {
    @Override
    public final void onResume3() {
       if(this.playView != null) {
-         this.playView.pauseRendering();
+         this.playView.resumeRendering();
       }
 
    }
