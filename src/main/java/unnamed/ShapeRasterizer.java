@@ -880,7 +880,7 @@ public final class ShapeRasterizer {
                     // round caps and joins stamp a circle outline built once per stroke
                     int width2 = Math.max(stroker.strokeExtent.c + 0x8000 >> 16,
                             stroker.strokeExtent.b + 0x8000 >> 16);
-                    Outline rectPath = Outline.rect(0 - width2, 0 - width2, width2 * 2, width2 * 2);
+                    Outline rectPath = Outline.chamferedRect(0 - width2, 0 - width2, width2 * 2, width2 * 2);
 
                     stroker.pointB.b = 0;
                     stroker.pointB.c = 0;
