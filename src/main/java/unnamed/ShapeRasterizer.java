@@ -1284,6 +1284,7 @@ public final class ShapeRasterizer {
                 scratch.trimEdges();
                 scratch.rightEdges = null;
             }
+            transform = savedTransform;
         }
 
     }
