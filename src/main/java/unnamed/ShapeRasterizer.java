@@ -862,6 +862,7 @@ public final class ShapeRasterizer {
                 }
                 dasher.activeCapacity = lineWidth;
 
+                int fillRule = fillMode;
                 fillMode = 1;
                 currentPaint = strokePaint;
                 currentPaint.setTransform(savedTransform);
@@ -1280,6 +1281,7 @@ public final class ShapeRasterizer {
                     }
                 }
                 sweepEdges(scratch.rightEdges);
+                fillMode = fillRule;
                 resetActiveEdges2();
                 scratch.trimEdges();
                 scratch.rightEdges = null;
