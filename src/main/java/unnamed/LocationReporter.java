@@ -1118,19 +1118,19 @@ public final class LocationReporter
     public int getGameActionFor(Object canvas, int key) {
         if (altArrowKeysEnabled) {
             if (key == altLeftKey) {
-                return 1;
-            }
-
-            if (key == altRightKey) {
-                return 6;
-            }
-
-            if (key == altUpKey) {
                 return 2;
             }
 
-            if (key == altDownKey) {
+            if (key == altRightKey) {
                 return 5;
+            }
+
+            if (key == altUpKey) {
+                return 1;
+            }
+
+            if (key == altDownKey) {
+                return 6;
             }
         }
 

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,18 +19,22 @@ import org.microemu.MIDletBridge;
  * result or a route step shown on the map.
  */
 public class MyLocationJobTest extends MidletTestBase {
-    /** Starts the MIDlet on a Motorola phone, which gives the MIDlet its cell id and area. */
+    /**
+     * Starts the MIDlet on a Motorola phone, which gives the MIDlet its cell id and area, and
+     * whose keys 'j', 'i', 'l' and 'k' are also left, up, right and down.
+     */
     @BeforeClass
     public static void startMidlet() throws Exception {
         System.setProperty("CellID", "1235");
         System.setProperty("LocAreaCode", "56");
-        MidletTestBase.startMidlet("PlatformID: Motorola-V3\n");
+        MidletTestBase.startMidlet("PlatformID: Motorola-V3\nAltArrowKeys: 106,105,108,107\n");
     }
 
     @AfterClass
     public static void forgetDevice() {
         System.clearProperty("CellID");
         System.clearProperty("LocAreaCode");
+        LocationReporter.altArrowKeysEnabled = false;
     }
 
     @Test
@@ -68,6 +74,18 @@ public class MyLocationJobTest extends MidletTestBase {
         waitFor("the map on the device position again", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
     }
 
+    @Test
+    public void alternativeArrowKeysPanAsTheArrows() throws Exception {
+        final NavigationController hub = controller();
+        waitFor("a fix", () -> hub.isGpsActive());
+        Canvas keypad = (Canvas) current();
+        int[] arrows = {Canvas.LEFT, Canvas.UP, Canvas.RIGHT, Canvas.DOWN};
+        for (int i = 0; i < arrows.length; i++) {
+            assertEquals("key " + "jilk".charAt(i), panFromTheDevicePosition(keypad.getKeyCode(arrows[i])),
+                    panFromTheDevicePosition("jilk".charAt(i)));
+        }
+    }
+
     /**
      * A search result or a route step shown on the map ends the following as panning
      * does, so the next tick leaves the map on it; '0' follows the phone again.
@@ -102,6 +120,15 @@ public class MyLocationJobTest extends MidletTestBase {
         assertEquals("step 2 on the map", route.getBlock(1).getLocation().toString(), map.currentMapPoint().toString());
         press('0');
         waitFor("the map on the device position again", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
+    }
+
+    /** Follows the phone again with '0', then presses the key and returns where the map went. */
+    private static String panFromTheDevicePosition(int key) throws Exception {
+        MapService map = mapView();
+        press('0');
+        waitFor("the map on the device position", () -> map.currentMapPoint().toString().equals("52.520000,13.405000"));
+        press(key);
+        return map.currentMapPoint().toString();
     }
 
     /** The position of the best location provider. */
