@@ -702,6 +702,7 @@ public final class LocationReporter
                     if (FileStorage.checkFilePermission(this.midlet) != 1) {
                         this.store = previous;
                         logDirectoryStatus("JSR 75 NOT SUPPORTED");
+                        return result;
                     }
 
                     // move the old records into the file store
