@@ -201,10 +201,9 @@ public class LazyAdapterBenifits extends BaseAdapter {
 				holder.title_txt.setText(mpositive.get(position).getTitl());
 			}
 
-			// An empty rating shows all ten images as unfilled checkboxes for every position. No
-			// number is parsed, so an empty string is the only text rating that avoids the parse
-			// below.
-			if (mpositive.get(position).getrat().equals("")) {
+			// An empty rating, or one below 1, shows all ten images as unfilled checkboxes for
+			// every position. A text rating other than the empty string is parsed, as below.
+			if (mpositive.get(position).getrat().equals("") || Integer.parseInt(mpositive.get(position).getrat()) < 1) {
 
 				holder.img1.setBackgroundResource(R.drawable.checkbox);
 				holder.img2.setBackgroundResource(R.drawable.checkbox);
@@ -946,9 +945,8 @@ public class LazyAdapterBenifits extends BaseAdapter {
 
 			else {
 
-				// This branch is reached by any parsed rating outside 1 to 25: zero, negative
-				// numbers and anything above 25. It fills all ten images, exactly as the 23 to 25
-				// band does. So a rating of 0 and a rating of 25 look the same.
+				// This branch is reached by any parsed rating above 25. It fills all ten images,
+				// exactly as the 23 to 25 band does.
 				if (position == 0 || position == 5 || position == 10) {
 					holder.img1.setBackgroundResource(R.drawable.red_btn);
 					holder.img2.setBackgroundResource(R.drawable.red_btn);

@@ -183,14 +183,14 @@ public class LazyAdapterPositive extends BaseAdapter {
 			position = position % 5;
 
 			// The rating is matched as exact text, one branch for each value "1" to "10". An empty
-			// string clears all ten boxes. Any other non-empty text, such as "11", "03" or " 3",
-			// falls to the last else and fills all ten.
-			if(entry.getrat().equals(""))
+			// string or "0" clears all ten boxes. Any other non-empty text, such as "11", "03" or
+			// " 3", falls to the last else and fills all ten.
+			if(entry.getrat().equals("") || entry.getrat().equals("0"))
 			{
 				// Every branch sets all ten boxes, not only the filled ones. A recycled row still
 				// carries the backgrounds of the row it last showed, so setting only the filled
-				// boxes would leave an earlier row's colour behind. Here, with an empty rating,
-				// all ten get the checkbox drawable.
+				// boxes would leave an earlier row's colour behind. Here, with an empty or zero
+				// rating, all ten get the checkbox drawable.
 				holder.img1.setBackgroundResource(R.drawable.checkbox);
 				holder.img2.setBackgroundResource(R.drawable.checkbox);
 				holder.img3.setBackgroundResource(R.drawable.checkbox);
@@ -902,7 +902,7 @@ public class LazyAdapterPositive extends BaseAdapter {
 
 				else {
 
-					// Reached for any non-empty rating that is not exactly one of "1" to "10". It
+					// Reached for any rating other than "", "0" and exactly one of "1" to "10". It
 					// draws the full ten-box bar, the same as "10". Example: "12" at position 0
 					// shows ten red boxes.
 					if (position == 0 || position == 5 || position == 10) {

@@ -8,6 +8,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The deals tab, the strains tab and a strain's page, as the tab bar opens them. */
 public class DealsAndStrainsTest extends ServerTestBase {
@@ -160,6 +162,38 @@ public class DealsAndStrainsTest extends ServerTestBase {
 		// it opens on the photo tapped, full size
 		assertEquals("http://media.strainmap.example/disp/blue-dream-jar.png",
 				g.getSelectedView().findViewById(R.id.image).getTag());
+	}
+
+	@Test
+	public void strainPageShowsNoBoxFilledForABenefitOrEffectNoReviewerNamed() {
+		// the rating the strains tab passes on with the strain tapped
+		Constant.setStrainRat("4.4");
+		Starin_detail_new a = openStrain("1", "Blue Dream");
+		ListView list = a.findViewById(R.id.d_list_view);
+		// the benefits in the page's header, highest first: no reviewer named the last one
+		ListView benefits = null;
+		for (int i = 0; benefits == null; i++) {
+			benefits = find(list.getAdapter().getView(i, null, list), ListView.class);
+		}
+		View last = benefits.getAdapter().getView(benefits.getAdapter().getCount() - 1, null, benefits);
+		assertEquals("Appetite", ((TextView) last.findViewById(R.id.txtmark_title)).getText().toString());
+		assertEquals(R.drawable.checkbox, background(last, R.id.dl_image_rating_up));
+		assertEquals(R.drawable.checkbox, background(last, R.id.dl_image_rating_up8));
+
+		// the positive effects: no reviewer named "Sleepy"
+		View button = a.findViewById(R.id.positv_mark);
+		assertTrue(button.isShown());
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		ListView effects = ShadowDialog.getLatestDialog().findViewById(R.id.d_list_view_sialog);
+		View sleepy = effects.getAdapter().getView(3, null, effects);
+		assertEquals("Sleepy", ((TextView) sleepy.findViewById(R.id.txtmark_title)).getText().toString());
+		assertEquals(R.drawable.checkbox, background(sleepy, R.id.dl_image_rating_up));
+	}
+
+	/** The drawable resource a view's background was made from. */
+	private static int background(View row, int id) {
+		return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
 	/** The first view of a type in a view tree, or null. */
