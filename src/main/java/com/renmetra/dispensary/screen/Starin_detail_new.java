@@ -2121,11 +2121,11 @@ OnTouchListener, OnScrollListener
 
 			Gallery g = (Gallery) dialog.findViewById(R.id.gallery);
 
-			g.setSelection(index, true);
-
 			LazyAdapterForStrainPhoto strainPhotoAdapter = new LazyAdapterForStrainPhoto(
 					Starin_detail_new.this, mgallarylarge, index);
 			g.setAdapter(strainPhotoAdapter);
+
+			g.setSelection(index, true);
 
 			dialog.show();
 

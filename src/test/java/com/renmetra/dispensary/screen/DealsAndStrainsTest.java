@@ -165,6 +165,33 @@ public class DealsAndStrainsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void strainPagePhotoOpensTheViewerOnThatPhoto() {
+		// the rating the strains tab passes on with the strain tapped
+		Constant.setStrainRat("4.4");
+		Starin_detail_new a = openStrain("1", "Blue Dream");
+		ListView list = a.findViewById(R.id.d_list_view);
+		// scrolled down to the photos strip in the page's header
+		Gallery strip = null;
+		int row = 0;
+		while ((strip = find(list.getAdapter().getView(row, null, list), Gallery.class)) == null) {
+			row++;
+		}
+		list.setSelection(row);
+		Gallery shown = strip;
+		waitFor("the photos strip", () -> shown.getChildCount() > 1);
+		View photo = strip.getChildAt(1 - strip.getFirstVisiblePosition());
+		assertTrue(photo.isShown());
+		strip.performItemClick(photo, 1, 1);
+
+		Gallery g = ShadowDialog.getLatestDialog().findViewById(R.id.gallery);
+		waitFor("the viewer", () -> g.getSelectedView() != null);
+		// it opens on the photo tapped, in that photo's place
+		assertEquals(1, g.getSelectedItemPosition());
+		assertEquals("http://media.strainmap.example/disp/blue-dream-jar.png",
+				g.getSelectedView().findViewById(R.id.image).getTag());
+	}
+
+	@Test
 	public void strainPageShowsNoBoxFilledForABenefitOrEffectNoReviewerNamed() {
 		// the rating the strains tab passes on with the strain tapped
 		Constant.setStrainRat("4.4");
