@@ -1,8 +1,11 @@
 /*
  * Stand-in for the dispensary app's web service (the real one can't be had). It answers every
  * request the app makes, from the records in dispensary-data.txt, on 127.0.0.1 (port 80 by
- * default, as the app's URLs name). The app's *.example host names reach it through the hosts
- * file next to this package: java -Djdk.net.hosts.file=stubs/dispensary-server/hosts ...
+ * default, as the app's http URLs name, and over TLS on 443, as its https URLs name, or
+ * -Ddispensary.tlsPort=...). The app's *.example host names reach it through the hosts file next
+ * to this package, and its certificate (dispensary.p12, self-signed for those names) is trusted
+ * through that keystore: java -Djdk.net.hosts.file=stubs/dispensary-server/hosts
+ * -Djavax.net.ssl.trustStore=stubs/dispensary-server/dispensary.p12 -Djavax.net.ssl.trustStorePassword=stand-in ...
  *
  * Start it on its own:  java -cp target/classes stubs.dispensary.DispensaryServer [port] [data file]
  * or in a test:         DispensaryServer s = DispensaryServer.start(80); ... s.stop();
@@ -11,7 +14,11 @@ package stubs.dispensary;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,20 +27,30 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The stand-in web service: HTTP on 127.0.0.1, routed by path and query, whatever the host. */
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/** The stand-in web service: HTTP and HTTPS on 127.0.0.1, routed by path and query, whatever the host. */
 public class DispensaryServer {
 
     /** Where the data file lies, relative to the project root (or set -Ddispensary.data=...). */
     public static final String DEFAULT_DATA = "stubs/dispensary-server/dispensary-data.txt";
+
+    /** The TLS key and its self-signed certificate for the hosts file's names (password "stand-in"). */
+    public static final String KEYSTORE = "stubs/dispensary-server/dispensary.p12";
 
     private static final Pattern SOAP_ACTION = Pattern.compile("Body[^>]*>\\s*<(?:[\\w-]+:)?([\\w-]+)");
     private static final Pattern SOAP_FIELD = Pattern.compile("<([A-Za-z_][\\w-]*)\\b[^>]*>([^<]*)</\\1>");
@@ -59,7 +76,10 @@ public class DispensaryServer {
     private final DispensaryData data;
     private final Feeds feeds;
     private final HttpServer http;
+    private final HttpsServer https;
     private final ExecutorService pool;
+    /** The files (last part of the path) asked for over plain HTTP. */
+    private final Set<String> clear = ConcurrentHashMap.newKeySet();
 
     private DispensaryServer(int port, DispensaryData data) throws IOException {
         this.data = data;
@@ -72,23 +92,48 @@ public class DispensaryServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
+        this.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("dispensary.tlsPort", 443)), 16);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.setExecutor(pool);
+        https.createContext("/", this::handle);
     }
 
-    /** Starts the service on 127.0.0.1:port with the default data file. */
+    private static SSLContext tls() throws IOException {
+        char[] password = "stand-in".toCharArray();
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("cannot use " + KEYSTORE, e);
+        }
+    }
+
+    /** Starts the service on 127.0.0.1:port (and TLS on 443) with the default data file. */
     public static DispensaryServer start(int port) throws IOException {
         return start(port, Paths.get(System.getProperty("dispensary.data", DEFAULT_DATA)));
     }
 
-    /** Starts the service on 127.0.0.1:port with the given data file (read afresh). */
+    /** Starts the service on 127.0.0.1:port (and TLS on 443) with the given data file (read afresh). */
     public static DispensaryServer start(int port, Path dataFile) throws IOException {
         DispensaryServer s = new DispensaryServer(port, DispensaryData.load(dataFile));
         s.http.start();
+        s.https.start();
         return s;
     }
 
     /** The records behind the service (with what the app has sent so far). */
     public DispensaryData data() {
         return data;
+    }
+
+    /** Whether a request for this file (e.g. "ws_new.php") came over plain HTTP, not TLS. */
+    public boolean askedInClear(String file) {
+        return clear.contains(file);
     }
 
     /** The port it listens on. */
@@ -99,6 +144,7 @@ public class DispensaryServer {
     /** Stops the service. */
     public void stop() {
         http.stop(0);
+        https.stop(0);
         pool.shutdownNow();
     }
 
@@ -106,7 +152,8 @@ public class DispensaryServer {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("dispensary.port", "80"));
         Path file = Paths.get(args.length > 1 ? args[1] : System.getProperty("dispensary.data", DEFAULT_DATA));
         DispensaryServer s = start(port, file);
-        System.out.println("Dispensary stand-in web service on http://127.0.0.1:" + s.port() + "/ (data " + file + ")");
+        System.out.println("Dispensary stand-in web service on http://127.0.0.1:" + s.port() + "/ and https://127.0.0.1:"
+                + s.https.getAddress().getPort() + "/ (data " + file + ")");
     }
 
     // ---- requests ----
@@ -115,6 +162,9 @@ public class DispensaryServer {
         try {
             String path = ex.getRequestURI().getPath();
             String file = path.substring(path.lastIndexOf('/') + 1);
+            if (!(ex instanceof HttpsExchange)) {
+                clear.add(file);
+            }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String lower = file.toLowerCase();
             if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {

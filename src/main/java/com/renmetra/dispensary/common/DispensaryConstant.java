@@ -24,21 +24,21 @@ public class DispensaryConstant {
 	public static int map_flag = 0;
 
 	/** Dispensaries near a position: + "latitude=..&longitude=..&page=N". */
-	public static String DISPENSARY_LIST = "http://www.listings.example/menu_new_json.php?dispensaries=3&";
+	public static String DISPENSARY_LIST = "https://www.listings.example/menu_new_json.php?dispensaries=3&";
 
 	/** Dispensaries found by name or zip: + "keyword=..&latitude=..&longitude=..&page=N". */
-	public static String DISPENSARY_SEARCH = "http://www.listings.example/menu_new_json.php?search=3&";
+	public static String DISPENSARY_SEARCH = "https://www.listings.example/menu_new_json.php?search=3&";
 
 	/** One dispensary: + "dispensary_id=..&latitude=..&longitude=..". */
-	public static String DISPENSARY_DETAILS = "http://www.listings.example/menu_new_json.php?dispensary-detail=3&";
+	public static String DISPENSARY_DETAILS = "https://www.listings.example/menu_new_json.php?dispensary-detail=3&";
 
 	/** Reviews of one dispensary: + "dispensary_id=..". */
 	public static String DISPENSARY_REVIEWS = "http://www.listings.example/menu_new_json.php?dispensary-reviews=3&";
 
 	/** Doctors and clinics near a position: + "latitude=..&longitude=..&clinic_name=..&state=..". */
-	public static String DOCTORS_CLINIC_LIST = "http://www.listings.example/menu_new_json.php?clinics=3&";
+	public static String DOCTORS_CLINIC_LIST = "https://www.listings.example/menu_new_json.php?clinics=3&";
 
 	/** Posting a dispensary review (SOAP, like the strain review). */
-	public static String LISTING_REVIEW_URL = "http://reviews.example/ws_new.php#";
+	public static String LISTING_REVIEW_URL = "https://reviews.example/ws_new.php#";
 	public static String LISTING_REVIEW_ACTION = "urn:quote5#review_dispensary";
 }

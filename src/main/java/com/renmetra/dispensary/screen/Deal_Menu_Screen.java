@@ -481,7 +481,7 @@ private ImageButton btn_addtocontact;
 
 							// The maps URL joins both geocoded addresses, newlines included,
 							// without URL encoding.
-							String strurl = "http://maps.google.com/maps?saddr= "
+							String strurl = "https://maps.google.com/maps?saddr= "
 									+ addressList[0] + "&daddr="
 									+ addressList1[0] + "&dirflg=d";
 
@@ -1089,7 +1089,7 @@ private ImageButton btn_addtocontact;
 								+ addressList1[0]);
 					}
 
-					String strurl = "http://maps.google.com/maps?saddr= "
+					String strurl = "https://maps.google.com/maps?saddr= "
 							+ addressList[0] + "&daddr="
 							+ addressList1[0] + "&dirflg=d";
 

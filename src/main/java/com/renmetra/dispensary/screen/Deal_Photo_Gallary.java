@@ -723,7 +723,7 @@ public class Deal_Photo_Gallary extends Activity implements
 				}
 				// Neither address is URL-encoded, and both keep their trailing "\n" separators
 				// when passed to Uri.parse.
-				String strurl = "http://maps.google.com/maps?saddr= "
+				String strurl = "https://maps.google.com/maps?saddr= "
 						+ addressList[0] + "&daddr=" + addressList1[0]
 						+ "&dirflg=d";
 				System.out.println("strurl" + strurl);
@@ -1328,7 +1328,7 @@ public class Deal_Photo_Gallary extends Activity implements
 													+ addressList1[0]);
 								}
 
-								String strurl = "http://maps.google.com/maps?saddr= "
+								String strurl = "https://maps.google.com/maps?saddr= "
 										+ addressList[0]
 										+ "&daddr="
 										+ addressList1[0] + "&dirflg=d";

@@ -613,7 +613,7 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 							
 							// dirflg=d asks Google Maps for driving directions. saddr is the
 							// device-side address and daddr is the dispensary address.
-							String strurl = "http://maps.google.com/maps?saddr= "
+							String strurl = "https://maps.google.com/maps?saddr= "
 									
 
 									+ addressList[0]
@@ -1116,7 +1116,7 @@ public class Deal_tb_Dailydeal extends Activity implements OnClickListener {
 										System.out.println("addtess list update   " + addressList1[0]);
 									}
 									
-									String strurl = "http://maps.google.com/maps?saddr= "
+									String strurl = "https://maps.google.com/maps?saddr= "
 											
 
 											+ addressList[0]

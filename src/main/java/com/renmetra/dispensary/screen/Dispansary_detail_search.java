@@ -559,7 +559,7 @@ public class Dispansary_detail_search extends Activity implements View.OnClickLi
 				System.out.println("addtess list update   " + destination1[0]);
 			}
 
-			String strurl = "http://maps.google.com/maps?saddr= " + source[0] + "&daddr=" + destination1[0] + "&dirflg=d";
+			String strurl = "https://maps.google.com/maps?saddr= " + source[0] + "&daddr=" + destination1[0] + "&dirflg=d";
 			System.out.println("strurl" + strurl);
 			Uri uri = Uri.parse(strurl);
 

@@ -448,7 +448,7 @@ public class Dispensary_Deal  extends Activity implements android.view.View.OnCl
 		public void run() {
 			// The URL is rebuilt on every run, so it uses the current pageno and the stored
 			// coordinates.
-			dealLink = "http://www.deals.example/menu_new.php?deal=3" +
+			dealLink = "https://www.deals.example/menu_new.php?deal=3" +
 					"&page=" + pageno + "&lat=" + DispensaryConstant.latitude +"&lon=" + DispensaryConstant.longitude;
 			// This checks only for a connected active network. A server that cannot be reached
 			// still goes through the request and ends in OnFailure.

@@ -400,7 +400,7 @@ public class Dispensary_Strain_new extends Activity implements View.OnClickListe
 
 			// The URL is built when the thread runs. It therefore uses pageno and the coordinates
 			// current at that moment, not when the thread was started.
-			strainlink = "http://www.dispensary-listing.example/menu_new.php?strains=3"
+			strainlink = "https://www.dispensary-listing.example/menu_new.php?strains=3"
 					+ "&page=" + pageno + "&lat="
 					+ DispensaryConstant.latitude + "&lon="
 					+ DispensaryConstant.longitude;

@@ -412,7 +412,7 @@ public class Dispensary_Strains extends Activity implements
 	private Runnable MenuPage = new Runnable() {
 		public void run() {
 
-			strainlink = "http://www.strainlocator.example/menu_new.php?strains=3" + "&page="
+			strainlink = "https://www.strainlocator.example/menu_new.php?strains=3" + "&page="
 					+ pageno + "&lat=" + DispensaryConstant.latitude + "&lon="
 					+ DispensaryConstant.longitude;
 

@@ -694,7 +694,7 @@ public class Dispensary_tab_deal extends Activity implements OnClickListener
 
 					// Both addresses go into the URL as plain text without encoding, and Uri.parse
 					// takes the text as given.
-					String strurl = "http://maps.google.com/maps?"+"saddr= "+addressList[0]+"&daddr="+addressList1[0]+"&dirflg=d";
+					String strurl = "https://maps.google.com/maps?"+"saddr= "+addressList[0]+"&daddr="+addressList1[0]+"&dirflg=d";
                    
 					System.out.println("strurl"+strurl);
 					Uri uriface = Uri.parse(strurl);
@@ -1459,7 +1459,7 @@ public class Dispensary_tab_deal extends Activity implements OnClickListener
 												} 
 			                            
 								                 
-												String strurl = "http://maps.google.com/maps?"+"saddr= "+addressList[0]+"&daddr="+addressList1[0]+"&dirflg=d";
+												String strurl = "https://maps.google.com/maps?"+"saddr= "+addressList[0]+"&daddr="+addressList1[0]+"&dirflg=d";
 			                           
 												System.out.println("strurl"+strurl);
 												Uri uriface = Uri.parse(strurl);

@@ -64,7 +64,7 @@ public class LoginActivity extends Activity implements OnClickListener,Runnable{
 	String userId,stats,message;
 	private String StrResp, Enveloped;
 	private static String SOAP_ACTION = "urn:quote5#user_login";
-	private static String URL="http://www.service.example/ws_new.php#";
+	private static String URL="https://www.service.example/ws_new.php#";
 	private static String SOAP_ACTION_pass=" urn:quote5# forget_pass";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

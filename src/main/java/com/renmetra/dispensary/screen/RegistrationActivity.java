@@ -58,7 +58,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
     private boolean flag = false;
 	public static String status, userId, message;
 	private static String SOAP_ACTION = "urn:quote5#user_register";
-	private static String URL = "http://ws.example/ws_new.php#";
+	private static String URL = "https://ws.example/ws_new.php#";
 	private String StrResp,Enveloped;
 	private AlertDialog.Builder builder;
 	public ArrayList<Login> loginData;

@@ -293,7 +293,7 @@ public class ReviewScreen extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.d_btn_direction:
-			String strurl = "http://maps.google.com/maps?saddr=" + DispensaryConstant.latitude + ","
+			String strurl = "https://maps.google.com/maps?saddr=" + DispensaryConstant.latitude + ","
 					+ DispensaryConstant.longitude + "&daddr=" + dlat + "," + dlong + "&dirflg=d";
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strurl)));

@@ -239,7 +239,7 @@ OnTouchListener, OnScrollListener
 			pd = ProgressDialog.show(Starin_detail_new.this, "Please wait",
 					"Loading...", true, false);
 			// get menu page
-			strainlink = "http://www.dispensary-menu.example/menu_new.php?strain-reviews=3&strainId=" + dis_id + "&lat=" +
+			strainlink = "https://www.dispensary-menu.example/menu_new.php?strain-reviews=3&strainId=" + dis_id + "&lat=" +
 					DispensaryConstant.latitude + "&lon=" + DispensaryConstant.longitude;
 			System.out.println("Latitude And Latitude of Current Location is here : " + strainlink);
 			Thread callHomePage = new Thread(null, MenuPage, "Menu Page");

@@ -671,7 +671,7 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 					}
 					// Both geocoded addresses go into the maps query as the start and destination,
 					// with driving directions requested.
-					String    strurl  =  "http://maps.google.com/maps?saddr= "+addressList[0]+"&daddr="+addressList1[0] +"&dirflg=d";
+					String    strurl  =  "https://maps.google.com/maps?saddr= "+addressList[0]+"&daddr="+addressList1[0] +"&dirflg=d";
 
 					System.out.println("strurl"+strurl);
 					Uri uriface = Uri.parse(strurl);
@@ -1659,7 +1659,7 @@ public class Strain_Menu_screen extends Activity implements OnClickListener {
 										
 										System.out.println("addtess list update   "+addressList1[0]);
 									}
-									String    strurl  =  "http://maps.google.com/maps?saddr= "+addressList[0]+"&daddr="+addressList1[0] +"&dirflg=d";
+									String    strurl  =  "https://maps.google.com/maps?saddr= "+addressList[0]+"&daddr="+addressList1[0] +"&dirflg=d";
 
 									System.out.println("strurl"+strurl);
 									Uri uriface = Uri.parse(strurl);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class Strain_Photo_Upload extends Activity implements View.OnClickListener {
 
-	public static String URL = "http://reviews.example/ws_new.php#";
+	public static String URL = "https://reviews.example/ws_new.php#";
 	public static String SOAP_ACTION = "urn:quote5#upload_strain_photo";
 
 	private static final int PICK_FROM_CAMERA = 1;

@@ -318,7 +318,7 @@ public class Strain_detail extends Activity implements AdapterView.OnItemSelecte
 			pd = ProgressDialog.show(Strain_detail.this, "Please wait",
 					"Loading...", true, false);
 
-			strainlink = "http://www.strainreviews.example/menu_new.php?strain-reviews=3&strainId="
+			strainlink = "https://www.strainreviews.example/menu_new.php?strain-reviews=3&strainId="
 					+ Uri.encode(dis_id)
 					+ "&lat="
 					+ DispensaryConstant.latitude

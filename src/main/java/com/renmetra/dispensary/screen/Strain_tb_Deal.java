@@ -606,7 +606,7 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 						// the dispensary's geocoded address, and dirflg=d requests driving
 						// directions. Both addresses are concatenated into the link without
 						// encoding.
-						strurl = "http://maps.google.com/maps?saddr= "+addressList[0]+"&daddr="+addressList1[0]+"&dirflg=d";	
+						strurl = "https://maps.google.com/maps?saddr= "+addressList[0]+"&daddr="+addressList1[0]+"&dirflg=d";	
 						System.out.println("strurl"+strurl);
 				
 				Uri uriface = Uri.parse(strurl);
@@ -1126,7 +1126,7 @@ public class Strain_tb_Deal extends Activity implements View.OnClickListener
 											addressList1[i] = addressList1[i];	
 											System.out.println("addtess list update   "+addressList1[i]);
 										}
-										strurl = "http://maps.google.com/maps?saddr= "+addressList[0]+"&daddr="+addressList1[0]+"&dirflg=d";	
+										strurl = "https://maps.google.com/maps?saddr= "+addressList[0]+"&daddr="+addressList1[0]+"&dirflg=d";	
 										System.out.println("strurl"+strurl);
 								
 								Uri uriface = Uri.parse(strurl);

@@ -50,7 +50,7 @@ public class UserReview extends Activity implements OnClickListener, Runnable, O
 {
 	
 	private  boolean flag = false;
-	private static  String URL="http://reviews.example/ws_new.php#";
+	private static  String URL="https://reviews.example/ws_new.php#";
 	private static  String SOAP_ACTION ="urn:quote5#review_strain";
 	private String StrResp,Enveloped;
 	private AlertDialog.Builder builder;

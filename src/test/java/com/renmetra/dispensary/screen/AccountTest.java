@@ -1,6 +1,7 @@
 package com.renmetra.dispensary.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class AccountTest extends ServerTestBase {
 		login(a, "kim", "purple7");
 		confirmAlert("Login Successfully");
 		assertEquals(newId, Constant.getUserId());
+		assertFalse("the password went over plain HTTP", server.askedInClear("ws_new.php"));
 	}
 
 	@Test

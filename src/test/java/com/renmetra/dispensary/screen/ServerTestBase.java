@@ -21,22 +21,46 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.dispensary.DispensaryServer;
 
 /**
  * Runs the app's screens in Robolectric against the stand-in web service, which listens on
- * 127.0.0.1:80; the app's *.example hosts reach it through -Djdk.net.hosts.file (pom argLine).
+ * 127.0.0.1:80 and 443; the app's *.example hosts reach it through -Djdk.net.hosts.file, and its
+ * certificate is trusted through -Djavax.net.ssl.trustStore (pom argLine).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerTestBase.Runner.class)
+// without Conscrypt: put first among the security providers, it stops the JDK's TLS, which the
+// stand-in serves port 443 with in this JVM
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ServerTestBase {
 
 	/** Where the tests stand: downtown Los Angeles (the app's own fallback fix). */
 	static final String LAT = "34.067876", LON = "-118.243961";
 
 	static DispensaryServer server;
+
+	/**
+	 * Robolectric, with the org.apache.http classes taken from httpclient (pom: before android-all),
+	 * not from android-all, whose copies of a few of them can't open httpclient's https connections.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
