@@ -254,7 +254,7 @@ public final class Style {
         this.applyLength(WIDTH, e.getAttribute("width"));
         this.applyLength(HEIGHT, e.getAttribute("height"));
         String bgcolor = e.getAttribute("bgcolor");
-        if (bgcolor != null && parseColor(bgcolor) != -1) {
+        if (bgcolor != null && parseColor(bgcolor) != 0) {
             this.set(BACKGROUND_COLOR, parseColor(bgcolor), RGB);
         }
         String background = e.getAttribute("background");
@@ -264,7 +264,7 @@ public final class Style {
         }
         if ("font".equals(tag)) {
             String color = e.getAttribute("color");
-            if (color != null && parseColor(color) != -1) {
+            if (color != null && parseColor(color) != 0) {
                 this.set(COLOR, parseColor(color), RGB);
             }
             String size = e.getAttribute("size");
@@ -361,7 +361,7 @@ public final class Style {
             String[] parts = split(lower);
             for (int j = 0; j < parts.length; ++j) {
                 for (int i = first; i <= last; ++i) {
-                    if (parseColor(parts[j]) != -1) {
+                    if (parseColor(parts[j]) != 0) {
                         this.set(BORDER_COLOR + i, parseColor(parts[j]), RGB);
                     } else if (parts[j].equals("none") || parts[j].equals("hidden")) {
                         this.set(BORDER_WIDTH + i, 0, PX);
@@ -379,7 +379,7 @@ public final class Style {
                 String part = parts[j].toLowerCase();
                 if (part.startsWith("url(")) {
                     this.applyDeclaration("background-image", parts[j]);
-                } else if (parseColor(part) != -1 || part.equals("transparent")) {
+                } else if (parseColor(part) != 0 || part.equals("transparent")) {
                     this.applyValue(BACKGROUND_COLOR, part);
                 } else if (keyword(part) >= REPEAT && keyword(part) <= NO_REPEAT) {
                     this.set(BACKGROUND_REPEAT, keyword(part), KEYWORD);
@@ -444,7 +444,7 @@ public final class Style {
         if (property == COLOR || property == BACKGROUND_COLOR || (property >= BORDER_COLOR && property < BORDER_COLOR + 4)) {
             if (value.equals("transparent")) {
                 this.set(property, 0, RGB);
-            } else if (parseColor(value) != -1) {
+            } else if (parseColor(value) != 0) {
                 this.set(property, parseColor(value), RGB);
             }
             return;
@@ -562,7 +562,7 @@ public final class Style {
         return whole < 0 || value.startsWith("-") ? (whole << 8) - fraction : (whole << 8) + fraction;
     }
 
-    /** #rgb, #rrggbb, rgb(r,g,b) or a colour name as an opaque colour; -1 if none of them. */
+    /** #rgb, #rrggbb, rgb(r,g,b) or a colour name as an opaque colour; 0 if none of them. */
     public static int parseColor(String value) {
         value = value.trim().toLowerCase();
         try {
@@ -575,7 +575,7 @@ public final class Style {
                 if (hex.length() == 6) {
                     return 0xff000000 | Integer.parseInt(hex, 16);
                 }
-                return -1;
+                return 0;
             }
             if (value.startsWith("rgb(") && value.endsWith(")")) {
                 String inner = value.substring(4, value.length() - 1);
@@ -587,10 +587,10 @@ public final class Style {
                 return 0xff000000 | (r & 0xff) << 16 | (g & 0xff) << 8 | (b & 0xff);
             }
         } catch (RuntimeException e) {
-            return -1;
+            return 0;
         }
         Object named = COLORS.get(value);
-        return named != null ? ((Integer) named).intValue() : -1;
+        return named != null ? ((Integer) named).intValue() : 0;
     }
 
     // ================= queries =================

@@ -49,6 +49,10 @@ public class PagesJobTest extends MidletTestBase {
         Vector<?> history = (Vector<?>) ScreenInput.field(browser, "history");
         HtmlPage index = (HtmlPage) history.elementAt(0);
         waitFor("the help index", () -> find(index, "Getting directions") != null);
+        // The style sheet sets the heading in white on blue.
+        Style heading = ((WrappedText2) find(index, "Help topics")).host.style;
+        assertEquals(0xff1a3c6e, heading.getColor(Style.BACKGROUND_COLOR));
+        assertEquals(0xffffffff, heading.getColor(Style.COLOR));
 
         find(index, "Getting directions").focusIfAble();
         ScreenInput.select(browser);
