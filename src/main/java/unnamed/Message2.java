@@ -32,6 +32,8 @@ public class Message2 {
     private static final int WIRE_START_GROUP = 3;
     private static final int WIRE_END_GROUP = 4;
     private static final int WIRE_FIXED32 = 5;
+    /** The highest tag read: values are held in an array indexed by tag, and no layout comes near it. */
+    private static final int MAX_TAG = 0xffff;
 
     private final CharMap schema;
     /** Values by tag: null, or a Vector of the field's values in order. */
@@ -538,6 +540,9 @@ public class Message2 {
                     throw new EOFException();
                 }
                 break;
+            }
+            if (key >>> 3 > MAX_TAG) {
+                throw new IOException("tag " + (key >>> 3));
             }
             int tag = (int) (key >>> 3);
             int wire = (int) key & 7;

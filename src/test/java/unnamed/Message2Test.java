@@ -58,10 +58,16 @@ public class Message2Test {
     }
 
     @Test
-    public void bodyShorterThanItsLengthIsRejected() {
+    public void bodyShorterThanItsLengthOrAKeyBeyondAnyTagIsRejected() {
         byte[] bytes = sample().toBytes();
         try {
             new Message2(layout()).readFrom(new ByteArrayInputStream(bytes, 0, bytes.length - 3), bytes.length);
+            fail();
+        } catch (IOException expected) {
+        }
+        // A key whose tag is far beyond any layout (here 2^31, negative as an int).
+        try {
+            new Message2(layout()).parse(new byte[] {(byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80, 0x40, 1});
             fail();
         } catch (IOException expected) {
         }
